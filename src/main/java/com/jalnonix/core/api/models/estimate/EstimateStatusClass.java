@@ -1,0 +1,19 @@
+package com.jalnonix.core.api.models.estimate;
+
+import c.c.a.a.w;
+
+/**
+ * Carries a single status. There is no setter, so the value is fixed at construction.
+ */
+public class EstimateStatusClass {
+    @w("status")
+    private Estimate.EstimateStatus status;
+
+    public EstimateStatusClass(Estimate.EstimateStatus status) {
+        this.status = status;
+    }
+
+    public Estimate.EstimateStatus getStatus() {
+        return status;
+    }
+}

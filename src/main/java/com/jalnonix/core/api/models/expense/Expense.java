@@ -1,0 +1,330 @@
+package com.jalnonix.core.api.models.expense;
+
+import android.content.Context;
+
+import c.c.a.a.o;
+import c.c.a.a.p;
+import c.c.a.a.r;
+import c.c.a.a.w;
+import c.c.a.a.y;
+
+import com.jalnonix.core.AppConstants;
+import com.jalnonix.core.api.models.Attachable;
+import com.jalnonix.core.api.models.entity.Entity;
+import com.jalnonix.core.api.models.payment.PaymentMethod;
+import com.jalnonix.core.dates.ApiErrorParser;
+import com.jalnonix.core.data.ValidationException;
+import com.jalnonix.core.util.DateUtils;
+import com.v2msoft.jalnonix.R;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * An expense record. It is Serializable, and its attachment URL is built from the period and id it
+ * holds.
+ */
+@SuppressWarnings("unused")
+@p(ignoreUnknown = true)
+@r(r.a_2.NON_NULL)
+@y({"id", "number", "expenseDate", "period", "concept", "amount", "computablePercentage", "notes", "expenseClass",
+	"creationTime", "modificationTime", "issuer", "expensePayment"})
+public class Expense implements Serializable, Attachable {
+
+	@w("id")
+	private long id;
+
+	@w("number")
+	private String number;
+
+	@w("expenseDate")
+	private String expenseDate;
+
+	@w("period")
+	private String period;
+
+	@w("concept")
+	private String concept;
+
+	@w("amount")
+	private Double amount;
+
+	@w("computablePercentage")
+	private long computablePercentage;
+
+	@w("notes")
+	private String notes;
+
+	@w("expenseClass")
+	private long expenseClass;
+
+	@w("creationTime")
+	private String creationTime;
+
+	@w("modificationTime")
+	private String modificationTime;
+
+	@w("issuer")
+	private Entity issuer;
+
+	@w("expensePayment")
+	private ExpensePayment expensePayment;
+
+	@w("aeatAprovedFileId")
+	private Long aeatAprovedFileId;
+
+	@w("hasAeatAprovedFile")
+	private Boolean hasAeatAprovedFile;
+
+    // Starts an expense dated at the start of today with a computable percentage of 100. Amount is
+    // 0 rather than null, so a default expense gets past the amount check in Validate.
+    public static Expense defaultExpense() {
+        Expense expense = new Expense();
+        expense.setExpenseDate(ApiErrorParser.formatDate(DateUtils.startOfDay(new Date())));
+        expense.setAmount(0d);
+        expense.setComputablePercentage(100);
+        return expense;
+    }
+
+	// Checks the concept first and then the amount, and throws on the first failure only. A zero
+	// amount passes, and so does a concept made only of spaces.
+	public void Validate(Context mContext) throws ValidationException{
+		if(concept==null||concept.isEmpty()){
+			throw new ValidationException(mContext.getString(R.string.error_debes_introducir_un_concepto));
+		}
+		if(amount==null){
+			throw new ValidationException(mContext.getString(R.string.error_debes_introducir_un_importe));
+		}
+	}
+
+	public Expense() {
+		super();
+	}
+
+	// Scalars and strings are copied as references. The payment and the issuer are replaced by
+	// their own clone() results. ExpensePayment.clone is field by field, so the PaymentMethod
+	// inside the payment remains the same object as in the original.
+	@Override
+	public Expense clone() {
+		Expense res = new Expense();
+		res.id = this.id;
+		res.number = this.number;
+		res.expenseDate = this.expenseDate;
+		res.period = this.period;
+		res.concept = this.concept;
+		res.amount = this.amount;
+		res.computablePercentage = this.computablePercentage;
+		res.notes = this.notes;
+		res.expenseClass = this.expenseClass;
+		res.creationTime = this.creationTime;
+		res.modificationTime = this.modificationTime;
+		if( this.expensePayment != null ){
+			res.expensePayment = this.expensePayment.clone();
+		}
+		if( this.issuer != null ){
+			res.issuer = this.issuer.clone();
+		}
+		res.aeatAprovedFileId = this.aeatAprovedFileId;
+		res.hasAeatAprovedFile = this.hasAeatAprovedFile;
+		return res;
+	}
+
+	// Compares every field, including the nested payment and issuer through their own equals. A
+	// null nested value matches only another null.
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) return true;
+		if (o == null || getClass() != o.getClass()) return false;
+
+		Expense expense = (Expense) o;
+
+		if (id != expense.id) return false;
+		if (number != null && !number.equals(expense.number)) return false;
+		if (expenseDate != null ? !expenseDate.equals(expense.expenseDate) : expense.expenseDate != null) return false;
+		if (period != null ? !period.equals(expense.period) : expense.period != null) return false;
+		if (concept != null ? !concept.equals(expense.concept) : expense.concept != null) return false;
+		if (amount != null ? !amount.equals(expense.amount) : expense.amount != null) return false;
+		if (Double.compare(expense.computablePercentage,computablePercentage) != 0) return false;
+		if (notes != null ? !notes.equals(expense.notes) : expense.notes != null) return false;
+		if (Double.compare(expense.expenseClass,expenseClass) != 0) return false;
+		if (creationTime != null ? !creationTime.equals(expense.creationTime) : expense.creationTime != null) return false;
+		if (modificationTime != null ? !modificationTime.equals(expense.modificationTime) : expense.modificationTime != null) return false;
+		if (expensePayment != null ? !expensePayment.equals(expense.expensePayment) : expense.expensePayment != null) return false;
+		if (issuer != null ? !issuer.equals(expense.issuer) : expense.issuer != null) return false;
+		if (aeatAprovedFileId != null ? !aeatAprovedFileId.equals(expense.aeatAprovedFileId) : expense.aeatAprovedFileId != null) return false;
+		if (hasAeatAprovedFile != null ? !hasAeatAprovedFile.equals(expense.hasAeatAprovedFile) : expense.hasAeatAprovedFile != null) return false;
+
+		return true;
+	}
+
+	@w("id")
+	public long getId() {
+		return id;
+	}
+
+	@w("id")
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	@w("number")
+	public String getNumber() {
+		return number;
+	}
+
+	@w("number")
+	public void setNumber(String number) {
+		this.number = number;
+	}
+
+	@w("expenseDate")
+	public String getExpenseDate() {
+		return expenseDate;
+	}
+
+	@w("expenseDate")
+	public void setExpenseDate(String expenseDate) {
+		this.expenseDate = expenseDate;
+	}
+
+	@w("period")
+	public String getPeriod() {
+		return period;
+	}
+
+	@w("period")
+	public void setPeriod(String period) {
+		this.period = period;
+	}
+
+	@w("concept")
+	public String getConcept() {
+		return concept;
+	}
+
+	@w("concept")
+	public void setConcept(String concept) {
+		this.concept = concept;
+	}
+
+	@w("amount")
+	public Double getAmount() {
+		return amount;
+	}
+
+	@w("amount")
+	public void setAmount(Double amount) {
+		this.amount = amount;
+	}
+
+	@w("computablePercentage")
+	public long getComputablePercentage() {
+		return computablePercentage;
+	}
+
+	@w("computablePercentage")
+	public void setComputablePercentage(long computablePercentage) {
+		this.computablePercentage = computablePercentage;
+	}
+
+	@w("notes")
+	public String getNotes() {
+		return notes;
+	}
+
+	@w("notes")
+	public void setNotes(String notes) {
+		this.notes = notes;
+	}
+
+	@w("expenseClass")
+	public long getExpenseClass() {
+		return expenseClass;
+	}
+
+	@w("expenseClass")
+	public void setExpenseClass(long expenseClass) {
+		this.expenseClass = expenseClass;
+	}
+
+	@w("creationTime")
+	public String getCreationTime() {
+		return creationTime;
+	}
+
+	@w("creationTime")
+	public void setCreationTime(String creationTime) {
+		this.creationTime = creationTime;
+	}
+
+	@w("modificationTime")
+	public String getModificationTime() {
+		return modificationTime;
+	}
+
+	@w("modificationTime")
+	public void setModificationTime(String modificationTime) {
+		this.modificationTime = modificationTime;
+	}
+
+	@w("issuer")
+	public Entity getIssuer() {
+		return issuer;
+	}
+
+	@w("issuer")
+	public void setIssuer(Entity issuer) {
+		this.issuer = issuer;
+	}
+
+	public ExpensePayment getExpensePayment() {
+		return expensePayment;
+	}
+
+	public void setExpensePayment(ExpensePayment expensePayment) {
+		this.expensePayment = expensePayment;
+	}
+
+	// A null id leaves the current payment as it is. Any other id replaces the whole payment with
+	// a new one holding only an active method with that id, so any amount or date on the old
+	// payment is dropped.
+	public void setExpensePaymentMethodId(Long id) {
+		if( id == null ) return;
+	
+		this.expensePayment = new ExpensePayment();
+		PaymentMethod paymentMethod = new PaymentMethod();
+		// The id is narrowed with intValue. An id outside the int range wraps, for example
+		// 2147483648 becomes -2147483648.
+		paymentMethod.setId(id.intValue());
+		paymentMethod.setActive(true);
+		this.expensePayment.setPaymentMethod(paymentMethod);
+	}
+
+	@w("aeatAprovedFileId")
+	public Long getAeatAprovedFileId() {
+		return aeatAprovedFileId;
+	}
+
+	@w("aeatAprovedFileId")
+	public void setAeatAprovedFileId(Long aeatAprovedFileId) {
+		this.aeatAprovedFileId = aeatAprovedFileId;
+	}
+
+	@w("hasAeatAprovedFile")
+	public Boolean getHasAeatAprovedFile() {
+		return hasAeatAprovedFile;
+	}
+
+	@w("hasAeatAprovedFile")
+	public void setHasAeatAprovedFile(Boolean hasAeatAprovedFile) {
+		this.hasAeatAprovedFile = hasAeatAprovedFile;
+	}
+
+	// The arguments go in as period and then id, and that order must match the placeholders in
+	// expenseAttachPath.
+	@Override
+	@o
+	public String getAttachUrl() {
+		return String.format(AppConstants.EndpointPaths.expenseAttachPath, period, id);
+	}
+}

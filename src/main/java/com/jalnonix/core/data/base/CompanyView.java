@@ -1,0 +1,52 @@
+package com.jalnonix.core.data.base;
+
+import com.jalnonix.core.api.models.user.Country;
+
+import java.util.List;
+
+/**
+ * Contract for the CompanyView.
+ * Defines the UI operations the presenter can request.
+ */
+public interface CompanyView extends BaseView {
+
+    void clearErrors();
+
+    void showLoading();
+
+    void setName(String value);
+
+    /** Shows the countries to select from. */
+    void showCountries(List<Country> countries, CountryCallback callback);
+
+    /** Callback for country selection. */
+    interface CountryCallback {
+        /**
+         * Receives the country the user chose from the list given to showCountries.
+         */
+        void onSelected(Country country);
+    }
+
+    void setAddress(String str);
+    void setCity(String str);
+    void setPostalCode(String postalCode);
+    void setPhone(String str);
+
+    /**
+     * Each required prompt targets one field. clearErrors is the only reset this contract
+     * declares.
+     */
+    void showNameRequired();
+    void showAddressRequired();
+    void showCityRequired();
+    void setFiscalId(String value);
+
+    void showFiscalIdRequired();
+    void setEmail(String email);
+    void setWebsite(String str);
+    void setCountry(String country);
+    void showCountryRequired();
+    void setFax(String fax);
+    void setRegion(String region);
+    void hideKeyboard();
+}

@@ -1,0 +1,18 @@
+package com.jalnonix.core.service;
+
+import com.jalnonix.core.api.models.ApiError;
+
+/**
+ * Common callback interfaces used by the service layer.
+ */
+public class ApiCallbacks {
+
+    public interface Callback<T> {
+        void onSuccess(T result);
+        /**
+         * resultError may be null. Several callers pass only the throwable.
+         */
+        void onFailure(Throwable exception, ApiError resultError);
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.jalnonix.core.service;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.jalnonix.core.JalnonixApplication;
+import com.jalnonix.core.api.models.BaseResponse;
+import com.jalnonix.core.api.models.application.ApplicationVersion;
+import com.jalnonix.core.network.api.AppVersionApi;
+import com.jalnonix.core.imaging.AppVersionApiHolder;
+
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Asks the API for the latest application version for the installed package and version code,
+ * and stores in the application whether version data was returned.
+ */
+public class AppVersionChecker {
+
+    /**
+     * Once the application flag is set, later calls make no request and report success with null.
+     */
+    public static void checkLatestVersion(Activity activity, final ApiCallbacks.Callback<ApplicationVersion> callback){
+        //Check if flag exists
+        if(JalnonixApplication.getInstance().getFlag()!=null) {
+            // Callers get null both when the check was already done and when the server returned
+            // no data.
+            if(callback!=null){
+                callback.onSuccess(null);
+            }
+        }else{
+            AppVersionApi api = AppVersionApiHolder.getAppVersionApi();
+            try {
+                PackageInfo pInfo;
+                // activity must be non-null. Its package name and version code identify the build
+                // to the API.
+                String packageName = activity.getPackageName();
+                pInfo = activity.getPackageManager().getPackageInfo(packageName, 0);
+                int versionCode = pInfo.versionCode;
+
+                api.checkAppVersion(packageName, versionCode)
+                .R(new h.f_2<BaseResponse<ApplicationVersion>>() {
+                        @Override
+                        public void a(h.d_2<BaseResponse<ApplicationVersion>> call, h.t<BaseResponse<ApplicationVersion>> response) {
+                            ApplicationVersion data = null;
+                            i.a.a_2.a("----- last version response");
+                            if(response.e()){
+                                BaseResponse<ApplicationVersion> resp = response.a();
+                                if(resp!=null && resp.getData()!=null){
+                                    data = resp.getData();
+                                }
+                            }
+                            // setFlag is called with false as well as true, so any completed
+                            // response, even an unsuccessful one, marks the check as done.
+                            JalnonixApplication.getInstance().setFlag((data != null));
+                            if(callback!=null){
+                                callback.onSuccess(data);
+                            }
+                        }
+
+                        @Override
+                        public void b(h.d_2<BaseResponse<ApplicationVersion>> call, Throwable t) {
+                            // Network failures leave the flag unset, so the next call tries again.
+                            if (t instanceof TimeoutException) {
+                                i.a.a_2.e(t, "TimeoutException while getting latest version information");
+                            } else {
+                                i.a.a_2.e(t, "Received error while getting the latest version information");
+                            }
+                            if(callback!=null){
+                                callback.onFailure(t, null);
+                            }
+                        }
+                });
+
+            } catch (PackageManager.NameNotFoundException e) {
+                // A package lookup failure is also reported through onFailure and leaves the flag
+                // unset.
+                i.a.a_2.e(e, "Error retrieving package name and version");
+                if(callback!=null){
+                    callback.onFailure(e, null);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.jalnonix.core.ui.activities;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+import butterknife.b.b_2;
+import butterknife.b.c_2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.v2msoft.jalnonix.R;
+
+public class BaseSelectItemActivity_ViewBinding implements Unbinder {
+    private BaseSelectItemActivity target;
+
+    private View noEntityLayoutView;
+
+    public BaseSelectItemActivity_ViewBinding(final BaseSelectItemActivity target, View source) {
+        this.target = target;
+
+        target.toolbar                = c_2.d(source, R.id.toolbar,                "field 'toolbar'",                Toolbar.class);
+        // The no-entity layout serves both as the noEntityLayout field and as the click target for
+        // onNoItemClicked. The reference is kept so the same view gets both the field and the
+        // listener.
+        noEntityLayoutView =
+            c_2.c(source, R.id.layout_no_entity, "field 'noEntityLayout' and method 'onNoItemClicked'");
+        target.noEntityLayout         = noEntityLayoutView;
+        noEntityLayoutView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View p0) {
+                // A tap anywhere on the no-entity layout returns a null selection with RESULT_OK.
+                target.onNoItemClicked();
+            }
+        });
+        target.no_entity_icon         = c_2.d(source, R.id.no_entity_icon,         "field 'no_entity_icon'",         ImageView.class);
+        target.noEntityLabel          = c_2.d(source, R.id.lbl_no_entity,          "field 'noEntityLabel'",          TextView.class);
+        target.recyclerView           = c_2.d(source, R.id.recyclerview,           "field 'recyclerView'",           RecyclerView.class);
+        target.swipeRefreshLayout     = c_2.d(source, R.id.swipe_refresh_layout,     "field 'swipeRefreshLayout'",       SwipeRefreshLayout.class);
+        target.contentLayout          = c_2.d(source, R.id.layout_content,          "field 'contentLayout'",          ViewGroup.class);
+        target.noContentLayout        = c_2.d(source, R.id.layout_no_content,        "field 'noContentLayout'",        ViewGroup.class);
+        target.noItemsTextView        = c_2.d(source, R.id.tv_no_items_text,        "field 'noItemsTextView'",        TextView.class);
+        target.noItemsImageView       = c_2.d(source, R.id.iv_no_items,               "field 'noItemsImageView'",         ImageView.class);
+        target.floatingActionButton   = c_2.d(source, R.id.floatingButton,            "field 'floatingActionButton'",       FloatingActionButton.class);
+    }
+}

@@ -1,0 +1,71 @@
+package com.jalnonix.core.ui.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.jalnonix.core.ui.fragments.ConfigurationFragment;
+import com.v2msoft.jalnonix.R;
+
+/**
+ * Hosts ConfigurationFragment in the content frame. Sub-screens replace it through
+ * replaceContentFragment, and the home button walks back through them.
+ */
+public class ConfigurationActivity extends BaseActivity {
+
+    @BindView
+    Toolbar toolbar;
+    @BindView
+    FrameLayout content;
+
+    /**
+     * Does nothing once the activity is finishing, so no fragment transaction is started for a
+     * closing activity.
+     */
+    public void replaceContentFragment(Fragment newFragment, String tag) {
+        if (!isFinishing()) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .u(R.id.activity_content, newFragment, tag)
+                    .i(newFragment.getClass().toString())
+                    .l();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_view_invoice);
+
+        ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().t(true);
+
+        // content is bound to activity_content, so this initial fragment sits in the same
+        // container that replaceContentFragment targets.
+        getSupportFragmentManager()
+                .beginTransaction()
+                .t(content.getId(), new ConfigurationFragment())
+                .k();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getSupportFragmentManager().a1();
+                } else {
+                    finish();
+                }
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

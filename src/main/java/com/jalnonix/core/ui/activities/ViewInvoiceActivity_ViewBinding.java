@@ -1,0 +1,36 @@
+package com.jalnonix.core.ui.activities;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.v2msoft.jalnonix.R;
+
+/**
+ * Binds toolbar and the fragment container content for ViewInvoiceActivity. unbind nulls both and
+ * throws if it is called again.
+ */
+public class ViewInvoiceActivity_ViewBinding implements Unbinder {
+  private ViewInvoiceActivity target;
+
+  public ViewInvoiceActivity_ViewBinding(ViewInvoiceActivity target, View source) {
+    this.target = target;
+
+    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.content = Utils.d(source, R.id.activity_content, "field 'content'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    ViewInvoiceActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.content = null;
+  }
+}

@@ -1,0 +1,39 @@
+package com.jalnonix.core.ui.activities;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.v2msoft.jalnonix.R;
+
+/**
+ * Binds the header, logo and name views of WelcomeActivity. unbind clears them once and throws if
+ * called again. The layout must contain all three ids, including when the wizard branch returns
+ * before binding.
+ */
+public class WelcomeActivity_ViewBinding implements Unbinder {
+  private WelcomeActivity target;
+
+  public WelcomeActivity_ViewBinding(WelcomeActivity target, View source) {
+    this.target = target;
+
+    target.layoutHeader = Utils.d(source, R.id.layout_header, "field 'layoutHeader'", ViewGroup.class);
+    target.imageViewLogo = Utils.d(source, R.id.imageViewLogo, "field 'imageViewLogo'", ImageView.class);
+    target.textViewName = Utils.d(source, R.id.textViewName, "field 'textViewName'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    WelcomeActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.layoutHeader = null;
+    target.imageViewLogo = null;
+    target.textViewName = null;
+  }
+}

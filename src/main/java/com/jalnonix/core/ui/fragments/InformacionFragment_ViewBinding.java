@@ -1,0 +1,24 @@
+package com.jalnonix.core.ui.fragments;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.v2msoft.jalnonix.R;
+
+/**
+ * Binds InformacionFragment's single WebView field by its id from the inflated layout.
+ */
+public class InformacionFragment_ViewBinding implements Unbinder
+{
+	private InformacionFragment target;
+
+	public InformacionFragment_ViewBinding( InformacionFragment target, View source )
+	{
+		this.target = target;
+
+		target.web_view = Utils.d( source, R.id.web_view, "field 'web_view'", WebView.class );
+	}
+}

@@ -1,0 +1,177 @@
+package com.jalnonix.core.ui.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.jalnonix.core.api.models.ApiError;
+import com.jalnonix.core.api.models.invoices.footer.InvoiceFooter;
+import com.jalnonix.core.callback.ErrorResultCallback;
+import com.jalnonix.core.data.ValidationException;
+import com.jalnonix.core.service.ApiCallbacks;
+import com.jalnonix.core.service.InvoiceFooterService;
+import com.v2msoft.jalnonix.R;
+
+public class InvoiceFooterFragment extends BaseFragment {
+
+	// bindview
+	@BindView(R.id.titulo) EditText title;
+	@BindView(R.id.description) EditText description;
+	@BindView(R.id.boton_accion) Button boton_accion;
+	private InvoiceFooter currentFooter;
+	private boolean isForIssuedInvoice;
+	private ErrorResultCallback<InvoiceFooter> resultListener = null;
+	private boolean isDialog = false;
+	
+	@Override
+	public View sa(final LayoutInflater inflater,
+			final ViewGroup container, final Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_invoice_footer, container, false);
+		appContext = d9_2().getApplicationContext();
+		ButterKnife.bind(this, rootView);
+		// Both flags default to true when the arguments lack the key, so a bare launch behaves as
+		// a dialog for an issued invoice.
+		isDialog = i9().getBoolean("PARAM_IS_DIALOG", true);
+		isForIssuedInvoice = i9().getBoolean("PARAM_IS_FOR_FACTURA_EMITIDA", true);
+		currentFooter = new InvoiceFooter();
+		if (isDialog){
+			Zb().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		}
+		return rootView;
+	}
+
+	@Override
+	public void Na(final View view, final Bundle savedInstanceState) {
+		super.Na(view, savedInstanceState);
+		showLoading(true);
+		setupDialog();
+		showLoading(false);
+	}
+
+	@Override
+	public void oa(final Bundle savedInstanceState) {
+		super.oa(savedInstanceState);
+	}
+
+	private void setupDialog(){
+		if (actionBar != null){
+			actionBar.v(true);
+		}
+		// style 1: no title
+		hc(1, isForIssuedInvoice? R.style.DialogFragmentStyle : R.style.DialogFragmentStyle_scroll_fr);
+		if (isDialog) {			
+			Zb().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		} else {
+			actionBar.v(true);
+			actionBar.B(0);
+		}
+		
+		boton_accion.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// The footer is rebuilt from the text fields on every click, so validation always
+				// sees the current input and never a stale earlier footer.
+				currentFooter = buildFooter();
+				if (!validate()) return;
+				save(currentFooter);
+			}
+		});
+	}
+	
+	private InvoiceFooter buildFooter() {
+		InvoiceFooter footer = new InvoiceFooter();
+		footer.setTitle(title.getText().toString());
+		footer.setDescription(description.getText().toString());
+		return footer;
+	}
+
+	/**
+	 * Returns false after showing a message: validation messages are shown as given, and any other
+	 * exception gets a generic text.
+	 */
+	private boolean validate(){
+		try {
+			if (currentFooter == null){
+				throw new ValidationException(N9(R.string.error_no_se_ha_podido_recibir_datos_correctamente));
+			}
+
+			currentFooter.Validate(appContext);
+			
+			return true;
+		} catch (ValidationException e) {
+			showError(N9(R.string.Atencion), e.getMessage());
+			return false;
+		} catch (Exception e) {
+			showError(N9(R.string.Atencion), N9(R.string.error_Se_ha_producido_un_error_inesperado));
+			return false;
+		}
+	}
+
+	@Override
+	public void ra(Menu menu, MenuInflater inflater) {
+		super.ra(menu, inflater);
+	}
+
+	public void save(InvoiceFooter footer){
+		try {	
+			showLoading(true);
+			InvoiceFooterService.updateInvoiceFooter(footer, new ApiCallbacks.Callback<InvoiceFooter>() {
+
+				@Override
+				public void onSuccess(InvoiceFooter object) {
+					// A null response counts as a failure: the listener gets onError, then the
+					// user sees the same generic message.
+					if (object == null){
+						showLoading(false);
+						if (resultListener != null) {
+							resultListener.onError(N9(R.string.error_inesperado), null);
+							
+						}
+						showError(N9(R.string.Atencion), N9(R.string.error_inesperado));
+						return;
+					}
+					
+					showLoading(false);
+					final InputMethodManager imm = (InputMethodManager)appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+					// This toggles the soft keyboard rather than hiding it outright.
+					if (imm != null) imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);				
+
+					// The listener is told before the dialog or screen closes, so it receives the
+					// saved footer while this fragment is still attached.
+					if (resultListener != null) {
+						resultListener.onResult(object);
+					}
+					
+					// Dialog mode hides and then drops the dialog; otherwise the whole screen is
+					// left.
+					if (isDialog){
+						Zb().hide();
+						Wb(); // We dont need the fragment anymore
+					}else{
+						exitScreen();
+					}	
+				}
+
+				@Override
+				public void onFailure(Throwable e, ApiError apiError) {
+					showLoading(false);
+					showError(N9(R.string.Atencion), N9(R.string.error_inesperado) + " " + e.getMessage());
+				}
+			});
+		} catch (Exception e) {
+			showError(N9(R.string.Atencion), N9(R.string.error_inesperado) + " " + e.getMessage());	
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.jalnonix.core.ui.fragments.catalogo.products.callbacks;
+
+/**
+ * Callback fired through clearOptions, only when the product-bound form set a listener.
+ */
+public interface OnStockSavedListener {
+
+    void onSaved();
+
+}

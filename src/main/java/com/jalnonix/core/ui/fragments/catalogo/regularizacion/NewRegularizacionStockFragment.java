@@ -1,0 +1,373 @@
+package com.jalnonix.core.ui.fragments.catalogo.regularizacion;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.fragment.app.n;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnTextChanged;
+
+import com.jalnonix.core.adapters.StringSpinnerAdapter;
+import com.jalnonix.core.api.models.product.Product;
+import com.jalnonix.core.data.base.ClientFormView;
+import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.presenters.StockRegularizePresenter;
+import com.jalnonix.core.ui.fragments.BaseProgressFragment;
+import com.jalnonix.core.ui.fragments.catalogo.products.ProductPickerFragment;
+import com.jalnonix.core.ui.fragments.catalogo.products.callbacks.OnStockSavedListener;
+import com.jalnonix.core.ui.fragments.catalogo.regularizacion.listeners.ProductListener;
+import com.google.android.material.textfield.TextInputLayout;
+import com.v2msoft.jalnonix.R;
+
+import java.util.List;
+
+/**
+ * Fragment form screen to perform stock updates of a product.
+ * */
+public class NewRegularizacionStockFragment extends BaseProgressFragment implements ClientFormView,
+        ProductListener {
+
+    @BindView(R.id.textInputLayouArticulo)
+    TextInputLayout textInputLayouArticulo;
+
+    @BindView(R.id.imageViewFindArticulo)
+    ImageView imageViewFindArticulo;
+
+    @BindView(R.id.textInputLayoutCantidad)
+    TextInputLayout textInputLayoutCantidad;
+
+    @BindView(R.id.textInputLayoutComentarios)
+    TextInputLayout textInputLayoutComentarios;
+
+    @BindView(R.id.spinnerRazonRegularizacion)
+    Spinner spinnerRazonRegularizacion;
+
+    @BindView(R.id.linearStockActual)
+    LinearLayout linearStockActual;
+
+    @BindView(R.id.dividerStockActual)
+    View dividerStockActual;
+
+    @BindView(R.id.textInputLayoutStockActual)
+    TextInputLayout textInputLayoutStockActual;
+
+    /* Attributes
+    * ----------------------------------------------------------------------------------------
+    * */
+    private StockRegularizePresenter presenter;
+    private OnStockSavedListener listener;
+    private StringSpinnerAdapter reasonAdapter;
+
+    /**
+     * Called from La after the superclass call; does nothing if the presenter was never created.
+     */
+    private void stopPresenter() {
+        if (presenter != null) presenter.updateView();
+    }
+
+    /* Creation
+    * ----------------------------------------------------------------------------------------
+    * */
+    public static NewRegularizacionStockFragment newInstance() {
+        NewRegularizacionStockFragment fragment = new NewRegularizacionStockFragment();
+        // The presenter is attached before any view exists. sa calls initPresenter again, which
+        // keeps this instance and only attaches the view again.
+        fragment.initPresenter();
+
+        return fragment;
+    }
+
+    public static NewRegularizacionStockFragment newInstanceForProduct(Product product,
+                                                                       OnStockSavedListener listener){
+        NewRegularizacionStockFragment fragment = new NewRegularizacionStockFragment();
+        fragment.initPresenter();
+        // The product and the loaded-with-product flag are set before inflation. The listener is
+        // held only until ta clears it.
+        fragment.presenter.setProduct(product);
+        fragment.presenter.setLoadedWithProduct(true);
+        fragment.listener = listener;
+
+        return fragment;
+    }
+
+    private void initPresenter() {
+        // Keeps an existing presenter so state set by the factory methods survives the second call
+        // from sa.
+        if (presenter == null) presenter = new StockRegularizePresenter();
+        presenter.attachView(this);
+    }
+
+    /* Initialization
+     * ----------------------------------------------------------------------------------------
+     * */
+    @Override
+    public void showCountry(String countryTitle) {
+        textInputLayouArticulo.setHint(countryTitle);
+    }
+
+    @Override
+    public void setVisibility(boolean value) {
+        // All three flags change together, so when false the comments field can be neither tapped
+        // nor focused.
+        textInputLayoutComentarios.getEditText().setClickable(value);
+        textInputLayoutComentarios.getEditText().setFocusableInTouchMode(value);
+        textInputLayoutComentarios.getEditText().setFocusable(value);
+    }
+
+    @Override
+    public void setChecked(boolean isChecked) {
+        // The current stock row and its divider are always shown or hidden together.
+        linearStockActual.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        dividerStockActual.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        textInputLayouArticulo.getEditText().setClickable(active);
+    }
+
+    @Override
+    public void setSwitch(boolean clickable) {
+        spinnerRazonRegularizacion.setClickable(clickable);
+    }
+
+    @Override
+    public void setLabel(String label) {
+        textInputLayoutStockActual.getEditText().setText(label);
+    }
+
+    @Override
+    public void showHint(String hint) {
+        textInputLayouArticulo.setError(hint);
+    }
+
+    @Override
+    public void setEnabledFlag(boolean enabled) {
+        imageViewFindArticulo.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setOptions(List<String> options) {
+        // The adapter is attached only while the spinner has none. Once reasonAdapter exists,
+        // later option lists are ignored, even after the view is recreated.
+        if (spinnerRazonRegularizacion.getAdapter() == null) {
+            if(reasonAdapter == null) {
+                reasonAdapter = new StringSpinnerAdapter(k9(), options);
+            }
+            spinnerRazonRegularizacion.setAdapter(reasonAdapter);
+            if(presenter != null){
+                // Restores the reason position the presenter kept from the spinner listener set in
+                // sa.
+                spinnerRazonRegularizacion.setSelection(presenter.getReasonSpinnerPosition());
+            }
+        }
+    }
+
+    @Override
+    public void setEmail(String email) {
+        // Writes into the article field, which has no text watcher, so the presenter is not
+        // notified back.
+        textInputLayouArticulo.getEditText().setText(email);
+    }
+
+    @Override
+    public void setPhone(String phone) {
+        // Sets the quantity field error; null clears it.
+        textInputLayoutCantidad.setError(phone);
+    }
+
+    @Override
+    public void setRequired(boolean required) {
+        textInputLayoutCantidad.getEditText().setClickable(required);
+        textInputLayoutCantidad.getEditText().setFocusableInTouchMode(required);
+        textInputLayoutCantidad.getEditText().setFocusable(required);
+    }
+
+    public void refreshTitle() {
+       // Skipped when the action bar or the presenter is missing.
+       if(actionBar != null && presenter != null){
+           actionBar.F(presenter.getTitle());
+       }
+    }
+
+    /* Implementation
+     * -----------------------------------------------------------------------------------------
+     * */
+
+    @OnTextChanged(R.id.editTextCantidad)
+    public void onTextCantidadChanged(CharSequence text){
+        if(presenter != null)presenter.setAmount(text);
+    }
+
+    @OnTextChanged(R.id.editTextComentarios)
+    public void onTextComentariosChanged(CharSequence text){
+        if(presenter != null)presenter.setComments(text);
+    }
+
+    /**
+     * Same field as onTextCantidadChanged. The binding calls that one first, then this one, so the
+     * error clears on every edit.
+     */
+    @OnTextChanged(R.id.editTextCantidad)
+    void onTextChangedCantidad(){
+        textInputLayoutCantidad.setError(null);
+    }
+
+    @OnClick(R.id.buttonSave)
+    void onClickSave(){
+        if(presenter != null){
+            presenter.saveOperation();
+        }
+    }
+
+    @Override
+    public int getSelectedIndex() {
+        return spinnerRazonRegularizacion.getSelectedItemPosition();
+    }
+
+    @Override
+    public String getSelectedText() {
+        // Returns the quantity text as typed, which may be empty.
+        return textInputLayoutCantidad.getEditText().getText().toString();
+    }
+
+    @Override
+    public void showInfo(String message) {
+        // Writing here fires the quantity watcher, so setAmount runs and the quantity error is
+        // cleared as well.
+        textInputLayoutCantidad.getEditText().setText(message);
+    }
+
+    @Override
+    public void onPrepare() {
+        super.onStart2();
+    }
+
+    @Override
+    public void onBuild() {
+        super.onStop2();
+    }
+
+    @OnClick(R.id.editTextArticulo)
+    void onClickArticuloText(View view){
+        // Only continues while the article field is clickable, which setActive controls.
+        if(view.isClickable())onClickFindArticulo();
+    }
+
+    @OnClick(R.id.imageViewFindArticulo)
+    void onClickFindArticulo(){
+        if(presenter != null)presenter.onCancel();
+    }
+    @Override
+    public void clearOptions() {
+       // The listener is null when opened through newInstance or after ta has run.
+       if(listener != null){
+           listener.onSaved();
+       }
+    }
+
+    @Override
+    public void showPhone(String message) {
+        DialogUtils2.showAlertDialog(N9(R.string.Atencion), message, k9());
+    }
+
+    @Override
+    public void refreshOptions() {
+        n manager = A9();
+        if(manager != null)manager.Y0();
+    }
+
+    @Override
+    public void focusField() {
+        // Passes this fragment as the ProductListener, so the choice comes back to
+        // onProductSelected.
+        showFragmentInMain(ProductPickerFragment.newInstance(this));
+    }
+
+    @Override
+    public void onProductSelected(Product product) {
+        if(presenter != null){
+            // The product is stored before onDetach is called on the presenter.
+            presenter.setProduct(product);
+            presenter.onDetach();
+        }
+    }
+
+    /* Life cycle
+     * -----------------------------------------------------------------------------------------
+     * */
+
+    @Override
+    public void Ja() {
+        super.Ja();
+        // Runs each time Ja runs, after the superclass call.
+        refreshTitle();
+    }
+
+    @Override
+    public void La() {
+        super.La();
+        stopPresenter();
+    }
+
+    @Override
+    public void Ka(Bundle savedInstanceState) {
+        super.Ka(savedInstanceState);
+
+        // State is saved and restored only through the presenter. Nothing is stored when it is
+        // null.
+        if (presenter != null) presenter.saveState(savedInstanceState);
+    }
+
+    @Override
+    public void ta() {
+        super.ta();
+        // Dropped here so onSaved is not called after this point.
+        listener = null;
+    }
+
+    @Override
+    public void Oa(Bundle bundle) {
+        super.Oa(bundle);
+
+        if (presenter != null) presenter.restoreState(bundle);
+    }
+
+    @Override
+    public View sa(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view =  inflater.inflate(R.layout.fragment_new_regularizacion_stock, container, false);
+        // Fields are bound before initPresenter attaches this fragment again.
+        ButterKnife.c(this, view);
+
+        Cb(true);
+
+        initPresenter();
+
+        spinnerRazonRegularizacion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if(presenter != null){
+                    // Each selection is written back so setOptions can restore it when the view is
+                    // recreated.
+                    presenter.setReasonSpinnerPosition(position);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        return view;
+    }
+}

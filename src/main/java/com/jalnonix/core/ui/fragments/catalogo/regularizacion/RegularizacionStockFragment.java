@@ -1,0 +1,257 @@
+package com.jalnonix.core.ui.fragments.catalogo.regularizacion;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.e_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.jalnonix.core.adapters.ClickableListAdapter;
+import com.jalnonix.core.api.models.product.Product;
+import com.jalnonix.core.api.models.product.StockOperation;
+import com.jalnonix.core.data.base.ProductFormView2;
+import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.presenters.StockOperationPresenter;
+import com.jalnonix.core.ui.activities.MainActivity;
+import com.jalnonix.core.ui.fragments.BaseListFragment;
+import com.jalnonix.core.ui.fragments.RightFilterStockFragment;
+import com.jalnonix.core.ui.fragments.catalogo.products.DetailProductFragment;
+import com.jalnonix.core.ui.fragments.catalogo.regularizacion.adapter.RegularizacionStockAdapter;
+import com.jalnonix.core.ui.fragments.catalogo.regularizacion.listeners.FilterListener;
+import com.jalnonix.core.ui.fragments.catalogo.regularizacion.model.ProductFilter;
+import com.v2msoft.jalnonix.R;
+
+/**
+ * Fragment list screen to show stock operations.
+ *
+ * */
+public class RegularizacionStockFragment extends BaseListFragment<StockOperation>
+        implements ProductFormView2, FilterListener {
+
+    /* View
+     * --------------------------------------------------------------------------------------------
+     * */
+    @BindView(R.id.drawerRightFilter)
+    DrawerLayout drawerRightFilter;
+
+    /* Attributes
+     * --------------------------------------------------------------------------------------------
+     * */
+    private MenuItem filterMenuItem;
+
+    /* Initialization
+     * --------------------------------------------------------------------------------------------
+     * */
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.view_swipetorefresh_recyclerview_fab_right_filter;
+    }
+
+    @Override
+    protected boolean isExtendedFabVisible() {
+        return false;
+    }
+
+    @Override
+    protected boolean isFabShown() {
+        return true;
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.menu_catalogo;
+    }
+
+    @Override
+    protected String getRequestKey() {
+        return "";
+    }
+
+    @Override
+    protected int getNoItemsTextResId() {
+        return R.string.No_elements;
+    }
+
+    @Override
+    protected int getNoItemsImageResId() {
+        return R.drawable.ic_stock_empty;
+    }
+
+    @Override
+    protected ClickableListAdapter<StockOperation, ?> createAdapter() {
+        return new RegularizacionStockAdapter((StockOperationPresenter) presenter, k9());
+    }
+
+    @Override
+    protected StockOperationPresenter createPresenter() {
+        // Returns the existing presenter when there is one, so the createPresenter() calls below
+        // reuse it rather than building a new one.
+        if(presenter == null) return new StockOperationPresenter();
+        return (StockOperationPresenter) presenter;
+    }
+
+    @Override
+    protected void onRecyclerScrolled(View recyclerView, int dx, int dy, int oldDx, int oldDy) {
+        // One branch only when dy exceeds oldDy and the button is shown. Equal values and all
+        // other cases take the else branch.
+        if (dy > oldDy && floatingActionButton.isShown()) {
+            floatingActionButton.l();
+        } else {
+            floatingActionButton.t();
+        }
+    }
+
+    private void setupDrawerListener(){
+        // While the drawer is in the state handled by c, it is locked open and the parent may not
+        // intercept touches. d gives interception back.
+        drawerRightFilter.a(new DrawerLayout.d_2() {
+            @Override
+            public void b(View drawerView, float slideOffset) {
+
+            }
+
+            @Override
+            public void c(View drawerView) {
+                drawerRightFilter.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
+                drawerRightFilter.getParent().requestDisallowInterceptTouchEvent(true);
+
+            }
+
+            @Override
+            public void d(View drawerView) {
+                drawerRightFilter.getParent().requestDisallowInterceptTouchEvent(false);
+
+            }
+
+            @Override
+            public void a(int newState) {
+
+            }
+        });
+    }
+
+    private void showRightFilterFragment() {
+        e_2 activity = d9_2();
+        // The filter fragment is added only when hosted by MainActivity.
+        if (activity != null && activity instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) activity;
+            // Passes this fragment so filter changes come back through onFilterChanged.
+            RightFilterStockFragment rightFilterFragment = RightFilterStockFragment.newInstance(this);
+
+            mainActivity.u6().n()
+                    .u(R.id.rightDrawer, rightFilterFragment,
+                            "FRAGMENT_TAG_RIGHT_FILTER_STOCK").k();
+        }
+    }
+
+    @Override
+    public void onFabClicked() {
+        // Opens the form with no product, so no OnStockSavedListener is set.
+        showFragmentInMain(NewRegularizacionStockFragment.newInstance());
+    }
+
+    @Override
+    public void showStock() {
+        drawerRightFilter.K(Gravity.RIGHT);
+        floatingActionButton.l();
+    }
+
+    @Override
+    public void showPrice() {
+        drawerRightFilter.d(Gravity.RIGHT);
+        DialogUtils2.hideKeyboard(drawerRightFilter);
+        floatingActionButton.t();
+    }
+
+    @Override
+    public void setTaxable(boolean isTaxable) {
+        // ic_filter_off when the flag is true, ic_filter_on when false. Nothing happens before the
+        // menu is built.
+        if(filterMenuItem != null)filterMenuItem.setIcon(isTaxable ? R.drawable.ic_filter_off : R.drawable.ic_filter_on);
+    }
+
+    @Override
+    public void ra(Menu menu, MenuInflater inflater) {
+        super.ra(menu, inflater);
+
+        // When this returns early, filterMenuItem keeps whatever value it had before.
+        if (d9_2() == null || !W9())  return;
+
+        inflater.inflate(R.menu.filter, menu);
+
+        filterMenuItem = menu.findItem(R.id.filter);
+
+        // The presenter is notified only after filterMenuItem is assigned.
+        if (presenter != null) createPresenter().onFilterMenuCreated();
+    }
+
+    @Override
+    public boolean Ca(MenuItem item) {
+        // The filter item is still passed on to the superclass after the presenter call.
+        if (item.getItemId() == R.id.filter) { if (presenter != null) createPresenter().refreshView(); }
+
+        return super.Ca(item);
+    }
+
+    @Override
+    public boolean isEditable() {
+        return drawerRightFilter.C(Gravity.RIGHT);
+    }
+
+    @Override
+    public void setQuantity(int count) {
+        // An int here selects the string-resource overload of makeText, so count must be a
+        // resource id, not a number to display.
+        Toast.makeText(k9(), count,Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onFilterChanged(ProductFilter filter) {
+        if (presenter != null) createPresenter().search(filter);
+    }
+
+    @Override
+    public void setProduct(Product product){
+        showFragmentInMain(DetailProductFragment.newInstanceWithProduct(product));
+    }
+
+    @Override
+    public View sa(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view =  super.sa(inflater, container, savedInstanceState);
+        ButterKnife.c(this, view);
+        // The filter fragment is added and the drawer listener set again on every view creation.
+        Cb(true);
+        showRightFilterFragment();
+        setupDrawerListener();
+        return view;
+    }
+
+    /* Life cycle
+     * -----------------------------------------------------------------------------------------
+     * */
+
+
+    @Override
+    public void Ja() {
+        super.Ja();
+        // Runs an empty query each time Ja runs, after the superclass call.
+        if (presenter != null) presenter.submitQuery("");
+    }
+
+    /* Creation
+     * -----------------------------------------------------------------------------------------
+     * */
+    public static RegularizacionStockFragment newInstance() {
+        return new RegularizacionStockFragment();
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalnonix.core.ui.fragments.chat.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.v2msoft.jalnonix.R;
+
+/**
+ * Binds the bubble's message and time views to the holder.
+ */
+public class ChatSupportViewHolder_ViewBinding implements Unbinder {
+  private ChatSupportViewHolder target;
+
+  public ChatSupportViewHolder_ViewBinding(ChatSupportViewHolder target, View source) {
+    this.target = target;
+
+    target.textViewMessage = Utils.d(source, R.id.textViewMessage, "field 'textViewMessage'", TextView.class);
+    target.textViewTime = Utils.d(source, R.id.textViewTime, "field 'textViewTime'", TextView.class);
+  }
+}

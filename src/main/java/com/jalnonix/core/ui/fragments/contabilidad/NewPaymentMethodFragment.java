@@ -1,0 +1,214 @@
+package com.jalnonix.core.ui.fragments.contabilidad;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.jalnonix.core.AppConstants;
+import com.jalnonix.core.JalnonixApplication;
+import com.jalnonix.core.api.models.ApiError;
+import com.jalnonix.core.api.models.payment.PaymentMethod;
+import com.jalnonix.core.api.models.payment.PaymentMethodType;
+import com.jalnonix.core.callback.ResultCallback;
+import com.jalnonix.core.dialogs.DialogUtils;
+import com.jalnonix.core.service.ApiCallbacks;
+import com.jalnonix.core.service.PaymentService;
+import com.jalnonix.core.ui.fragments.BaseFragment;
+import com.v2msoft.jalnonix.R;
+
+import java.util.List;
+
+/**
+ * Dialog form for creating a payment method. The caller must call setCallback before a save can
+ * succeed, because the success path calls callback without a null check.
+ */
+public class NewPaymentMethodFragment extends BaseFragment {
+
+    @BindView
+    EditText nameText;
+
+    @BindView
+    EditText accountText;
+
+    @BindView
+    Spinner typeSpinner;
+
+    ResultCallback<PaymentMethod> callback;
+
+    public void setCallback(ResultCallback<PaymentMethod> callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void Ja() {
+        super.Ja();
+
+        this.loadPaymentMethodTypes();
+    }
+
+    /**
+     * Fills the type spinner. If this fails, the spinner stays empty and validateForm can never
+     * pass.
+     */
+    private void loadPaymentMethodTypes() {
+        showLoading(true);
+
+        PaymentService.getPaymentMethodTypes(new ApiCallbacks.Callback<List<PaymentMethodType>>() {
+            @Override
+            public void onSuccess(List<PaymentMethodType> paymentMethodTypes) {
+                // Probe object that carries only the cash label. It matches an entry only if
+                // PaymentMethodType equality compares on that value.
+                PaymentMethodType cashPayment = new PaymentMethodType();
+
+                cashPayment.setValue(AppConstants.PaymentLabels.cashLabel);
+
+                int index = paymentMethodTypes.indexOf(cashPayment);
+                // index is an int, so remove(int) drops the entry by position rather than by
+                // object. A list without cash is left as it is.
+                if (index > -1) {
+                    paymentMethodTypes.remove(index);
+                }
+
+                showLoading(false);
+
+                FragmentActivity activity = d9_2();
+                // The response can arrive when d9_2() returns no activity. The adapter needs a
+                // context, so the spinner is left untouched in that case.
+                if (activity != null) {
+                    ArrayAdapter<PaymentMethodType> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, paymentMethodTypes);
+                    typeSpinner.setAdapter(adapter);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error, ApiError apiError) {
+                showLoading(false);
+                showMessage(error.getMessage());
+
+                Xb();
+            }
+        });
+    }
+
+    @OnClick
+    protected final void onAccept() {
+        // Nothing is built or sent unless every field passes.
+        if (this.validateForm()) {
+            PaymentMethod method = this.buildPaymentMethod();
+            this.savePaymentMethod(method);
+        }
+    }
+
+    @OnClick
+    protected final void onCancel() {
+        Xb();
+    }
+
+    private void savePaymentMethod(PaymentMethod method) {
+        showLoading(true);
+
+        PaymentService.savePaymentMethod(method, new ApiCallbacks.Callback<PaymentMethod>() {
+            @Override
+            public void onSuccess(final PaymentMethod paymentMethod) {
+                // After saving, the full list is fetched again and stored in the application
+                // before the caller hears of the new method. If this reload fails, the method is
+                // already saved but callback is never invoked.
+                PaymentService.getPaymentMethods(new ApiCallbacks.Callback<List<PaymentMethod>>() {
+                    @Override
+                    public void onSuccess(List<PaymentMethod> paymentMethods) {
+                        JalnonixApplication app = JalnonixApplication.getInstance();
+                        app.setPaymentMethods(paymentMethods);
+
+                        showLoading(false);
+
+                        callback.onResult(paymentMethod);
+                        Xb();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, ApiError apiError) {
+                        showLoading(false);
+                        showMessage(error.getMessage());
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Throwable error, ApiError apiError) {
+                showLoading(false);
+                showMessage(error.getMessage());
+            }
+        });
+    }
+
+    private boolean validateForm() {
+        // Every check runs, even after one fails, so all errors are shown at once rather than one
+        // per tap.
+        boolean valid = true;
+
+        if (this.nameText.getText().toString().isEmpty()) {
+            this.nameText.setError(N9(R.string.new_payment_method_name_error_empty));
+            valid = false;
+        }
+
+        // A Spinner cannot show an inline error, so a missing type is reported in an alert
+        // instead.
+        if (this.typeSpinner.getSelectedItem() == null || !(this.typeSpinner.getSelectedItem() instanceof PaymentMethodType)) {
+            DialogUtils.showAlert(N9(R.string.Atencion), N9(R.string.new_payment_method_type_error_unselected), d9_2());
+            valid = false;
+        }
+
+        if (this.accountText.getText().toString().isEmpty()) {
+            this.accountText.setError(N9(R.string.new_payment_method_account_error_empty));
+            valid = false;
+        }
+
+        return valid;
+    }
+
+    /**
+     * Precondition: validateForm returned true, so the cast below yields a non-null type. New
+     * methods are always created active.
+     */
+    private PaymentMethod buildPaymentMethod() {
+        PaymentMethodType type = (PaymentMethodType) this.typeSpinner.getSelectedItem();
+
+        PaymentMethod method = new PaymentMethod();
+        method.setName(this.nameText.getText().toString());
+        method.setType(type.getValue());
+        method.setNumber(this.accountText.getText().toString());
+        method.setActive(true);
+
+        return method;
+    }
+
+    @Override
+    public View sa(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_contabilidad_new_payment_method, container, false);
+
+        ButterKnife.bind(this, view);
+
+        Window window = Zb().getWindow();
+        if (window != null) {
+            // Window.requestFeature throws once the window content has been added, so this must
+            // stay ahead of that point.
+            window.requestFeature(Window.FEATURE_NO_TITLE);
+            // Resizing the window keeps the form and its buttons visible above the soft keyboard.
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
+
+        return view;
+    }
+}

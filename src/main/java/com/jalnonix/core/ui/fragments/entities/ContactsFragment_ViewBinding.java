@@ -1,0 +1,24 @@
+package com.jalnonix.core.ui.fragments.entities;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.google.android.material.tabs.TabLayout;
+import com.leinardi.android.speeddial.SpeedDialView;
+import com.v2msoft.jalnonix.R;
+
+public class ContactsFragment_ViewBinding implements Unbinder {
+  private ContactsFragment target;
+
+  public ContactsFragment_ViewBinding(ContactsFragment target, View source) {
+    this.target = target;
+
+    target.tabLayout = Utils.d(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.d(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.speedDialView = Utils.d(source, R.id.speed_dial_view, "field 'speedDialView'", SpeedDialView.class);
+  }
+}

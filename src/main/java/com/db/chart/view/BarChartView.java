@@ -7,19 +7,22 @@ import android.graphics.Region;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import c.b.a.c.c_2;
+import com.db.chart.model.Bar;
+import com.db.chart.model.BarSet;
+import com.db.chart.model.ChartEntry;
+import com.db.chart.model.ChartSet;
 
 import java.util.ArrayList;
 
 /**
  * Bar chart whose constructor fixes the orientation to VERTICAL.
  */
-public class BarChartView extends a_2 {
+public class BarChartView extends BaseBarChartView {
 
     public BarChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(b_2.e_2.VERTICAL);
-        V();
+        setOrientation(Orientation.VERTICAL);
+        setMandatoryBorderSpacing();
     }
 
     //--------------------------------------------------------------------------------------------
@@ -27,140 +30,146 @@ public class BarChartView extends a_2 {
     //--------------------------------------------------------------------------------------------
 
     @Override
-    public void M(Canvas canvas, ArrayList<c.b.a.c.d_2> data) {
+    public void onDrawChart(Canvas canvas, ArrayList<ChartSet> data) {
         int nBars, nEntries;
         float startX;
-        c.b.a.c.a_2 entry;
-        c.b.a.c.d_2 set;
+        Bar entry;
+        ChartSet set;
 
         nBars = data.size();
         // Every set is read with the first set's entry count, and an empty data list throws here.
-        nEntries = data.get(0).l();
+        nEntries = data.get(0).size();
 
         for (int i = 0; i < nEntries; i++) {
 
-            // Worked example: with first-set x 100, L 10, M 20 and K.c_4 5, two bars span 90–110
-            // and 115–135.
-            startX = data.get(0).f(i).q() - L;
+            // Worked example: with first-set x 100, drawingOffset 10, barWidth 20 and
+            // style.setSpacing 5, two bars span 90–110 and 115–135.
+            startX = data.get(0).getEntry(i).getX() - drawingOffset;
 
             for (int j = 0; j < nBars; j++) {
-                set = (c.b.a.c.b_2) data.get(j);
-                entry = (c.b.a.c.a_2) set.f(i);
+                set = (BarSet) data.get(j);
+                entry = (Bar) set.getEntry(i);
 
-                // Sets where j() is false draw nothing and do not advance startX, so the next set
-                // takes their slot.
-                if (set.j()) {
+                // Sets where isVisible() is false draw nothing and do not advance startX, so the next
+                // set takes their slot.
+                if (set.isVisible()) {
 
                     //paint
-                    if(!entry.w()) {
+                    if(!entry.hasGradientColor()) {
 
-                        K.a.setColor(entry.j());
+                        style.barPaint.setColor(entry.getColor());
 
                     } else {
 
-                        Shader shader = new LinearGradient(entry.q(), getZeroPosition(),
-                                entry.q(), entry.r(), entry.u(),
-                                entry.v(), Shader.TileMode.MIRROR);
-                        K.a.setShader(shader);
+                        Shader shader = new LinearGradient(entry.getX(), getZeroPosition(),
+                                entry.getX(), entry.getY(), entry.getGradientColors(),
+                                entry.getGradientPositions(), Shader.TileMode.MIRROR);
+                        style.barPaint.setShader(shader);
 
                     }
 
-                    y(K.a, set.d(), entry.m(),
-                            entry.n(), entry.o(), entry.l());
+                    applyShadow(style.barPaint, set.getAlpha(), entry);
 
-                    if (K.e) {
-                        h0(canvas, startX, getInnerChartTop(), startX + M, getInnerChartBottom());
+                    if (style.hasBarBackground) {
+                        drawBarBackground(canvas, startX, getInnerChartTop(), startX + barWidth, getInnerChartBottom());
                     }
 
                     //draw bar
                     float startY;
                     float stopY;
-                    // Non-negative p() runs from r() to the zero line. Negative p() runs from the
-                    // zero line to r().
-                    if (entry.p() >= 0) {
-                        startY = entry.r();
+                    // Non-negative getValue() runs from getY() to the zero line. Negative getValue()
+                    // runs from the zero line to getY().
+                    if (entry.getValue() >= 0) {
+                        startY = entry.getY();
                         stopY = getZeroPosition();
                     } else {
                         startY = getZeroPosition();
-                        stopY = entry.r();
+                        stopY = entry.getY();
                     }
 
-                    g0(canvas, startX, startY, startX + M, stopY);
+                    drawBar(canvas, startX, startY, startX + barWidth, stopY);
 
-                    startX += M;
+                    startX += barWidth;
 
-                    // No K.c_4 gap is added after the last bar of a group.
+                    // No style.setSpacing gap is added after the last bar of a group.
                     if (j != nBars - 1)
-                        startX += K.c_4;
+                        startX += style.setSpacing;
                 }
             }
         }
     }
 
     @Override
-    protected void N(ArrayList<c.b.a.c.d_2> data) {
+    protected void onPreDrawChart(ArrayList<ChartSet> data) {
         // In this case the value's X bract don't have the same meaning
         // It's not the same X locartion on the screen.
-        if(data.get(0).l() == 1){
-            // With one entry per set, K.b is reset and e0 receives the inner width less border
-            // spacing on both sides.
-            K.b = 0;
-            e0(data.size(), 0,
+        if(data.get(0).size() == 1){
+            // With one entry per set, style.barSpacing is reset and calculateBarsWidth receives the
+            // inner width less border spacing on both sides.
+            style.barSpacing = 0;
+            calculateBarsWidth(data.size(), 0,
                     getInnerChartRight() - getInnerChartLeft() - (getBorderSpacing() * 2));
         }else{
             // This branch reads entries 0 and 1, so each set needs at least two entries.
-            e0(data.size(), (data.get(0).f(0).q()),
-                    data.get(0).f(1).q());
+            calculateBarsWidth(data.size(), (data.get(0).getEntry(0).getX()),
+                    data.get(0).getEntry(1).getX());
         }
-        f0(data.size());
+        calculatePositionOffset(data.size());
 
     }
 
     @Override
-    void z(ArrayList<ArrayList<Region>> regions, ArrayList<c.b.a.c.d_2> data) {
+    public ArrayList<ArrayList<Region>> defineRegions(ArrayList<ChartSet> data) {
+        ArrayList<ArrayList<Region>> regions = new ArrayList<>(data.size());
+        for (ChartSet each : data) {
+            ArrayList<Region> setRegions = new ArrayList<>(each.size());
+            for (int k = 0; k < each.size(); k++) setRegions.add(new Region());
+            regions.add(setRegions);
+        }
         int nBars, nEntries;
         float startX;
-        c_2 entry;
-        c.b.a.c.d_2 set;
+        ChartEntry entry;
+        ChartSet set;
         Region region;
 
         nBars = data.size();
-        nEntries = data.get(0).l();
+        nEntries = data.get(0).size();
 
         for (int i = 0; i < nEntries; i++) {
 
-            startX = data.get(0).f(i).q() - L;
+            startX = data.get(0).getEntry(i).getX() - drawingOffset;
 
             for (int j = 0; j < nBars; j++) {
-                set = (c.b.a.c.b_2) data.get(j);
-                entry = (c.b.a.c.a_2) set.f(i);
+                set = (BarSet) data.get(j);
+                entry = (Bar) set.getEntry(i);
 
-                if (entry.p() > 0 && (int) entry.r()!=(int) getZeroPosition()) {
+                if (entry.getValue() > 0 && (int) entry.getY()!=(int) getZeroPosition()) {
                     // regions must already hold one Region per set and entry, indexed
                     // [set][entry].
                     region = regions.get(j).get(i);
-                    region.set((int) startX, (int) entry.r(), (int) (startX + M),
+                    region.set((int) startX, (int) entry.getY(), (int) (startX + barWidth),
                             (int) getZeroPosition());
 
-                }else if (entry.p() < 0 && (int) entry.r()!=(int) getZeroPosition()) {
+                }else if (entry.getValue() < 0 && (int) entry.getY()!=(int) getZeroPosition()) {
                     region = regions.get(j).get(i);
-                    region.set((int) startX, (int) getZeroPosition(), (int) (startX + M),
-                            (int) entry.r());
+                    region.set((int) startX, (int) getZeroPosition(), (int) (startX + barWidth),
+                            (int) entry.getY());
                 } else {
-                    // If p() is zero or r() truncates to the zero line, the entry still gets a
-                    // region one pixel tall at the zero line.
+                    // If getValue() is zero or getY() truncates to the zero line, the entry still
+                    // gets a region one pixel tall at the zero line.
                     region = regions.get(j).get(i);
-                    region.set((int) startX, (int) getZeroPosition(), (int) (startX + M),
+                    region.set((int) startX, (int) getZeroPosition(), (int) (startX + barWidth),
                             (int) getZeroPosition() + 1);
                 }
 
-                // startX advances exactly as in M, but without the j() check.
-                startX += M;
+                // startX advances exactly as in onDrawChart, but without the isVisible() check.
+                startX += barWidth;
 
                 if (j != nBars - 1)
-                    startX += K.c_4;
+                    startX += style.setSpacing;
             }
         }
+        return regions;
     }
 
 }

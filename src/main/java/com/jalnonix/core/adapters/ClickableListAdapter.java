@@ -34,7 +34,7 @@ public abstract class ClickableListAdapter<T, K extends ClickableListAdapter.Bas
         // Runs on every bind of the last position, so the listener can fire more than once for the
         // same list, for example when that row is rebound.
         if (position == this.getItemCount() - 1 && lastItemListener != null) {
-            i.a.a_2.a("List reached the end");
+            timber.log.Timber.d("List reached the end");
             lastItemListener.onLastItemReached();
         }
         // The listener is handed over at bind time. Rows bound before setItemClickListener keep

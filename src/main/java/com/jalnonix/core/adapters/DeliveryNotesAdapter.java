@@ -52,7 +52,7 @@ public class DeliveryNotesAdapter extends ClickableListAdapter<DeliveryNote, Del
     }
 
     @Override
-    public void bindViewHolder(DeliveryNotesAdapter.ViewHolder holder, DeliveryNote item, OnItemClickListener<DeliveryNote> listener) {
+    public void onBindItem(DeliveryNotesAdapter.ViewHolder holder, DeliveryNote item, OnItemClickListener<DeliveryNote> listener) {
         holder.bind(item, listener);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import b.h.l.x;
+import androidx.core.view.ViewCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,7 +51,7 @@ public class EntityAdapter extends ClickableListAdapter<Entity, EntityAdapter.Vi
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, Entity entity, OnItemClickListener<Entity> listener) {
+    public void onBindItem(ViewHolder holder, Entity entity, OnItemClickListener<Entity> listener) {
         holder.bind(entity, listener, showArrow);
     }
 
@@ -89,7 +89,7 @@ public class EntityAdapter extends ClickableListAdapter<Entity, EntityAdapter.Vi
                         if (SdkVersionChecker.isAtLeastLollipop()) {
                             // The name is built from the id, so id 42 gives "item_42". This call
                             // runs only when isAtLeastLollipop is true.
-                            x.G0(entityInformationLayout, "item_" + entity.getId());
+                            ViewCompat.setTransitionName(entityInformationLayout, "item_" + entity.getId());
                         }
                         listener.onItemClick(entity, entityInformationLayout);
                     }

@@ -48,7 +48,7 @@ public class EstimatesAdapter extends ClickableListAdapter<Estimate, EstimatesAd
     }
 
     @Override
-    public void bindViewHolder(EstimatesAdapter.ViewHolder holder, Estimate item, OnItemClickListener<Estimate> listener) {
+    public void onBindItem(EstimatesAdapter.ViewHolder holder, Estimate item, OnItemClickListener<Estimate> listener) {
         holder.bind(item, listener);
     }
 

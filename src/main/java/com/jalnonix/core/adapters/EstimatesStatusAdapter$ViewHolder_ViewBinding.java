@@ -16,9 +16,9 @@ public class EstimatesStatusAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.textViewDescripcion = Utils.d(source, R.id.textViewDescripcion, "field 'textViewDescripcion'", TextView.class);
-    target.statusNameTextView = Utils.d(source, R.id.estimate_status_name, "field 'statusNameTextView'", TextView.class);
-    target.imageViewCheck = Utils.d(source, R.id.imageViewCheck, "field 'imageViewCheck'", ImageView.class);
+    target.textViewDescripcion = Utils.findRequiredViewAsType(source, R.id.textViewDescripcion, "field 'textViewDescripcion'", TextView.class);
+    target.statusNameTextView = Utils.findRequiredViewAsType(source, R.id.estimate_status_name, "field 'statusNameTextView'", TextView.class);
+    target.imageViewCheck = Utils.findRequiredViewAsType(source, R.id.imageViewCheck, "field 'imageViewCheck'", ImageView.class);
   }
 
   @Override

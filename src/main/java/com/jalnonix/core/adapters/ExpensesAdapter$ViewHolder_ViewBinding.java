@@ -15,13 +15,13 @@ public class ExpensesAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ExpensesAdapter$ViewHolder_ViewBinding(ExpensesAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.expenseTitle = Utils.d(source, R.id.expense_title, "field 'expenseTitle'", TextView.class);
-    target.expenseAmount = Utils.d(source, R.id.expense_amount, "field 'expenseAmount'", TextView.class);
-    target.expenseDateTextView = Utils.d(source, R.id.expense_date, "field 'expenseDateTextView'", TextView.class);
-    target.expenseClient = Utils.d(source, R.id.expense_client, "field 'expenseClient'", TextView.class);
-    target.divider = Utils.c(source, R.id.divider, "field 'divider'");
-    target.dividerAeat = Utils.c(source, R.id.divider_aeat, "field 'dividerAeat'");
-    target.aeatBadge = Utils.d(source, R.id.aeat_badge, "field 'aeatBadge'", ImageView.class);
+    target.expenseTitle = Utils.findRequiredViewAsType(source, R.id.expense_title, "field 'expenseTitle'", TextView.class);
+    target.expenseAmount = Utils.findRequiredViewAsType(source, R.id.expense_amount, "field 'expenseAmount'", TextView.class);
+    target.expenseDateTextView = Utils.findRequiredViewAsType(source, R.id.expense_date, "field 'expenseDateTextView'", TextView.class);
+    target.expenseClient = Utils.findRequiredViewAsType(source, R.id.expense_client, "field 'expenseClient'", TextView.class);
+    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
+    target.dividerAeat = Utils.findRequiredView(source, R.id.divider_aeat, "field 'dividerAeat'");
+    target.aeatBadge = Utils.findRequiredViewAsType(source, R.id.aeat_badge, "field 'aeatBadge'", ImageView.class);
   }
 
   @Override

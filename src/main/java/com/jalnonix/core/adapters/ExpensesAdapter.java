@@ -33,12 +33,12 @@ public class ExpensesAdapter extends ClickableListAdapter<Expense, ExpensesAdapt
      */
     private static DiffUtil.ItemCallback<Expense> diffCallback = new DiffUtil.ItemCallback<Expense>() {
         @Override
-        public boolean a(Expense oldItem, Expense newItem) {
+        public boolean areItemsTheSame(Expense oldItem, Expense newItem) {
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(Expense oldItem, Expense newItem) {
+        public boolean areContentsTheSame(Expense oldItem, Expense newItem) {
             return oldItem.getId() == newItem.getId();
         }
     };

@@ -16,10 +16,10 @@ public class ImageThumbnailAdapter$ImageThumbnailViewHolder_ViewBinding implemen
       ImageThumbnailAdapter.ImageThumbnailViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = Utils.d(source, R.id.image_preview, "field 'imageView'", ImageView.class);
-    target.borderView = Utils.c(source, R.id.border_preview, "field 'borderView'");
-    target.indexTextView = Utils.d(source, R.id.index_preview, "field 'indexTextView'", TextView.class);
-    target.indexBackground = Utils.c(source, R.id.index_background, "field 'indexBackground'");
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image_preview, "field 'imageView'", ImageView.class);
+    target.borderView = Utils.findRequiredView(source, R.id.border_preview, "field 'borderView'");
+    target.indexTextView = Utils.findRequiredViewAsType(source, R.id.index_preview, "field 'indexTextView'", TextView.class);
+    target.indexBackground = Utils.findRequiredView(source, R.id.index_background, "field 'indexBackground'");
   }
 
   @Override

@@ -26,12 +26,12 @@ public class ImageThumbnailAdapter extends ClickableListAdapter<ListItem, ImageT
      */
     private static DiffUtil.ItemCallback<ListItem> diffCallback = new DiffUtil.ItemCallback<ListItem>() {
         @Override
-        public boolean a(ListItem oldItem, ListItem newItem) {
+        public boolean areItemsTheSame(ListItem oldItem, ListItem newItem) {
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(ListItem oldItem, ListItem newItem) {
+        public boolean areContentsTheSame(ListItem oldItem, ListItem newItem) {
             return oldItem.getTitle().equals(newItem.getTitle());
         }
     };
@@ -71,13 +71,13 @@ public class ImageThumbnailAdapter extends ClickableListAdapter<ListItem, ImageT
             super.bindClickListener(item, itemClickListener);
 
             PicassoHolder.getPicasso()
-                    .j("file://" + item.getTitle())
-                    .i(180, 240)
-                    .f(imageView);
+                    .load("file://" + item.getTitle())
+                    .resize(180, 240)
+                    .into(imageView);
 
             // INVISIBLE rather than GONE keeps the border's layout space in both states.
             borderView.setVisibility(item.isSelected() ? View.VISIBLE : View.INVISIBLE);
-            indexTextView.setText(String.valueOf(j() + 1));
+            indexTextView.setText(String.valueOf(getAdapterPosition() + 1));
             // Both branches set the tint and text color because the holder is reused. SRC_IN
             // recolors only the background's opaque pixels and keeps its shape.
             if (item.isSelected()) {

@@ -16,13 +16,13 @@ public class InvoiceAdapter$ViewHolder_ViewBinding implements Unbinder {
   public InvoiceAdapter$ViewHolder_ViewBinding(InvoiceAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.invoiceTitle = Utils.d(source, R.id.invoice_title, "field 'invoiceTitle'", TextView.class);
-    target.invoiceStatus = Utils.d(source, R.id.invoice_status, "field 'invoiceStatus'", InvoiceStatus.class);
-    target.invoiceAmount = Utils.d(source, R.id.invoice_amount, "field 'invoiceAmount'", TextView.class);
-    target.invoiceDateTextView = Utils.d(source, R.id.invoice_date, "field 'invoiceDateTextView'", TextView.class);
-    target.invoiceClient = Utils.d(source, R.id.invoice_client, "field 'invoiceClient'", TextView.class);
-    target.dividerAeat = Utils.c(source, R.id.divider_aeat, "field 'dividerAeat'");
-    target.aeatBadge = Utils.d(source, R.id.aeat_badge, "field 'aeatBadge'", ImageView.class);
+    target.invoiceTitle = Utils.findRequiredViewAsType(source, R.id.invoice_title, "field 'invoiceTitle'", TextView.class);
+    target.invoiceStatus = Utils.findRequiredViewAsType(source, R.id.invoice_status, "field 'invoiceStatus'", InvoiceStatus.class);
+    target.invoiceAmount = Utils.findRequiredViewAsType(source, R.id.invoice_amount, "field 'invoiceAmount'", TextView.class);
+    target.invoiceDateTextView = Utils.findRequiredViewAsType(source, R.id.invoice_date, "field 'invoiceDateTextView'", TextView.class);
+    target.invoiceClient = Utils.findRequiredViewAsType(source, R.id.invoice_client, "field 'invoiceClient'", TextView.class);
+    target.dividerAeat = Utils.findRequiredView(source, R.id.divider_aeat, "field 'dividerAeat'");
+    target.aeatBadge = Utils.findRequiredViewAsType(source, R.id.aeat_badge, "field 'aeatBadge'", ImageView.class);
   }
 
   @Override

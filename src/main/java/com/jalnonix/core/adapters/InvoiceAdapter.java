@@ -32,12 +32,12 @@ public class InvoiceAdapter extends ClickableListAdapter<Invoice, InvoiceAdapter
      */
     private static DiffUtil.ItemCallback<Invoice> diffCallback = new DiffUtil.ItemCallback<Invoice>() {
         @Override
-        public boolean a(Invoice oldItem, Invoice newItem) {
+        public boolean areItemsTheSame(Invoice oldItem, Invoice newItem) {
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(Invoice oldItem, Invoice newItem) {
+        public boolean areContentsTheSame(Invoice oldItem, Invoice newItem) {
             return oldItem.getId() == newItem.getId();
         }
     };

@@ -150,34 +150,34 @@ public class InvoiceLineAdapter extends RecyclerView.Adapter<InvoiceLineAdapter.
     static class ViewHolder extends RecyclerView.ViewHolder {
         private Context context;
         private DocumentMode mode;
-        @BindView
+        @BindView(R.id.imageViewDragDrop)
         ImageView imageViewDragDrop;
 
-        @BindView
+        @BindView(R.id.viewSeparator)
         View viewSeparator;
 
-        @BindView
+        @BindView(R.id.tv_concept)
         TextView conceptTextView;
 
-        @BindView
+        @BindView(R.id.tv_line_summary)
         TextView lineSummaryTextView;
 
-        @BindView
+        @BindView(R.id.tv_re)
         TextView lineSummaryRe;
 
-        @BindView
+        @BindView(R.id.tv_line_discount)
         TextView lineDiscountTextView;
 
-        @BindView
+        @BindView(R.id.tv_total_line_price)
         TextView lineTotalPriceTextView;
 
-        @BindView
+        @BindView(R.id.warningInformation)
         TextView warningInformation;
 
-        @BindView
+        @BindView(R.id.errorInformation)
         TextView errorInformation;
 
-        @BindView
+        @BindView(R.id.textViewServiceDates)
         TextView textViewServiceDates;
 
         ViewHolder(View itemView, Context context, DocumentMode mode) {
@@ -282,7 +282,7 @@ public class InvoiceLineAdapter extends RecyclerView.Adapter<InvoiceLineAdapter.
             if (line.getRePercentage() != 0) {
                 JalnonixApplication instance = JalnonixApplication.getInstance();
                 lineSummaryRe.setVisibility(View.VISIBLE);
-                lineSummaryRe.setText(String.format("%s: %s%% (%s)", instance.getUser().getRecargoEquivalenciaName(),
+                lineSummaryRe.setText(String.format("%s: %s%% (%s)", instance.getMeUser().getRecargoEquivalenciaName(),
                         line.getRePercentage(), instance.formatCurrency(line.getReAmount())));
             } else {
                 lineSummaryRe.setVisibility(View.GONE);

@@ -49,13 +49,13 @@ public class LicenciasOpenSourceAdapter extends ClickableListAdapter<LicenseItem
   }
 
   @Override
-  public void bindItem(LicenciasOpenSourceVH holder, LicenseItem item,
+  public void onBindItem(LicenciasOpenSourceVH holder, LicenseItem item,
                        ClickableListAdapter.OnItemClickListener<LicenseItem> listener) {
     holder.bindLicense(item, listener);
   }
 
   class LicenciasOpenSourceVH extends ClickableListAdapter.BaseViewHolder<LicenseItem> {
-    @BindView
+    @BindView(android.R.id.text1)
     TextView text1;
 
     LicenciasOpenSourceVH(View view) {

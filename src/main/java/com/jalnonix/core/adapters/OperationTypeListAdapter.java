@@ -39,10 +39,10 @@ public class OperationTypeListAdapter extends ArrayAdapter<OperationType> {
     }
 
     static class ViewHolder {
-        @BindView
+        @BindView(R.id.tv_operation_type_name)
         TextView title;
 
-        @BindView
+        @BindView(R.id.tv_operation_type_description)
         TextView description;
 
         ViewHolder(View view) {

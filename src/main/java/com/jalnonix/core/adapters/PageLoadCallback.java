@@ -69,7 +69,7 @@ class PageLoadCallback implements ApiCallbacks.Callback<List<VirtualDiskFile>> {
         if (isSystemFolder && badFolderPath) {
             adapter.setLoadMoreVisible(false);
         } else {
-            DialogUtils2.showAlertDialog(
+            DialogUtils2.showMessage(
                     adapter.getContext().getString(R.string.Atencion),
                     messageToShow,
                     adapter.fragment.getHostActivity()

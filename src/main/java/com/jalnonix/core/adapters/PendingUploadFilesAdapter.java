@@ -19,7 +19,7 @@ import com.jalnonix.core.presenters.FileIconUtils;
 import com.jalnonix.core.service.UploadManager;
 import com.v2msoft.jalnonix.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -93,7 +93,7 @@ public class PendingUploadFilesAdapter extends BaseAdapter {
                 if (cancelListener != null) {
                     cancelListener.onCancel(upload);
                 } else {
-                    a_2.c("onClick: CANCELLISTENER WAS NULL");
+                    Timber.w("onClick: CANCELLISTENER WAS NULL");
                 }
             }
         });
@@ -152,19 +152,19 @@ public class PendingUploadFilesAdapter extends BaseAdapter {
      * defaultTextColor is not a view binding. getView sets it once per inflated row.
      */
     static class ViewHolder {
-        @BindView
+        @BindView(R.id.nombre)
         TextView fileNameTextView;
 
-        @BindView
+        @BindView(R.id.size)
         TextView fileSizeTextView;
 
-        @BindView
+        @BindView(R.id.document_type)
         ImageView documentTypeImageView;
 
-        @BindView
+        @BindView(R.id.upload_progress_bar)
         ProgressBar progressBar;
 
-        @BindView
+        @BindView(R.id.cancel_item)
         ImageView cancelImageView;
 
         int defaultTextColor;

@@ -190,10 +190,10 @@ public class UserCompaniesAdapter extends RecyclerView.Adapter<UserCompaniesAdap
             currentCompanyIndicator.setVisibility(visibility);
 
             String avatarUrl = CompanyService.getLightWeightAvatarUrl(companyLightWeight);
-            PicassoHolder.getPicasso().j(avatarUrl)
-                    .h(R.drawable.ic_avatar_company_default)
-                    .d(R.drawable.ic_avatar_company_default)
-                    .f(avatarImageView);
+            PicassoHolder.getPicasso().load(avatarUrl)
+                    .placeholder(R.drawable.ic_avatar_company_default)
+                    .error(R.drawable.ic_avatar_company_default)
+                    .into(avatarImageView);
         }
 
     }

@@ -42,7 +42,7 @@ import com.jalnonix.core.presenters.FileIconUtils;
 import com.jalnonix.core.ui.fragments.BaseFragment;
 import com.v2msoft.jalnonix.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,7 +114,7 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             fetchFiles(new PageLoadCallback(UserFilesRecyclerViewAdapter.this, pageIndex), pageIndex);
         } catch (Exception e) {
             setLoading(false);
-            DialogUtils2.showAlertDialog(getContext().getString(R.string.Atencion),
+            DialogUtils2.showMessage(getContext().getString(R.string.Atencion),
                     getContext().getString(R.string.error_inesperado) + " " + e.getMessage(),
                     fragment.getHostActivity());
         }
@@ -139,7 +139,7 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 }
             }
 
-            DialogUtils2.showConfirmDialog(getContext().getString(R.string.Atencion),
+            DialogUtils2.showDialog(getContext().getString(R.string.Atencion),
                     message,
                     fragment.getHostActivity(),
                     getContext().getString(R.string.Aceptar),
@@ -185,7 +185,7 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                     getContext().getString(R.string.Cancelar),
                     null);
         } else {
-            DialogUtils2.showAlertDialog(getContext().getString(R.string.Atencion),
+            DialogUtils2.showMessage(getContext().getString(R.string.Atencion),
                     getContext().getString(R.string.Disk_aeat_file_cant_be_deleted),
                     fragment.getHostActivity());
         }
@@ -273,7 +273,7 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     protected int getFirstVisiblePosition() {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager)
-            return ((LinearLayoutManager) layoutManager).a2();
+            return ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         else
             return -1;
     }
@@ -286,7 +286,7 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     protected void scrollToPosition(int position) {
-        recyclerView.getLayoutManager().y1(position);
+        recyclerView.getLayoutManager().scrollToPosition(position);
     }
 
     public void setOnFileDownloadListener(OnFileDownloadListener listener) {
@@ -386,7 +386,7 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 @Override
                 public void onClick(View v) {
                     if (actionListener != null) {
-                        actionListener.onItemClick(files.get(j()), j());
+                        actionListener.onItemClick(files.get(getAdapterPosition()), getAdapterPosition());
                     }
                 }
             });
@@ -437,7 +437,7 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                     VirtualDiskFile.TYPE fileType = file.getFileType();
                     int lines = holder.nombre.getLineCount();
                     if (file.getDisplayFullFilename().contains("JPEG")) {
-                        a_2.a("Lines: " + lines);
+                        Timber.d("Lines: " + lines);
                     }
                     // Folders show only the date. Files show "size - date" in fecha.
                     if (fileType == VirtualDiskFile.TYPE.Folder) {
@@ -579,7 +579,7 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 }
 
                 private void showFileIcon() {
-                    PicassoHolder.getPicasso().b(holder.type);
+                    PicassoHolder.getPicasso().cancelRequest(holder.type);
                     holder.type.setVisibility(View.VISIBLE);
                 }
 

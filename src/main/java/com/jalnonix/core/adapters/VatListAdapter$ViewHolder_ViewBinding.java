@@ -17,4 +17,13 @@ public class VatListAdapter$ViewHolder_ViewBinding implements Unbinder {
     // TextView.
     target.title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'title'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    VatListAdapter.ViewHolder target = this.holder;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.holder = null;
+
+    target.title = null;
+  }
 }

@@ -34,4 +34,23 @@ public class WorkingHoursRegistryAdapter$ViewHolder_ViewBinding implements Unbin
     target.dividerSecondLine1 = Utils.findRequiredView(source, R.id.dividerSecondLine1, "field 'dividerSecondLine1'");
     target.dividerSecondLine2 = Utils.findRequiredView(source, R.id.dividerSecondLine2, "field 'dividerSecondLine2'");
   }
+
+  @Override
+  public void unbind() {
+    WorkingHoursRegistryAdapter.ViewHolder target = this.holder;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.holder = null;
+
+    target.description = null;
+    target.secondaryBlock = null;
+    target.entrydate = null;
+    target.totaltime = null;
+    target.status = null;
+    target.hourIn = null;
+    target.hourOut = null;
+    target.hourOutImage = null;
+    target.arrowRightImage = null;
+    target.dividerSecondLine1 = null;
+    target.dividerSecondLine2 = null;
+  }
 }

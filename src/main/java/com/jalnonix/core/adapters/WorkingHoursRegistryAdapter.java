@@ -25,12 +25,12 @@ public class WorkingHoursRegistryAdapter extends ClickableListAdapter<WorkingHou
      */
     private static DiffUtil.ItemCallback<WorkingHoursRegistry> diffCallback = new DiffUtil.ItemCallback<WorkingHoursRegistry>() {
         @Override
-        public boolean a(WorkingHoursRegistry oldItem, WorkingHoursRegistry newItem) {
+        public boolean areItemsTheSame(WorkingHoursRegistry oldItem, WorkingHoursRegistry newItem) {
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(WorkingHoursRegistry oldItem, WorkingHoursRegistry newItem) {
+        public boolean areContentsTheSame(WorkingHoursRegistry oldItem, WorkingHoursRegistry newItem) {
             return oldItem.getId() == newItem.getId();
         }
     };

@@ -21,8 +21,8 @@ import com.jalnonix.core.ui.fragments.BaseFragment;
 import com.jalnonix.core.util.SessionManager;
 import com.v2msoft.jalnonix.R;
 
-import h.t;
-import i.a.a_2;
+import retrofit2.Response;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -45,15 +45,15 @@ public class ErrorHandlingCallback<T> {
      * Returns true for any code of 400 or above, meaning the response was consumed as an error and
      * must not be reported as success. Codes below 400 return false with no side effects.
      */
-    protected boolean handleHttpError(t response) {
+    protected boolean handleHttpError(Response<?> response) {
         final Application application = JalnonixApplication.getInstance();
 
-        int code = response.b();
+        int code = response.code();
         if(code >= 400) {
             // A 401 is handled entirely here: toast, application re-initialization, welcome screen
             // with a cleared task. The callback is never notified of it.
             if(code == 401) {
-                DialogUtils2.showToast(application, R.string.error_session_expired);
+                DialogUtils2.showLongToastRes(application, R.string.error_session_expired);
                 JalnonixApplication.getInstance().initialize();
                 application.startActivity(WelcomeActivity.createClearTaskIntent(application));
             } else {
@@ -74,7 +74,7 @@ public class ErrorHandlingCallback<T> {
                     } else {
                         // Without an ApiError, a 404 is reported as an AppException and any other
                         // code as a RuntimeException, both with the same text.
-                        if(response.b() == 404)
+                        if(response.code() == 404)
                             callback.onFailure(new AppException(application != null ? application.getApplicationContext().getString(R.string.error_404_response_not_found) : "An unexpected error ocurred. Please try again."), null);
                         else
                             callback.onFailure(new RuntimeException(application != null ? application.getApplicationContext().getString(R.string.error_404_response_not_found) : "An unexpected error ocurred. Please try again."), null);
@@ -95,7 +95,10 @@ public class ErrorHandlingCallback<T> {
             return true;
 
         // The whole OkHttp cache is evicted for every parsed error, whatever its code.
-        OkHttpClientHolder.getInstance().getCache().evict();
+        okhttp3.Cache cache = OkHttpClientHolder.getAuthenticatedClient().cache();
+        if (cache != null) {
+            try { cache.evictAll(); } catch (IOException ignored) { }
+        }
         switch(apiError.getApiErrorCode()) {
             // The cases that break fall through to the final return true, so the callback is
             // notified while the navigation also starts.
@@ -147,10 +150,10 @@ public class ErrorHandlingCallback<T> {
 
     private static void handleDomainDisabled(ApiError apiError) {
         // If the current activity is MainActivity holding a fragment tagged FRAGMENT_CONFIGURATION
-        // whose ga() is true, only its loading indicator is turned off. Otherwise companies are
+        // that is visible, only its loading indicator is turned off. Otherwise companies are
         // reloaded and MainActivity opens once that completes. A failed reload is only logged.
-        if(JalnonixApplication.getInstance().getCurrentActivity() instanceof MainActivity && ((MainActivity) JalnonixApplication.getInstance().getCurrentActivity()).u6().j0("FRAGMENT_CONFIGURATION") != null && ((MainActivity)JalnonixApplication.getInstance().getCurrentActivity()).u6().j0("FRAGMENT_CONFIGURATION").ga()) {
-            ((BaseFragment) ((MainActivity) JalnonixApplication.getInstance().getCurrentActivity()).u6().j0("FRAGMENT_CONFIGURATION")).showLoading(false);
+        if(JalnonixApplication.getInstance().getCurrentActivity() instanceof MainActivity && ((MainActivity) JalnonixApplication.getInstance().getCurrentActivity()).getSupportFragmentManager().findFragmentByTag("FRAGMENT_CONFIGURATION") != null && ((MainActivity)JalnonixApplication.getInstance().getCurrentActivity()).getSupportFragmentManager().findFragmentByTag("FRAGMENT_CONFIGURATION").isVisible()) {
+            ((BaseFragment) ((MainActivity) JalnonixApplication.getInstance().getCurrentActivity()).getSupportFragmentManager().findFragmentByTag("FRAGMENT_CONFIGURATION")).showLoading(false);
         } else {
             AuthService.loadUserCompanies(new AuthService.LoginListener() {
                 @Override
@@ -255,7 +258,7 @@ public class ErrorHandlingCallback<T> {
      */
     private static void showErrorDialog(ApiError apiError, int title) {
         final Activity activity = JalnonixApplication.getInstance().getCurrentActivity();
-        DialogUtils2.showAlertDialog(activity.getString(R.string.Atencion),
+        DialogUtils2.showMessageWithAction(activity.getString(R.string.Atencion),
                 activity.getString(title), activity.getString(R.string.Aceptar),
                 (dialog,onClick)->{
                     JalnonixApplication app = JalnonixApplication.getInstance();
@@ -292,10 +295,10 @@ public class ErrorHandlingCallback<T> {
             if (newThrow instanceof SocketTimeoutException) {
                 newThrow = new SocketTimeoutException(JalnonixApplication.getInstance().getString(R.string.error_generic_server_down));
             } else if (newThrow instanceof UnknownHostException) {
-                a_2.c("Error general: " + newThrow.getMessage());
+                Timber.w("Error general: " + newThrow.getMessage());
                 newThrow = new UnknownHostException(JalnonixApplication.getInstance().getString(R.string.error_no_internet));
             } else if (newThrow instanceof IOException) {
-                a_2.c("Error general: " + newThrow.getMessage());
+                Timber.w("Error general: " + newThrow.getMessage());
                 newThrow = new IOException(JalnonixApplication.getInstance().getString(R.string.error_inesperado));
             }
 

@@ -2,12 +2,12 @@ package com.jalnonix.core.callbacks;
 
 import com.jalnonix.core.service.ApiCallbacks;
 
-import h.d_2;
-import h.f_2;
-import h.t;
-import i.a.a_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import timber.log.Timber;
 
-public class RawResponseCallback<T> extends ErrorHandlingCallback<T> implements f_2<T> {
+public class RawResponseCallback<T> extends ErrorHandlingCallback<T> implements Callback<T> {
 
     public RawResponseCallback(ApiCallbacks.Callback<T> callback) {
         super(callback);
@@ -18,15 +18,15 @@ public class RawResponseCallback<T> extends ErrorHandlingCallback<T> implements 
      * even with a null callback, so its session handling still happens.
      */
     @Override
-    public void a(d_2<T> call, t<T> response) {
+    public void onResponse(Call<T> call, Response<T> response) {
         if(!handleHttpError(response) && callback != null) {
-            callback.onSuccess(response.a());
+            callback.onSuccess(response.body());
         }
     }
 
     @Override
-    public void b(d_2<T> call, Throwable t) {
-        a_2.e(t, "onFailure: Call failed");
+    public void onFailure(Call<T> call, Throwable t) {
+        Timber.e(t, "onFailure: Call failed");
 
         handleFailure(t);
     }

@@ -2,7 +2,7 @@ package com.jalnonix.core.callbacks;
 
 import com.v2msoft.jalnonix.R;
 
-import h.j;
+import retrofit2.HttpException;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ public class RequestException extends Exception {
 
     /**
      * The exception is classified first and each type is then mapped to one string, so messageId
-     * is always set. IOException is checked before j. For j, a() of 401 means denied, 400 or 404
+     * is always set. IOException is checked before HttpException. For HttpException, code() 401 means denied, 400 or 404
      * means not found (shown as server down), and anything else is generic.
      */
     public RequestException(Exception exception) {
@@ -20,10 +20,10 @@ public class RequestException extends Exception {
 
         if(exception instanceof IOException) {
             errorType = ErrorType.HOST_UNREACHABLE;
-        } else if(exception instanceof j) {
-            if (((j) exception).a() == 401) {
+        } else if(exception instanceof HttpException) {
+            if (((HttpException) exception).code() == 401) {
                 errorType = ErrorType.REQUEST_DENIED;
-            } else if (((j) exception).a() == 404 || ((j) exception).a() == 400) {
+            } else if (((HttpException) exception).code() == 404 || ((HttpException) exception).code() == 400) {
                 errorType = ErrorType.REQUEST_NOT_FOUND;
             } else {
                 errorType = ErrorType.GENERIC;

@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.f.a.c_2;
+import com.overlay.Center;
 
 /**
  * Builds a vertical block holding, in order, an optional title, icon and message. Instances are
  * meant to come from InfoViewBuilder, which sets the defaults.
  */
-public class InfoViewProvider extends c.f.b.b.a_2 {
+public class InfoViewProvider extends com.overlay.ViewProvider {
 
     private CharSequence title;
 
@@ -116,12 +116,12 @@ public class InfoViewProvider extends c.f.b.b.a_2 {
     }
 
     @Override
-    public View a(final Context context, c_2 center, ViewGroup views) {
+    public View getView(final Context context, Center center, ViewGroup views) {
         LinearLayout contentView;
 
         // gravity and the four margins place the whole block inside its parent; contentGravity
         // below aligns the children inside the block.
-        FrameLayout.LayoutParams lp = c(
+        FrameLayout.LayoutParams lp = createLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 gravity,

@@ -2,18 +2,18 @@ package com.jalnonix.core.dates;
 
 import android.text.TextUtils;
 
-import c.c.a.c.u;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.api.models.ApiError;
 import com.v2msoft.jalnonix.R;
 
-import f.i0;
-import f.j0;
+import okhttp3.ResponseBody;
 
-import h.t;
+import retrofit2.Response;
 
 import java.util.Date;
+import timber.log.Timber;
 
 /**
  * Utility class to parse API responses and error bodies.
@@ -39,15 +39,15 @@ public class ApiErrorParser {
     }
 
     /**
-     * Parses the error body of an OkHttp {@link i0} into {@link ApiError}.
+     * Parses the error body of an OkHttp {@link okhttp3.Response} into {@link ApiError}.
      *
      * @param response OkHttp response; may be null
      * @return parsed ApiError or a generic ApiError when there is no body
      */
-    public static ApiError parseResponseError(i0 response) {
+    public static ApiError parseResponseError(okhttp3.Response response) {
         // A null response is handled the same way as a missing body and gets the generic localized
         // message.
-        return parseErrorBody(response != null ? response.a() : null);
+        return parseErrorBody(response != null ? response.body() : null);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ApiErrorParser {
      * the parse assigns, returns a fresh ApiError with no message. A parse that yields null
      * returns null.
      */
-    private static ApiError parseErrorBody(j0 errorBody){
+    private static ApiError parseErrorBody(ResponseBody errorBody){
         String localizedError = JalnonixApplication.getInstance().getString(R.string.error_Se_ha_producido_un_error_inesperado);
         ApiError apiError = new ApiError();
         if (errorBody==null){
@@ -63,9 +63,9 @@ public class ApiErrorParser {
             return apiError;
         }
         try {
-            String json = errorBody.b0();
+            String json = errorBody.string();
             if(!json.isEmpty()) {
-                apiError = new u().z(json, ApiError.class);
+                apiError = new ObjectMapper().readValue(json, ApiError.class);
                 if (apiError != null) {
                     apiError.init();
                     // The out-of-space code always shows the app's own prompt to contract more
@@ -80,21 +80,21 @@ public class ApiErrorParser {
         } catch (Exception e) {
             // Read and parse failures are logged and swallowed, and whatever apiError holds at
             // that point is returned.
-            i.a.a_2.e(e, "extractResponseError");
+            Timber.e(e, "extractResponseError");
         }
         return apiError;
     }
 
     /**
-     * Attempts to extract a human-friendly error message from a Retrofit {@link t}.
+     * Attempts to extract a human-friendly error message from a Retrofit {@link Response}.
      *
      * @param response Retrofit response which may contain an error body
      * @return the parsed error message or a generic message
      */
-    public static String getResponseErrorMessage(t response) {
+    public static String getResponseErrorMessage(Response<?> response) {
         // The null check is needed because parseErrorBody can return null when the JSON parses to
         // nothing.
-        ApiError apiError = parseErrorBody(response != null ? response.d() : null);
+        ApiError apiError = parseErrorBody(response != null ? response.errorBody() : null);
         return apiError != null
                 ? apiError.getErrorMessage()
                 : JalnonixApplication.getInstance().getString(R.string.error_Se_ha_producido_un_error_inesperado);
@@ -107,7 +107,7 @@ public class ApiErrorParser {
     private static ApiError parseError(String jsonError) {
         if (jsonError == null) return null;
         try {
-            ApiError apiError = new u().z(jsonError, ApiError.class);
+            ApiError apiError = new ObjectMapper().readValue(jsonError, ApiError.class);
             apiError.init();
             return apiError;
         }
@@ -120,16 +120,16 @@ public class ApiErrorParser {
      * Unlike parseResponseError, any failure returns null instead of a generic error. That
      * includes a response without an error body.
      */
-    public static ApiError extractResponseError(t response) {
+    public static ApiError extractResponseError(Response<?> response) {
         if (response == null) return null;
         try {
-            String jsonError = response.d().b0();
-            ApiError apiError = new u().z(jsonError, ApiError.class);
+            String jsonError = response.errorBody().string();
+            ApiError apiError = new ObjectMapper().readValue(jsonError, ApiError.class);
             apiError.init();
             return apiError;
         }
         catch(Exception ignored){
-            i.a.a_2.e(ignored, "extractResponseError");
+            Timber.e(ignored, "extractResponseError");
             return null;
         }
     }

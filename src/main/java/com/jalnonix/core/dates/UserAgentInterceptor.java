@@ -1,28 +1,28 @@
 package com.jalnonix.core.dates;
 
-import f.a0;
-import f.g0;
-import f.i0;
-import f.m0.f_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.Version;
 
 import java.io.IOException;
 
 /**
  * Adds a consistent User-Agent header to all outbound requests.
  */
-public class UserAgentInterceptor implements a0 {
+public class UserAgentInterceptor implements Interceptor {
     @Override
-    public i0 a(a0.a_2 chain) throws IOException {
-        g0 original = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
 
         // Every request passing here gets the same fixed User-Agent text, regardless of what the
         // caller set.
-        g0 request = original.h()
-                .h("User-Agent")
-                .d("User-Agent",
-                        "Jalnonix/3140107 " + f_2.a()
+        Request request = original.newBuilder()
+                .removeHeader("User-Agent")
+                .header("User-Agent",
+                        "Jalnonix/3140107 " + Version.userAgent()
                 )
-                .a();
-        return chain.f(request);
+                .build();
+        return chain.proceed(request);
     }
 }

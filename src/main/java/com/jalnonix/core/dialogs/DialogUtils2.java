@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import b.h.l.x;
+import androidx.core.view.ViewCompat;
 
 import com.v2msoft.jalnonix.R;
 
@@ -60,7 +60,7 @@ public class DialogUtils2 {
     public static void enableHardwareLayer(View view) {
         // Below API 26 the view's layer type is left as it is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            x.z0(view, View.LAYER_TYPE_HARDWARE);
+            ViewCompat.setLayerType(view, View.LAYER_TYPE_HARDWARE, null);
         }
     }
 
@@ -175,10 +175,10 @@ public class DialogUtils2 {
         if (ctx instanceof Activity && ((Activity)ctx).isFinishing()) {
             return null;
         }
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ctx, R.style.DialogWithCustomTitle).r(title);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ctx, R.style.DialogWithCustomTitle).setTitle(title);
         AlertDialog dialog = dialogBuilder.setAdapter(adapter, listener)
-                .d(cancelable)
-                .a();
+                .setCancelable(cancelable)
+                .create();
         dialog.show();
         return dialog;
     }
@@ -233,19 +233,19 @@ public class DialogUtils2 {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder
-                .r(title)
-                .f(R.drawable.ic_launcher);
+                .setTitle(title)
+                .setIcon(R.drawable.ic_launcher);
 
         builder
-                .h(message)
-                .d(true)
-                .o(buttonText, betterOption);
+                .setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton(buttonText, betterOption);
 
         if (betterOptionText != null) {
-            builder.j(betterOptionText, worseOption);
+            builder.setNegativeButton(betterOptionText, worseOption);
         }
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         // This must come before show(), because the colours are applied from an OnShowListener,
         // which would miss a dialog that is already showing.
         applyMainColorButtons(dialog);
@@ -270,23 +270,23 @@ public class DialogUtils2 {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder
-                .r(title)
-                .f(R.drawable.ic_launcher);
+                .setTitle(title)
+                .setIcon(R.drawable.ic_launcher);
 
         builder
-                .h(message)
-                .d(true)
-                .o(buttonText, betterOption);
+                .setMessage(message)
+                .setCancelable(true)
+                .setPositiveButton(buttonText, betterOption);
 
         if (optionThirdText != null) {
-            builder.j(optionThirdText, optionThirdAction);
+            builder.setNegativeButton(optionThirdText, optionThirdAction);
         }
 
         if (betterOptionText != null) {
-            builder.k(betterOptionText, worseOption);
+            builder.setNeutralButton(betterOptionText, worseOption);
         }
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         applyMainColorButtons(dialog);
         dialog.show();
     }
@@ -314,22 +314,22 @@ public class DialogUtils2 {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Dont let close the dialog till answering
-        builder.d(false);
+        builder.setCancelable(false);
         builder
-                .r(title)
-                .f(R.drawable.ic_launcher);
+                .setTitle(title)
+                .setIcon(R.drawable.ic_launcher);
 
 
         builder
-                .h(message)
-                .d(false)
-                .o(buttonText, betterOption);
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(buttonText, betterOption);
 
         if (betterOptionText != null) {
-            builder.j(betterOptionText, worseOption);
+            builder.setNegativeButton(betterOptionText, worseOption);
         }
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         applyMainColorButtons(dialog);
         dialog.show();
     }
@@ -394,10 +394,10 @@ public class DialogUtils2 {
 
                 int buttonTextColor = dialog.getContext().getResources().getColor(R.color.app_main_color);
 
-                Button positiveButton = dialog.e(AlertDialog.BUTTON_POSITIVE);
+                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 positiveButton.setTextColor(buttonTextColor);
 
-                Button negativeButton = dialog.e(AlertDialog.BUTTON_NEGATIVE);
+                Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 negativeButton.setTextColor(buttonTextColor);
             }
         });
@@ -406,7 +406,7 @@ public class DialogUtils2 {
     public static void tintDrawable(Drawable drawable, int color){
         if(drawable != null){
             DrawableCompat
-                    .n(DrawableCompat.r(drawable), color);
+                    .setTint(DrawableCompat.wrap(drawable), color);
         }
     }
 }

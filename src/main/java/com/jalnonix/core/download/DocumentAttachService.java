@@ -32,12 +32,12 @@ import com.jalnonix.core.util.IntentFactory;
 import com.jalnonix.core.util.NotificationHelper;
 import com.v2msoft.jalnonix.R;
 
-import f.g0;
-import f.i0;
-import f.j;
-import f.k;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -92,8 +92,8 @@ public class DocumentAttachService {
      * The result arrives through callback. FileDownloadCallback posts its UI work to the main
      * looper, so no particular caller thread is assumed.
      */
-    private static void enqueueRequest(String urlEndpoint, k callback) {
-        createCall(urlEndpoint).r(callback);
+    private static void enqueueRequest(String urlEndpoint, Callback callback) {
+        createCall(urlEndpoint).enqueue(callback);
     }
 
     /**
@@ -116,7 +116,7 @@ public class DocumentAttachService {
             dManager.addCompletedDownload(fileName, fileName, false, mimeType, file.getAbsolutePath(), file.length(), true);
         }
         else {
-            NotificationHelper.getInstance().showFileHasDownloaded2(fileName);
+            NotificationHelper.getInstance().showFileHasDownloaded(fileName);
         }
 
         try {
@@ -145,17 +145,17 @@ public class DocumentAttachService {
      * The call is only built here, not started: downloadAll runs it on its own worker thread, and
      * downloadFile hands it a callback.
      */
-    private static j createCall(String urlEndpoint) {
+    private static Call createCall(String urlEndpoint) {
 
-        g0.a_2 requestBuilder = new g0.a_2()
-                .j(urlEndpoint)
-                .c();
+        Request.Builder requestBuilder = new Request.Builder()
+                .url(urlEndpoint)
+                .get();
 
-        g0 request = requestBuilder
-                .a();
+        Request request = requestBuilder
+                .build();
 
         return OkHttpClientHolder.getAuthenticatedClient()
-                .b(request);
+                .newCall(request);
     }
 
     /**
@@ -204,7 +204,7 @@ public class DocumentAttachService {
                                     final ApiCallbacks.Callback callback) {
 
         if (SessionManager.getSession() == null) {
-            a_2.c("Session in DownloadWrapper must not be null!");
+            Timber.w("Session in DownloadWrapper must not be null!");
             return;
         }
 
@@ -265,11 +265,11 @@ public class DocumentAttachService {
                     // "ocr/12/34/download".
                     String urlEndpoint = AppConstants.getApiBaseUrl() + String.format("ocr/%d/%d/download", doc.getId(), attach.getId());
 
-                    j call = createCall(urlEndpoint);
+                    Call call = createCall(urlEndpoint);
 
-                    i0 response = null;
+                    Response response = null;
                     try {
-                        response = call.d();
+                        response = call.execute();
                     }
                     catch (IOException e) {
                         recordError(context, doc, e);
@@ -280,13 +280,13 @@ public class DocumentAttachService {
 
                     // When the request threw, response is null and this page is skipped; its error
                     // has already been recorded.
-                    if (response == null || !response.R()) {
+                    if (response == null || !response.isSuccessful()) {
                         continue;
                     }
 
                     try {
                         OutputStream output = new FileOutputStream(file);
-                        output.write(response.a().d());
+                        output.write(response.body().bytes());
                         output.close();
 
                         // The Downloads screen is opened and success reported only after the last
@@ -356,7 +356,7 @@ public class DocumentAttachService {
      * Carries everything needed to write and open one file once the response arrives. Its UI work
      * is posted to the main looper, so these methods may be invoked on any thread.
      */
-    static class FileDownloadCallback implements k {
+    static class FileDownloadCallback implements Callback {
 
         final Context context;
         final ApiCallbacks.Callback callback;
@@ -385,10 +385,10 @@ public class DocumentAttachService {
          * On failure, the error dialog is posted to the main thread and false is returned; the
          * callback is not notified in that case.
          */
-        private boolean writeResponseToFile(i0 response) {
+        private boolean writeResponseToFile(Response response) {
             try {
                 OutputStream output = new FileOutputStream(file);
-                output.write(response.a().d());
+                output.write(response.body().bytes());
 
                 output.close();
 
@@ -406,8 +406,8 @@ public class DocumentAttachService {
         }
 
         @Override
-        public void a(j call, i0 response) {
-            if (response.R()) {
+        public void onResponse(Call call, Response response) {
+            if (response.isSuccessful()) {
                 if (file.exists()) {
                     file.delete();
                 }
@@ -453,7 +453,7 @@ public class DocumentAttachService {
         }
 
         @Override
-        public void b(j call, IOException ex) {
+        public void onFailure(Call call, IOException ex) {
             new Handler(Looper.getMainLooper()).post(new DownloadFailureTask(this, ex));
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnonix.core.data.UploadItem;
 import com.jalnonix.core.util.SerializationUtils;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,7 @@ public class PendingUploadStore {
 
             return uploads;
         } catch(IOException e) {
-            a_2.f("No stored pending uploads");
+            Timber.i("No stored pending uploads");
             return new LinkedList<UploadItem>();
         }
     }
@@ -64,7 +64,7 @@ public class PendingUploadStore {
             streamer.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            a_2.e(ioe, "storePendingUploads: Error saving the pending uploads");
+            Timber.e(ioe, "storePendingUploads: Error saving the pending uploads");
         }
     }
 }

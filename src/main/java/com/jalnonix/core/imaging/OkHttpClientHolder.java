@@ -29,15 +29,15 @@ public class OkHttpClientHolder {
         // level.
         HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.NONE;
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.d(logLevel);
+        loggingInterceptor.setLevel(logLevel);
 
         return new OkHttpClient.Builder()
-                .a(loggingInterceptor)
-                .a(new UserAgentInterceptor())
-                .e(30, TimeUnit.SECONDS)
-                .f(30, TimeUnit.SECONDS)
-                .g(30, TimeUnit.SECONDS)
-                .b();
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(new UserAgentInterceptor())
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build();
     }
 
     public static OkHttpClient getAuthenticatedClient() {
@@ -54,15 +54,15 @@ public class OkHttpClientHolder {
     private static OkHttpClient createAuthenticatedClient() {
         HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.NONE;
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.d(logLevel);
+        loggingInterceptor.setLevel(logLevel);
 
         return new OkHttpClient.Builder()
-                .a(loggingInterceptor)
-                .a(new AuthInterceptor())
-                .a(new UserAgentInterceptor())
-                .e(30, TimeUnit.SECONDS)
-                .f(30, TimeUnit.SECONDS)
-                .g(30, TimeUnit.SECONDS)
-                .b();
+                .addInterceptor(loggingInterceptor)
+                .addInterceptor(new AuthInterceptor())
+                .addInterceptor(new UserAgentInterceptor())
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build();
     }
 }

@@ -31,9 +31,9 @@ class RetrofitHolder {
 
         return new Retrofit.Builder()
                 .baseUrl(apiBaseUrl)
-                .f(client)
+                .client(client)
                 .addConverterFactory(JacksonConverterFactory.create(getObjectMapper()))
-                .d();
+                .build();
     }
 
     private static Retrofit createRetrofit() {
@@ -42,9 +42,9 @@ class RetrofitHolder {
 
         return new Retrofit.Builder()
                 .baseUrl(apiBaseUrl)
-                .f(client)
+                .client(client)
                 .addConverterFactory(JacksonConverterFactory.create(getObjectMapper()))
-                .d();
+                .build();
     }
 
     private static ObjectMapper getObjectMapper() {

@@ -2,7 +2,7 @@ package com.jalnonix.core.presenters;
 
 import android.text.TextUtils;
 
-import b.h.k.d_2;
+import androidx.core.util.Pair;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.api.models.ApiError;
@@ -40,29 +40,29 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
         BriefingSummary balance = new BriefingSummary();
 
         List<InvoicesSummary> issued = resultInfo.getIssuedInvoicesSummary();
-        d_2<Integer, Double> invoiceSums = sumInvoices(issued);
-        balance.issuedInvoiceCount = invoiceSums.a;
-        balance.issuedTaxableTotal = invoiceSums.b_4;
+        Pair<Integer, Double> invoiceSums = sumInvoices(issued);
+        balance.issuedInvoiceCount = invoiceSums.first;
+        balance.issuedTaxableTotal = invoiceSums.second;
         // Holds the summed VAT of the issued invoices, not their base amount.
         balance.totalIncome = sumVatAmount(issued);
 
         List<InvoicesSummary> received = resultInfo.getReceivedInvoicesSummary();
-        d_2<Integer, Double> receivedSums = sumInvoices(received);
-        balance.receivedInvoiceCount = receivedSums.a;
-        balance.receivedTaxableTotal = receivedSums.b_4;
+        Pair<Integer, Double> receivedSums = sumInvoices(received);
+        balance.receivedInvoiceCount = receivedSums.first;
+        balance.receivedTaxableTotal = receivedSums.second;
         balance.totalExpenses = sumVatAmount(received);
 
         List<InvoicesSummary> amortized = resultInfo.getAmortizedInvoicesSummary();
-        d_2<Integer, Double> sums = sumInvoices(amortized);
-        balance.amortizedInvoiceCount = sums.a;
-        balance.amortizedTaxableTotal = sums.b_4;
+        Pair<Integer, Double> sums = sumInvoices(amortized);
+        balance.amortizedInvoiceCount = sums.first;
+        balance.amortizedTaxableTotal = sums.second;
         // Holds the summed VAT of the amortized invoices.
         balance.netBalance = sumVatAmount(amortized);
 
         List<ExpensesSummary> expenses = resultInfo.getExpensesSummary();
-        d_2<Integer, Double> expenseSums = sumExpenses(expenses);
-        balance.expenseCount = expenseSums.a;
-        balance.expensesTaxableTotal = expenseSums.b_4;
+        Pair<Integer, Double> expenseSums = sumExpenses(expenses);
+        balance.expenseCount = expenseSums.first;
+        balance.expensesTaxableTotal = expenseSums.second;
 
         // Income and expenses for each entry of the summary lists
         balance.briefingEntries = buildMonthlyAmounts(issued, received, amortized, expenses);
@@ -98,27 +98,27 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
      * Returns the invoice count and the summed computable base amount. An empty list gives 0 and
      * 0.0.
      */
-    private d_2<Integer, Double> sumInvoices(List<InvoicesSummary> invoicesSummaries) {
+    private Pair<Integer, Double> sumInvoices(List<InvoicesSummary> invoicesSummaries) {
         double total = 0d;
         int quantity = 0;
         for (InvoicesSummary i : invoicesSummaries) {
             quantity += i.getNumberOfInvoices();
             total += i.getTotalBaseAmountComputable();
         }
-        return new d_2<>(quantity, total);
+        return new Pair<>(quantity, total);
     }
 
     /**
      * Returns the expense count and the summed computable amount. An empty list gives 0 and 0.0.
      */
-    private d_2<Integer, Double> sumExpenses(List<ExpensesSummary> expensesSummaries) {
+    private Pair<Integer, Double> sumExpenses(List<ExpensesSummary> expensesSummaries) {
         double total = 0d;
         int quantity = 0;
         for (ExpensesSummary i : expensesSummaries) {
             quantity += i.getNumberOfExpenses();
             total += i.getTotalComputableAmount();
         }
-        return new d_2<>(quantity, total);
+        return new Pair<>(quantity, total);
     }
 
     private Double sumVatAmount(List<InvoicesSummary> invoicesSummaries) {
@@ -155,10 +155,10 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
 
             @Override
             public void onFailure(Throwable e, ApiError error) {
-                i.a.a_2.e(e, "onLoadError: Error getting the account summary");
+                timber.log.Timber.e(e, "onLoadError: Error getting the account summary");
                 if (view != null) {
                     view.hideProgress();
-                    view.showError(getString3(R.string.Atencion), e.getMessage());
+                    view.showError(getString(R.string.Atencion), e.getMessage());
                 }
             }
         };
@@ -177,8 +177,8 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
         }
 
         // The localized annual label is replaced by the "%T" token before any comparison below.
-        if (period.contains(getString3(R.string.prompt_period_anual))) {
-            period = period.replace(getString3(R.string.prompt_period_anual), "%T");
+        if (period.contains(getString(R.string.prompt_period_anual))) {
+            period = period.replace(getString(R.string.prompt_period_anual), "%T");
         }
 
         JalnonixApplication app = getApp();
@@ -197,9 +197,9 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
 
             this.period = period;
 
-            if (JalnonixApplication.getInstance() == null || JalnonixApplication.getInstance().getUser() == null
-                    || JalnonixApplication.getInstance().getUser().getPermissions() == null
-                    || !JalnonixApplication.getInstance().getUser().getPermissions().isCompanyUserWorkHoursRegister()) {
+            if (JalnonixApplication.getInstance() == null || JalnonixApplication.getInstance().getMeUser() == null
+                    || JalnonixApplication.getInstance().getMeUser().getPermissions() == null
+                    || !JalnonixApplication.getInstance().getMeUser().getPermissions().isCompanyUserWorkHoursRegister()) {
                 //solo cargamos el resumen si no es tempousi
                 loadSummary(periodAux);
             }
@@ -211,7 +211,7 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
     }
 
     @Override
-    protected void onInit() {
+    protected void onSessionResume() {
         if (!firstLoad) {
             return;
         }
@@ -219,7 +219,7 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
 
         // A missing session shows the empty state instead of loading.
         if (!getApp().isLoggedIn()) {
-            i.a.a_2.c("init: Session not valid");
+            timber.log.Timber.w("init: Session not valid");
             view.showEmpty();
         }
     }

@@ -32,7 +32,7 @@ public abstract class BasePresenter<T extends BaseView> {
 	 * Calls getCompany on the user directly, so a missing user throws NullPointerException.
 	 */
 	protected Company getCompany() {
-		return getApp().getUser().getCompany();
+		return getApp().getMeUser().getCompany();
 	}
 
 	public Bundle saveInstanceState() {
@@ -43,7 +43,7 @@ public abstract class BasePresenter<T extends BaseView> {
 	}
 
 	protected MeUser getMeUser() {
-		return getApp().getUser();
+		return getApp().getMeUser();
 	}
 
 	protected String getString(int id) {

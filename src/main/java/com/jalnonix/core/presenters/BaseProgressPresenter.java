@@ -25,7 +25,7 @@ public abstract class BaseProgressPresenter <T extends BaseView> extends BasePre
 			onSessionResume();
 		} else {
 			if (view != null) {
-				i.a.a_2.a("Session is not valid and user is trying to access a Logged In activity or fragment. Restart the app so the session is reloaded");
+				timber.log.Timber.d("Session is not valid and user is trying to access a Logged In activity or fragment. Restart the app so the session is reloaded");
 				view.hideProgress();
 			}
 		}

@@ -283,7 +283,7 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
     }
 
     public void onDeleteItem(FamilyItem item) {
-        view.showFamilyName(getString(R.string.message_dialog_delete_category, item.getName()));
+        view.showFamilyName(getFormattedString(R.string.message_dialog_delete_category, item.getName()));
     }
 
     public void onShowItem(FamilyItem item) {

@@ -12,7 +12,7 @@ public class ChangePasswordPresenter extends BaseProgressPresenter <ProgressView
 	public void changePassword (String currentPassword, String newPassword) {
 		// The view must be attached here. The callbacks check it again because it may detach while
 		// the request runs.
-		view.showLoading();
+		view.showProgress();
 
 		AuthService.changePassword (currentPassword, newPassword, new ApiCallbacks.Callback<User>() {
 
@@ -20,10 +20,10 @@ public class ChangePasswordPresenter extends BaseProgressPresenter <ProgressView
 			public void onSuccess (User result) {
 				// Stores the returned user before touching the view, so the session updates even
 				// if the view is gone.
-				getApp().getUser().setUser(result);
+				getApp().getMeUser().setUser(result);
 				if (view != null) {
-					view.hideLoading();
-					view.showSuccess();
+					view.dismissProgress();
+					view.showPasswordChangedMessage();
 					view.finish();
 				}
 			}
@@ -31,14 +31,14 @@ public class ChangePasswordPresenter extends BaseProgressPresenter <ProgressView
 			@Override
 			public void onFailure (Throwable error, ApiError errors) {
 				if (view != null) {
-					view.hideLoading();
+					view.dismissProgress();
 					// Matches the exact class, so subclasses of AppException show their raw
 					// message instead.
 					if (error.getClass() == AppException.class) {
-						view.showErrorMessage(getString(R.string.Changepassword_wrong_password));
+						view.showError(getString(R.string.Changepassword_wrong_password));
 					}
 					else
-						view.showErrorMessage(error.getMessage());
+						view.showError(error.getMessage());
 
 				}
 			}

@@ -7,7 +7,7 @@ import com.jalnonix.core.service.ApiCallbacks.Callback;
 import com.jalnonix.core.service.CompanyService;
 import com.jalnonix.core.data.base.SimpleListView;
 import com.jalnonix.core.data.base.SimpleListView.ActionCallback;
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class CompanyEditPresenter extends BaseProgressPresenter<SimpleListView> 
 		CompanyService.fetchCompanies(new Callback<List<LightWeightCompany>>() {
 			@Override
 			public void onSuccess(List<LightWeightCompany> result) {
-				getApp().setLightWeightCompanies(result);
+				getApp().setCompanies(result);
 				if (view != null) {
 					view.hideLoading();
 					view.openMainActivity();
@@ -31,7 +31,7 @@ public class CompanyEditPresenter extends BaseProgressPresenter<SimpleListView> 
 
 			@Override
 			public void onFailure(Throwable error, ApiError apiError) {
-				a_2.e(error, "Error reloading Lightweight companies");
+				Timber.e(error, "Error reloading Lightweight companies");
 				if (view != null) {
 					view.hideLoading();
 					view.showMessage(error.getMessage());
@@ -41,7 +41,7 @@ public class CompanyEditPresenter extends BaseProgressPresenter<SimpleListView> 
 	}
 
 	@Override
-	protected void init() {
+	protected void onSessionResume() {
 		// The body runs only on the first call.
 		if (initialized)
 			return;
@@ -53,19 +53,19 @@ public class CompanyEditPresenter extends BaseProgressPresenter<SimpleListView> 
 	 * lightweight list is reloaded. Loading stays visible until that reload ends.
 	 */
 	public void saveCompany() {
-		a_2.a("onSaveClicked() called");
+		Timber.d("onSaveClicked() called");
 		view.showLoading();
 		CompanyService.configureCompany(company, new Callback<Company>() {
 			@Override
 			public void onSuccess(Company result) {
 				getApp().getSession().setCompany(result);
-				getApp().setCurrentCompany(null);
+				getApp().setCompany(null);
 				reloadLightweightCompanies();
 			}
 
 			@Override
 			public void onFailure(Throwable error, ApiError apiError) {
-				a_2.e(error, "Error updating company");
+				Timber.e(error, "Error updating company");
 				if (view != null) {
 					view.hideLoading();
 					view.showMessage(error.getMessage());
@@ -90,14 +90,14 @@ public class CompanyEditPresenter extends BaseProgressPresenter<SimpleListView> 
 			if (!confirmed) {
 				ActionCallback callback = new ActionCallback() {
 					@Override
-					public void onAction() {
+					public void onAccepted() {
 						confirmed = true;
 						if (view != null)
-							view.proceedSave();
+							view.nextPage();
 					}
 				};
 				if (view != null) {
-					view.prepareWarning();
+					view.previousPage();
 					// CashBasis changed, wording changes accordingly
 					if (updatedCompany.isInCashCriteria()
 							&& !company.isInCashCriteria()) {

@@ -14,7 +14,7 @@ import com.jalnonix.core.data.base.CompanyTypeView.CountryListCallback;
 import com.jalnonix.core.data.base.CompanyTypeView.FiscalRegionCallback;
 import com.jalnonix.core.ui.activities.CompanyConfigurationActivity.AdapterReadyListener;
 import com.v2msoft.jalnonix.R;
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.net.SocketTimeoutException;
 import java.util.List;
@@ -50,21 +50,21 @@ public class CompanyFiscalPresenter extends BaseProgressPresenter<CompanyTypeVie
 		String countryName = country.getName();
 		view.setCountryName(countryName);
 		if (country.isSpain()) {
-			view.showFiscalRegion();
-			view.showCompanyType();
+			view.showFiscalRegionSection();
+			view.showCompanyTypeSection();
 			String fiscalRegionName = company.getFiscalRegion().getName();
-			view.setFiscalRegionName(fiscalRegionName);
+			view.showFiscalRegionName(fiscalRegionName);
 			Long companyTypeId = company.getCompanyTypeId();
 			for (CompanyType type : companyTypes) {
 				if (type.getId().equals(companyTypeId)) {
 					String companyTypeName = type.getName();
-					view.setCompanyTypeName(companyTypeName);
+					view.showCompanyTypeName(companyTypeName);
 					break;
 				}
 			}
 		} else {
-			view.hideFiscalRegion();
-			view.hideCompanyType();
+			view.hideFiscalRegionSection();
+			view.hideCompanyTypeSection();
 		}
 	}
 
@@ -95,7 +95,7 @@ public class CompanyFiscalPresenter extends BaseProgressPresenter<CompanyTypeVie
 				if (view != null) {
 					view.hideLoading();
 					String msg = error.getMessage();
-					view.showCountriesError(msg);
+					view.showError(msg);
 				}
 			}
 		});
@@ -130,13 +130,13 @@ public class CompanyFiscalPresenter extends BaseProgressPresenter<CompanyTypeVie
 								FiscalRegion region = regions.get(0);
 								company.setFiscalRegion(region);
 								company.setFiscalRegionId(region.getId());
-								view.setFiscalRegionName(region.getName());
-								view.showFiscalRegion();
+								view.showFiscalRegionName(region.getName());
+								view.showFiscalRegionSection();
 							} else {
 								company.setFiscalRegion(null);
 								company.setFiscalRegionId(0l);
-								view.hideFiscalRegion();
-								view.hideCompanyType();
+								view.hideFiscalRegionSection();
+								view.hideCompanyTypeSection();
 							}
 						}
 
@@ -157,7 +157,7 @@ public class CompanyFiscalPresenter extends BaseProgressPresenter<CompanyTypeVie
 							for (CompanyType type : companyTypes) {
 								if (type.isAutonomo()) {
 									String companyTypeName = type.getName();
-									view.setCompanyTypeName(companyTypeName);
+									view.showCompanyTypeName(companyTypeName);
 								}
 							}
 						}
@@ -194,11 +194,11 @@ public class CompanyFiscalPresenter extends BaseProgressPresenter<CompanyTypeVie
 		view.showFiscalRegions(fiscalRegions, new FiscalRegionCallback() {
 			@Override
 			public void onFiscalRegionSelected(FiscalRegion fiscalRegion) {
-				a_2.a("Seleccionada region fiscal [%s]", fiscalRegion);
+				Timber.d("Seleccionada region fiscal [%s]", fiscalRegion);
 				company.setFiscalRegion(fiscalRegion);
 				company.setFiscalRegionId(fiscalRegion.getId());
 				if (view != null)
-					view.setFiscalRegionName(fiscalRegion.getName());
+					view.showFiscalRegionName(fiscalRegion.getName());
 				if (changeListener != null)
 					changeListener.onAdapterReady();
 			}
@@ -211,10 +211,10 @@ public class CompanyFiscalPresenter extends BaseProgressPresenter<CompanyTypeVie
 	}
 
 	@Override
-	protected void init() {
+	protected void onSessionResume() {
 		// Without a company, init only hides the progress and stops.
 		if (company == null) {
-			a_2.c(
+			Timber.w(
 					"ConfigRegionFiscalController needs the company to be set before calling init in order to work");
 			if (view != null)
 				view.hideProgress();
@@ -254,7 +254,7 @@ public class CompanyFiscalPresenter extends BaseProgressPresenter<CompanyTypeVie
 			@Override
 			public void onCompanyTypeSelected(CompanyType companyType) {
 				company.setCompanyTypeId(companyType.getId());
-				view.setCompanyTypeName(companyType.getName());
+				view.showCompanyTypeName(companyType.getName());
 				// when changing company Type, we should reset IRPF Handling
 				if (!companyType.isAutonomo()) {
 					company.setIrpfModeCode(null);

@@ -22,7 +22,7 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
   private List<Country> countries;
 
   @Override
-  protected void setupView() {
+  protected void onSessionResume() {
     if (company == null) {
       throw new IllegalStateException(
               "ConfigInvoicingController needs a company");
@@ -32,32 +32,32 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
     // The " *" suffix is added only when the region gives a non-empty name. Otherwise the label is
     // left untouched.
     if (organization != null && (!organization.equals(""))) {
-      view.setIdentifierLabel(organization + " *");
+      view.setNifCifHint(organization + " *");
     }
     if (company.isAutonomo()) {
-      view.showPersonNameFields();
-      view.hideOrganizationField();
+      view.showNameSurnamesSection();
+      view.hideRazonSocialSection();
     } else {
-      view.hidePersonNameFields();
-      view.showOrganizationField();
+      view.hideNameSurnamesSection();
+      view.showRazonSocialSection();
     }
     Company company = this.company;
-    view.setNif(company.getNif());
+    view.setNifCif(company.getNif());
     ExtraInformation extraInformation = company.getExtraInformation();
     if (extraInformation != null) {
       Entity entity = extraInformation.getEntity();
       if (entity != null) {
         view.setAddress(entity.getAddress());
-        view.setPostalCode(entity.getPostalCode());
+        view.setZipCode(entity.getPostalCode());
         view.setCity(entity.getCity());
-        view.setProvince(entity.getProvince());
+        view.setProvincia(entity.getProvince());
         view.setCountry(entity.getCountry());
         if (company.isAutonomo()) {
           view.setName(entity.getName());
-          view.setFirstname(entity.getFirstname());
-          view.setLastname(entity.getLastname());
+          view.setFirstSurname(entity.getFirstname());
+          view.setSecondSurname(entity.getLastname());
         } else {
-          view.setOrganization(entity.getOrganization());
+          view.setRazonSocial(entity.getOrganization());
         }
       }
     }
@@ -88,8 +88,8 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
               applyCountry(country);
             } else {
               if (view != null) {
-                view.showError(getString3(R.string.Atencion),
-                        getString3(R.string.error_inesperado));
+                view.showError(getString(R.string.Atencion),
+                        getString(R.string.error_inesperado));
               }
             }
           }
@@ -97,7 +97,7 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
           @Override
           public void onFailure(Throwable throwable, ApiError apiError) {
             if (view != null) {
-              view.showError(getString3(R.string.Atencion),
+              view.showError(getString(R.string.Atencion),
                       throwable.getMessage());
             }
           }
@@ -156,7 +156,7 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
       @Override
       public void onFailure(Throwable throwable, ApiError apiError) {
         view.showMessage(throwable.getMessage());
-        i.a.a_2.e(throwable, "Error downloading countries");
+        timber.log.Timber.e(throwable, "Error downloading countries");
       }
     };
 
@@ -211,7 +211,7 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
     // The text fields are read without null checks. An empty NIF stops the save before anything is
     // copied.
     if (entity.getNif().isEmpty()) {
-      view.showNifRequired();
+      view.showNifCifError();
       return false;
     }
 
@@ -220,11 +220,11 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
       String firstName = entity.getName();
       String lastName = entity.getFirstname();
       if (firstName.isEmpty()) {
-        view.showNameRequired();
+        view.showNameError();
         return false;
       }
       if (lastName.isEmpty()) {
-        view.showFirstnameRequired();
+        view.showFirstSurnameError();
         return false;
       }
       String organization = firstName + " " + lastName;
@@ -235,7 +235,7 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
       entity.setOrganization(organization);
     } else {
       if (entity.getOrganization().isEmpty()) {
-        view.showOrganizationRequired();
+        view.showRazonSocialError();
         return false;
       }
       // Companies clear the person fields, so the nulls are copied into both the company entity

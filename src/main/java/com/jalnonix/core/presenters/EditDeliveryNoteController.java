@@ -35,9 +35,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import static com.jalnonix.core.client.dates.ApiDateFormat.formatDate;
-import static com.jalnonix.core.client.dates.ApiDateFormat.parseDate;
-import static com.jalnonix.core.dialogs.DialogUtils2.round;
+import static com.jalnonix.core.dates.ApiErrorParser.formatDate;
+import static com.jalnonix.core.dates.ApiErrorParser.parseDate;
+import static com.jalnonix.core.dialogs.DialogUtils2.roundValue;
 import static com.jalnonix.core.util.DateUtils.startOfDay;
 
 /**
@@ -142,9 +142,9 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         String date = deliveryNote.getDeliveryNoteDate();
         if (TextUtils.isEmpty(date)) {
             if (view != null) {
-                String message = getString3(R.string.error_generic_form);
-                view.showAlert(message);
-                view.showRequiredValue(getString3(R.string.Debes_introducir_un_valor));
+                String message = getString(R.string.error_generic_form);
+                view.showHtmlMessage(message);
+                view.setDateError(getString(R.string.Debes_introducir_un_valor));
             }
             return true;
         }
@@ -162,7 +162,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             public void onSuccess(List<Serie> series_result) {
                 series = series_result;
                 if (view != null) {
-                    view.dismissDialog();
+                    view.hideDialog();
                 }
                 if (series == null || view == null) {
                     return;
@@ -191,8 +191,8 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
                 if (copying && (serieSelected == null || !serieSelected.isActive())) {
                     serieSelected = Serie.searchDefaultSerieInCollection(series, Serie.SerieTypes.Any);
 
-                    String msg_title = getString3(R.string.Atencion);
-                    String msg_text = getString3(R.string.Accounting_error_disabled_serie);
+                    String msg_title = getString(R.string.Atencion);
+                    String msg_text = getString(R.string.Accounting_error_disabled_serie);
 
                     view.showError(msg_title, msg_text);
                 }
@@ -203,9 +203,9 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             public void onFailure(Throwable exception, ApiError apiError) {
 
                 if (view != null) {
-                    view.dismissDialog();
-                    String msg_title = getString3(R.string.Atencion);
-                    String msg_text = getString3(R.string.Accounting_error_loading_series);
+                    view.hideDialog();
+                    String msg_title = getString(R.string.Atencion);
+                    String msg_text = getString(R.string.Accounting_error_loading_series);
                     view.showError(msg_title, msg_text);
                 }
             }
@@ -226,8 +226,8 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             @Override
             public void onSuccess(Entity entity) {
                 deliveryNote.setTarget(entity);
-                String message = getString3(R.string.El_cliente_no_existia_se_ha_creado);
-                String title = getString3(R.string.Atencion);
+                String message = getString(R.string.El_cliente_no_existia_se_ha_creado);
+                String title = getString(R.string.Atencion);
                 if (view != null) {
                     view.showError(title, message);
                 }
@@ -236,16 +236,16 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
 
             @Override
             public void onFailure(Throwable exception, ApiError apiError) {
-                i.a.a_2.d(exception);
+                timber.log.Timber.e(exception);
                 if (view == null) {
                     return;
                 }
                 if (exception instanceof IOException) {
-                    view.dismissDialog();
+                    view.hideDialog();
                     view.showNetworkError();
                 } else {
-                    String title = getString3(R.string.Atencion);
-                    String message = getString3(R.string.El_cliente_no_se_ha_encontrado);
+                    String title = getString(R.string.Atencion);
+                    String message = getString(R.string.El_cliente_no_se_ha_encontrado);
                     deliveryNote.setTarget(null);
                     view.showError(title, message);
                 }
@@ -266,10 +266,10 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         // Totals are recomputed only when at least one line is shown. An empty list shows the
         // empty state and leaves the totals as they were.
         if ((lines == null) || (lines.isEmpty())){
-            view.showEmptyLines();
+            view.hideConceptList();
         }
         else {
-            view.clearLines();
+            view.showConceptList();
 
             MeUser user = getMeUser();
             String vatName = user.getVatName();
@@ -284,7 +284,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
                 retentionName = "\u20ac";
             }
 
-            ((InvoiceFormView) view).displayLines(lines, vatName, retentionName, extraErrors);
+            ((InvoiceFormView) view).showLines(lines, vatName, retentionName, extraErrors);
             refreshTotals();
         }
     }
@@ -295,18 +295,18 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         }
         MeUser user = getMeUser();
         String retentionName = getMeUser().getRetentionName();
-        view.showRetentionName(retentionName);
+        view.setRetentionName(retentionName);
 
         String vatName = user.getVatName();
-        view.showVatName(vatName);
+        view.setVatName(vatName);
 
         showDeliveryNote(deliveryNote);
 
         boolean isCreating = mode == 1;
         // The "select a customer" hint is shown only when creating without an estimate.
         if (isCreating && (estimate == null)) {
-            String hint = getString3(R.string.Selecciona_un_cliente);
-            view.showCustomerHint(hint);
+            String hint = getString(R.string.Selecciona_un_cliente);
+            view.setClientName(hint);
         }
     }
 
@@ -330,7 +330,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
                     discountLines = true;
             }
             if (discountLines)
-                view.setDiscount(customer.getDiscountPercentage());
+                view.showDiscountDialog(customer.getDiscountPercentage());
         }
 
     }
@@ -450,8 +450,8 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             @Override
             public void onSuccess(StockControlConfiguration result) {
                 if (view != null) {
-                    view.dismissDialog();
-                    view.showLoading();
+                    view.hideDialog();
+                    view.enableAddConceptButton();
                 }
                 if (result != null) {
                     stockControlConfiguration = result;
@@ -462,7 +462,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
                         @Override
                         public void onSuccess(Boolean response) {
                             if(response && stockControlConfiguration.getEstimateStockControlType() == StockControlConfiguration.AllEstimatesStockControlTypes.DeliveryNote) {
-                                view.showError(getString3(R.string.Atencion), getString3(R.string.Catalogo_stock_already_controlled_estimate_to_delivery_note));
+                                view.showError(getString(R.string.Atencion), getString(R.string.Catalogo_stock_already_controlled_estimate_to_delivery_note));
                             }
                         }
 
@@ -478,11 +478,11 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             @Override
             public void onFailure(Throwable exception, ApiError apiError) {
                 if (view != null) {
-                    view.dismissDialog();
+                    view.hideDialog();
                 }
                 if (view != null) {
-                    String msg_title = getString3(R.string.Atencion);
-                    String msg_text = getString3(R.string.Catalogo_error_loading_config_stock_control);
+                    String msg_title = getString(R.string.Atencion);
+                    String msg_text = getString(R.string.Catalogo_error_loading_config_stock_control);
                     view.showError(msg_title, msg_text);
                 }
             }
@@ -502,7 +502,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
 
         deliveryNote.setTarget(customer);
         String organization = customer.getOrganization();
-        view.showCustomerHint(organization);
+        view.setClientName(organization);
         applyEntityDiscount(customer);
     }
 
@@ -520,7 +520,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
 
             @Override
             public void onSelected(String title, String description) {
-                i.a.a_2.a("Creating delivery note footer with title [%s] and content [%s]", title, description);
+                timber.log.Timber.d("Creating delivery note footer with title [%s] and content [%s]", title, description);
                 InvoiceFooter invoiceFooter = new InvoiceFooter();
                 invoiceFooter.setTitle(title);
                 invoiceFooter.setDescription(description);
@@ -530,22 +530,22 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
                     InvoiceFooterService.updateInvoiceFooter(invoiceFooter, new Callback<InvoiceFooter>() {
                         @Override
                         public void onSuccess(InvoiceFooter result) {
-                            i.a.a_2.a("Delivery note footer created successfully");
+                            timber.log.Timber.d("Delivery note footer created successfully");
                             if (view != null) {
-                                view.dismissDialog();
-                                view.showDueDate(result.getTitle());
-                                view.showCustomer(result.getDescription());
+                                view.hideDialog();
+                                view.setFooter(result.getTitle());
+                                view.setFooterContent(result.getDescription());
                                 view.closeFooterEditor();
                             }
                         }
 
                         @Override
                         public void onFailure(Throwable throwable, ApiError e) {
-                            i.a.a_2.e(throwable, "Error creating Delivery note footer");
+                            timber.log.Timber.e(throwable, "Error creating Delivery note footer");
                             if (view != null) {
-                                view.dismissDialog();
+                                view.hideDialog();
                                 view.closeFooterEditor();
-                                view.showAlert(throwable.getMessage());
+                                view.showHtmlMessage(throwable.getMessage());
                             }
                         }
                     });
@@ -553,7 +553,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             }
         };
 
-        view.showFooterEditor(callback);
+        view.showFooterDialog(callback);
     }
 
     /**
@@ -581,7 +581,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
                 String date = getApp().formatDisplayDate(result);
 
                 if (view != null) {
-                    view.showFormattedDate(date);
+                    view.setDate(date);
                 }
             }
         };
@@ -604,7 +604,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         dateString = getApp().formatDisplayDate(date);
 
         if (view != null) {
-            view.showFormattedDate(dateString);
+            view.setDate(dateString);
         }
     }
 
@@ -614,8 +614,8 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         deliveryNote.setFooter(content);
 
         if (view != null) {
-            view.showDueDate(footer.getTitle());
-            view.showCustomer(content);
+            view.setFooter(footer.getTitle());
+            view.setFooterContent(content);
         }
     }
 
@@ -635,16 +635,16 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             @Override
             public void onSuccess(String result) {
                 if (view != null) {
-                    view.dismissDialog();
-                    view.showNumber(result);
+                    view.hideDialog();
+                    view.showDeliveryNoteNumber(result);
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable, ApiError e) {
                 if (view != null) {
-                    view.dismissDialog();
-                    String title = getString3(R.string.Atencion);
+                    view.hideDialog();
+                    String title = getString(R.string.Atencion);
                     view.showError(title, throwable.getMessage());
                 }
             }
@@ -680,7 +680,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             return;
         }
 
-        ExtraInformation rawExtraInfo = getCompany3().getExtraInformation();
+        ExtraInformation rawExtraInfo = getCompany().getExtraInformation();
         List<RetentionType> retentionTypes = rawExtraInfo.getRetentionTypes();
 
         view.goBack();
@@ -701,8 +701,8 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         }
 
         String retentionName = rawExtraInfo.getRetentionName();
-        view.dismissDialog();
-        ((InvoiceFormView) view).setRetentionTypes(retentionTypes, retentionName);
+        view.hideDialog();
+        ((InvoiceFormView) view).showRetentionPicker(retentionTypes, retentionName);
     }
 
     /**
@@ -745,8 +745,8 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             deliveryNote.Validate(context);
         } catch (ValidationException e) {
             String msg = e.getMessage();
-            String title = getString3(R.string.Atencion);
-            DialogUtils2.showAlertDialog(title, msg, context);
+            String title = getString(R.string.Atencion);
+            DialogUtils2.showMessage(title, msg, context);
             return;
         }
 
@@ -762,7 +762,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         List<Line> lineList = deliveryNote.getLines();
         boolean missingLines = (lineList == null) || (lineList.size() == 0);
         if (missingLines) {
-            view.showNoLinesError();
+            view.showConceptRequiredError();
             return;
         }
 
@@ -786,26 +786,26 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         Callback<DeliveryNote> callback = new Callback<DeliveryNote>() {
             @Override
             public void onSuccess(DeliveryNote result) {
-                i.a.a_2.a("Delivery note inserted successfully");
-                view.dismissDialog();
+                timber.log.Timber.d("Delivery note inserted successfully");
+                view.hideDialog();
 
                 // Create and copy show the saved message, and edit opens the list. Both paths then
                 // return the server's note and finish the view.
                 if(mode == 1 || copying)
-                    view.showSavedMessage();
+                    view.showCreatedSuccess();
                 else
-                    view.openDeliveryNoteList();
+                    view.showEditSuccess();
 
-                view.returnDeliveryNote(result);
+                view.returnResult(result);
                 view.finish();
             }
 
             @Override
             public void onFailure(Throwable throwable, ApiError apiError) {
-                i.a.a_2.e(throwable, "Error inserting delivery note");
+                timber.log.Timber.e(throwable, "Error inserting delivery note");
                 if (view != null) {
-                    view.dismissDialog();
-                    view.showAlert(throwable.getMessage());
+                    view.hideDialog();
+                    view.showHtmlMessage(throwable.getMessage());
                 }
                 // Field errors sent by the server are passed to the line list so each line can
                 // show its own.
@@ -859,12 +859,12 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         boolean shouldChooseCustomer = (mode == 1) || copying;
 
         if (shouldChooseCustomer) {
-            view.openCustomerPicker();
+            view.openEntitySelector();
             return;
         }
 
         Entity customer = deliveryNote.getTarget();
-        view.bindEntity(customer);
+        view.openEntityEditor(customer);
     }
 
     public void loadFooters() {
@@ -878,15 +878,15 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             public void onSuccess(List<InvoiceFooter> result) {
 
                 if (view != null) {
-                    view.dismissDialog();
+                    view.hideDialog();
                     // An empty result shows the empty state. Otherwise a prompt entry with id 0 is
                     // put at the front of the received list, so that list must be mutable.
                     if (result.isEmpty()) {
-                        view.showNoFooters();
+                        view.showNoFootersError();
                     } else {
                         InvoiceFooter firstFooter = new InvoiceFooter();
                         firstFooter.setId(0);
-                        firstFooter.setTitle(getString3(R.string.Selecciona_un_pie_de_albaran_disponible));
+                        firstFooter.setTitle(getString(R.string.Selecciona_un_pie_de_albaran_disponible));
                         firstFooter.setDescription("");
                         result.add(0, firstFooter);
 
@@ -898,8 +898,8 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             @Override
             public void onFailure(Throwable throwable, ApiError e) {
                 if (view != null) {
-                    view.dismissDialog();
-                    view.showAlert(throwable.getMessage());
+                    view.hideDialog();
+                    view.showHtmlMessage(throwable.getMessage());
                 }
             }
         };
@@ -918,20 +918,20 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
 
         String number = deliveryNote.getNumber();
         if (number != null) {
-            view.showNumber(number);
+            view.showDeliveryNoteNumber(number);
         }
 
         Date date = parseDate(deliveryNote.getDeliveryNoteDate());
         String dateString = getApp().formatDisplayDate(date);
-        view.showFormattedDate(dateString);
+        view.setDate(dateString);
 
         Entity customer = deliveryNote.getTarget();
         if (customer != null) {
             String organization = customer.getOrganization();
-            view.showCustomerHint(organization);
+            view.setClientName(organization);
         }
 
-        ExtraInformation rawExtraInfo = getCompany3().getExtraInformation();
+        ExtraInformation rawExtraInfo = getCompany().getExtraInformation();
         List<RetentionType> retentionTypes = rawExtraInfo.getRetentionTypes();
         RetentionType retentionSelected = null;
 
@@ -950,10 +950,10 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         view.setRetention(retentionSelected);
 
         String footer = deliveryNote.getFooter();
-        view.showCustomer(footer);
+        view.setFooterContent(footer);
 
         String notes = deliveryNote.getNotes();
-        view.showSnackbar(notes);
+        view.setNotes(notes);
 
         List<Line> lines = deliveryNote.getLines();
 
@@ -971,7 +971,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             }
         }
         if(hasDeletedProducts && view != null){
-            view.showError(getString3(R.string.Atencion), getString3(R.string.invoice_warning_deleted_products));
+            view.showError(getString(R.string.Atencion), getString(R.string.invoice_warning_deleted_products));
         }
 
         showLines(lines,null);
@@ -1060,7 +1060,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
     }
 
     @Override
-    protected void onViewReady() {
+    protected void onSessionResume() {
         // Edit mode needs a note set through setDeliveryNote before the view is ready, and mode
         // must be 1 or 2.
         if (mode == 2 && deliveryNote == null) {
@@ -1098,7 +1098,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         // When the estimate has no customer, the progress dialog is closed and execution falls
         // through to showHeader.
         if(estimate != null && estimate.getTarget() == null){
-            view.dismissDialog();
+            view.hideDialog();
         } else{
             // Edit, copy and estimate flows that carry an original target id reload that customer
             // from the server, so the header shows its current data and discount. On failure it
@@ -1111,13 +1111,13 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
                         deliveryNote.setTarget(result);
                         deliveryNote.getTarget().setDiscountPercentage(result.getDiscountPercentage());
                         setDiscountPercentage2(result.getDiscountPercentage());
-                        view.dismissDialog();
+                        view.hideDialog();
                         showHeader();
                     }
 
                     @Override
                     public void onFailure(Throwable exception, ApiError apiError) {
-                        view.dismissDialog();
+                        view.hideDialog();
                         loadCustomer();
                     }
                 };
@@ -1155,7 +1155,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         }
 
         if (view != null){
-            view.selectSerie(serie);
+            view.setSerie(serie);
         }
 
         // Only create and copy fetch a fresh number. Editing keeps the number the note already
@@ -1178,7 +1178,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             @Override
             public void onSuccess(List<Entity> result) {
                 if (view != null) {
-                    view.dismissDialog();
+                    view.hideDialog();
                     // When the NIF search finds nothing, the current target is created as a new
                     // customer. Otherwise the first match is taken.
                     if (result.size() == 0) {
@@ -1197,9 +1197,9 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             public void onFailure(Throwable exception, ApiError apiError) {
                 if (view != null) {
                     if (exception instanceof IOException) {
-                        view.dismissDialog();
-                        i.a.a_2.d(exception);
-                        view.showMessage(getString3(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
+                        view.hideDialog();
+                        timber.log.Timber.e(exception);
+                        view.showMessage(getString(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
                     } else {
                         // Errors other than network errors also lead to creating the customer.
                         createCustomer(deliveryNote.getTarget());
@@ -1227,8 +1227,8 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         // × 0.21 = 8.40. With RE 5.2 it is 40 × 0.052 = 2.08.
         for (Line line : oldLines) {
             line.setDiscountPercentage(discount);
-            line.setReAmount(round(computeTaxAmount(line.getRePercentage(),line.getUnitTaxableAmount(), discount), 2));
-            line.setVatAmount(round(computeTaxAmount(line.getVatPercentage(),line.getUnitTaxableAmount(), discount), 2));
+            line.setReAmount(roundValue(computeTaxAmount(line.getRePercentage(),line.getUnitTaxableAmount(), discount), 2));
+            line.setVatAmount(roundValue(computeTaxAmount(line.getVatPercentage(),line.getUnitTaxableAmount(), discount), 2));
         }
 
         showLines(deliveryNote.getLines(), null);

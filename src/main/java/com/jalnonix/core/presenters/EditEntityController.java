@@ -30,8 +30,8 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
      */
     private void showEntity(Entity c) {
         view.setNif(c.getNif());
-        view.setOrganization(c.getOrganization());
-        view.setTitle(c.getOrganization());
+        view.setBusinessName(c.getOrganization());
+        view.setActionBarTitle(c.getOrganization());
         if (c.getAddress() != null && !c.getAddress().isEmpty()) {
             view.setAddress(c.getAddress());
         }
@@ -61,7 +61,7 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
             view.setFax(c.getFax());
         }
         if (c.getUrl() != null && !c.getUrl().isEmpty()) {
-            view.setUrl(c.getUrl());
+            view.setWeb(c.getUrl());
         }
         if (c.getCustomField1() != null && !c.getCustomField1().isEmpty()) {
             view.setCustomField1(c.getCustomField1());
@@ -82,16 +82,16 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
     }
 
     private void showCustomFieldNames() {
-        ExtraInformation extraInformation = getCompany3().getExtraInformation();
+        ExtraInformation extraInformation = getCompany().getExtraInformation();
         if (extraInformation != null) {
             String custom1 = extraInformation.getCustomEntityField1Name();
             if (custom1 != null && !custom1.isEmpty()) {
-                view.setCustomField1Name(custom1);
+                view.setCustomField1Hint(custom1);
             }
 
             String custom2 = extraInformation.getCustomEntityField2Name();
             if (custom2 != null && !custom2.isEmpty()) {
-                view.setCustomField2Name(custom2);
+                view.setCustomField2Hint(custom2);
             }
         }
     }
@@ -145,7 +145,7 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
             final Entity tempEntity = c.clone();
             // Local mode returns a clone without calling the service, and the entity type is not
             // set on it.
-            view.onEntityReady(tempEntity);
+            view.finishWithResult(tempEntity);
         }else{
             view.showProgress();
 
@@ -166,16 +166,16 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
                 @Override
                 public void onSuccess(Entity data) {
                     view.hideProgress();
-                    view.onEntityReady(data);
+                    view.finishWithResult(data);
                 }
 
                 @Override
                 public void onFailure(Throwable throwable, ApiError error) {
                     // 2 = modo edicion
                     if (mode == 2) {
-                        i.a.a_2.e(throwable, "Error updating entity with id [%d]", c.getId());
+                        timber.log.Timber.e(throwable, "Error updating entity with id [%d]", c.getId());
                     } else {
-                        i.a.a_2.e(throwable, "Error creating entity [%s]", c.toString());
+                        timber.log.Timber.e(throwable, "Error creating entity [%s]", c.toString());
                     }
 
                     view.hideProgress();
@@ -206,7 +206,7 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
     public void setDiscountPercentage(double discountPercentage) {
         // The value is stored already rounded to 2 decimals, so saveEntity sends the rounded
         // figure.
-        discountPercentage = DialogUtils2.round(discountPercentage, 2);
+        discountPercentage = DialogUtils2.roundValue(discountPercentage, 2);
         entity.setDiscountPercentage(discountPercentage);
     }
 
@@ -223,7 +223,7 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
     }
 
     @Override
-    protected void onViewAttached() {
+    protected void onSessionResume() {
         // 2 = modo edicion
         if (this.mode == 2 && this.entity == null) {
             // Edit mode needs setEntity to have been called before the view attaches, because the
@@ -236,14 +236,14 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
         if (companyProfesionalNumberLabel != null && (!companyProfesionalNumberLabel.equals(""))) {
             // The asterisk marks the identifier field as required. If the label is null or empty,
             // the view keeps its own label.
-            view.setCompanyIdentifierLabel(companyProfesionalNumberLabel + " *");
+            view.setNifHint(companyProfesionalNumberLabel + " *");
         }
 
         // 1 = cliente
         if (entityType == 1) {
-            view.setupForCustomer();
+            view.configureForCustomer();
         } else {
-            view.setupForProvider();
+            view.configureForProvider();
         }
 
         if (this.mode == 2) {
@@ -252,7 +252,7 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
             // In create mode any entity passed through setEntity is replaced. Country and discount
             // are then collected on this fresh instance.
             entity = new Entity();
-            final Country country = getCompany3().getCountry();
+            final Country country = getCompany().getCountry();
             String countryName = country.getName();
             // When the company's country id is 999, the country is taken from the fetched list
             // instead: the first entry for which isSpain() holds, otherwise the first entry.

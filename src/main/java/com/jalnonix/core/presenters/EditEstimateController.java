@@ -55,7 +55,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
     List<Serie> series = null;
 
     private RetentionType findRetentionType() {
-        Company company = getCompany3();
+        Company company = getCompany();
         // With no company or no extra information there is nothing to match, so no retention is
         // selected.
         if (company == null || company.getExtraInformation() == null) {
@@ -110,8 +110,8 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             return true;
         } else if (TextUtils.isEmpty(estimate.getPresupuestoDate())) {
             if (view != null) {
-                view.showAlert(getString3(R.string.error_generic_form));
-                view.showHint(getString3(R.string.Debes_introducir_un_valor));
+                view.showErrorMessage(getString(R.string.error_generic_form));
+                view.showHint(getString(R.string.Debes_introducir_un_valor));
             }
 
             return true;
@@ -151,10 +151,10 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
                     // if we are duplicating an estimate with an inactive serie, change to default active serie
                     if (duplicate && (selectedSerie == null || !selectedSerie.isActive())) {
                         selectedSerie = Serie.searchDefaultSerieInCollection(series, Serie.SerieTypes.Any);
-                        view.showError(getString3(R.string.Atencion), getString3(R.string.Accounting_error_disabled_serie));
+                        view.showError(getString(R.string.Atencion), getString(R.string.Accounting_error_disabled_serie));
                     }
 
-                    view.showSeries(result, selectedSerie);
+                    view.setSeries(result, selectedSerie);
                 }
             }
 
@@ -162,7 +162,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             public void onFailure(Throwable exception, ApiError apiError) {
                 if (view != null) {
                     view.hideProgress();
-                    view.showError(getString3(R.string.Atencion), getString3(R.string.Accounting_error_loading_series));
+                    view.showError(getString(R.string.Atencion), getString(R.string.Accounting_error_loading_series));
                 }
             }
         });
@@ -176,7 +176,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         if (target == null) {
             if (view != null) {
                 view.hideProgress();
-                view.showMessage(getString3(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
+                view.showMessage(getString(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
                 return;
             }
         }
@@ -187,8 +187,8 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             @Override
             public void onSuccess(Entity result) {
                 estimate.setTarget(result);
-                String error = getString3(R.string.Atencion);
-                String message = getString3(R.string.El_cliente_no_existia_se_ha_creado);
+                String error = getString(R.string.Atencion);
+                String message = getString(R.string.El_cliente_no_existia_se_ha_creado);
                 if (view != null) {
                     view.showError(error, message);
                 }
@@ -197,14 +197,14 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
 
             @Override
             public void onFailure(Throwable exception, ApiError apiError) {
-                i.a.a_2.d(exception);
+                timber.log.Timber.e(exception);
                 if (view != null) {
                     if (exception instanceof IOException) {
                         view.hideProgress();
-                        view.showMessage(getString3(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
+                        view.showMessage(getString(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
                     } else {
-                        String error = getString3(R.string.Atencion);
-                        String message = getString3(R.string.El_cliente_no_se_ha_encontrado);
+                        String error = getString(R.string.Atencion);
+                        String message = getString(R.string.El_cliente_no_se_ha_encontrado);
                         // When the customer can be neither found nor created, the target is
                         // cleared so the header shows no customer.
                         estimate.setTarget(null);
@@ -223,9 +223,9 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
 
         // A null or empty list shows the empty state, and the totals are not recomputed.
         if (lines == null || lines.isEmpty()) {
-            view.showEmptyLines();
+            view.showNoConcepts();
         } else {
-            view.clearLines();
+            view.showConcepts();
 
             MeUser me = getMeUser();
             String vatName = me.getVatName();
@@ -247,14 +247,14 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         MeUser me = getMeUser();
         // show retention name
         String retName = getMeUser().getRetentionName();
-        view.showRetentionName(retName);
+        view.setRetentionName(retName);
         // fill vat name
         String vatName = me.getVatName();
-        view.showVatName(vatName);
+        view.setVatName(vatName);
         // In create mode the prompt is shown first; fillView then overwrites it if a target is
         // already set.
         if (mode == MODE_CREATE) {
-            view.showCustomerName(getString3(R.string.Selecciona_un_cliente));
+            view.setClientName(getString(R.string.Selecciona_un_cliente));
         }
         fillView();
     }
@@ -277,18 +277,18 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
                 }
             }
             if (discountAvailable) {
-                view.setDiscount(lineDiscount);
+                view.confirmDiscountRefreshPrompt(lineDiscount);
             }
         }
     }
 
     private void showError(Throwable cause, ApiError apiError) {
         if (apiError != null && apiError.getErrorMessage() != null) {
-            view.showAlert(apiError.getErrorMessage());
+            view.showErrorMessage(apiError.getErrorMessage());
         } else if (cause != null && cause.getMessage() != null) {
-            view.showAlert(cause.getMessage());
+            view.showErrorMessage(cause.getMessage());
         } else {
-            view.showAlert(getString3(R.string.error_inesperado));
+            view.showErrorMessage(getString(R.string.error_inesperado));
         }
     }
 
@@ -432,7 +432,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         estimate.setTarget(target);
         // A cleared target stores id 0, which onViewAttached treats as "no target to load".
         estimate.setOriginalTargetEntityID(target == null ? 0 : target.getId());
-        view.showCustomerName(target != null ? target.getOrganization() : "");
+        view.setClientName(target != null ? target.getOrganization() : "");
         updateLineDiscount(target);
     }
 
@@ -440,17 +440,17 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         if (view == null) {
             return;
         }
-        view.showFooterDialog(new InvoiceFormView2.Callback() {
+        view.openFooterEditor(new InvoiceFormView2.Callback() {
             @Override
             public void onDismiss() {
                 if (view != null) {
-                    view.dismissDialog();
+                    view.hideDialog();
                 }
             }
 
             @Override
             public void onSelected(final String footerCode, final String footerText) {
-                i.a.a_2.a("Creating estimate footer with title [%s] and content [%s]", footerCode, footerText);
+                timber.log.Timber.d("Creating estimate footer with title [%s] and content [%s]", footerCode, footerText);
                 InvoiceFooter footer = new InvoiceFooter();
                 footer.setTitle(footerCode);
                 footer.setDescription(footerText);
@@ -460,22 +460,22 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
                     InvoiceFooterService.updateInvoiceFooter(footer, new ApiCallbacks.Callback<InvoiceFooter>() {
                         @Override
                         public void onSuccess(InvoiceFooter result) {
-                            i.a.a_2.a("Estimate footer created successfully");
+                            timber.log.Timber.d("Estimate footer created successfully");
                             if (view != null) {
                                 view.hideProgress();
-                                view.showFooterTitle(result.getTitle());
-                                view.showFooter(result.getDescription());
-                                view.dismissDialog();
+                                view.setFooterTitle(result.getTitle());
+                                view.setFooterContent(result.getDescription());
+                                view.hideDialog();
                             }
                         }
 
                         @Override
                         public void onFailure(Throwable exception, ApiError apiError) {
-                            i.a.a_2.e(exception, "Error creating Estimate footer");
+                            timber.log.Timber.e(exception, "Error creating Estimate footer");
                             if (view != null) {
                                 view.hideProgress();
-                                view.dismissDialog();
-                                view.showAlert(exception.getMessage());
+                                view.hideDialog();
+                                view.showErrorMessage(exception.getMessage());
                             }
                         }
                     });
@@ -489,7 +489,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             return;
         }
 
-        view.showDatePicker(new DatePickerFragment.DateSelectedListener() {
+        view.openDatePicker(new DatePickerFragment.DateSelectedListener() {
             @Override
             public void onDateSelected(Date date) {
                 // Reduced to the start of the day, so the stored date carries no time part.
@@ -498,7 +498,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
                 estimate.setPresupuestoDate(dateParam);
                 String dateFormatted = getApp().formatDisplayDate(date);
                 if (view != null) {
-                    view.showDate(dateFormatted);
+                    view.setDate(dateFormatted);
                 }
             }
         });
@@ -510,7 +510,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         estimate.setPresupuestoDate(dateParam);
         String dateFormatted = getApp().formatDisplayDate(today);
         if (view != null) {
-            view.showDate(dateFormatted);
+            view.setDate(dateFormatted);
         }
     }
 
@@ -521,8 +521,8 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         String footerText = footer.getDescription();
         estimate.setFooter(footerText);
         if (view != null) {
-            view.showFooterTitle(footer.getTitle());
-            view.showFooter(footerText);
+            view.setFooterTitle(footer.getTitle());
+            view.setFooterContent(footerText);
         }
     }
 
@@ -531,7 +531,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             return;
         }
 
-        view.showDatePicker(new DatePickerFragment.DateSelectedListener() {
+        view.openDatePicker(new DatePickerFragment.DateSelectedListener() {
             @Override
             public void onDateSelected(Date date) {
                 date = DateUtils.startOfDay(date);
@@ -556,7 +556,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             public void onSuccess(String result) {
                 if (view != null) {
                     view.hideProgress();
-                    view.showNumber(result);
+                    view.setEstimateNumber(result);
                 }
             }
 
@@ -564,7 +564,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             public void onFailure(Throwable exception, ApiError apiError) {
                 if (view != null) {
                     view.hideProgress();
-                    view.showError(getString3(R.string.Atencion), exception.getMessage());
+                    view.showError(getString(R.string.Atencion), exception.getMessage());
                 }
             }
         });
@@ -586,10 +586,10 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         if (view == null) {
             return;
         }
-        ExtraInformation info = getCompany3().getExtraInformation();
+        ExtraInformation info = getCompany().getExtraInformation();
         List<RetentionType> retentions = info.getRetentionTypes();
         String retentionSiglas = info.getRetentionName();
-        ((EstimateFormView)view).setRetentionTypes(retentions, retentionSiglas);
+        ((EstimateFormView)view).showRetentionPicker(retentions, retentionSiglas);
     }
 
     public void setRetention(RetentionType retention) {
@@ -600,7 +600,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         // Choosing no retention stores a 0 percentage, and the totals are recomputed straight
         // away.
         estimate.setRetentionPercentage(retention == null ? Double.valueOf(0D) : retention.getPercent());
-        view.setRetention(retention);
+        view.setRetentionText(retention);
         showTotals();
     }
 
@@ -616,7 +616,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         List<Line> lines = this.estimate.getLines();
 
         if (lines == null || lines.size() == 0) {
-            view.showNoLines();
+            view.showNeedsOneConceptError();
             return;
         }
 
@@ -640,22 +640,22 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         ApiCallbacks.Callback<Estimate> callback = new ApiCallbacks.Callback<Estimate>() {
             @Override
             public void onSuccess(Estimate result) {
-                i.a.a_2.a("Estimate inserted successfully");
+                timber.log.Timber.d("Estimate inserted successfully");
                 view.hideProgress();
                 // Created and duplicated estimates go to the estimates list; edited ones go back
                 // to the previous screen.
                 if (mode == MODE_CREATE || duplicate) {
-                    view.goToEstimates();
+                    view.showCreatedSuccess();
                 } else {
-                    view.goBack();
+                    view.showEditedSuccess();
                 }
-                view.showEstimate(result);
+                view.onEstimateSaved(result);
                 view.finish();
             }
 
             @Override
             public void onFailure(Throwable exception, ApiError apiError) {
-                i.a.a_2.e(exception, "Error inserting estimate");
+                timber.log.Timber.e(exception, "Error inserting estimate");
                 if (view != null) {
                     view.hideProgress();
                     showError(exception, apiError);
@@ -693,11 +693,11 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             return;
         }
         if (mode == MODE_CREATE || duplicate || estimate.getTarget() == null) {
-            view.showCustomerSelector();
+            view.openEntityPicker();
         } else {
             // we are in EDIT mode, so we show the customer
             Entity target = estimate.getTarget();
-            view.showTarget(target);
+            view.openClientEditor(target);
         }
     }
 
@@ -719,10 +719,10 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
                         // of the fetched list, which is changed in place.
                         InvoiceFooter firstFooter = new InvoiceFooter();
                         firstFooter.setId(0);
-                        firstFooter.setTitle(getString3(R.string.Selecciona_un_pie_de_albaran_disponible));
+                        firstFooter.setTitle(getString(R.string.Selecciona_un_pie_de_albaran_disponible));
                         firstFooter.setDescription("");
                         result.add(0, firstFooter);
-                        ((EstimateFormView)view).showFooters(result);
+                        ((EstimateFormView)view).showFooterPicker(result);
                     }
                 }
             }
@@ -731,7 +731,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             public void onFailure(Throwable exception, ApiError apiError) {
                 if (view != null) {
                     view.hideProgress();
-                    view.showFootersError();
+                    view.showUnexpectedError();
                 }
             }
         });
@@ -745,25 +745,25 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         String number = estimate.getNumber();
 
         if (number != null) {
-            view.showNumber(number);
+            view.setEstimateNumber(number);
         }
 
         // date
         Date realDate = ApiErrorParser.parseDate(estimate.getPresupuestoDate());
         String nameDate = getApp().formatDisplayDate(realDate);
-        view.showDate(nameDate);
+        view.setDate(nameDate);
 
         // entity name
         Entity customer = estimate.getTarget();
 
         if (customer != null) {
             String nameClient = customer.getOrganization();
-            view.showCustomerName(nameClient);
+            view.setClientName(nameClient);
         }
 
         // retention
         RetentionType retentionType = findRetentionType();
-        view.setRetention(retentionType);
+        view.setRetentionText(retentionType);
 
         // expiration date
         String dueDate = estimate.getExpirationDate();
@@ -775,10 +775,10 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
 
         //footer
         String footer = estimate.getFooter();
-        view.showFooter(footer);
+        view.setFooterContent(footer);
 
         String notes = estimate.getNotes();
-        view.showNotes(notes);
+        view.setNotes(notes);
         // lines
         List<Line> lines = estimate.getLines();
 
@@ -801,7 +801,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             // controller.
             if(!warnedDeletedProducts) {
                 warnedDeletedProducts = true;
-                view.showError(getString3(R.string.Atencion),getString3(R.string.invoice_warning_deleted_products));
+                view.showError(getString(R.string.Atencion),getString(R.string.invoice_warning_deleted_products));
             }
         }
         showLines(lines, null);
@@ -836,7 +836,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         // save turns back into null before sending.
         estimate.setNumberingFormatId(serie != null && serie.getId() > 0 ? serie.getId() : Serie.getWithoutSerie(getContext()).getId());
         if (view != null) {
-            view.selectSerie(serie);
+            view.showSerie(serie);
         }
         // we want to fetch the estimate number associated to this serie if we are:
         // - Creating a new estimate
@@ -856,7 +856,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
      * and loads its series and target.
      */
     @Override
-    protected void onViewAttached() {
+    protected void onSessionResume() {
         // setMode and, in edit mode, setEstimate must be called before attaching; the default mode
         // 0 fails the second check.
         if (this.mode == MODE_EDIT && this.estimate == null) {
@@ -917,8 +917,8 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
                     // create the customer.
                     if (exception instanceof IOException) {
                         view.hideProgress();
-                        i.a.a_2.d(exception);
-                        view.showMessage(getString3(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
+                        timber.log.Timber.e(exception);
+                        view.showMessage(getString(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
                     } else {
                         createCustomer(estimate.getTarget());
                     }
@@ -942,11 +942,11 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             double reAmount = computeLineTax(line.getRePercentage(),
                     line.getUnitTaxableAmount(), discount);
             // Rounded to two decimals before storing, so 18.9 is kept as 18.90.
-            line.setReAmount(DialogUtils2.round(reAmount, 2));
+            line.setReAmount(DialogUtils2.roundValue(reAmount, 2));
 
             double vatAmount = computeLineTax(line.getVatPercentage(),
                     line.getUnitTaxableAmount(), discount);
-            line.setVatAmount(DialogUtils2.round(vatAmount, 2));
+            line.setVatAmount(DialogUtils2.roundValue(vatAmount, 2));
         }
         showLines(estimate.getLines(), null);
     }

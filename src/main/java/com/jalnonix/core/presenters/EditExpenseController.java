@@ -162,22 +162,22 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
         if (view == null) {
             return;
         }
-        view.setNumber(expense.getNumber());
+        view.setExpenseNumber(expense.getNumber());
         view.setConcept(expense.getConcept());
-        view.setNotes(expense.getNotes());
-        view.setComputablePercentage(expense.getComputablePercentage());
+        view.setPrivateNotes(expense.getNotes());
+        view.selectImputacion(expense.getComputablePercentage());
 
         // Assign the Invoice Date
         Date expenseDate = ApiErrorParser.parseDate(expense.getExpenseDate());
         String strDate = getApp().formatDisplayDate(expenseDate);
-        view.setDate(strDate);
+        view.setExpenseDate(strDate);
 
         // Assign the issuer
         Entity issuer = expense.getIssuer();
         if (issuer == null) {
-            view.clearIssuer();
+            view.clearProvider();
         } else {
-            view.setIssuerName(issuer.getOrganization());
+            view.setProvider(issuer.getOrganization());
         }
 
         // Assign the amount
@@ -185,7 +185,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
             Double amount = expense.getAmount();
             String amountStr = amount == null ? "" :
                     DialogUtils2.formatAmount(amount);
-            view.setAmount(amountStr);
+            view.setImporte(amountStr);
         }
 
        //Assign payment method
@@ -196,7 +196,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
             // A missing or inactive payment method raises an alert only in edit mode. In create
             // mode nothing is selected.
             if(mode == EditExpenseController.MODE_EDIT)
-                view.showAlert(getString3(R.string.Atencion),getString3(R.string.Alert_metodo_pago_eliminado_en_gasto));
+                view.showError(getString(R.string.Atencion),getString(R.string.Alert_metodo_pago_eliminado_en_gasto));
         }
 
         // From here on, every fillView writes the amount, whatever the mode.
@@ -241,9 +241,9 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
 
             @Override
             public void onFailure(Throwable error, ApiError apiError) {
-                i.a.a_2.e(error, "Error loading the Received invoice classes");
+                timber.log.Timber.e(error, "Error loading the Received invoice classes");
                 if (view != null) {
-                    view.showAccountGroupsError(error.getMessage());
+                    view.showErrorAndClose(error.getMessage());
                 }
             }
         });
@@ -255,10 +255,10 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
      * reports a duplicate.
      */
     private void showDuplicateDialog(final boolean printOrSend) {
-        String title = getString3(R.string.Atencion);
-        String message = getString2(R.string.message_dialog_duplicate_gasto, expense.getPeriod());
+        String title = getString(R.string.Atencion);
+        String message = getFormattedString(R.string.message_dialog_duplicate_gasto, expense.getPeriod());
 
-        view.showConfirmDialog(title, message, getString3(R.string.Aceptar), new DialogInterface.OnClickListener() {
+        view.showDialog(title, message, getString(R.string.Aceptar), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -266,7 +266,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
 
                 saveExpense(expense, printOrSend);
             }
-        }, getString3(R.string.Cancelar), new DialogInterface.OnClickListener() {
+        }, getString(R.string.Cancelar), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -288,12 +288,12 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
             view.showError(error.getMessage());
 
         } else {
-            view.showError(getString3(R.string.error_inesperado));
+            view.showError(getString(R.string.error_inesperado));
         }
     }
 
     @Override
-    protected void init() {
+    protected void onSessionResume() {
 
         // The checks run in this order so that an unset mode, or an edit without an expense, gets
         // its own message before the generic unknown-mode one.
@@ -340,7 +340,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
                     public void onFailure(Throwable t, ApiError error) {
                         if (view != null) {
                             view.hideProgress();
-                            i.a.a_2.d(t);
+                            timber.log.Timber.e(t);
 
                             expense.setIssuer(null);
                             fillView(expense);
@@ -367,15 +367,15 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
             return false;
         }
         // Check the Amount is valid
-        String amountStr = view.getAmountText().trim();
+        String amountStr = view.getImporte().trim();
         if (TextUtils.isEmpty(amountStr)) {
-            view.showAmountError(getString3(R.string.error_debes_introducir_un_importe));
+            view.showImporteError(getString(R.string.error_debes_introducir_un_importe));
             return false;
         }
 
-        String amount = view.getInputText();
+        String amount = view.getImporte();
 
-        if (TextUtils.isEmpty(amount) || !view.isInputValid(amount)) {
+        if (TextUtils.isEmpty(amount) || !view.isValidAmount(amount)) {
             return false;
         }
 
@@ -387,12 +387,12 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
     }
 
     public void showEntryPicker() {
-        view.showEntryPicker();
+        view.showNewPaymentMethodDialog();
     }
 
     public void hideProgress4() {
         if (view != null) {
-            view.hideLoading();
+            view.hideProgress5();
         }
     }
 
@@ -409,7 +409,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
 
                 // Set the formated date on the TextView
                 String strDate = getApp().formatDisplayDate(startDay);
-                view.setDate(strDate);
+                view.setExpenseDate(strDate);
             }
         });
     }
@@ -437,7 +437,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
                 year = savedPeriod.substring(0, endYear);
 
             }
-            view.showOtherPeriodPicker(year);
+            view.setYear(year);
 
         } else {
             this.selectedPeriod = selectedPeriod;
@@ -475,7 +475,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
                 getApp().setAccessToken(period);
             }
         }
-        view.setPeriod(period);
+        view.selectPeriod(period);
     }
 
     /**
@@ -487,19 +487,19 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
             Entity issuer = expense.getIssuer();
             if (issuer != null) {
 
-                view.showIssuer(issuer);
+                view.openCreateEntity(issuer);
                 return;
             }
         }
-        view.showIssuerPicker();
+        view.openProviderSelector();
     }
 
     public void setIssuer(Entity issuer) {
         expense.setIssuer(issuer);
         if (issuer == null) {
-            view.clearIssuer();
+            view.clearProvider();
         } else {
-            view.setIssuerName(issuer.getOrganization());
+            view.setProvider(issuer.getOrganization());
         }
     }
 
@@ -520,24 +520,24 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
                 // a creation or the reverse.
                 if (mode != MODE_CREATE && !duplicate) {
 
-                    view.onExpenseUpdated();
+                    view.showExpenseUpdatedMessage();
                 } else {
 
                     //Refresh the total expenses counter on the top of the screen
-                    view.onExpenseCreated();
+                    view.showExpenseCreatedMessage();
                     notifyTopListUpdate();
                 }
-                view.deliverResult(result);
+                view.forwardExpense(result);
                 view.finish();
 
                 if (printOrSend) {
-                    view.showPrintOrSend(result);
+                    view.showExpenseDetail(result);
                 }
             }
 
             @Override
             public void onFailure(Throwable t, ApiError error) {
-                i.a.a_2.b(t, "Error creating/editing expense. Mode: [%d]", mode);
+                timber.log.Timber.e(t, "Error creating/editing expense. Mode: [%d]", mode);
                 view.hideProgress();
                 handleSaveError(t, error, printOrSend);
             }
@@ -561,14 +561,14 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
 
         // Set the formated date on the TextView
         String strDate = getApp().formatDisplayDate(today);
-        view.setDate(strDate);
+        view.setExpenseDate(strDate);
     }
 
     public void refreshAmount() {
         Double amount = expense.getAmount();
         String amountStr = amount == null ? "" :
                 DialogUtils2.formatAmount(amount);
-        view.setAmount(amountStr);
+        view.setImporte(amountStr);
     }
 
     public void setDuplicate(boolean duplicate) {
@@ -589,7 +589,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
      * is set.
      */
     public void setAmount(double amount) {
-        amount = DialogUtils2.round(amount, 2);
+        amount = DialogUtils2.roundValue(amount, 2);
         if (expense != null) {
             expense.setAmount(amount);
         }

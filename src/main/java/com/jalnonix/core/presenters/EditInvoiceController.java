@@ -26,7 +26,7 @@ import com.jalnonix.core.api.models.user.Company;
 import com.jalnonix.core.api.models.user.ExtraInformation;
 import com.jalnonix.core.api.models.user.MeUser;
 import com.jalnonix.core.api.models.user.RetentionType;
-import com.jalnonix.core.math.NumberUtils;
+import com.jalnonix.core.dialogs.DialogUtils2;
 import com.jalnonix.core.dates.ApiErrorParser;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.ConfigurationService;
@@ -36,11 +36,11 @@ import com.jalnonix.core.service.InvoiceService;
 import com.jalnonix.core.service.ProductService;
 import com.jalnonix.core.service.SerieService;
 import com.jalnonix.core.data.base.InvoiceFormView2;
-import com.jalnonix.core.ui.fragments.DatePickerDialogFragment;
+import com.jalnonix.core.ui.fragments.datepicker.DatePickerFragment;
 import com.jalnonix.core.util.DateUtils;
 import com.jalnonix.core.util.FiscalQuarter;
 import com.v2msoft.jalnonix.R;
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -295,7 +295,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
-				a_2.e(t, "initCreateFromDeliveryNote -> onError: ");
+				Timber.e(t, "initCreateFromDeliveryNote -> onError: ");
 				if (view != null) {
 					((InvoiceFormView2)view).dismissDialog();
 					((InvoiceFormView2)view).showError(getString(R.string.Atencion), t.getMessage());
@@ -390,7 +390,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				}
 			}
 			if (hasLineWithoutDiscount) {
-				view.showDiscountSuggestion(entity.getDiscountPercentage());
+				view.showRefreshDiscountDialog(entity.getDiscountPercentage());
 			}
 		}
 	}
@@ -404,7 +404,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 			@Override
 			public void onSelected(String title, String description) {
-				a_2.a("Creating invoice footer with title [%s] and content [%s]", title, description);
+				Timber.d("Creating invoice footer with title [%s] and content [%s]", title, description);
 
 				InvoiceFooter request = new InvoiceFooter();
 				request.setTitle(title);
@@ -413,7 +413,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				InvoiceFooterService.updateInvoiceFooter(request, new ApiCallbacks.Callback<InvoiceFooter>() {
 					@Override
 					public void onSuccess(InvoiceFooter entity) {
-						a_2.a("Invoice footer created successfully");
+						Timber.d("Invoice footer created successfully");
 						view.dismissDialog();
 						view.showDueDate(entity.getTitle());
 						view.showCustomer(entity.getDescription());
@@ -422,7 +422,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 					@Override
 					public void onFailure(Throwable t, ApiError error) {
-						a_2.e(t, "Error creating Invoice footer");
+						Timber.e(t, "Error creating Invoice footer");
 						view.dismissDialog();
 						view.refreshLines();
 						view.showAlert(t.getMessage());
@@ -468,7 +468,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	 * Stored in API format at start of day, and shown in the app's display format.
 	 */
 	public void pickExpirationDate() {
-		this.view.showLineDialog(new DatePickerDialogFragment.DateSelectedListener() {
+		this.view.showLineDialog(new DatePickerFragment.DateSelectedListener() {
 			@Override
 			public void onDateSelected(final Date date) {
 				String text = ApiErrorParser.formatDate(DateUtils.startOfDay(date));
@@ -495,7 +495,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 				@Override
 				public void onFailure(Throwable t, ApiError error) {
-					a_2.e(t, "onGetInvoiceNumberClicked -> onError: ");
+					Timber.e(t, "onGetInvoiceNumberClicked -> onError: ");
 					if (view != null) {
 						view.dismissDialog();
 						((InvoiceFormView2)view).showError(getString(R.string.Atencion), t.getMessage());
@@ -510,7 +510,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			return;
 		}
 
-		((InvoiceFormView2)view).showTaxDialog(new DatePickerDialogFragment.DateSelectedListener() {
+		((InvoiceFormView2)view).showTaxDialog(new DatePickerFragment.DateSelectedListener() {
 			@Override
 			public void onDateSelected(final Date date) {
 				Date savedDate = DateUtils.startOfDay(date);
@@ -554,7 +554,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			return;
 		}
 
-		((InvoiceFormView2)view).showLineDialog(new DatePickerDialogFragment.DateSelectedListener() {
+		((InvoiceFormView2)view).showLineDialog(new DatePickerFragment.DateSelectedListener() {
 			@Override
 			public void onDateSelected(final Date date) {
 				Date savedDate = DateUtils.startOfDay(date);
@@ -590,7 +590,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 		if(view != null) {
 			if (invoiceType != null && invoiceType == Invoice.TYPES.Received && selectedItem.isImportacion()) {
-				Company company = getCompany3();
+				Company company = getCompany();
 				if (company != null && company.getFiscalRegion() != null && company.getFiscalRegion().isFiscalRegionEspaña()) {
 					this.view.setAdvancedOptionsVisible(true);
 				}
@@ -677,12 +677,12 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			view.hideWarning();
 			// A fresh creation takes cash criteria from the company. Every other case keeps the
 			// invoice's own value.
-			boolean cashCriteria = mode.isCreate() && !transientCopy ? getCompany3().isInCashCriteria() : invoice.isCashCriteria();
+			boolean cashCriteria = mode.isCreate() && !transientCopy ? getCompany().isInCashCriteria() : invoice.isCashCriteria();
 
 			view.showCashCriteria(cashCriteria);
 		} else {
 			((InvoiceFormView2)view).showLoading();
-			Company c = getCompany3();
+			Company c = getCompany();
 			if (c != null && c.getFiscalRegion() != null && !c.getFiscalRegion().isFiscalRegionEspaña()) {
 				view.hideWarning();
 			} else {
@@ -730,7 +730,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			public void onFailure(final Throwable t, final ApiError error) {
 				if(view != null)
 					((InvoiceFormView2)view).dismissDialog();
-				a_2.e(t, "onError: Error requesting operation type");
+				Timber.e(t, "onError: Error requesting operation type");
 			}
 		};
 
@@ -744,7 +744,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 	private void showGenericError(final Throwable t) {
 		view.dismissDialog();
-		a_2.d(t);
+		Timber.e(t);
 		view.showNotice(getString(R.string.error_inesperado));
 	}
 
@@ -1065,7 +1065,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 				@Override
 				public void onFailure(Throwable t, ApiError error) {
-					a_2.e(t, "Error requesting Invoice classes");
+					Timber.e(t, "Error requesting Invoice classes");
 					if(view != null)
 						((InvoiceFormView2)view).dismissDialog();
 					if (callback != null) {
@@ -1263,7 +1263,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
-				a_2.d(t);
+				Timber.e(t);
 				if(view != null) {
 					if (t instanceof IOException) {
 						view.dismissDialog();
@@ -1297,7 +1297,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 		Invoice invoice = new Invoice();
 
-		Company company = this.getCompany3();
+		Company company = this.getCompany();
 		ExtraInformation extraInformation = company.getExtraInformation();
 		if (extraInformation != null) {
 			Entity entity = extraInformation.getEntity();
@@ -1422,11 +1422,11 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			return;
 		}
 
-		MeUser user = this.getApp().getUser();
+		MeUser user = this.getApp().getMeUser();
 		String vatName = user.getVatName();
 		String retentionName = user.getRetentionName();
 
-		this.view.showMessage3(vatName);
+		this.view.showVatName(vatName);
 		this.view.setTitle3(retentionName);
 	}
 
@@ -1435,7 +1435,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	 * region.
 	 */
 	private void refreshDuaH7() {
-		Company c = getCompany3();
+		Company c = getCompany();
 		if (view == null || invoice == null || invoiceType == null || invoiceType != Invoice.TYPES.Received || TextUtils.isEmpty(invoice.getOperationType()) || !TextUtils.equals(invoice.getOperationType(), AppConstants.ImportOrigin.importLabel) || c == null || c.getFiscalRegion() == null || !c.getFiscalRegion().isFiscalRegionEspaña()) {
 			return;
 		}
@@ -1472,7 +1472,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 
 		String title = getString(R.string.Atencion);
-		String lines = getString2(R.string.message_dialog_duplicate_factura_recibida, invoice.getPeriod());
+		String lines = getFormattedString(R.string.message_dialog_duplicate_factura_recibida, invoice.getPeriod());
 		String ok = getString(R.string.Aceptar);
 		String cancel = getString(R.string.Cancelar);
 		view.showConfirmDialog(title, lines, ok, new DialogInterface.OnClickListener() {
@@ -1687,7 +1687,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	 * selected. No match, or a fresh creation, passes null.
 	 */
 	private void refreshRetention() {
-		Company company = this.getCompany3();
+		Company company = this.getCompany();
 		ExtraInformation extraInformation = company.getExtraInformation();
 		if (extraInformation != null && extraInformation.getRetentionTypes() != null) {
 			List<RetentionType> retentionTypes = company.getExtraInformation().getRetentionTypes();
@@ -1773,7 +1773,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		ApiCallbacks.Callback<Invoice> callback = new ApiCallbacks.Callback<Invoice>() {
 			@Override
 			public void onSuccess(Invoice entity) {
-				a_2.a("Invoice inserted successfully");
+				Timber.d("Invoice inserted successfully");
 				if(view != null) {
 					view.dismissDialog();
 					if (mode.isCreate()) {
@@ -1793,7 +1793,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
-				a_2.e(t, "Error inserting invoice");
+				Timber.e(t, "Error inserting invoice");
 				if(view != null) {
 					view.dismissDialog();
 					showError(t, error);
@@ -2015,7 +2015,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	 * invoice and stock control. It is marked initialized last.
 	 */
 	@Override
-	protected void init() {
+	protected void onSessionResume() {
 		if (this.mode == null) {
 			throw new IllegalStateException("EditInvoiceController.init has been called without setting its mode");
 		}
@@ -2095,6 +2095,10 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 	public Estimate getSourceEstimate() {
 		return this.sourceEstimate;
+	}
+
+	public DeliveryNote[] getSourceDeliveryNotes() {
+		return this.sourceDeliveryNotes;
 	}
 
 	public Invoice getInvoice() {
@@ -2223,7 +2227,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	}
 
 	public void showRetentionTypes() {
-		ExtraInformation extraInformation = getCompany3().getExtraInformation();
+		ExtraInformation extraInformation = getCompany().getExtraInformation();
 		List<RetentionType> retentionTypes = extraInformation.getRetentionTypes();
 		view.goBack();
 		if (!mode.isCreate()) {
@@ -2234,7 +2238,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 		String retentionName = extraInformation.getRetentionName();
 		view.dismissDialog();
-		((InvoiceFormView2)view).showRetentionTypePicker(retentionTypes, retentionName);
+		((InvoiceFormView2)view).setRetentionTypes(retentionTypes, retentionName);
 	}
 
 	/**
@@ -2265,8 +2269,8 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		setShowingLinesDiscount(false);
 		for (Line line : invoice.getLines()) {
 			line.setDiscountPercentage(discount);
-			line.setReAmount(NumberUtils.round(computeDiscountedAmount(line.getRePercentage(), line.getUnitTaxableAmount(), discount), 2));
-			line.setVatAmount(NumberUtils.round(computeDiscountedAmount(line.getVatPercentage(), line.getUnitTaxableAmount(), discount), 2));
+			line.setReAmount(DialogUtils2.roundValue(computeDiscountedAmount(line.getRePercentage(), line.getUnitTaxableAmount(), discount), 2));
+			line.setVatAmount(DialogUtils2.roundValue(computeDiscountedAmount(line.getVatPercentage(), line.getUnitTaxableAmount(), discount), 2));
 		}
 		updateLinesView(invoice.getLines(), null);
 	}

@@ -208,11 +208,11 @@ public class FileIconUtils {
      */
     private static void displayImageFile(String imagePath, ImageView imageView) {
         PicassoHolder.getPicasso()
-                .j("file://" + imagePath)
-                .h(R.drawable.image)
-                .d(R.drawable.image)
-                .i(180, 240)    //Thumbnail image
-                .f(imageView);
+                .load("file://" + imagePath)
+                .placeholder(R.drawable.image)
+                .error(R.drawable.image)
+                .resize(180, 240)    //Thumbnail image
+                .into(imageView);
     }
 
 }

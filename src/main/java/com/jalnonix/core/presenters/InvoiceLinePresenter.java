@@ -63,14 +63,14 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		// alike.
 		line.setIfrsFromDate("");
 		if (view != null){
-			view.setIfrsFromText("");
+			view.setStartDate("");
 		}
 	}
 	
 	public void clearIfrsToDate() {
 		line.setIfrsToDate("");
 		if (view != null){
-			view.setIfrsToText("");
+			view.setEndDate("");
 		}
 	}
 	
@@ -78,7 +78,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		if (view == null) {
 			return;
 		}
-		final Date initialDate = view.getIfrsFromDate();
+		final String initialDate = view.getStartDateText();
 		// The picker answers later, which is why applyIfrsFromDate checks the view again before
 		// writing to it.
 		view.showDatePicker(initialDate, date -> applyIfrsFromDate(date));
@@ -92,7 +92,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		line.setIfrsFromDate(apiFormattedDate);
 		String formattedDate = getApp().formatDisplayDate(today);
 		if (view != null){
-			view.setIfrsFromText(formattedDate);
+			view.setStartDate(formattedDate);
 		}
 	}
 	
@@ -102,7 +102,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		line.setIfrsFromDate(apiFormattedDate);
 		String formattedDate = getApp().formatDisplayDate(selectedDate);
 		if (view != null){
-			view.setIfrsFromText(formattedDate);
+			view.setStartDate(formattedDate);
 		}
 	}
 	
@@ -110,7 +110,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		if (view == null) {
 			return;
 		}
-		final Date initialDate = view.getIfrsToDate();
+		final String initialDate = view.getEndDateText();
 		view.showDatePicker(initialDate, date -> applyIfrsToDate(date));
 	}
 	
@@ -120,7 +120,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		line.setIfrsToDate(apiFormattedDate);
 		String formattedDate = getApp().formatDisplayDate(today);
 		if (view != null){
-			view.setIfrsToText(formattedDate);
+			view.setEndDate(formattedDate);
 		}
 	}
 	
@@ -130,7 +130,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		line.setIfrsToDate(apiFormattedDate);
 		String formattedDate = getApp().formatDisplayDate(selectedDate);
 		if (view != null){
-			view.setIfrsToText(formattedDate);
+			view.setEndDate(formattedDate);
 		}
 	}
 	
@@ -145,7 +145,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		{
 			//cuando la factura es recibida hay que coger los productos de compra del producto
 			if(product.getAcquisitionCost()==0 && context!=null)
-				DialogUtils2.showAlert(getString3(R.string.Atencion), getString2(R.string.line_factura_recibid_coste_0,product.getName()), context);
+				DialogUtils2.showMessage(getString(R.string.Atencion), getFormattedString(R.string.line_factura_recibid_coste_0,product.getName()), context);
 			// The alert only warns. A zero cost is still copied into the line, and the alert needs
 			// a context from setContext.
 			line.setUnitTaxableAmount(product.getAcquisitionCost());
@@ -158,14 +158,14 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 			line.setRePercentage(product.getRe());
 		}
 		line.setConcept(product.getName());
-		ExtraInformation info = getCompany3().getExtraInformation();
+		ExtraInformation info = getCompany().getExtraInformation();
 		// Replaces any detailed description already on the line, but only when the product has one
 		// and the company setting allows it.
 		if (!TextUtils.isEmpty(product.getDescription()) && info != null && info.isCopyProductDescriptionIntoDetailedDescription()) {
 			setDetailedDescription(product.getDescription());
 		}
 		if (product.getStockControlEnabled() || !product.getStockControlEnabled()) {
-			this.view.setProduct(product);
+			this.view.showProductStock(product);
 			line.setProductId(product.getId());
 			line.setProductName(product.getName());
 			line.setProductSku(product.getInternalCode());
@@ -202,7 +202,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 	}
 	
 	public void showVatTypes() {
-		ExtraInformation extraInformation = getCompany3().getExtraInformation();
+		ExtraInformation extraInformation = getCompany().getExtraInformation();
 		if(extraInformation != null){
 			List<VatType> types = extraInformation.getVatTypes();
 			// Sorts a copy so the order of the list held by ExtraInformation is left unchanged.
@@ -213,10 +213,10 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 					return lhs.getOrder().compareTo(rhs.getOrder());
 				}
 			});
-			String level = getApp().getUser().getVatName();
+			String level = getApp().getMeUser().getVatName();
 			// The list is not shown when the user has no VAT name.
 			if(level != null){
-				view.showVatTypeList(typesToShow, level);
+				view.showVatDialog(typesToShow, level);
 			}
 		}
 	}
@@ -234,7 +234,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 	}
 	
 	public void showReTypes() {
-		ExtraInformation extraInformation = getCompany3().getExtraInformation();
+		ExtraInformation extraInformation = getCompany().getExtraInformation();
 		if(extraInformation != null){
 			List<ReType> types = extraInformation.getReTypes();
 			List<ReType> typesToShow = new ArrayList<ReType>(types);
@@ -244,9 +244,9 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 					return lhs.getOrder().compareTo(rhs.getOrder());
 				}
 			});
-			String level = getApp().getUser().getRecargoEquivalenciaName();
+			String level = getApp().getMeUser().getRecargoEquivalenciaName();
 			if(level != null){
-				view.showReTypeList(typesToShow, level);
+				view.showReTypeDialog(typesToShow, level);
 			}
 		}
 	}
@@ -276,7 +276,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		}
 		line.setDiscountPercentage(discount);
 		if(view!=null)
-			view.onLineSaved(line);
+			view.finishWithLine(line);
 	}
 	
 	/**
@@ -288,16 +288,16 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 			return false;
 		}
 		if(TextUtils.isEmpty(line.getIfrsFromDate()) && !TextUtils.isEmpty(line.getIfrsToDate())){
-			view.showError(getString3(R.string.Atencion), getString3(R.string.error_rellenar_fecha_desde_prestacion_servicio));
+			view.showError(getString(R.string.Atencion), getString(R.string.error_rellenar_fecha_desde_prestacion_servicio));
 			// Clears earlier field errors first so only the missing date is marked.
 			view.clearFormErrors();
-			view.setIfrsFromError(getString3(R.string.error_debe_rellenar_campo));
+			view.setStartDateError(getString(R.string.error_debe_rellenar_campo));
 			return false;
 		}
 		else if(TextUtils.isEmpty(line.getIfrsToDate()) && !TextUtils.isEmpty(line.getIfrsFromDate())){
-			view.showError(getString3(R.string.Atencion), getString3(R.string.error_rellenar_fecha_hasta_prestacion_servicio));
+			view.showError(getString(R.string.Atencion), getString(R.string.error_rellenar_fecha_hasta_prestacion_servicio));
 			view.clearFormErrors();
-			view.setIfrsToError(getString3(R.string.error_debe_rellenar_campo));
+			view.setEndDateError(getString(R.string.error_debe_rellenar_campo));
 			return false;
 		}
 		if (!TextUtils.isEmpty(line.getIfrsFromDate()) && !TextUtils.isEmpty(line.getIfrsToDate())) {
@@ -307,12 +307,12 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 				fromDate = DateParser.parseDate(line.getIfrsFromDate());
 				toDate = DateParser.parseDate(line.getIfrsToDate());
 				if (fromDate.after(toDate)) {
-					view.showError(getString3(R.string.Atencion), getString3(R.string.error_fecha_hasta_menor_fecha_desde));
+					view.showError(getString(R.string.Atencion), getString(R.string.error_fecha_hasta_menor_fecha_desde));
 					view.clearFormErrors();
 					return false;
 				}
 			} catch (DateParser.DateParseException e) {
-				view.showError(getString3(R.string.Atencion), getString3(R.string.error_not_parse_dates_service));
+				view.showError(getString(R.string.Atencion), getString(R.string.error_not_parse_dates_service));
 				return false;
 			}
 		}
@@ -320,7 +320,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 	}
 	
 	public void clearProduct() {
-		view.clearProductSelection();
+		view.clearStockProduct();
 		line.setProductId(null);
 		line.setProductName(null);
 		line.setProductSku(null);
@@ -341,7 +341,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 	public void setDiscountPercentage(double discount) {
 		// Rounds to two decimals before clamping: 100.004 becomes 100.0 and 150 becomes 100.
 		// Ignored until a line is set.
-		Double discountFinal = DialogUtils2.roundTo(discount, 2);
+		Double discountFinal = DialogUtils2.roundValue(discount, 2);
 		if (discountFinal > 100) {
 			discountFinal = 100.0;
 		}
@@ -382,7 +382,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		if (mode == MODE_PRODUCT && firstEdit) {
 			return;
 		}
-		double quantityFinal = DialogUtils2.roundTo(quantity, 2);
+		double quantityFinal = DialogUtils2.roundValue(quantity, 2);
 		line.setQuantity(quantityFinal);
 		line.compute(true);
 		refreshLineAmounts(line);
@@ -390,7 +390,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 	}
 
 	public void setReAmount(double reAmount) {
-		double reAmountFinal = DialogUtils2.roundTo(reAmount, 2);
+		double reAmountFinal = DialogUtils2.roundValue(reAmount, 2);
 		line.setReAmount(reAmountFinal);
 		// false is passed where an amount was typed directly; true where a percentage, quantity or
 		// price changed.
@@ -402,7 +402,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		if (mode == MODE_PRODUCT && firstEdit) {
 			return;
 		}
-		double quantityFinal = DialogUtils2.roundTo(unitTaxableAmount, 2);
+		double quantityFinal = DialogUtils2.roundValue(unitTaxableAmount, 2);
 		line.setUnitTaxableAmount(quantityFinal);
 		line.compute(true);
 		refreshLineAmounts(line);
@@ -415,7 +415,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 	 * hides only when the fetch ends.
 	 */
 	@Override
-	protected void loadData() {
+	protected void onSessionResume() {
 		super.showProgress();
 		if (mode == MODE_PRODUCT) {
 			view.showProductLayout();
@@ -425,7 +425,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		
 		line.compute(false);
 		refreshLineView(line);
-		ExtraInformation info = getCompany3().getExtraInformation();
+		ExtraInformation info = getCompany().getExtraInformation();
 		if (info != null) {
 			selectDefaultTaxTypes(info);
 			applyVatAndReNames(info);
@@ -456,12 +456,12 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 	}
 
 	private void showProductError() {
-		DialogUtils2.showInfo(getContext(), getString3(R.string.error_obtains_product));
+		DialogUtils2.showShortToast(getContext(), getString(R.string.error_obtains_product));
 		hideProgress();
 	}
 
 	public void setVatAmount(double vatAmount) {
-		double vatAmountFinal = DialogUtils2.roundTo(vatAmount, 2);
+		double vatAmountFinal = DialogUtils2.roundValue(vatAmount, 2);
 		line.setVatAmount(vatAmountFinal);
 		line.compute(false);
 		showLineTotal(line);
@@ -471,21 +471,21 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		if (view == null) {
 			return;
 		}
-		view.setConcept(line.getConcept());
-		view.setDetailedDescription(line.getDetailedDescription());
+		view.setConceptText(line.getConcept());
+		view.showDetailedDescription(line.getDetailedDescription());
 		// Outside product mode the first refresh leaves the unit price field as the view has it.
 		if (!firstEdit || mode == MODE_PRODUCT) {
-			String formattedUnit = DialogUtils2.formatDecimal(line.getUnitTaxableAmount());
-			view.setUnitTaxableAmountText(formattedUnit);
+			String formattedUnit = DialogUtils2.formatNumber(line.getUnitTaxableAmount());
+			view.setBaseImponibleText(formattedUnit);
 		}
-		String formattedQuantity = DialogUtils2.formatDecimal(line.getQuantity());
+		String formattedQuantity = DialogUtils2.formatNumber(line.getQuantity());
 		view.setQuantityText(formattedQuantity);
-		String formattedDiscount = DialogUtils2.formatDecimal(line.getDiscountPercentage());
-		view.setDiscountText(formattedDiscount);
+		String formattedDiscount = DialogUtils2.formatNumber(line.getDiscountPercentage());
+		view.setDiscountPercentage(formattedDiscount);
 		refreshLineAmounts(line);
 		showLineTotal(line);
 		if (mode == MODE_PRODUCT && line.getProductName() != null && line.getProductSku() != null) {
-			view.setProductNameAndSku(line.getProductName(), line.getProductSku());
+			view.showLinkedProduct(line.getProductName(), line.getProductSku());
 		}
 		// From here on, setQuantity and setUnitTaxableAmount accept input in product mode.
 		firstEdit = false;
@@ -496,10 +496,10 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		if (view == null) {
 			return;
 		}
-		String formattedVatAmount = DialogUtils2.formatDecimal(line.getVatAmount());
+		String formattedVatAmount = DialogUtils2.formatNumber(line.getVatAmount());
 		view.setVatAmountText(formattedVatAmount);
-		String formattedReAmount = DialogUtils2.formatDecimal(line.getReAmount());
-		view.setReAmountText(formattedReAmount);
+		String formattedReAmount = DialogUtils2.formatNumber(line.getReAmount());
+		view.setRecargoAmountText(formattedReAmount);
 	}
 	
 	private void selectDefaultTaxTypes(ExtraInformation info) {
@@ -585,7 +585,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 			sign = ItemFormView.Sign.NEGATIVE;
 		}
 		if (view != null){
-			view.setLineTotal(formattedTotal, sign);			
+			view.showTotal(formattedTotal, sign);			
 		}
 	}
 
@@ -602,9 +602,9 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		} else {
 			if (discount != 0.0 && discount != currentDiscount) {
 				if (view != null){
-					view.showDiscountConflictDialog(currentDiscount, discount, new ItemFormView.ProductPickCallback() {
+					view.showDiscountMergeDialog(currentDiscount, discount, new ItemFormView.ProductPickCallback() {
 						@Override
-						public void onProductChoice(ItemFormView.ProductChoiceMode mode) {
+						public void onChoice(ItemFormView.ProductChoiceMode mode) {
 							switch (mode) {
 								case ADD_BOTH:
 									double totalDiscount = line.getDiscountPercentage() + discount;
@@ -617,7 +617,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 								default:
 									break;
 							}
-							i.a.a_2.a("The final discount is %f", line.getDiscountPercentage());
+							timber.log.Timber.d("The final discount is %f", line.getDiscountPercentage());
 							line.compute(true);
 							refreshLineView(line);
 						}
@@ -638,7 +638,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		Line line = new Line();
 		line.setQuantity(1.0d);
 		line.setDiscountPercentage(0.0d);		
-		ExtraInformation info = getCompany3().getExtraInformation();
+		ExtraInformation info = getCompany().getExtraInformation();
 		if (info != null) {
 			List<VatType> vatTypes = info.getVatTypes();
 			if (vatTypes.size() > 0) {
@@ -670,8 +670,8 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		}
 		final String vatName = extraInformation.getVatName();
 		final String reName = extraInformation.getReName();
-		view.setVatName(vatName);
-		view.setReName(reName);
+		view.setTaxHint(vatName);
+		view.setRecargoHint(reName);
 	}
 	
 	public String getDetailedDescription() {
@@ -689,8 +689,8 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 				Date toDate = DateParser.parseDate(line.getIfrsToDate());
 				String formattedFrom = getApp().formatDisplayDate(fromDate);
 				String formattedTo = getApp().formatDisplayDate(toDate);
-				view.setIfrsFromText(formattedFrom);
-				view.setIfrsToText(formattedTo);
+				view.setStartDate(formattedFrom);
+				view.setEndDate(formattedTo);
 			} catch (DateParser.DateParseException e) {
 				//NOP
 			}

@@ -13,7 +13,7 @@ import com.jalnonix.core.data.base.ContactFormView;
 import com.jalnonix.core.util.DomainChecker;
 import com.jalnonix.core.util.PasswordValidator;
 import com.jalnonix.core.util.SessionManager;
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.v2msoft.jalnonix.R;
 
 /**
@@ -23,7 +23,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
 
     private void navigateAfterLogin() {
         // getUser() must be non-null here; it is read right after a successful login.
-        Company c = getApp().getUser().getCompany();
+        Company c = getApp().getMeUser().getCompany();
         // A company that needs no configuration goes to navigateToRegister; a missing company or
         // one that still needs configuration goes to navigateToWelcome.
         if (c != null && !c.requiresConfiguration()) {
@@ -35,7 +35,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
 
     private boolean isValidEmail(String email) {
         // Null, blank and whitespace-only addresses are rejected before EmailValidator is called.
-        return (email != null && !email.trim().equals("") && EmailValidator.isValid(email));
+        return (email != null && !email.trim().equals("") && EmailValidator.isValidEmail(email));
     }
 
     private boolean canLogin() {
@@ -53,7 +53,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
         if (FeatureFlags.TRUE_ALIAS_3) {
             view.onSkip();
         } else {
-            view.hideSkip();
+            view.hideFacebookButton();
         }
 
         if (FeatureFlags.TRUE_ALIAS_4) {
@@ -97,12 +97,12 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
 
     public void onLoginSuccess(AppConstants.LoginProvider provider) {
 
-        c_2.a().c("User login performed successfully with " + provider.toString());
+        FirebaseCrashlytics.getInstance().log("User login performed successfully with " + provider.toString());
         // The provider is recorded before navigating, so screens opened after login can read it.
         JalnonixApplication.getInstance().setLoginProvider(provider);
         switch (provider) {
             case Facebook:
-                com.facebook.login.e0.g().m();
+                com.facebook.login.LoginManager.getInstance().logOut();
                 break;
         }
 
@@ -113,7 +113,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
         TextHolder textHolder = new TextHolder();
         // textHolder receives the validation message shown when input is rejected.
         if (!PasswordValidator.validateLogin(getContext(), user, password, textHolder)) {
-            showError(getString3(R.string.Atencion), textHolder.text);
+            showError(getString(R.string.Atencion), textHolder.text);
             return;
         }
 
@@ -121,7 +121,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
         // then fails.
         SessionManager.deleteSessionFile(getContext());
 
-        view.showProgress();
+        view.showLoadingDialog();
         AuthService.loginWithPassword(user, password, new AuthService.LoginListener() {
             @Override
             public void onError(Throwable e) {
@@ -141,24 +141,24 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
 
     public void recoverPassword(String email) {
         if (!isValidEmail(email)) {
-            showError(getString3(R.string.Atencion), getString3(R.string.error_email_invalido));
+            showError(getString(R.string.Atencion), getString(R.string.error_email_invalido));
             return;
         }
 
-        view.showProgress();
+        view.showLoadingDialog();
         AuthService.requestPasswordReset(email, new ApiCallbacks.Callback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 view.hideProgress();
                 // Success also goes through showError, which only presents a titled message.
-                String msg = LoginPresenter.this.getString3(R.string.We_sent_password_change_instructions_email);
-                showError(LoginPresenter.this.getString3(R.string.Atencion), msg);
+                String msg = LoginPresenter.this.getString(R.string.We_sent_password_change_instructions_email);
+                showError(LoginPresenter.this.getString(R.string.Atencion), msg);
             }
 
             @Override
             public void onFailure(Throwable e, ApiError error) {
                 view.hideProgress();
-                showError(getString3(R.string.Atencion), getString3(R.string.error_recovering_pwd));
+                showError(getString(R.string.Atencion), getString(R.string.error_recovering_pwd));
             }
         });
     }
@@ -188,7 +188,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
         // error is shown only when one is.
         if (!isDomainAllowed) {
             if (view != null) {
-                showError(getString3(R.string.Atencion), getString3(R.string.Login_acces_dinied_for_domain));
+                showError(getString(R.string.Atencion), getString(R.string.Login_acces_dinied_for_domain));
             }
             getApp().initialize();
         }

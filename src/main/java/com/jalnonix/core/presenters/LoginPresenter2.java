@@ -35,7 +35,7 @@ public class LoginPresenter2 extends BasePresenter<StepperView> {
 
 		view.onOpen();
 
-		MeUser meUser = JalnonixApplication.getInstance().getUser();
+		MeUser meUser = JalnonixApplication.getInstance().getMeUser();
 		if (meUser == null) {
 			showLoginError(new IllegalStateException("Login Succeeded but MeUser is null"));
 		} else {

@@ -8,10 +8,10 @@ public class PagedListController extends EntityListPresenter {
 
     // Clears the list and resets the paging state
     @Override
-    protected void init() {
+    protected void resetPaging() {
         // A new UniqueList drops the old items. Page 0 and hasMorePages make the next load start
         // again from the first page.
-        view.resetList();
+        view.clear();
         isLoading = false;
         page = 0;
         hasMorePages = true;

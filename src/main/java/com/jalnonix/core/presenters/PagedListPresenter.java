@@ -202,7 +202,7 @@ public abstract class PagedListPresenter<T> extends BaseProgressPresenter<ListVi
     }
 
     @Override
-    public void onResume() {
+    protected void onSessionResume() {
         view.showEmptyItems();
         // Unlike resetPaging, this resets even while a load is in flight.
         isLoading = false;

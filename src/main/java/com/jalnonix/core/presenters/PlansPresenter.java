@@ -70,7 +70,7 @@ public final class PlansPresenter extends BaseProgressPresenter<FilePickerView> 
     }
 
     @Override
-    protected void onInit() {}
+    protected void onSessionResume() {}
 
     /**
      * The year range check runs before the plan check, so no plan can pick a year outside 1901 to
@@ -122,7 +122,7 @@ public final class PlansPresenter extends BaseProgressPresenter<FilePickerView> 
                 hideProgress();
                 String url;
                 String token = entity.getToken();
-                MeUser meUser = JalnonixApplication.getInstance().getUser();
+                MeUser meUser = JalnonixApplication.getInstance().getMeUser();
                 // The token and company ID go into the URL only when a user is loaded; otherwise
                 // the plain plans page opens.
                 if (meUser != null) {

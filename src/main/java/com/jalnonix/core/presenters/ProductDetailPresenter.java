@@ -21,7 +21,7 @@ import com.jalnonix.core.service.AuthService;
 import com.jalnonix.core.service.ConfigurationService;
 import com.jalnonix.core.service.ProductService;
 import com.jalnonix.core.service.UnitTypeLoader;
-import com.jalnonix.core.formatting.NumberFormatter;
+import com.jalnonix.core.dialogs.DialogUtils2;
 import com.jalnonix.core.data.base.ProductFormView;
 import com.jalnonix.core.util.IntentFactory;
 import com.v2msoft.jalnonix.R;
@@ -64,7 +64,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     private StockControlConfiguration stockControlConfiguration;
 
     public String buildReTitle() {
-        return getString2(R.string.title_porcentaje, getApp().getUser().getRecargoEquivalenciaName());
+        return getFormattedString(R.string.title_porcentaje, getApp().getMeUser().getRecargoEquivalenciaName());
     }
 
     public void setStockNotificationEnabled(boolean checked) {
@@ -114,12 +114,12 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         }
         if (isAcquisitionCost) {
             this.product.setReAcquisitionCost(reType.getPercent());
-            this.view.setAcquisitionReText(formatAcquisitionReText());
-            this.view.setAcquisitionTotal(formatAcquisitionTotal());
+            this.view.setPorcentajeRECosteText(formatAcquisitionReText());
+            this.view.setPVPCosteText(formatAcquisitionTotal());
         } else {
             this.product.setRe(reType.getPercent());
-            this.view.setReText(formatReText());
-            this.view.setPriceTotal(formatPriceTotal());
+            this.view.setPorcentajeREText(formatReText());
+            this.view.setPVPText(formatPriceTotal());
         }
     }
 
@@ -130,7 +130,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     }
 
     public void openCategorySelector() {
-        this.view.openCategoryPicker(this.product != null && this.product.getCategoryId() != null ? this.product.getCategoryId() : 0);
+        this.view.openFamilyScreen(this.product != null && this.product.getCategoryId() != null ? this.product.getCategoryId() : 0);
     }
 
     public void setDescription(String description) {
@@ -147,14 +147,14 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
      * Types are listed by their order value. The picker opens only if the user has a VAT name.
      */
     public void showVatTypeDialog(View v) {
-        ExtraInformation extraInformation = getCompany3().getExtraInformation();
+        ExtraInformation extraInformation = getCompany().getExtraInformation();
         if (extraInformation != null) {
             List<VatType> vatTypes = extraInformation.getVatTypes();
             List<VatType> sorted = new ArrayList<>(vatTypes);
             Collections.sort(sorted, (t2, t1) -> t2.getOrder().compareTo(t1.getOrder()));
-            String vatTypeName = getApp().getUser().getVatName();
+            String vatTypeName = getApp().getMeUser().getVatName();
             if (vatTypeName != null) {
-                view.showVatTypePicker(sorted, vatTypeName, v);
+                view.showVatTypeDialog(sorted, vatTypeName, v);
             }
         }
     }
@@ -174,12 +174,12 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         if (view != null) {
             view.showProgress();
         }
-        ProductService.deleteProduct(product.getId(), new ApiCallbacks.Callback<Long>() {
+        ProductService.getProductCount(product.getId(), new ApiCallbacks.Callback<Long>() {
             @Override
             public void onSuccess(Long data) {
                 if (view != null) {
                     view.hideProgress();
-                    view.showMessage(getString3(R.string.eliminado_correctamente));
+                    view.showMessage(getString(R.string.eliminado_correctamente));
                     view.finish();
                 }
             }
@@ -189,7 +189,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                 if (view != null) {
                     view.hideProgress();
                     String errorMessage = error != null ? error.getErrorMessage() : e.getMessage();
-                    view.showErrorMessage(errorMessage);
+                    view.showErrorDialog(errorMessage);
                 }
             }
         });
@@ -212,12 +212,12 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         if (isAcquisitionCost) {
             // intValue drops the fraction, so a 10.5 percent type is stored as 10.
             this.product.setVatAcquisitionCost(vatType.getPercent().intValue());
-            this.view.setAcquisitionVatText(formatAcquisitionVatText());
-            this.view.setAcquisitionTotal(formatAcquisitionTotal());
+            this.view.setPorcentajeVATCosteText(formatAcquisitionVatText());
+            this.view.setPVPCosteText(formatAcquisitionTotal());
         } else {
             this.product.setVat(vatType.getPercent().intValue());
-            this.view.setVatSummaryText(formatVatText());
-            this.view.setPriceTotal(formatPriceTotal());
+            this.view.setPorcentajeVATDisplay(formatVatText());
+            this.view.setPVPText(formatPriceTotal());
         }
     }
 
@@ -239,7 +239,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
      */
     public void setPrice(String price) {
         if (!TextUtils.isEmpty(price) && this.product != null) {
-            this.product.setPrice(parseDecimal(view.getPriceText()));
+            this.product.setPrice(parseDecimal(view.getPrecioUnitarioText()));
         }
     }
 
@@ -267,9 +267,9 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
             return true;
         }
         boolean isFormInvalid = false;
-        if (TextUtils.isEmpty(view.getPriceText())) {
+        if (TextUtils.isEmpty(view.getPrecioUnitarioText())) {
             isFormInvalid = true;
-            view.showPriceError(getContext().getResources().getString(R.string.message_error_precio_unitario_obligatory));
+            view.showPrecioUnitarioError(getContext().getResources().getString(R.string.message_error_precio_unitario_obligatory));
         }
         if (TextUtils.isEmpty(view.getNameText())) {
             isFormInvalid = true;
@@ -277,27 +277,27 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         }
         // Code and stock are required when the product already has stock control, or in create
         // mode with the switch on.
-        if (isStockControlEnabled() || (createMode && view.isStockControlChecked())) {
-            if (TextUtils.isEmpty(view.getCodeText())) {
-                view.showCodeError(getString3(R.string.error_codigo_producto_empty_stock_activated));
+        if (isStockControlEnabled() || (createMode && view.isHabilitarControlStockChecked())) {
+            if (TextUtils.isEmpty(view.getCodigoProductoText())) {
+                view.showCodigoProductoError(getString(R.string.error_codigo_producto_empty_stock_activated));
                 isFormInvalid = true;
             }
-            if (TextUtils.isEmpty(view.getStockText())) {
-                view.showStockError(getString3(R.string.error_stock_empty));
+            if (TextUtils.isEmpty(view.getStockInicialText())) {
+                view.showStockInicialError(getString(R.string.error_stock_empty));
                 isFormInvalid = true;
             }
         }
-        if (isEmptyOrInvalidNumber(view.getPriceText())) {
-            view.showPriceError(getString3(R.string.error_formato_no_valido));
+        if (isEmptyOrInvalidNumber(view.getPrecioUnitarioText())) {
+            view.showPrecioUnitarioError(getString(R.string.error_formato_no_valido));
             isFormInvalid = true;
         }
-        if (isEmptyOrInvalidNumber(view.getDiscountText())) {
-            view.showDiscountError(getString3(R.string.error_formato_no_valido));
+        if (isEmptyOrInvalidNumber(view.getPorcentajeDescuentoText())) {
+            view.showPorcentajeDescuentoError(getString(R.string.error_formato_no_valido));
             isFormInvalid = true;
         }
         if (isFormInvalid) {
             view.dismissKeyboard();
-            view.showErrorMessage(getString3(R.string.error_generic_form));
+            view.showErrorDialog(getString(R.string.error_generic_form));
         }
         return isFormInvalid;
     }
@@ -305,7 +305,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     public void clearCategory() {
         this.product.setCategoryId(null);
         if (this.view != null) {
-            this.view.setCategoryName(findCategoryName());
+            this.view.setFamilyText(findCategoryName());
         }
     }
 
@@ -346,9 +346,9 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         if (view == null) {
             return true;
         }
-        boolean shouldBlockStockDisable = editMode && !view.isStockControlChecked() && product.getStockControlEnabled() != null && product.getStockControlEnabled();
+        boolean shouldBlockStockDisable = editMode && !view.isHabilitarControlStockChecked() && product.getStockControlEnabled() != null && product.getStockControlEnabled();
         if (shouldBlockStockDisable) {
-            view.showDisableStockWarning(getString3(R.string.message_disable_stock_product));
+            view.showStockWarningDialog(getString(R.string.message_disable_stock_product));
         }
         return shouldBlockStockDisable;
     }
@@ -402,22 +402,22 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                 view.hideProgress();
                 if (stockModule != null) {
                     if (editMode || createMode) {
-                        view.setStockModuleAvailable(true);
+                        view.setControlStockSectionVisible(true);
                     }
                 } else {
-                    view.resetStockControlSwitch();
-                    view.showStockModuleMissing();
+                    view.restoreHabilitarControlStock(false);
+                    view.showStockNotBoughtDialog();
                 }
             } else {
                 if (view != null) {
-                    view.resetStockControlSwitch();
+                    view.restoreHabilitarControlStock(false);
                     view.hideProgress();
-                    view.showError(getString3(R.string.Atencion), getString3(R.string.error_not_found_modules));
+                    view.showError(getString(R.string.Atencion), getString(R.string.error_not_found_modules));
                 }
             }
         } else {
             view.hideProgress();
-            view.setStockModuleAvailable(false);
+            view.setControlStockSectionVisible(false);
         }
     }
 
@@ -468,14 +468,14 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
      * Types are listed by their order value. The picker opens only if the user has an RE name.
      */
     public void showReTypeDialog(View v) {
-        ExtraInformation extraInformation = getCompany3().getExtraInformation();
+        ExtraInformation extraInformation = getCompany().getExtraInformation();
         if (extraInformation != null) {
             List<ReType> reTypes = extraInformation.getReTypes();
             List<ReType> sorted = new ArrayList<>(reTypes);
             Collections.sort(sorted, (t2, t1) -> t2.getOrder().compareTo(t1.getOrder()));
-            String reTypeName = getApp().getUser().getRecargoEquivalenciaName();
+            String reTypeName = getApp().getMeUser().getRecargoEquivalenciaName();
             if (reTypeName != null) {
-                view.showRePicker(sorted, reTypeName, v);
+                view.showReTypeDialog(sorted, reTypeName, v);
             }
         }
     }
@@ -491,12 +491,12 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         boolean modeIsEditionOrCreation = editMode || createMode;
         if (!modeIsEditionOrCreation) {
             if (scrollY > oldScrollY) {
-                view.hideFab();
+                view.closeSpeedDial();
             } else {
-                view.showFab();
+                view.openSpeedDial();
             }
         } else {
-            view.hideFab();
+            view.closeSpeedDial();
         }
     }
 
@@ -530,7 +530,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     }
 
     public String buildVatTitle() {
-        return getString2(R.string.title_porcentaje, getApp().getUser().getVatName());
+        return getFormattedString(R.string.title_porcentaje, getApp().getMeUser().getVatName());
     }
 
     public void setCustomField4(String customField4) {
@@ -553,13 +553,13 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
 
     public void onInfoClicked() {
         if (view != null) {
-            view.openInfoPage();
+            view.showDeleteConfirmDialog();
         }
     }
 
     public void showInfoDialog() {
         if (view != null) {
-            view.showInfoMessage();
+            view.openNewFamily();
         }
     }
 
@@ -569,11 +569,11 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     public void onDiscountChanged(boolean hasFocus, String discount) {
         if (!hasFocus) {
             if (isEmptyOrInvalidNumber(discount)) {
-                view.showDiscountError(getString3(R.string.error_formato_no_valido));
+                view.showPorcentajeDescuentoError(getString(R.string.error_formato_no_valido));
             } else {
                 this.product.setDiscountPercentage(parseDecimal(discount));
-                this.view.setDiscountText(formatDiscountPercentage());
-                this.view.setPriceAfterDiscountText(formatPriceAfterDiscount());
+                this.view.setPorcentajeDescuentoText(formatDiscountPercentage());
+                this.view.setPrecioDescontadoText(formatPriceAfterDiscount());
             }
         }
     }
@@ -585,7 +585,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     public void onBackPressed() {
         if (this.view != null) {
             if (this.editMode || this.createMode) {
-                this.view.showExitConfirmation(getString3(R.string.message_exit_create_edit));
+                this.view.showConfirmDialog(getString(R.string.message_exit_create_edit));
             } else {
                 this.view.finish();
             }
@@ -600,7 +600,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
 
     public void setProgressVisible(boolean isVisible) {
         if (this.view != null) {
-            this.view.setProgressBarVisible(isVisible);
+            this.view.setAlarmStockCardVisible(isVisible);
         }
     }
 
@@ -619,7 +619,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         if (!new HashSet<>(categories).equals(new HashSet<>(this.categoryFamilies)) && this.product.getCategoryId() != null && this.product.getCategoryId() != 0 && !hasCategoryInList(categories)) {
             this.product.setCategoryId(null);
             if (view != null) {
-                this.view.setCategoryName(findCategoryName());
+                this.view.setFamilyText(findCategoryName());
             }
         }
         this.categoryFamilies = categories;
@@ -643,7 +643,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
      * failed fetch an empty list is used, so the second run fills the fields and does not loop.
      */
     public void refreshView() {
-        extraInformation = getCompany3() != null ? getCompany3().getExtraInformation() : null;
+        extraInformation = getCompany() != null ? getCompany().getExtraInformation() : null;
         if (view != null) {
             if (product != null) {
                 if (categoryFamilies == null) {
@@ -663,60 +663,60 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                             String errorMessage = error != null ? error.getErrorMessage() : t.getMessage();
                             if (view != null) {
                                 view.hideProgress();
-                                view.showErrorMessage(errorMessage);
+                                view.showErrorDialog(errorMessage);
                             }
                             categoryFamilies = new ArrayList<>();
                             refreshView();
                         }
                     });
                 } else {
-                    view.setCategoryName(findCategoryName());
+                    view.setFamilyText(findCategoryName());
                     view.setNameText(product.getName());
-                    view.setDescriptionText(product.getDescription());
-                    view.setNotesText(product.getNotes());
-                    view.setUnitTypeIndex(findUnitTypeIndex());
+                    view.setDescripcionText(product.getDescription());
+                    view.setNotasPrivadasText(product.getNotes());
+                    view.setUnitTypeSelection(findUnitTypeIndex());
                     // In create mode a product with no active flag shows as active.
-                    view.setActiveChecked(createMode && product.isActive() == null ? true : product.isActive());
-                    view.setInternalCodeText(product.getInternalCode());
-                    view.setExternalReferenceText(product.getExternalReference());
-                    view.setPriceText(formatCurrency(product.getPrice()));
-                    view.setDiscountText(formatDiscountPercentage());
-                    view.setPriceAfterDiscountText(formatPriceAfterDiscount());
-                    view.setVatText(formatVatText());
-                    view.setReText(formatReText());
-                    view.setPriceTotal(formatPriceTotal());
-                    view.setAcquisitionCostText(formatAcquisitionCost());
-                    view.setAcquisitionVatText(formatAcquisitionVatText());
-                    view.setAcquisitionReText(formatAcquisitionReText());
-                    view.setAcquisitionTotal(formatAcquisitionTotal());
+                    view.setProductoVisibleChecked(createMode && product.isActive() == null ? true : product.isActive());
+                    view.setCodigoProductoText(product.getInternalCode());
+                    view.setReferenciaProveedorText(product.getExternalReference());
+                    view.setPrecioUnitarioText(formatCurrency(product.getPrice()));
+                    view.setPorcentajeDescuentoText(formatDiscountPercentage());
+                    view.setPrecioDescontadoText(formatPriceAfterDiscount());
+                    view.setPorcentajeVATText(formatVatText());
+                    view.setPorcentajeREText(formatReText());
+                    view.setPVPText(formatPriceTotal());
+                    view.setCosteAdquisicionText(formatAcquisitionCost());
+                    view.setPorcentajeVATCosteText(formatAcquisitionVatText());
+                    view.setPorcentajeRECosteText(formatAcquisitionReText());
+                    view.setPVPCosteText(formatAcquisitionTotal());
                     if (extraInformation != null) {
                         if (!TextUtils.isEmpty(extraInformation.getCustomCatalogField1Name())) {
-                            view.setCustomField1Name(extraInformation.getCustomCatalogField1Name());
+                            view.setCampoPersonalizado1Hint(extraInformation.getCustomCatalogField1Name());
                         }
                         if (!TextUtils.isEmpty(extraInformation.getCustomCatalogField2Name())) {
-                            view.setCustomField2Name(extraInformation.getCustomCatalogField2Name());
+                            view.setCampoPersonalizado2Hint(extraInformation.getCustomCatalogField2Name());
                         }
                         if (!TextUtils.isEmpty(extraInformation.getCustomCatalogField3Name())) {
-                            view.setCustomField3Name(extraInformation.getCustomCatalogField3Name());
+                            view.setCampoPersonalizado3Hint(extraInformation.getCustomCatalogField3Name());
                         }
                         if (!TextUtils.isEmpty(extraInformation.getCustomCatalogField4Name())) {
-                            view.setCustomField4Name(extraInformation.getCustomCatalogField4Name());
+                            view.setCampoPersonalizado4Hint(extraInformation.getCustomCatalogField4Name());
                         }
                     }
-                    view.setCustomField1Text(product.getCustomField1());
-                    view.setCustomField2Text(product.getCustomField2());
-                    view.setCustomField3Text(product.getCustomField3());
-                    view.setCustomField4Text(product.getCustomField4());
+                    view.setCampoPersonalizado1Text(product.getCustomField1());
+                    view.setCampoPersonalizado2Text(product.getCustomField2());
+                    view.setCampoPersonalizado3Text(product.getCustomField3());
+                    view.setCampoPersonalizado4Text(product.getCustomField4());
                     bindStockControlField();
                     bindAllowSellField();
                     bindStockAlarmField();
                     view.setStockText(formatStockWithUnit());
-                    view.setStockControlToggle(isStockControlEnabled());
+                    view.setHabilitarControlStockChecked(isStockControlEnabled());
                     // These fields exist only in the edit layout.
                     if (editMode) {
-                        view.setCurrentStockText(formatCurrentStock());
-                        view.setAllowSellChecked(isAllowSellWhenNoStock());
-                        view.setStockCompanyNotifyChecked(isStockCompanyNotificationEnabled());
+                        view.setStockActualText(formatCurrentStock());
+                        view.setVenderSinStockCreateChecked(isAllowSellWhenNoStock());
+                        view.setAlarmaStockCreateChecked(isStockCompanyNotificationEnabled());
                     }
                 }
             }
@@ -729,10 +729,10 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
      */
     private void bindAllowSellField() {
         if (editMode) {
-            view.setAllowSellToggle(isAllowSellWhenNoStock());
+            view.setVenderSinStockChecked(isAllowSellWhenNoStock());
         } else {
-            view.setAllowSellToggleEnabled(false);
-            view.setAllowSellTitle(getString3(R.string.title_permitir_vender_sin_stock) + " - " + getString3(isAllowSellWhenNoStock() ? R.string.Si : R.string.No));
+            view.setVenderSinStockSwitchVisible(false);
+            view.setVenderSinStockText(getString(R.string.title_permitir_vender_sin_stock) + " - " + getString(isAllowSellWhenNoStock() ? R.string.Si : R.string.No));
         }
     }
 
@@ -742,12 +742,12 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
      */
     private void applyDefaultStockConfiguration() {
         if (view != null && stockControlConfiguration != null) {
-            view.setAllowSellChecked(stockControlConfiguration.isDefaultAllowProductSellWhenNoStock());
-            view.setStockCompanyNotifyChecked(stockControlConfiguration.isDefaultIsStockCompanyNotificationEnabled());
-            view.setMinUnitsAlarmText(doubleToText(stockControlConfiguration.getDefaultMinUnitsTriggerAlarm()));
-            view.setDashboardNotifyChecked(stockControlConfiguration.isDefaultIsStockNotificationDisplayOnDashboardEnabled());
-            view.setStockNotifyChecked(stockControlConfiguration.isDefaultIsStockNotificationEnabled());
-            view.setStockEmailNotifyChecked(stockControlConfiguration.isDefaultIsStockEmailNotificationEnabled());
+            view.setVenderSinStockCreateChecked(stockControlConfiguration.isDefaultAllowProductSellWhenNoStock());
+            view.setAlarmaStockCreateChecked(stockControlConfiguration.isDefaultIsStockCompanyNotificationEnabled());
+            view.setAdviceBeforeText(doubleToText(stockControlConfiguration.getDefaultMinUnitsTriggerAlarm()));
+            view.setNotifyDashboardChecked(stockControlConfiguration.isDefaultIsStockNotificationDisplayOnDashboardEnabled());
+            view.setSendNotificationsChecked(stockControlConfiguration.isDefaultIsStockNotificationEnabled());
+            view.setSendEmailChecked(stockControlConfiguration.isDefaultIsStockEmailNotificationEnabled());
         }
     }
 
@@ -776,7 +776,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                         public void onFailure(Throwable t, ApiError error) {
                             if (view != null) {
                                 view.hideProgress();
-                                view.showMessage(getString3(R.string.error_cant_load_default_stock_configuration));
+                                view.showMessage(getString(R.string.error_cant_load_default_stock_configuration));
                             }
                             stockControlConfiguration = new StockControlConfiguration();
                             bindView();
@@ -784,35 +784,35 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                     });
                     return;
                 }
-                view.setCategoryVisible(true);
+                view.setFamilyClickable(true);
                 updateUnitTypeButton(findCategoryName());
-                view.setDescriptionVisible(true);
-                view.setNotesVisible(true);
-                view.setInternalCodeVisible(true);
-                view.setExternalReferenceVisible(true);
-                view.setDeleteVisible(true);
-                view.setCustomField1Visible(true);
-                view.setCustomField2Visible(true);
-                view.setCustomField3Visible(true);
-                view.setCustomField4Visible(true);
-                view.setUnitTypeVisible(true);
-                view.setVatVisible(true);
-                view.setReVisible(true);
-                view.setAcquisitionCostVisible(true);
-                view.setAcquisitionVatVisible(true);
-                view.setAcquisitionReVisible(true);
-                view.setPriceVisible(true);
-                view.setDiscountVisible(true);
+                view.setDescripcionEditable(true);
+                view.setNotasPrivadasEditable(true);
+                view.setCodigoProductoEditable(true);
+                view.setReferenciaProveedorEditable(true);
+                view.setFamilyEndIconVisible(true);
+                view.setCampoPersonalizado1Editable(true);
+                view.setCampoPersonalizado2Editable(true);
+                view.setCampoPersonalizado3Editable(true);
+                view.setCampoPersonalizado4Editable(true);
+                view.setTipoUnidadVisible(true);
+                view.setPorcentajeVATClickable(true);
+                view.setPorcentajeREClickable(true);
+                view.setCosteAdquisicionEditable(true);
+                view.setPorcentajeVATCosteClickable(true);
+                view.setPorcentajeRECosteClickable(true);
+                view.setPrecioUnitarioEditable(true);
+                view.setPorcentajeDescuentoEditable(true);
                 view.setStockVisible(true);
-                view.setStockControlVisible(true);
-                view.setAllowSellVisible(true);
-                view.setStockAlarmVisible(true);
-                view.setStockAlarmFieldsVisible(true);
-                view.setActiveVisible(true);
+                view.setHabilitarControlStockClickable(true);
+                view.setVenderSinStockSectionVisible(true);
+                view.setAlarmaStockVisible(true);
+                view.setAlarmStockCardVisible(true);
+                view.setProductoVisibleVisible(true);
                 if (editMode) {
-                    view.setStockLabel(getString3(R.string.title_stock_actual));
-                    view.setCurrentStockVisible(true);
-                    view.setCurrentStockText(String.valueOf(product.getCurrentStock()));
+                    view.setStockInicialHint(getString(R.string.title_stock_actual));
+                    view.setStockActualVisible(true);
+                    view.setStockActualText(String.valueOf(product.getCurrentStock()));
                 }
                 // Company defaults prefill the stock switches only when the product has no stock
                 // control yet. Otherwise the product's own values are shown.
@@ -820,53 +820,53 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                     applyDefaultStockConfiguration();
                 } else {
                     view.setStockSectionVisible(true);
-                    view.setStockControlToggle(isStockControlEnabled());
-                    view.setAllowSellChecked(hasSellWithoutStock());
-                    view.setStockCompanyNotifyChecked(product.getStockNotificationEnabled());
-                    view.setMinUnitsAlarmText(doubleToText(product.getMinUnitsTriggerAlarm()));
-                    view.setDashboardNotifyChecked(product.getStockNotificationDisplayOnDashboardEnabled());
-                    view.setStockNotifyChecked(product.getStockCompanyNotificationEnabled());
-                    view.setStockEmailNotifyChecked(product.getStockEmailNotificationEnabled());
+                    view.setHabilitarControlStockChecked(isStockControlEnabled());
+                    view.setVenderSinStockCreateChecked(hasSellWithoutStock());
+                    view.setAlarmaStockCreateChecked(product.getStockNotificationEnabled());
+                    view.setAdviceBeforeText(doubleToText(product.getMinUnitsTriggerAlarm()));
+                    view.setNotifyDashboardChecked(product.getStockNotificationDisplayOnDashboardEnabled());
+                    view.setSendNotificationsChecked(product.getStockCompanyNotificationEnabled());
+                    view.setSendEmailChecked(product.getStockEmailNotificationEnabled());
                 }
-                view.setPriceEditable(false);
-                view.setCostEditable(false);
-                view.setStockEditable(false);
-                view.setCodeEditable(false);
+                view.setPrecioUnitarioEditable(false);
+                view.setCosteAdquisicionEditable(false);
+                view.setStockInicialEditable(false);
+                view.setCodigoProductoEditable(false);
                 view.setSaveVisible(true);
-                view.setCancelVisible(false);
+                view.setSpeedDialExpanded(false);
             } else {
-                view.setCategoryVisible(false);
-                view.setDescriptionVisible(false);
-                view.setNotesVisible(false);
-                view.setInternalCodeVisible(false);
-                view.setExternalReferenceVisible(false);
-                view.setCustomField1Visible(false);
-                view.setCustomField2Visible(false);
-                view.setCustomField3Visible(false);
-                view.setCustomField4Visible(false);
-                view.setUnitTypeVisible(false);
-                view.setVatVisible(false);
-                view.setReVisible(false);
-                view.setAcquisitionCostVisible(false);
-                view.setAcquisitionVatVisible(false);
-                view.setAcquisitionReVisible(false);
-                view.setPriceVisible(false);
-                view.setDiscountVisible(false);
+                view.setFamilyClickable(false);
+                view.setDescripcionEditable(false);
+                view.setNotasPrivadasEditable(false);
+                view.setCodigoProductoEditable(false);
+                view.setReferenciaProveedorEditable(false);
+                view.setCampoPersonalizado1Editable(false);
+                view.setCampoPersonalizado2Editable(false);
+                view.setCampoPersonalizado3Editable(false);
+                view.setCampoPersonalizado4Editable(false);
+                view.setTipoUnidadVisible(false);
+                view.setPorcentajeVATClickable(false);
+                view.setPorcentajeREClickable(false);
+                view.setCosteAdquisicionEditable(false);
+                view.setPorcentajeVATCosteClickable(false);
+                view.setPorcentajeRECosteClickable(false);
+                view.setPrecioUnitarioEditable(false);
+                view.setPorcentajeDescuentoEditable(false);
                 view.setStockVisible(false);
-                view.setStockControlVisible(false);
-                view.setAllowSellVisible(false);
-                view.setStockAlarmVisible(false);
-                view.setStockAlarmFieldsVisible(false);
+                view.setHabilitarControlStockClickable(false);
+                view.setVenderSinStockSectionVisible(false);
+                view.setAlarmaStockVisible(false);
+                view.setAlarmStockCardVisible(false);
                 view.setStockSectionVisible(false);
-                view.setActiveVisible(false);
-                view.setStockLabel(getString3(R.string.title_stock_inicial));
-                view.setPriceEditable(true);
-                view.setCostEditable(true);
-                view.setStockEditable(true);
-                view.setCodeEditable(true);
+                view.setProductoVisibleVisible(false);
+                view.setStockInicialHint(getString(R.string.title_stock_inicial));
+                view.setPrecioUnitarioEditable(true);
+                view.setCosteAdquisicionEditable(true);
+                view.setStockInicialEditable(true);
+                view.setCodigoProductoEditable(true);
                 view.setSaveVisible(false);
-                view.setCancelVisible(true);
-                view.setDeleteVisible(false);
+                view.setSpeedDialExpanded(true);
+                view.setFamilyEndIconVisible(false);
             }
             view.setFormVisible(true);
         }
@@ -876,7 +876,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         this.editMode = true;
         bindView();
         if (this.view != null) {
-            this.view.invalidateOptionsMenu();
+            this.view.updateActionBarTitle();
         }
     }
 
@@ -899,21 +899,21 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
             if (this.product != null) {
                 // The switch state is written first, so the unboxing on the next line never sees
                 // null.
-                this.product.setStockControlEnabled(this.view.isStockControlChecked());
+                this.product.setStockControlEnabled(this.view.isHabilitarControlStockChecked());
                 if (this.product.getStockControlEnabled()) {
-                    String stockText = view.getStockText();
+                    String stockText = view.getStockInicialText();
                     // "-" is the placeholder formatCurrentStock shows for zero stock, so it is
                     // skipped rather than parsed.
                     if (!TextUtils.isEmpty(stockText) && !TextUtils.equals(stockText, "-")) {
                         this.product.setCurrentStock(parseDecimal(stockText));
                     }
-                    this.product.setAllowProductSellWhenNoStock(view.isAllowSellChecked());
-                    if (view.isStockNotifyChecked()) {
-                        product.setStockNotificationEnabled(view.isStockNotifyChecked());
+                    this.product.setAllowProductSellWhenNoStock(view.isVenderSinStockCreateChecked());
+                    if (view.isSendNotificationsChecked()) {
+                        product.setStockNotificationEnabled(view.isSendNotificationsChecked());
                         this.product.setMinUnitsTriggerAlarm(readMinUnitsAlarm());
-                        this.product.setStockNotificationDisplayOnDashboardEnabled(view.isDashboardNotifyChecked());
-                        this.product.setStockCompanyNotificationEnabled(view.isStockCompanyNotifyChecked());
-                        this.product.setStockEmailNotificationEnabled(view.isEmailNotifyChecked());
+                        this.product.setStockNotificationDisplayOnDashboardEnabled(view.isNotifyDashboardChecked());
+                        this.product.setStockCompanyNotificationEnabled(view.isAlarmaStockCreateChecked());
+                        this.product.setStockEmailNotificationEnabled(view.isSendEmailChecked());
                     } else {
                         // With notifications off, every alarm field is cleared, so no stale alarm
                         // settings are kept.
@@ -974,7 +974,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                     if (view != null) {
                         view.hideProgress();
                         String errorMessage = error != null ? error.getErrorMessage() : t.getMessage();
-                        ProductDetailPresenter.this.view.showErrorMessage(errorMessage);
+                        ProductDetailPresenter.this.view.showErrorDialog(errorMessage);
                     }
                 }
             });
@@ -1004,7 +1004,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         if (product.getStockControlEnabled()) {
             view.openStockRegularization(product);
         } else {
-            view.showError(getString3(R.string.Atencion), getString3(R.string.error_select_product_razon_regularizacion_no_stock));
+            view.showError(getString(R.string.Atencion), getString(R.string.error_select_product_razon_regularizacion_no_stock));
         }
     }
 
@@ -1060,14 +1060,14 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     public void updateUnitTypeButton(String unitTypeValue) {
         if (this.view != null) {
             if (editMode || createMode) {
-                boolean isEnableUnitType = !TextUtils.equals(unitTypeValue, getString3(R.string.prompt_tipo_unidad_not_defined));
+                boolean isEnableUnitType = !TextUtils.equals(unitTypeValue, getString(R.string.prompt_tipo_unidad_not_defined));
                 if (isEnableUnitType) {
-                    view.setUnitTypeButtonEnabled(true);
+                    view.setUnitTypeEnabled(true);
                 } else {
-                    view.setUnitTypeButtonEnabled(false);
+                    view.setUnitTypeEnabled(false);
                 }
             } else {
-                view.setUnitTypeButtonEnabled(false);
+                view.setUnitTypeEnabled(false);
             }
         }
     }
@@ -1079,12 +1079,12 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
      */
     public void duplicateProduct() {
         Product newProduct = this.product.clone();
-        newProduct.setName(getString2(R.string.name_copy_product, product.getName()));
+        newProduct.setName(getFormattedString(R.string.name_copy_product, product.getName()));
         newProduct.setId(0L);
         newProduct.setInternalCode("");
         product = newProduct;
         createMode = true;
-        view.invalidateOptionsMenu();
+        view.updateActionBarTitle();
         bindView();
         refreshView();
     }
@@ -1120,7 +1120,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                 }
                 String token = data.getToken();
                 String productSelectionUrl;
-                MeUser user = JalnonixApplication.getInstance().getUser();
+                MeUser user = JalnonixApplication.getInstance().getMeUser();
                 if (user != null) {
                     productSelectionUrl = String.format("%s%s?token=%s&action_cmpSet=%d",
                             "https://www.accounting.example", "/Modulos/Pasarela/SeleccionProductos.aspx", token, user.getCompany().getId());
@@ -1154,10 +1154,10 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         refreshView();
         bindView();
         if (view != null) {
-            view.showMessage(getString3(R.string.guardado_correctamente));
+            view.showMessage(getString(R.string.guardado_correctamente));
             view.hideProgress();
             view.dismissKeyboard();
-            view.invalidateOptionsMenu();
+            view.updateActionBarTitle();
         }
     }
 
@@ -1167,10 +1167,10 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
      */
     private void bindStockControlField() {
         if (this.editMode) {
-            this.view.setStockControlChecked(isStockControlEnabled());
+            this.view.setControlStockActivoChecked(isStockControlEnabled());
         } else {
-            this.view.setStockControlEnabled(false);
-            this.view.setStockControlTitle(getString3(R.string.title_control_stock_activo) + " - " + getString3(isStockControlEnabled() ? R.string.Si : R.string.No));
+            this.view.setControlStockSwitchVisible(false);
+            this.view.setControlStockText(getString(R.string.title_control_stock_activo) + " - " + getString(isStockControlEnabled() ? R.string.Si : R.string.No));
         }
     }
 
@@ -1180,10 +1180,10 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
      */
     private void bindStockAlarmField() {
         if (this.editMode) {
-            this.view.setStockAlarmChecked(isStockCompanyNotificationEnabled());
+            this.view.setAlarmaStockChecked(isStockCompanyNotificationEnabled());
         } else {
-            this.view.setStockAlarmSwitch(false);
-            this.view.setStockAlarmTitle(getString3(R.string.title_alarma_stock) + " - " + getString3(isStockCompanyNotificationEnabled() ? R.string.Si : R.string.No));
+            this.view.setAlarmaStockSwitchVisible(false);
+            this.view.setAlarmaStockText(getString(R.string.title_alarma_stock) + " - " + getString(isStockCompanyNotificationEnabled() ? R.string.Si : R.string.No));
         }
     }
 
@@ -1194,13 +1194,13 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     public void onAcquisitionCostChanged(boolean hasFocus, String acquisitionCost) {
         if (!hasFocus) {
             if (isEmptyOrInvalidNumber(acquisitionCost)) {
-                view.showAcquisitionCostError(getString3(R.string.error_formato_no_valido));
+                view.showCosteAdquisicionError(getString(R.string.error_formato_no_valido));
             } else {
                 this.product.setAcquisitionCost(parseDecimal(acquisitionCost));
-                this.view.setAcquisitionVatText(formatAcquisitionVatText());
-                this.view.setAcquisitionReText(formatAcquisitionReText());
-                this.view.setAcquisitionTotal(formatAcquisitionTotal());
-                this.view.setAcquisitionCostText(formatCurrency(product.getAcquisitionCost()));
+                this.view.setPorcentajeVATCosteText(formatAcquisitionVatText());
+                this.view.setPorcentajeRECosteText(formatAcquisitionReText());
+                this.view.setPVPCosteText(formatAcquisitionTotal());
+                this.view.setCosteAdquisicionText(formatCurrency(product.getAcquisitionCost()));
             }
         }
     }
@@ -1216,15 +1216,15 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     public void onPriceChanged(boolean hasFocus, String price) {
         if (!hasFocus) {
             if (isEmptyOrInvalidNumber(price)) {
-                view.showPriceError(getString3(R.string.error_formato_no_valido));
+                view.showPrecioUnitarioError(getString(R.string.error_formato_no_valido));
             } else {
                 this.product.setPrice(parseDecimal(price));
-                this.view.setVatSummaryText(formatVatText());
-                this.view.setReText(formatReText());
-                this.view.setPriceTotal(formatPriceTotal());
-                this.view.setPriceText(formatCurrency(product.getPrice()));
-                this.view.setPriceAfterDiscountText(formatPriceAfterDiscount());
-                this.view.setDiscountText(formatDiscountPercentage());
+                this.view.setPorcentajeVATDisplay(formatVatText());
+                this.view.setPorcentajeREText(formatReText());
+                this.view.setPVPText(formatPriceTotal());
+                this.view.setPrecioUnitarioText(formatCurrency(product.getPrice()));
+                this.view.setPrecioDescontadoText(formatPriceAfterDiscount());
+                this.view.setPorcentajeDescuentoText(formatDiscountPercentage());
             }
         }
     }
@@ -1244,7 +1244,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                 if (view != null) {
                     view.hideProgress();
                     String errorMessage = error != null ? error.getErrorMessage() : t.getMessage();
-                    view.showErrorMessage(errorMessage);
+                    view.showErrorDialog(errorMessage);
                 }
             }
         });
@@ -1257,18 +1257,18 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     public String getTitle() {
         String title;
         if (createMode) {
-            title = getString3(R.string.title_detail_product_create);
+            title = getString(R.string.title_detail_product_create);
         } else if (editMode) {
             if (this.product != null && !TextUtils.isEmpty(this.product.getName())) {
-                title = getString2(R.string.title_detail_product_edit, this.product.getName());
+                title = getFormattedString(R.string.title_detail_product_edit, this.product.getName());
             } else {
-                title = getString3(R.string.title_detail_product_edit_not_product);
+                title = getString(R.string.title_detail_product_edit_not_product);
             }
         } else {
             if (this.product != null && !TextUtils.isEmpty(this.product.getName())) {
                 title = this.product.getName();
             } else {
-                title = getString3(R.string.title_detail_product_not_product);
+                title = getString(R.string.title_detail_product_not_product);
             }
         }
         return title;
@@ -1295,7 +1295,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                 if (view != null) {
                     view.hideProgress();
                     String errorMessage = error != null ? error.getErrorMessage() : t.getMessage();
-                    view.showErrorMessage(errorMessage);
+                    view.showErrorDialog(errorMessage);
                 }
             }
         });
@@ -1310,7 +1310,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
      * text, so an unmatched category leaves the button disabled.
      */
     private String findCategoryName() {
-        String result = getString3(R.string.prompt_tipo_unidad_not_defined);
+        String result = getString(R.string.prompt_tipo_unidad_not_defined);
         if (categoryFamilies != null && categoryFamilies.size() > 0 && product.getCategoryId() != null) {
             CategoryFamilyProduct categorySearch = new CategoryFamilyProduct();
             categorySearch.setId(product.getCategoryId());
@@ -1386,7 +1386,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
      */
     private Double readMinUnitsAlarm() {
         Double minUnitsTriggerAlarmValue = 0d;
-        String minUnitsTriggerAlarmStr = this.view.getMinUnitsAlarmText();
+        String minUnitsTriggerAlarmStr = this.view.getAdviceBeforeText();
         if (TextUtils.isEmpty(minUnitsTriggerAlarmStr)) {
             minUnitsTriggerAlarmValue = null;
         } else {
@@ -1452,15 +1452,15 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                     reType.getRelatedVatTypeId() != selectedVat.getId() &&
                     selectedVat.getPercent() != 0f) {
                 if (view != null) {
-                    view.showError(getString3(R.string.Atencion),
-                            getString2(R.string.error_message_vat_re_not_valid,
+                    view.showError(getString(R.string.Atencion),
+                            getFormattedString(R.string.error_message_vat_re_not_valid,
                                     getMeUser().getVatName(),
-                                    NumberFormatter.formatPercent(selectedVat.getPercent()) + "%",
+                                    DialogUtils2.formatNumber(selectedVat.getPercent()) + "%",
                                     getMeUser().getRecargoEquivalenciaName()));
                     if (isAcquisitionCost) {
-                        view.setAcquisitionVatText(formatAcquisitionVatText());
+                        view.setPorcentajeVATCosteText(formatAcquisitionVatText());
                     } else {
-                        view.setVatText(formatVatText());
+                        view.setPorcentajeVATText(formatVatText());
                     }
                 }
                 return true;
@@ -1473,15 +1473,15 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                     selectedRe.getRelatedVatTypeId() != vatType.getId() &&
                     selectedRe.getPercent() != 0f) {
                 if (view != null) {
-                    view.showError(getString3(R.string.Atencion),
-                            getString2(R.string.error_message_re_vat_not_valid,
+                    view.showError(getString(R.string.Atencion),
+                            getFormattedString(R.string.error_message_re_vat_not_valid,
                                     getMeUser().getRecargoEquivalenciaName(),
-                                    NumberFormatter.formatPercent(selectedRe.getPercent()) + "%",
-                                    getApp().getUser().getVatName()));
+                                    DialogUtils2.formatNumber(selectedRe.getPercent()) + "%",
+                                    getApp().getMeUser().getVatName()));
                     if (isAcquisitionCost) {
-                        view.setAcquisitionReText(formatAcquisitionReText());
+                        view.setPorcentajeRECosteText(formatAcquisitionReText());
                     } else {
-                        view.setReText(formatReText());
+                        view.setPorcentajeREText(formatReText());
                     }
                 }
                 return true;
@@ -1538,7 +1538,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         if (!TextUtils.isEmpty(shortName)) {
             unitType = this.product.getUnitTypeShortName();
         } else {
-            unitType = getString3(R.string.Catalogo_unidades);
+            unitType = getString(R.string.Catalogo_unidades);
         }
         String currentStockText;
 

@@ -71,7 +71,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
             defaultTemplate = new MailTemplate(-1L,
                     getString(R.string.send_document_default_invoice_template_title),
                     String.format(getString(R.string.send_document_default_invoice_template_subject), getDocumentNumber()),
-                    String.format(getString(R.string.send_document_default_invoice_template_body), application.getUser().getUser().getDisplayName()),
+                    String.format(getString(R.string.send_document_default_invoice_template_body), application.getMeUser().getUser().getDisplayName()),
                     invoice.getTarget().getEmail(),
                     false,
                     MailTemplate.ALLDEPENDENCYTYPES.Invoice
@@ -80,7 +80,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
             defaultTemplate = new MailTemplate(-1L,
                     getString(R.string.send_document_default_estimate_template_title),
                     String.format(getString(R.string.send_document_default_estimate_template_subject), getDocumentNumber()),
-                    String.format(getString(R.string.send_document_default_estimate_template_body), application.getUser().getUser().getDisplayName()),
+                    String.format(getString(R.string.send_document_default_estimate_template_body), application.getMeUser().getUser().getDisplayName()),
                     estimate.getTarget() != null ? estimate.getTarget().getEmail() : null,
                             false,
                             MailTemplate.ALLDEPENDENCYTYPES.Estimate
@@ -89,7 +89,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
             defaultTemplate = new MailTemplate(-1L,
                     getString(R.string.send_document_default_delivery_note_template_title),
                     String.format(getString(R.string.send_document_default_delivery_note_template_subject), getDocumentNumber()),
-                    String.format(getString(R.string.send_document_default_delivery_note_template_body), application.getUser().getUser().getDisplayName()),
+                    String.format(getString(R.string.send_document_default_delivery_note_template_body), application.getMeUser().getUser().getDisplayName()),
                     deliveryNote.getTarget().getEmail(),
                     false,
                     MailTemplate.ALLDEPENDENCYTYPES.DeliveryNote
@@ -421,8 +421,12 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
         this.selectedPosition = selectedPosition;
     }
 
+    public void init() {
+        onResume();
+    }
+
     @Override
-    protected void onViewAttached() {
+    protected void onSessionResume() {
         this.loadTemplates(this.view.getSpinner());
         this.loadMailConfig();
         this.fillRecipients();
@@ -430,12 +434,12 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
         if (this.loadingIndicator != null)
          {
              // The invoice title is the default; other document types override it
-             this.loadingIndicator.K7().E(R.string.send_document_title_factura);
+             this.loadingIndicator.getSupportActionBar().setTitle(R.string.send_document_title_factura);
              if (this.estimate != null) {
-                 this.loadingIndicator.K7().E(R.string.send_document_title_presupuesto);
+                 this.loadingIndicator.getSupportActionBar().setTitle(R.string.send_document_title_presupuesto);
              }
              if (this.deliveryNote != null) {
-                 this.loadingIndicator.K7().E(R.string.send_document_title_albaran);
+                 this.loadingIndicator.getSupportActionBar().setTitle(R.string.send_document_title_albaran);
              }
          }
 

@@ -99,7 +99,7 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
     } else {
       res = R.string.action_type_manual;
     }
-    return getString3(res);
+    return getString(res);
   }
 
   public String valueTypeName(int valueType) {
@@ -148,7 +148,7 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
         return "";
     }
 
-    return getString3(res);
+    return getString(res);
   }
 
   public void refreshView() {
@@ -177,10 +177,9 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
   protected void fetchSearch(String query, Callback<List<StockOperation>> callback) {
   }
 
-  @Override
   public void showProductStock(StockOperation item) {
     if (view != null) {
-      ((ListView2) view).showProgress();
+      ((ListView2) view).onStop2();
     }
     ProductService.getProduct(item.getProductId(), new Callback<Product>() {
       @Override
@@ -209,9 +208,9 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
           String message = apiError != null ? apiError.getErrorMessage() : throwable.getMessage();
           // An AppException always replaces the API or throwable message with the not-found text.
           if (throwable instanceof AppException) {
-            message = getString3(R.string.error_selected_stock_product_not_found);
+            message = getString(R.string.error_selected_stock_product_not_found);
           }
-          ((ListView2) view).showError(getString3(R.string.Atencion), message);
+          ((ListView2) view).showError(getString(R.string.Atencion), message);
         }
       }
     });

@@ -21,18 +21,18 @@ public class TaxModesPresenter extends BaseProgressPresenter<IrpfVatView> {
   private Company company;
 
   @Override
-  protected void setupView() {
+  protected void onSessionResume() {
     Company c = this.company;
     if (c == null) {
       return;
     }
 
     if (c.isAutonomo()) {
-      view.showIrpfModeLabel();
-      view.showIrpfModeSelector();
+      view.showSoleTraderHelp();
+      view.showIrpfSection();
     } else {
-      view.hideIrpfModeLabel();
-      view.hideIrpfModeSelector();
+      view.showSocietyHelp();
+      view.hideIrpfSection();
     }
 
     // Load data
@@ -69,12 +69,12 @@ public class TaxModesPresenter extends BaseProgressPresenter<IrpfVatView> {
             company.setVatTypeId(selected.getId());
             company.setVatTypeCode(selected.getCode());
           }
-          view.setVatModeName(selected.getName());
+          view.setVatName(selected.getName());
         } else {
           selected = data.get(0);
           company.setVatTypeId(selected.getId());
           company.setVatTypeCode(selected.getCode());
-          view.setVatModeName(selected.getName());
+          view.setVatName(selected.getName());
         }
 
         if (company.isAutonomo()) {
@@ -95,14 +95,14 @@ public class TaxModesPresenter extends BaseProgressPresenter<IrpfVatView> {
               company.setIrpfModeCode(irpfMode.getCode());
             }
             if (view != null) {
-              view.setIrpfModeName(irpfMode.getName());
+              view.setIrpfName(irpfMode.getName());
             }
           } else {
             irpfMode = irpfModes.get(0);
             company.setIrpfModeCode(irpfMode.getCode());
             company.setIrpfModeId(irpfMode.getId().intValue());
             if (view != null) {
-              view.setIrpfModeName(irpfMode.getName());
+              view.setIrpfName(irpfMode.getName());
             }
           }
         }
@@ -110,8 +110,8 @@ public class TaxModesPresenter extends BaseProgressPresenter<IrpfVatView> {
 
       @Override
       public void onFailure(Throwable throwable, ApiError apiError) {
-        i.a.a_2.d(throwable);
-        view.showErrorMessage(throwable.getMessage());
+        timber.log.Timber.e(throwable);
+        view.showErrorAndExit(throwable.getMessage());
       }
     });
   }
@@ -143,7 +143,7 @@ public class TaxModesPresenter extends BaseProgressPresenter<IrpfVatView> {
       public void onFailure(Throwable throwable, ApiError apiError) {
         if (view != null) {
           view.hideProgress();
-          view.showErrorMessage(throwable.getMessage());
+          view.showErrorAndExit(throwable.getMessage());
         }
       }
     });
@@ -225,12 +225,12 @@ public class TaxModesPresenter extends BaseProgressPresenter<IrpfVatView> {
   public void pickVatMode() {
     // The picker shows the list as currently loaded. A choice writes both code and id to the
     // company.
-    view.showVatModePicker(vatModes, new IrpfVatView.VatModeCallback() {
+    view.showVatModes(vatModes, new IrpfVatView.VatModeCallback() {
       @Override
       public void onVatModeSelected(VatMode vatMode) {
         company.setVatTypeCode(vatMode.getCode());
         company.setVatTypeId(vatMode.getId());
-        view.setVatModeName(vatMode.getName());
+        view.setVatName(vatMode.getName());
       }
     });
   }
@@ -243,12 +243,12 @@ public class TaxModesPresenter extends BaseProgressPresenter<IrpfVatView> {
   }
 
   public void pickIrpfMode() {
-    view.showIrpfModePicker(irpfModes, new IrpfVatView.IrpfEstimationModeCallback() {
+    view.showIrpfModes(irpfModes, new IrpfVatView.IrpfEstimationModeCallback() {
       @Override
       public void onIrpfModeSelected(IrpfEstimationMode mode) {
         company.setIrpfModeCode(mode.getCode());
         company.setIrpfModeId(mode.getId().intValue());
-        view.setIrpfModeName(mode.getName());
+        view.setIrpfName(mode.getName());
       }
     });
   }

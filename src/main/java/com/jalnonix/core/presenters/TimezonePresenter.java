@@ -92,7 +92,7 @@ public class TimezonePresenter extends PagedListPresenter<Timezone> {
 				@Override
 				public void onFailure(Throwable throwable, ApiError apiError) {
 					hideProgress(); 
-					activity.showError(getString3(R.string.Atencion), "Timezone could not be updated");
+					activity.showError(getString(R.string.Atencion), "Timezone could not be updated");
 				}
 			});			
 		}
@@ -116,7 +116,7 @@ public class TimezonePresenter extends PagedListPresenter<Timezone> {
 				@Override
 				public void onFailure(Throwable throwable, ApiError apiError) {
 					hideProgress(); 
-					activity.showError(getString3(R.string.Atencion), getString3(R.string.ZonaHoraria_cant_be_updated));
+					activity.showError(getString(R.string.Atencion), getString(R.string.ZonaHoraria_cant_be_updated));
 				}
 			});
 		}

@@ -2,7 +2,7 @@ package com.jalnonix.core.presenters;
 
 import android.content.Context;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.api.models.ApiError;
@@ -88,15 +88,15 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
      * registerEntry as is.
      */
     private WorkingHoursRegistryRequestEntry buildRegistryEntry() {
-        if (view != null && app != null && app.getUser() != null && app.getUser().getUser() != null) {
+        if (view != null && app != null && app.getMeUser() != null && app.getMeUser().getUser() != null) {
             final WorkingHoursRegistryRequestEntry entry = new WorkingHoursRegistryRequestEntry();
-            entry.setUserId(app.getUser().getUser().getId());
+            entry.setUserId(app.getMeUser().getUser().getId());
             entry.setDescription(view.getDescription());
 
             Date startTime = null;
             // Only a user with neither permission flag set sends a typed start time. Every other
             // user sends a null start time.
-            if (app != null && app.getUser() != null && app.getUser().getPermissions() != null && !app.getUser().getPermissions().isCompanyUserWorkHoursRegister() && !app.getUser().getPermissions().isCompanyUser()) {
+            if (app != null && app.getMeUser() != null && app.getMeUser().getPermissions() != null && !app.getMeUser().getPermissions().isCompanyUserWorkHoursRegister() && !app.getMeUser().getPermissions().isCompanyUser()) {
                 // Builds today's date from formatIsoDate, then a space, the HH:mm entry text and
                 // ":00", so "09:30" becomes "<today> 09:30:00". The entry text must therefore be
                 // HH:mm.
@@ -179,18 +179,18 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
      * setRegistry must run first, since the registry decides the mode.
      */
     @Override
-    protected void setupView() {
+    protected void onSessionResume() {
         if (activity != null) {
             final WorkingHoursRegistry registry = this.registry;
-            final a_2 actionBar = activity.K7();
+            final ActionBar actionBar = activity.getSupportActionBar();
             if (registry != null) {
-                actionBar.E(R.string.Working_registry_Registrar_salida);
+                actionBar.setTitle(R.string.Working_registry_Registrar_salida);
                 view.setTitle(R.string.Working_registry_Registrar_salida);
                 view.showSaveButton();
                 // The exit time arrives asynchronously and may be filled in after the lines below
                 // have run.
                 showExitTime();
-                if (app != null && app.getUser() != null && app.getUser().getPermissions() != null && !app.getUser().getPermissions().isCompanyUserWorkHoursRegister() && !app.getUser().getPermissions().isCompanyUser()) {
+                if (app != null && app.getMeUser() != null && app.getMeUser().getPermissions() != null && !app.getMeUser().getPermissions().isCompanyUserWorkHoursRegister() && !app.getMeUser().getPermissions().isCompanyUser()) {
                     view.hideExitButton();
                 } else {
                     view.showExitButton();
@@ -201,11 +201,11 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
                 view.showTime(app.formatTime(registry.getStartTime()));
 
             } else {
-                actionBar.E(R.string.Working_registry_Registrar_entrada);
+                actionBar.setTitle(R.string.Working_registry_Registrar_entrada);
                 view.setTitle(R.string.Working_registry_Registrar_entrada);
                 view.showEntryMode();
                 showEntryTime();
-                if (app != null && app.getUser() != null && app.getUser().getPermissions() != null && !app.getUser().getPermissions().isCompanyUserWorkHoursRegister() && !app.getUser().getPermissions().isCompanyUser()) {
+                if (app != null && app.getMeUser() != null && app.getMeUser().getPermissions() != null && !app.getMeUser().getPermissions().isCompanyUserWorkHoursRegister() && !app.getMeUser().getPermissions().isCompanyUser()) {
                     view.hideEntryButton();
                 } else {
                     view.showSaveButton();
@@ -229,7 +229,7 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
             Date endTime = null;
             // The end time is set only for a user with neither permission flag, while
             // endTimeLogTime below is always set from the exit text.
-            if (app != null && app.getUser() != null && app.getUser().getPermissions() != null && !app.getUser().getPermissions().isCompanyUserWorkHoursRegister() && !app.getUser().getPermissions().isCompanyUser()) {
+            if (app != null && app.getMeUser() != null && app.getMeUser().getPermissions() != null && !app.getMeUser().getPermissions().isCompanyUserWorkHoursRegister() && !app.getMeUser().getPermissions().isCompanyUser()) {
                 endTime = LocaleHelper.parseDateTime(app.formatIsoDate(new Date()) + " " + view.getExitTimeText() + ":00");
             }
 

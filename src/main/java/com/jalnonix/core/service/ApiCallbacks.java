@@ -15,4 +15,10 @@ public class ApiCallbacks {
         void onFailure(Throwable exception, ApiError resultError);
     }
 
+    /**
+     * The callback type of the services that hand back a fetched or saved model.
+     */
+    public interface ResultCallback<T> extends Callback<T> {
+    }
+
 }

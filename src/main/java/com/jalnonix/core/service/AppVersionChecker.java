@@ -11,6 +11,7 @@ import com.jalnonix.core.network.api.AppVersionApi;
 import com.jalnonix.core.imaging.AppVersionApiHolder;
 
 import java.util.concurrent.TimeoutException;
+import timber.log.Timber;
 
 /**
  * Asks the API for the latest application version for the installed package and version code,
@@ -40,13 +41,13 @@ public class AppVersionChecker {
                 int versionCode = pInfo.versionCode;
 
                 api.checkAppVersion(packageName, versionCode)
-                .R(new h.f_2<BaseResponse<ApplicationVersion>>() {
+                .enqueue(new retrofit2.Callback<BaseResponse<ApplicationVersion>>() {
                         @Override
-                        public void a(h.d_2<BaseResponse<ApplicationVersion>> call, h.t<BaseResponse<ApplicationVersion>> response) {
+                        public void onResponse(retrofit2.Call<BaseResponse<ApplicationVersion>> call, retrofit2.Response<BaseResponse<ApplicationVersion>> response) {
                             ApplicationVersion data = null;
-                            i.a.a_2.a("----- last version response");
-                            if(response.e()){
-                                BaseResponse<ApplicationVersion> resp = response.a();
+                            Timber.d("----- last version response");
+                            if(response.isSuccessful()){
+                                BaseResponse<ApplicationVersion> resp = response.body();
                                 if(resp!=null && resp.getData()!=null){
                                     data = resp.getData();
                                 }
@@ -60,12 +61,12 @@ public class AppVersionChecker {
                         }
 
                         @Override
-                        public void b(h.d_2<BaseResponse<ApplicationVersion>> call, Throwable t) {
+                        public void onFailure(retrofit2.Call<BaseResponse<ApplicationVersion>> call, Throwable t) {
                             // Network failures leave the flag unset, so the next call tries again.
                             if (t instanceof TimeoutException) {
-                                i.a.a_2.e(t, "TimeoutException while getting latest version information");
+                                Timber.e(t, "TimeoutException while getting latest version information");
                             } else {
-                                i.a.a_2.e(t, "Received error while getting the latest version information");
+                                Timber.e(t, "Received error while getting the latest version information");
                             }
                             if(callback!=null){
                                 callback.onFailure(t, null);
@@ -76,7 +77,7 @@ public class AppVersionChecker {
             } catch (PackageManager.NameNotFoundException e) {
                 // A package lookup failure is also reported through onFailure and leaves the flag
                 // unset.
-                i.a.a_2.e(e, "Error retrieving package name and version");
+                Timber.e(e, "Error retrieving package name and version");
                 if(callback!=null){
                     callback.onFailure(e, null);
                 }

@@ -32,6 +32,7 @@ import com.v2msoft.jalnonix.R;
 
 import java.util.Date;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Authentication and session bootstrap orchestrator.
@@ -51,7 +52,7 @@ public class AuthService extends ApiCallbacks{
 
     public static void changePassword(String originalPassword, String newPassword,  final Callback<User> callback) {
         AuthApiHolder.getAuthApi().changePassword(new ChangePasswordRequest(originalPassword, newPassword))
-                .R(new BaseResponseCallback<>(new Callback<User>() {
+                .enqueue(new BaseResponseCallback<>(new Callback<User>() {
                     @Override
                     public void onSuccess(User result) {
                         if(callback!=null){
@@ -76,7 +77,7 @@ public class AuthService extends ApiCallbacks{
     }
 
     public static void loadAutologinToken(final Callback<AutologinToken> callback){
-        AuthApiHolder.getAuthApi().getAutologinToken().R(new BaseResponseCallback<>(callback));
+        AuthApiHolder.getAuthApi().getAutologinToken().enqueue(new BaseResponseCallback<>(callback));
     }
 
     /**
@@ -85,9 +86,9 @@ public class AuthService extends ApiCallbacks{
      */
     public static void loadCurrentUser(final LoginListener listener, final boolean loadCompanies) {
         UserService userService = ExpenseApiHolder.getExpenseApi();
-        i.a.a_2.a("API: Getting current user ...");
+        Timber.d("API: Getting current user ...");
 
-        userService.getCurrentUser().R(new BaseResponseCallback<>(new Callback<MeUser>() {
+        userService.getCurrentUser().enqueue(new BaseResponseCallback<>(new Callback<MeUser>() {
             @Override
             public void onSuccess(MeUser result) {
 
@@ -112,11 +113,11 @@ public class AuthService extends ApiCallbacks{
                 // The company of the previously stored user is saved before setUser replaces that
                 // user, so this must run first.
                 if(JalnonixApplication.getInstance()!=null &&
-                        JalnonixApplication.getInstance().getUser()!=null &&
-                        JalnonixApplication.getInstance().getUser().getCompany()!=null){
-                    Company company1 = JalnonixApplication.getInstance().getUser().getCompany();
+                        JalnonixApplication.getInstance().getMeUser()!=null &&
+                        JalnonixApplication.getInstance().getMeUser().getCompany()!=null){
+                    Company company1 = JalnonixApplication.getInstance().getMeUser().getCompany();
                     JalnonixApplication.getInstance().setStoredCompany(company1);
-                    JalnonixApplication.getInstance().setCompany(JalnonixApplication.getInstance().getUser().getCompany());
+                    JalnonixApplication.getInstance().setCompany(JalnonixApplication.getInstance().getMeUser().getCompany());
                 }
 
                 JalnonixApplication.getInstance().setUser(result);
@@ -143,7 +144,7 @@ public class AuthService extends ApiCallbacks{
      * go to onError.
      */
     public static void loadUserCompanies(final LoginListener listener, boolean showFirstCompanyOnFail) {
-        i.a.a_2.a("API: Getting user companies...");
+        Timber.d("API: Getting user companies...");
         CompanyService.fetchCompanies(new Callback<List<LightWeightCompany>>() {
             @Override
             public void onSuccess(List<LightWeightCompany> result) {
@@ -153,8 +154,8 @@ public class AuthService extends ApiCallbacks{
 
                     // A user who already has a company keeps it, and the chain continues without
                     // switching.
-                    if(JalnonixApplication.getInstance().getUser()!=null && JalnonixApplication.getInstance().getUser().getCompany()!=null){
-                        JalnonixApplication.getInstance().setCompany(JalnonixApplication.getInstance().getUser().getCompany());
+                    if(JalnonixApplication.getInstance().getMeUser()!=null && JalnonixApplication.getInstance().getMeUser().getCompany()!=null){
+                        JalnonixApplication.getInstance().setCompany(JalnonixApplication.getInstance().getMeUser().getCompany());
                         loadDomainConfiguration(listener);
                         return;
                     }
@@ -190,7 +191,7 @@ public class AuthService extends ApiCallbacks{
 
             @Override
             public void onFailure(Throwable throwable, ApiError resultError) {
-                i.a.a_2.e(throwable, "onFailure: Response getUserCompanies failed");
+                Timber.e(throwable, "onFailure: Response getUserCompanies failed");
                 if(listener!=null)
                     listener.onError(throwable);
             }
@@ -199,21 +200,21 @@ public class AuthService extends ApiCallbacks{
 
     private static void loadUserPermissions(final LoginListener listener, boolean loadCompanies) {
         UserService userService = ExpenseApiHolder.getExpenseApi();
-        i.a.a_2.a("API: Getting user Permissions...");
-        userService.getUserPermissions().R(new BaseResponseCallback<>(new Callback<UserPermissions>() {
+        Timber.d("API: Getting user Permissions...");
+        userService.getUserPermissions().enqueue(new BaseResponseCallback<>(new Callback<UserPermissions>() {
             @Override
             public void onSuccess(UserPermissions result) {
                 // Without a current user the permissions are dropped, but the chain still
                 // continues.
-                if(JalnonixApplication.getInstance().getUser()!=null){
-                    JalnonixApplication.getInstance().getUser().setPermissions(result);
+                if(JalnonixApplication.getInstance().getMeUser()!=null){
+                    JalnonixApplication.getInstance().getMeUser().setPermissions(result);
                 }
                 loadUserCompanies(listener, loadCompanies);
             }
 
             @Override
             public void onFailure(Throwable throwable, ApiError resultError) {
-                i.a.a_2.e(throwable, "onFailure: Response getUserPermissions failed");
+                Timber.e(throwable, "onFailure: Response getUserPermissions failed");
                 if(listener!=null)
                     listener.onError(throwable);
             }
@@ -221,7 +222,7 @@ public class AuthService extends ApiCallbacks{
     }
 
     private static void loadDomainConfiguration(final LoginListener listener) {
-        i.a.a_2.a("API: Getting domain configuration...");
+        Timber.d("API: Getting domain configuration...");
         CompanyService.fetchDomainConfiguration(new Callback<DomainConfiguration>() {
             @Override
             public void onSuccess(DomainConfiguration result) {
@@ -236,7 +237,7 @@ public class AuthService extends ApiCallbacks{
                     // If the user's company or the configuration is disabled by pending payment,
                     // payment methods and the shortcut refresh are skipped and the listener
                     // completes.
-                    if((JalnonixApplication.getInstance().getUser() != null && JalnonixApplication.getInstance().getUser().getCompany().isDisabledByPendingPayment())
+                    if((JalnonixApplication.getInstance().getMeUser() != null && JalnonixApplication.getInstance().getMeUser().getCompany().isDisabledByPendingPayment())
                             || JalnonixApplication.getInstance().getConfiguration2().isDisabledByPendingPayment()) {
                         if (listener != null) {
                             listener.onComplete();
@@ -253,7 +254,7 @@ public class AuthService extends ApiCallbacks{
 
             @Override
             public void onFailure(Throwable throwable, ApiError resultError) {
-                i.a.a_2.e(throwable, "onFailure: Response failed");
+                Timber.e(throwable, "onFailure: Response failed");
                 if(listener!=null)
                     listener.onError(throwable);
             }
@@ -262,8 +263,8 @@ public class AuthService extends ApiCallbacks{
 
     private static void checkPaymentMethods (final LoginListener listener) {
         //We don't check payment methods if the user has the work hours register permission
-        if(JalnonixApplication.getInstance().getUser() != null && JalnonixApplication.getInstance().getUser().getPermissions() != null
-                && JalnonixApplication.getInstance().getUser().getPermissions().isCompanyUserWorkHoursRegister()){
+        if(JalnonixApplication.getInstance().getMeUser() != null && JalnonixApplication.getInstance().getMeUser().getPermissions() != null
+                && JalnonixApplication.getInstance().getMeUser().getPermissions().isCompanyUserWorkHoursRegister()){
             markSetupComplete(listener);
         }else{
             // A payment-method failure stops the chain without refreshing shortcuts.
@@ -276,7 +277,7 @@ public class AuthService extends ApiCallbacks{
 
                 @Override
                 public void onFailure(Throwable throwable, ApiError resultError) {
-                    i.a.a_2.e(throwable, "onFailure: Response loadPaymentMethods failed");
+                    Timber.e(throwable, "onFailure: Response loadPaymentMethods failed");
                     if(listener!=null) {
                         listener.onError(throwable);
                     }
@@ -294,21 +295,21 @@ public class AuthService extends ApiCallbacks{
     }
 
     public static void loginWithApple(String accessToken, final LoginListener listener) {
-        h.d_2<OAuthTokenResponse> call =
-                AuthApiPlainHolder.getAuthApiPlain().tokenForProvider("apple", accessToken, AppConstants.getClientId(), AppConstants.getClientSecret(),"offline_access");
+        retrofit2.Call<OAuthTokenResponse> call =
+                AuthApiPlainHolder.getAuthApiPlain().exchangeToken("apple", accessToken, AppConstants.getClientId(), AppConstants.getClientSecret(),"offline_access");
         handleTokenCall(call, listener);
     }
 
     public static void loginWithFacebook(String accessToken, final LoginListener listener) {
-        h.d_2<OAuthTokenResponse> call =
-                AuthApiPlainHolder.getAuthApiPlain().tokenForProvider("facebook", accessToken, AppConstants.getClientId(), AppConstants.getClientSecret(),"offline_access");
+        retrofit2.Call<OAuthTokenResponse> call =
+                AuthApiPlainHolder.getAuthApiPlain().exchangeToken("facebook", accessToken, AppConstants.getClientId(), AppConstants.getClientSecret(),"offline_access");
         handleTokenCall(call, listener);
     }
 
     public static void loginWithGoogle(String accessToken, final LoginListener listener) {
-        // Google uses tokenForGoogle, which takes an extra boolean the other providers do not.
-        h.d_2<OAuthTokenResponse> call =
-                AuthApiPlainHolder.getAuthApiPlain().tokenForGoogle("google", accessToken, AppConstants.getClientId(), AppConstants.getClientSecret(),true,"offline_access");
+        // Google uses exchangeTokenForAndroid, which takes an extra boolean the other providers do not.
+        retrofit2.Call<OAuthTokenResponse> call =
+                AuthApiPlainHolder.getAuthApiPlain().exchangeTokenForAndroid("google", accessToken, AppConstants.getClientId(), AppConstants.getClientSecret(),true,"offline_access");
         handleTokenCall(call, listener);
     }
 
@@ -323,7 +324,7 @@ public class AuthService extends ApiCallbacks{
 
         String refreshToken;
         if(( (refreshToken = currentSession.getRefreshToken())!=null) ){
-            h.d_2<OAuthTokenResponse> call = AuthApiPlainHolder.getAuthApiPlain().tokenRefresh("refresh_token", refreshToken, AppConstants.getClientId(), AppConstants.getClientSecret(),"offline_access");
+            retrofit2.Call<OAuthTokenResponse> call = AuthApiPlainHolder.getAuthApiPlain().refreshAccessToken("refresh_token", refreshToken, AppConstants.getClientId(), AppConstants.getClientSecret(),"offline_access");
             handleTokenCall(call, listener);
             return;
         }
@@ -332,13 +333,13 @@ public class AuthService extends ApiCallbacks{
     }
 
     public static void loginWithPassword(String userEmail, String password, final LoginListener listener) {
-        h.d_2<OAuthTokenResponse> call = AuthApiPlainHolder.getAuthApiPlain().tokenForPassword("password", userEmail, password, AppConstants.getClientId(), AppConstants.getClientSecret(),"offline_access");
+        retrofit2.Call<OAuthTokenResponse> call = AuthApiPlainHolder.getAuthApiPlain().loginWithPassword("password", userEmail, password, AppConstants.getClientId(), AppConstants.getClientSecret(),"offline_access");
         handleTokenCall(call, listener);
 
     }
 
     private static void notifyLoginFailure(Throwable throwable, LoginListener listener) {
-        i.a.a_2.e(throwable, "onLoginFailure");
+        Timber.e(throwable, "onLoginFailure");
         if(listener!=null) {
             listener.onError(throwable);
         }
@@ -349,8 +350,8 @@ public class AuthService extends ApiCallbacks{
      * Every token flow ends here: tokens are stored and the full bootstrap runs with loadCompanies
      * true.
      */
-    private static void handleTokenCall(h.d_2<OAuthTokenResponse> call, final LoginListener listener) {
-        call.R(new RawResponseCallback<OAuthTokenResponse>(new Callback<OAuthTokenResponse>() {
+    private static void handleTokenCall(retrofit2.Call<OAuthTokenResponse> call, final LoginListener listener) {
+        call.enqueue(new RawResponseCallback<OAuthTokenResponse>(new Callback<OAuthTokenResponse>() {
             @Override
             public void onSuccess(OAuthTokenResponse result) {
                 if(result != null) {
@@ -374,7 +375,7 @@ public class AuthService extends ApiCallbacks{
     public static void refreshUserIfStale(final LoginListener listener) {
         JalnonixApplication app = JalnonixApplication.getInstance();
 
-        if(app.getUser() != null && app.getLastUpdate() != null){
+        if(app.getMeUser() != null && app.getLastUpdate() != null){
             Date now = new Date();
             // abs makes a lastUpdate in the future count by its distance. 20 × 60 × 1000 =
             // 1,200,000 ms, so an update 19 minutes old (1,140,000 ms) is kept.
@@ -395,8 +396,8 @@ public class AuthService extends ApiCallbacks{
     public static void signUp(String email, String password, final LoginListener listener) {
         // Signup shares the token path, so a new account goes through the same bootstrap as a
         // login.
-        h.d_2<OAuthTokenResponse> call =
-                AuthApiPlainHolder.getAuthApiPlain().tokenForSignUp("signup", email, password, AppConstants.getClientId(), AppConstants.getClientSecret(), "offline_access");
+        retrofit2.Call<OAuthTokenResponse> call =
+                AuthApiPlainHolder.getAuthApiPlain().loginWithUsernameAndPassword("signup", email, password, AppConstants.getClientId(), AppConstants.getClientSecret(), "offline_access");
         handleTokenCall(call, listener);
     }
 
@@ -405,13 +406,13 @@ public class AuthService extends ApiCallbacks{
     ///////////////////////////////////////////
 
     public static void requestPasswordReset(String userEmail, final Callback<Void> callback) {
-        h.d_2<BaseResponse<Boolean>> call =  AuthApiPlainHolder.getAuthApiPlain().rememberPassword(new RememberPasswordRequest(userEmail));
-        call.R(new h.f_2<BaseResponse<Boolean>>() {
+        retrofit2.Call<BaseResponse<Boolean>> call =  AuthApiPlainHolder.getAuthApiPlain().rememberPassword(new RememberPasswordRequest(userEmail));
+        call.enqueue(new retrofit2.Callback<BaseResponse<Boolean>>() {
             @Override
-            public void a(h.d_2<BaseResponse<Boolean>> call, h.t<BaseResponse<Boolean>> response) {
+            public void onResponse(retrofit2.Call<BaseResponse<Boolean>> call, retrofit2.Response<BaseResponse<Boolean>> response) {
                 // Responses at 400 or above fail with the message parsed from the error body. The
                 // Boolean in a successful body is not read, and onSuccess gets null.
-                if (response.b() >= 400) {
+                if (response.code() >= 400) {
                     String errorMessage = ApiErrorParser.getResponseErrorMessage(response);
                     // Only the message is passed on, with resultError null.
                     callback.onFailure(new RuntimeException(errorMessage), null);
@@ -423,7 +424,7 @@ public class AuthService extends ApiCallbacks{
             }
 
             @Override
-            public void b(h.d_2<BaseResponse<Boolean>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<BaseResponse<Boolean>> call, Throwable t) {
                 if (callback != null) {
                     callback.onFailure(t, null);
                 }

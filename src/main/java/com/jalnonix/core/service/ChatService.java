@@ -65,7 +65,7 @@ public class ChatService extends ApiCallbacks {
     /**
      * No recently sent messages are passed, so every fetched message is kept.
      */
-    public static void fetchChat(final ResultCallback<Chat> callback, String chatId) {
+    public static void fetchChat(final Callback<Chat> callback, String chatId) {
         fetchChatMessages(callback, chatId, null);
     }
 
@@ -74,8 +74,8 @@ public class ChatService extends ApiCallbacks {
      * recentlySentMessages keeps every message. A null callback still sends the request and
      * processes the chat.
      */
-    public static void fetchChatMessages(final ResultCallback<Chat> callback, String chatId, final List<Message> recentlySentMessages) {
-        ChatApiHolder.getChatApi().getChat(chatId).enqueue(new BaseResponseCallback<>(new ResultCallback<Chat>() {
+    public static void fetchChatMessages(final Callback<Chat> callback, String chatId, final List<Message> recentlySentMessages) {
+        ChatApiHolder.getChatApi().getChats(chatId).enqueue(new BaseResponseCallback<>(new Callback<Chat>() {
 
             @Override
             public void onSuccess(Chat chat) {
@@ -94,9 +94,9 @@ public class ChatService extends ApiCallbacks {
         }));
     }
 
-    public static void fetchUnreadCount(final ResultCallback<Long> callback) {
+    public static void fetchUnreadCount(final Callback<Long> callback) {
 
-        ChatApiHolder.getChatApi().getUnreadMessageCount().enqueue(new BaseResponseCallback<>(new ResultCallback<Long>() {
+        ChatApiHolder.getChatApi().getUnreadChatCount().enqueue(new BaseResponseCallback<>(new Callback<Long>() {
             @Override
             public void onSuccess(Long result) {
                 if (callback != null) {
@@ -129,8 +129,8 @@ public class ChatService extends ApiCallbacks {
     /**
      * The callback's list is narrowed to unread messages only when a callback is given.
      */
-    public static void fetchUnreadChat(final ResultCallback<Chat> callback, List<Message> recentlySentMessages) {
-        ChatService.fetchChatMessages(new ResultCallback<Chat>() {
+    public static void fetchUnreadChat(final Callback<Chat> callback, List<Message> recentlySentMessages) {
+        ChatService.fetchChatMessages(new Callback<Chat>() {
 
             @Override
             public void onSuccess(Chat chat) {
@@ -156,10 +156,10 @@ public class ChatService extends ApiCallbacks {
      * The read-up-to timestamp is the last recently sent message's time, or now when there are
      * none.
      */
-    public static void markChatAsRead(final ResultCallback<Boolean> callback, Long chatId, List<Message> recentlySentMessages) {
+    public static void markChatAsRead(final Callback<Boolean> callback, Long chatId, List<Message> recentlySentMessages) {
         ChatMarkAsReadRequest chatMarkAsReadRequest = new ChatMarkAsReadRequest(getLastSentTime(recentlySentMessages));
 
-        ChatApiHolder.getChatApi().markAsRead(chatId, chatMarkAsReadRequest).enqueue(new BaseResponseCallback<>(new ResultCallback<Boolean>() {
+        ChatApiHolder.getChatApi().markChatAsRead(chatId, chatMarkAsReadRequest).enqueue(new BaseResponseCallback<>(new Callback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (callback != null) {
@@ -176,10 +176,10 @@ public class ChatService extends ApiCallbacks {
         }));
     }
 
-    public static void sendMessage(final ResultCallback<Message> callback, String message, Long recipientUserId) {
+    public static void sendMessage(final Callback<Message> callback, String message, Long recipientUserId) {
         ChatSendRequest sendMessageRequest = new ChatSendRequest(message);
 
-        ChatApiHolder.getChatApi().postMessage(recipientUserId, sendMessageRequest).enqueue(new BaseResponseCallback<>(new ResultCallback<Message>() {
+        ChatApiHolder.getChatApi().sendChatMessage(recipientUserId, sendMessageRequest).enqueue(new BaseResponseCallback<>(new Callback<Message>() {
             @Override
             public void onSuccess(Message result) {
                 // A null body or a null callback reports nothing, including no failure.

@@ -19,16 +19,16 @@ import com.jalnonix.core.dates.ApiErrorParser;
 import com.jalnonix.core.imaging.AuthApiPlainHolder;
 import com.jalnonix.core.imaging.CompanyApiHolder;
 import com.jalnonix.core.ui.activities.WelcomeActivity;
-import com.jalnonix.core.uploads.PendingUploadStore;
+import com.jalnonix.core.download.PendingUploadStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.v2msoft.jalnonix.R;
 
-import logging.facade.Logger;
+import logging.log.Logger;
 
 import java.util.List;
 
 import retrofit2.Call;
-import com.jalnonix.core.service.Callback;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 public class CompanyService {
@@ -47,7 +47,7 @@ public class CompanyService {
 		// Without a session there is no refresh token. The state is logged, the user is sent to
 		// the welcome screen, and the listener is never called.
 		if (session == null) {
-			FirebaseCrashlytics.getInstance().c("Error change company and data in shared preferences - " + SessionManager.describeState());
+			FirebaseCrashlytics.getInstance().log("Error change company and data in shared preferences - " + SessionManager.describeState());
 			showSessionError();
 			return;
 		}
@@ -69,12 +69,12 @@ public class CompanyService {
 						final String errorMessage = ApiErrorParser.getResponseErrorMessage(response);
 						loginListener.onError(new RuntimeException(errorMessage));
 					} else {
-						// Tokens are stored before pending uploads are refreshed and the user is
+						// Tokens are stored before pending uploads are cleared and the user is
 						// reloaded, so both steps run after the session already holds the new
 						// tokens.
 						SessionManager.storeTokens(response.body());
 
-						PendingUploadStore.refresh(JalnonixApplication.getInstance());
+						PendingUploadStore.deletePendingUploads(JalnonixApplication.getInstance());
 						// The flag is true for any non-zero company id.
 						AuthService.loadCurrentUser(loginListener, companyId != 0);
 					}
@@ -100,16 +100,16 @@ public class CompanyService {
 		changeCompanyById(company.getId(), loginListener);
 	}
 
-	public static void configureCompany(final Company company, final ApiCallbacks.ResultCallback<Company> callback) {
+	public static void configureCompany(final Company company, final ApiCallbacks.Callback<Company> callback) {
 		CompanyApi companyApi = CompanyApiHolder.getCompanyApi();
 		ConfigureCompanyModel configureCompanyModel = new ConfigureCompanyModel(company);
-		companyApi.putCompanyConfiguration(configureCompanyModel).enqueue(new BaseResponseCallback<>(callback));
+		companyApi.configureCompany(configureCompanyModel).enqueue(new BaseResponseCallback<>(callback));
 	}
 
-	public static void createCompany(String companyName, final ApiCallbacks.ResultCallback<Company> callback) {
+	public static void createCompany(String companyName, final ApiCallbacks.Callback<Company> callback) {
 		CompanyApi companyApi = CompanyApiHolder.getCompanyApi();
 		CreateCompanyRequest config = new CreateCompanyRequest(companyName);
-		companyApi.postCompany(config).enqueue(new BaseResponseCallback<>(callback));
+		companyApi.createCompany(config).enqueue(new BaseResponseCallback<>(callback));
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class CompanyService {
 		Activity activity = app.getCurrentActivity();
 		Intent intent = WelcomeActivity.createMessageIntent(activity,
 				app.getString(R.string.error_session_not_saved));
-		com.jalnonix.core.util.SessionStore.clearSession(app);
+		com.jalnonix.core.util.SessionManager.clearSession(app);
 		activity.startActivity(intent);
 		activity.finish();
 	}
@@ -143,13 +143,13 @@ public class CompanyService {
 		return buildAvatarUrl(company.getId());
 	}
 
-	public static void fetchCompanies(final ApiCallbacks.ResultCallback<List<LightWeightCompany>> callback) {
+	public static void fetchCompanies(final ApiCallbacks.Callback<List<LightWeightCompany>> callback) {
 		CompanyApi companyApi = CompanyApiHolder.getCompanyApi();
-		companyApi.getCompanies().enqueue(new BaseResponseCallback<>(callback));
+		companyApi.getLightweightCompanies().enqueue(new BaseResponseCallback<>(callback));
 	}
 
-	public static void fetchDomainConfiguration(final ApiCallbacks.ResultCallback<DomainConfiguration> callback) {
+	public static void fetchDomainConfiguration(final ApiCallbacks.Callback<DomainConfiguration> callback) {
 		CompanyApi companyApi = CompanyApiHolder.getCompanyApi();
-		companyApi.getDomainConfiguration().enqueue(new BaseResponseCallback<>(callback));
+		companyApi.getCompanyDomainConfiguration().enqueue(new BaseResponseCallback<>(callback));
 	}
 }

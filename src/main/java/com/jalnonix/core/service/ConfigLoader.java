@@ -6,7 +6,7 @@ import com.jalnonix.core.api.models.timezone.Timezone;
 import com.jalnonix.core.api.models.timezone.TimezoneRequest;
 import com.jalnonix.core.api.models.user.Company;
 import com.jalnonix.core.api.models.user.User;
-import com.jalnonix.core.network.DefaultApiCallback;
+import com.jalnonix.core.callbacks.BaseResponseCallback;
 import com.jalnonix.core.imaging.UserApiHolder;
 
 import java.util.Date;
@@ -19,7 +19,7 @@ public class ConfigLoader extends ApiCallbacks {
      * the result is dropped unsaved.
      */
     public static void loadTimezones(final Callback<List<Timezone>> callback) {
-        final DefaultApiCallback<List<Timezone>> proxy = new DefaultApiCallback<>(new Callback<List<Timezone>>() {
+        final BaseResponseCallback<List<Timezone>> proxy = new BaseResponseCallback<>(new Callback<List<Timezone>>() {
             @Override
             public void onSuccess(List<Timezone> value) {
                 if (callback != null) {
@@ -34,7 +34,7 @@ public class ConfigLoader extends ApiCallbacks {
                 callback.onFailure(e, apiError);
             }
         });
-        UserApiHolder.getUserApi().getTimezones().R(proxy);
+        UserApiHolder.getUserApi().listTimezones().enqueue(proxy);
     }
 
     /**
@@ -42,7 +42,7 @@ public class ConfigLoader extends ApiCallbacks {
      * instead of the device clock.
      */
     public static void loadServerDate(final Callback<Date> callback) {
-        UserApiHolder.getUserApi().getServerDate().R(new DefaultApiCallback<Date>(new Callback<Date>() {
+        UserApiHolder.getUserApi().getLocalTimeNow().enqueue(new BaseResponseCallback<Date>(new Callback<Date>() {
             @Override
             public void onSuccess(Date date) {
                 if (callback != null) {
@@ -63,7 +63,7 @@ public class ConfigLoader extends ApiCallbacks {
      */
     public static void loadCompany(String timezone,
                                    final Callback<Company> callback) {
-        final DefaultApiCallback<Company> proxy = new DefaultApiCallback<>(new Callback<Company>() {
+        final BaseResponseCallback<Company> proxy = new BaseResponseCallback<>(new Callback<Company>() {
             @Override
             public void onSuccess(Company value) {
                 if (callback != null) {
@@ -80,7 +80,7 @@ public class ConfigLoader extends ApiCallbacks {
         // The same request type is used for both the company update and the user update.
         final TimezoneRequest request = new TimezoneRequest(timezone);
 
-        UserApiHolder.getUserApi().updateCompanyTimezone(request).R(proxy);
+        UserApiHolder.getUserApi().updateCompanyTimezone(request).enqueue(proxy);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ConfigLoader extends ApiCallbacks {
      * server returns.
      */
     public static void loadUser(String timezone, final Callback<User> callback) {
-        final DefaultApiCallback<User> proxy = new DefaultApiCallback<>(new Callback<User>() {
+        final BaseResponseCallback<User> proxy = new BaseResponseCallback<>(new Callback<User>() {
             @Override
             public void onSuccess(User value) {
                 if (callback != null) {
@@ -104,6 +104,6 @@ public class ConfigLoader extends ApiCallbacks {
 
         final TimezoneRequest request = new TimezoneRequest(timezone);
 
-        UserApiHolder.getUserApi().updateUserTimezone(request).R(proxy);
+        UserApiHolder.getUserApi().updateUserTimezone(request).enqueue(proxy);
     }
 }

@@ -19,9 +19,9 @@ public class ConfigurationService extends ApiCallbacks {
 	/**
 	 * Requests countries with the true flag. The entry whose id is 999 is dropped before delivery.
 	 */
-	public static void fetchCountries(final ResultCallback<List<Country>> callback) {
+	public static void fetchCountries(final Callback<List<Country>> callback) {
 		ConfigurationApi configurationApi = ConfigurationApiHolder.getConfigurationApi();
-		ResultCallback<List<Country>> countryCallback = new ResultCallback<List<Country>>() {
+		Callback<List<Country>> countryCallback = new Callback<List<Country>>() {
 			@Override
 			public void onSuccess(List<Country> result) {
 				List<Country> resultList = new ArrayList<>();
@@ -48,7 +48,7 @@ public class ConfigurationService extends ApiCallbacks {
 		configurationApi.getCountries(true).enqueue(new BaseResponseCallback<>(countryCallback));
 	}
 
-	public static void fetchConfiguration(final ResultCallback<Configuration> callback) {
+	public static void fetchConfiguration(final Callback<Configuration> callback) {
 		ConfigurationApi configurationApi = ConfigurationApiHolder.getConfigurationApi();
 		configurationApi.getConfiguration().enqueue(new BaseResponseCallback<>(callback));
 	}
@@ -57,17 +57,17 @@ public class ConfigurationService extends ApiCallbacks {
 	 * Uses the false flag and applies no filtering, so an id of 999 is passed through if the
 	 * server returns it.
 	 */
-	public static void fetchAllCountries(final ResultCallback<List<Country>> callback) {
+	public static void fetchAllCountries(final Callback<List<Country>> callback) {
 		ConfigurationApi configurationApi = ConfigurationApiHolder.getConfigurationApi();
 		configurationApi.getCountries(false).enqueue(new BaseResponseCallback<>(callback));
 	}
 
-	public static void fetchCountry(final long id, final ResultCallback<Country> callback) {
+	public static void fetchCountry(final long id, final Callback<Country> callback) {
 		ConfigurationApi configurationApi = ConfigurationApiHolder.getConfigurationApi();
 		configurationApi.getCountry(id).enqueue(new BaseResponseCallback<>(callback));
 	}
 
-	public static void fetchIrpfEstimationModes(final ResultCallback<List<IrpfEstimationMode>> callback) {
+	public static void fetchIrpfEstimationModes(final Callback<List<IrpfEstimationMode>> callback) {
 		ConfigurationApi configurationApi = ConfigurationApiHolder.getConfigurationApi();
 		configurationApi.getIrpfEstimationModes().enqueue(new BaseResponseCallback<>(callback));
 	}
@@ -75,12 +75,12 @@ public class ConfigurationService extends ApiCallbacks {
 	/**
 	 * Backed by the issued-invoice classes endpoint.
 	 */
-	public static void fetchAccountGroups(final ResultCallback<List<AccountGroup>> callback) {
+	public static void fetchAccountGroups(final Callback<List<AccountGroup>> callback) {
 		ConfigurationApi configurationApi = ConfigurationApiHolder.getConfigurationApi();
 		configurationApi.getIssuedInvoiceClasses().enqueue(new BaseResponseCallback<>(callback));
 	}
 
-	public static void fetchMail(final ResultCallback<Mail> callback) {
+	public static void fetchMail(final Callback<Mail> callback) {
 		ConfigurationApi configurationApi = ConfigurationApiHolder.getConfigurationApi();
 		configurationApi.getMailConfiguration().enqueue(new BaseResponseCallback<>(callback));
 	}
@@ -88,12 +88,12 @@ public class ConfigurationService extends ApiCallbacks {
 	/**
 	 * Backed by the received-invoice classes endpoint.
 	 */
-	public static void fetchDefaultAccountGroups(final ResultCallback<List<AccountGroup>> callback) {
+	public static void fetchDefaultAccountGroups(final Callback<List<AccountGroup>> callback) {
 		ConfigurationApi configurationApi = ConfigurationApiHolder.getConfigurationApi();
 		configurationApi.getReceivedInvoiceClasses().enqueue(new BaseResponseCallback<>(callback));
 	}
 
-	public static void fetchStockControlConfiguration(final ResultCallback<StockControlConfiguration> callback) {
+	public static void fetchStockControlConfiguration(final Callback<StockControlConfiguration> callback) {
 		ConfigurationApi configurationApi = ConfigurationApiHolder.getConfigurationApi();
 		configurationApi.getStockControlConfiguration().enqueue(new BaseResponseCallback<>(callback));
 	}

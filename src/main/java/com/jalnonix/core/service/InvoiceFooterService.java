@@ -11,15 +11,15 @@ public class InvoiceFooterService extends ApiCallbacks {
 	/**
 	 * The whole footer is sent, and the server's version comes back through the callback.
 	 */
-	public static void updateInvoiceFooter(InvoiceFooter invoiceFooter, ResultCallback<InvoiceFooter> callback) {
+	public static void updateInvoiceFooter(InvoiceFooter invoiceFooter, Callback<InvoiceFooter> callback) {
 		ConfigurationApi configurationApi = ConfigurationApiHolder.getConfigurationApi();
-		configurationApi.putInvoiceFooter(invoiceFooter).enqueue(new BaseResponseCallback<>(callback));
+		configurationApi.createInvoiceFooter(invoiceFooter).enqueue(new BaseResponseCallback<>(callback));
 	}
 
 	/**
 	 * Fetches every invoice footer as a list, with no paging.
 	 */
-	public static void fetchInvoiceFooters(final ResultCallback<List<InvoiceFooter>> callback) {
+	public static void fetchInvoiceFooters(final Callback<List<InvoiceFooter>> callback) {
 		ConfigurationApi configurationApi = ConfigurationApiHolder.getConfigurationApi();
 		configurationApi.getInvoiceFooters().enqueue(new BaseResponseCallback<>(callback));
 	}

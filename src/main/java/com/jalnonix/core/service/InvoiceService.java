@@ -2,7 +2,7 @@ package com.jalnonix.core.service;
 
 import android.app.Application;
 
-import calls.ApiCall;
+import retrofit2.Call;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.api.models.ApiError;
@@ -43,7 +43,7 @@ public class InvoiceService extends ApiCallbacks {
         if (type != null) {
             // Stays null for any non-null type other than Issued or Received, which the check
             // below turns into a failure.
-            ApiCall<BaseResponse<Invoice>> apiCall = null;
+            Call<BaseResponse<Invoice>> apiCall = null;
             switch (type) {
                 case Issued:
                     IssuedInvoiceForCreate issuedInvoiceForCreate = IssuedInvoiceForCreate.fromInvoice(invoice);
@@ -90,9 +90,9 @@ public class InvoiceService extends ApiCallbacks {
     /**
      * The result is the server's Boolean for the delete, passed through unchanged.
      */
-    public static void deleteInvoice(String period, long id, Callback<Boolean> callback) {
+    public static void deleteAeatDocuments(String period, long id, Callback<Boolean> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        ApiCall<BaseResponse<Boolean>> invoiceApiCall = invoiceService.deleteInvoice(period, id);
+        Call<BaseResponse<Boolean>> invoiceApiCall = invoiceService.removeReceivedInvoiceAttachments(period, id);
         BaseResponseCallback<Boolean> responseCallback = new BaseResponseCallback<>(callback);
         invoiceApiCall.enqueue(responseCallback);
     }
@@ -101,19 +101,19 @@ public class InvoiceService extends ApiCallbacks {
      * The type is sent as "issued" or "received". Any other type sends null, and a null invoice
      * throws before any request.
      */
-    public static void getInvoiceNumber(String period, Invoice invoice, Callback<Long> callback) {
+    public static void deleteInvoice(String period, Invoice invoice, Callback<Long> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        ApiCall<BaseResponse<Long>> invoiceApiCall = invoiceService.getInvoiceNumber(period, getTypeName(invoice.getType()), invoice.getId());
+        Call<BaseResponse<Long>> invoiceApiCall = invoiceService.deleteInvoice(period, getTypeName(invoice.getType()), invoice.getId());
         BaseResponseCallback<Long> responseCallback = new BaseResponseCallback<>(callback);
         invoiceApiCall.enqueue(responseCallback);
     }
 
     /**
-     * Like deleteInvoice, this addresses the invoice by period and id only.
+     * Like deleteAeatDocuments, this addresses the invoice by period and id only.
      */
-    public static void cancelInvoice(String period, long id, Callback<Boolean> callback) {
+    public static void unlinkAeatDocuments(String period, long id, Callback<Boolean> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        ApiCall<BaseResponse<Boolean>> invoiceApiCall = invoiceService.cancelInvoice(period, id);
+        Call<BaseResponse<Boolean>> invoiceApiCall = invoiceService.uncertifyReceivedInvoice(period, id);
         BaseResponseCallback<Boolean> responseCallback = new BaseResponseCallback<>(callback);
         invoiceApiCall.enqueue(responseCallback);
     }
@@ -124,21 +124,21 @@ public class InvoiceService extends ApiCallbacks {
      */
     public static void updateInvoice(String period, Invoice invoice, Callback<Invoice> callback, boolean withoutDuplicateCheck) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        ApiCall<BaseResponse<Invoice>> invoiceApiCall = null;
+        Call<BaseResponse<Invoice>> invoiceApiCall = null;
         Invoice.TYPES type = invoice.getType();
         if (type != null) {
             long invoiceId = invoice.getId();
             switch (type) {
                 case Issued:
                     IssuedInvoiceForEdit issuedInvoiceForEdit = IssuedInvoiceForEdit.fromInvoice(invoice);
-                    invoiceApiCall = invoiceService.updateIssuedInvoice(period, invoiceId, issuedInvoiceForEdit);
+                    invoiceApiCall = invoiceService.editIssuedInvoice(period, invoiceId, issuedInvoiceForEdit);
                     break;
                 case Received:
                     ReceivedInvoiceForEdit receivedInvoiceForEdit = ReceivedInvoiceForEdit.fromInvoice(invoice);
                     if (withoutDuplicateCheck) {
-                        invoiceApiCall = invoiceService.updateReceivedInvoiceWithoutDuplicateCheck(period, invoiceId, receivedInvoiceForEdit);
+                        invoiceApiCall = invoiceService.editReceivedInvoiceWithoutDuplicateCheck(period, invoiceId, receivedInvoiceForEdit);
                     } else {
-                        invoiceApiCall = invoiceService.updateReceivedInvoice(period, invoiceId, receivedInvoiceForEdit);
+                        invoiceApiCall = invoiceService.editReceivedInvoice(period, invoiceId, receivedInvoiceForEdit);
                     }
                     break;
                 default:
@@ -227,7 +227,7 @@ public class InvoiceService extends ApiCallbacks {
      */
     public static void getInvoice(Long id, Callback<Invoice> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        ApiCall<BaseResponse<Invoice>> invoiceApiCall = invoiceService.getInvoice(id);
+        Call<BaseResponse<Invoice>> invoiceApiCall = invoiceService.getInvoice(id);
         BaseResponseCallback<Invoice> responseCallback = new BaseResponseCallback<>(callback);
         invoiceApiCall.enqueue(responseCallback);
     }
@@ -238,7 +238,7 @@ public class InvoiceService extends ApiCallbacks {
      */
     public static void getInvoiceDetail(Invoice invoice, Callback<Invoice> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        ApiCall<BaseResponse<Invoice>> invoiceApiCall = null;
+        Call<BaseResponse<Invoice>> invoiceApiCall = null;
         long invoiceId = invoice.getId();
         String period = invoice.getPeriod();
         Invoice.TYPES type = invoice.getType();
@@ -276,7 +276,7 @@ public class InvoiceService extends ApiCallbacks {
             }
 
             InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-            ApiCall<BaseResponse<List<Line>>> invoiceApiCall = invoiceService.getLinesFromDeliveryNotes(ids);
+            Call<BaseResponse<List<Line>>> invoiceApiCall = invoiceService.convertDeliveryNoteLinesToInvoiceLines(ids);
             BaseResponseCallback<List<Line>> responseCallback = new BaseResponseCallback<>(callback);
             invoiceApiCall.enqueue(responseCallback);
         }
@@ -285,7 +285,7 @@ public class InvoiceService extends ApiCallbacks {
 
     public static void getOperationTypes(String period, final Callback<List<OperationType>> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        ApiCall<BaseResponse<List<OperationType>>> operationTypesCall = invoiceService.getOperationTypes(period);
+        Call<BaseResponse<List<OperationType>>> operationTypesCall = invoiceService.listIssuedOperationTypes(period);
         enqueueOperationTypes(operationTypesCall, callback);
     }
 
@@ -295,12 +295,12 @@ public class InvoiceService extends ApiCallbacks {
     public static void getNextInvoiceNumber(String period, Serie serie, final Callback<String> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
         String mask = null;
-        Serie.TYPES type = null;
+        Serie.SerieTypes type = null;
         if (serie != null) {
             mask = serie.getMask();
             type = serie.getType();
         }
-        ApiCall<BaseResponse<String>> nextInvoiceNumberCall = invoiceService.getNextInvoiceNumber(period, mask, type);
+        Call<BaseResponse<String>> nextInvoiceNumberCall = invoiceService.getNextIssuedInvoiceNumber(period, mask, type);
         BaseResponseCallback<String> responseCallback = new BaseResponseCallback<>(callback);
         nextInvoiceNumberCall.enqueue(responseCallback);
     }
@@ -308,7 +308,7 @@ public class InvoiceService extends ApiCallbacks {
     /**
      * Shared by both operation-type queries, which differ only in the endpoint.
      */
-    private static void enqueueOperationTypes(ApiCall<BaseResponse<List<OperationType>>> operationTypesCall, final Callback<List<OperationType>> callback) {
+    private static void enqueueOperationTypes(Call<BaseResponse<List<OperationType>>> operationTypesCall, final Callback<List<OperationType>> callback) {
         BaseResponseCallback<List<OperationType>> callbackWrapper = new BaseResponseCallback<>(callback);
         operationTypesCall.enqueue(callbackWrapper);
     }
@@ -328,13 +328,13 @@ public class InvoiceService extends ApiCallbacks {
 
     public static void getOperationTypesForType(String period, final Callback<List<OperationType>> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        ApiCall<BaseResponse<List<OperationType>>> operationTypesCall = invoiceService.getOperationTypesForType(period);
+        Call<BaseResponse<List<OperationType>>> operationTypesCall = invoiceService.listReceivedOperationTypes(period);
         enqueueOperationTypes(operationTypesCall, callback);
     }
 
     public static void getInvoiceSummary(String period, Callback<InvoiceSummaryResponseContent> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        ApiCall<BaseResponse<InvoiceSummaryResponseContent>> summaryApiCall = invoiceService.getInvoiceSummary(period);
+        Call<BaseResponse<InvoiceSummaryResponseContent>> summaryApiCall = invoiceService.getInvoiceSummary(period);
         BaseResponseCallback<InvoiceSummaryResponseContent> responseCallback = new BaseResponseCallback<>(callback);
         summaryApiCall.enqueue(responseCallback);
     }
@@ -344,7 +344,7 @@ public class InvoiceService extends ApiCallbacks {
      */
     public static void getIssuedInvoices(String period, long offset, long limit, Callback<List<Invoice>> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        ApiCall<BaseResponse<List<Invoice>>> listApiCall = invoiceService.getIssuedInvoices(period, offset, limit);
+        Call<BaseResponse<List<Invoice>>> listApiCall = invoiceService.listIssuedInvoices(period, offset, limit);
         BaseResponseCallback<List<Invoice>> listCallback = withInvoiceListType(callback, Invoice.TYPES.Issued);
         listApiCall.enqueue(listCallback);
     }
@@ -354,7 +354,7 @@ public class InvoiceService extends ApiCallbacks {
      */
     public static void getReceivedInvoices(String period, long offset, long limit, Callback<List<Invoice>> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        ApiCall<BaseResponse<List<Invoice>>> listApiCall = invoiceService.getReceivedInvoices(period, offset, limit);
+        Call<BaseResponse<List<Invoice>>> listApiCall = invoiceService.listReceivedInvoices(period, offset, limit);
         BaseResponseCallback<List<Invoice>> listCallback = withInvoiceListType(callback, Invoice.TYPES.Received);
         listApiCall.enqueue(listCallback);
     }
@@ -364,7 +364,7 @@ public class InvoiceService extends ApiCallbacks {
      */
     public static void sendInvoiceByMail(String period, long invoiceId, SendDocumentByMail invoiceSend, Callback<Boolean> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        final ApiCall<BaseResponse<Boolean>> listApiCall = invoiceService.sendInvoiceByMail(period, invoiceId, invoiceSend);
+        final Call<BaseResponse<Boolean>> listApiCall = invoiceService.sendIssuedInvoice(period, invoiceId, invoiceSend);
         BaseResponseCallback<Boolean> callbackWrapper = new BaseResponseCallback<>(callback);
         listApiCall.enqueue(callbackWrapper);
     }

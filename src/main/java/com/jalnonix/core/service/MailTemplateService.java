@@ -1,6 +1,6 @@
 package com.jalnonix.core.service;
 
-import calls.ApiCall;
+import retrofit2.Call;
 
 import com.jalnonix.core.api.models.BaseResponse;
 import com.jalnonix.core.api.models.configuration.MailTemplate;
@@ -19,7 +19,7 @@ public class MailTemplateService extends ApiCallbacks {
      * before any request.
      */
     public static void getMailTemplatesByDependency(MailTemplate.ALLDEPENDENCYTYPES dependency, long dependencyID, long size, Callback<List<MailTemplate>> callback) {
-        ApiCall<BaseResponse<List<MailTemplate>>> mailTemplateApiCall = ProductApiHolder.getProductApi().getMailTemplates(dependency.toString(), dependencyID, size);
+        Call<BaseResponse<List<MailTemplate>>> mailTemplateApiCall = ProductApiHolder.getProductApi().listMailPresets(dependency.toString(), dependencyID, size);
         BaseResponseCallback<List<MailTemplate>> callbackWrapper = new BaseResponseCallback<>(callback);
         mailTemplateApiCall.enqueue(callbackWrapper);
     }

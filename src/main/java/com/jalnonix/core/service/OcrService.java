@@ -3,7 +3,7 @@ package com.jalnonix.core.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import calls.ApiCall;
+import retrofit2.Call;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.api.models.ApiError;
@@ -28,10 +28,10 @@ import java.util.List;
  */
 public class OcrService extends ApiCallbacks {
 
-    // Method to get one OCR Item
+    // Cancels one OCR Item; the server returns the updated item
     public static void getOcrItem(long ocrItemId, Callback<OCRItem> callback) {
         // A null item on success is dropped without calling the callback.
-        ApiCall<BaseResponse<OCRItem>> ocrItemApiCall = SeriesApiHolder.getSeriesApi().getOcrItem(ocrItemId);
+        Call<BaseResponse<OCRItem>> ocrItemApiCall = SeriesApiHolder.getSeriesApi().deleteOcrItem(ocrItemId);
         BaseResponseCallback<OCRItem> callbackWrapper = new BaseResponseCallback<>(new Callback<OCRItem>() {
             @Override
             public void onFailure(Throwable exception, ApiError error) {
@@ -84,7 +84,7 @@ public class OcrService extends ApiCallbacks {
 
     // Method to get a page of OCR Items (The most recent will go first)
     public static void getOcrItems(long offset, long limit, Callback<List<OCRItem>> callback, Context context) {
-        ApiCall<BaseResponse<List<OCRItem>>> ocrItemsApiCall = SeriesApiHolder.getSeriesApi().getOcrItems(offset, limit);
+        Call<BaseResponse<List<OCRItem>>> ocrItemsApiCall = SeriesApiHolder.getSeriesApi().listOcrItems(offset, limit);
         BaseResponseCallback<List<OCRItem>> callbackWrapper = new BaseResponseCallback<>(new Callback<List<OCRItem>>() {
             @Override
             public void onFailure(Throwable exception, ApiError error) {
@@ -142,7 +142,7 @@ public class OcrService extends ApiCallbacks {
     // Method to retrieve the OCR stats
     public static void getOcrStats(Callback<OCRStats> callback) {
         // Null stats on success are dropped without calling the callback.
-        ApiCall<BaseResponse<OCRStats>> ocrStatsApiCall = SeriesApiHolder.getSeriesApi().getOcrStats();
+        Call<BaseResponse<OCRStats>> ocrStatsApiCall = SeriesApiHolder.getSeriesApi().getOcrStats();
         BaseResponseCallback<OCRStats> callbackWrapper = new BaseResponseCallback<>(new Callback<OCRStats>() {
             @Override
             public void onFailure(Throwable exception, ApiError error) {

@@ -2,7 +2,7 @@ package com.jalnonix.core.service;
 
 import android.app.Application;
 
-import calls.ApiCall;
+import retrofit2.Call;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.api.models.ApiError;
@@ -36,7 +36,7 @@ public class PaymentService extends ApiCallbacks {
         long paymentId = invoicePayment.getId();
         // The type is checked before any request, so other types never reach the server.
         if (invoiceType != null) {
-            ApiCall<BaseResponse<Long>> invoicePaymentCall = service.registerPayment(period, invoiceType, invoiceId, paymentId);
+            Call<BaseResponse<Long>> invoicePaymentCall = service.deletePayment(period, invoiceType, invoiceId, paymentId);
             BaseResponseCallback<Long> responseCallback = new BaseResponseCallback<Long>(new Callback<Long>() {
                 @Override
                 public void onFailure(Throwable exception, ApiError error) {
@@ -78,14 +78,14 @@ public class PaymentService extends ApiCallbacks {
 
     public static void getPaymentMethodTypes(final Callback<List<PaymentMethodType>> callback) {
         com.jalnonix.core.network.api.PaymentService service = PaymentApiHolder.getPaymentApi();
-        ApiCall<BaseResponse<List<PaymentMethodType>>> invoicePaymentCall = service.getPaymentMethodTypes();
+        Call<BaseResponse<List<PaymentMethodType>>> invoicePaymentCall = service.listPaymentMethodTypes();
         BaseResponseCallback<List<PaymentMethodType>> responseCallback = new BaseResponseCallback<List<PaymentMethodType>>(callback);
         invoicePaymentCall.enqueue(responseCallback);
     }
 
     public static void getPaymentMethods(final Callback<List<PaymentMethod>> callback) {
         com.jalnonix.core.network.api.PaymentService service = PaymentApiHolder.getPaymentApi();
-        ApiCall<BaseResponse<List<PaymentMethod>>> invoicePaymentCall = service.getPaymentMethods();
+        Call<BaseResponse<List<PaymentMethod>>> invoicePaymentCall = service.listActivePaymentMethods();
         BaseResponseCallback<List<PaymentMethod>> responseCallback = new BaseResponseCallback<List<PaymentMethod>>(callback);
         invoicePaymentCall.enqueue(responseCallback);
     }
@@ -103,7 +103,7 @@ public class PaymentService extends ApiCallbacks {
             // getPaymentMethod() must be non-null, or this throws before any request.
             long paymentMethodId = invoicePayment.getPaymentMethod().getId();
             PaymentRequest request = new PaymentRequest(paymentMethodId, paymentAmount, paymentDate);
-            ApiCall<BaseResponse<PaymentResponse>> invoicePaymentCall = service.updatePayment(period, invoiceType, invoice.getId(), request);
+            Call<BaseResponse<PaymentResponse>> invoicePaymentCall = service.createPayment(period, invoiceType, invoice.getId(), request);
             BaseResponseCallback<PaymentResponse> responseCallback = new BaseResponseCallback<PaymentResponse>(new Callback<PaymentResponse>() {
                 @Override
                 public void onFailure(Throwable exception, ApiError error) {
@@ -137,7 +137,7 @@ public class PaymentService extends ApiCallbacks {
      */
     public static void savePaymentMethod(PaymentMethod paymentMethod, final Callback<PaymentMethod> callback) {
         com.jalnonix.core.network.api.PaymentService service = PaymentApiHolder.getPaymentApi();
-        ApiCall<BaseResponse<PaymentMethod>> invoicePaymentCall = service.savePaymentMethod(paymentMethod);
+        Call<BaseResponse<PaymentMethod>> invoicePaymentCall = service.createPaymentMethod(paymentMethod);
         BaseResponseCallback<PaymentMethod> responseCallback = new BaseResponseCallback<>(callback);
         invoicePaymentCall.enqueue(responseCallback);
     }

@@ -1,6 +1,6 @@
 package com.jalnonix.core.service;
 
-import calls.ApiCall;
+import retrofit2.Call;
 
 import com.jalnonix.core.api.models.BaseResponse;
 import com.jalnonix.core.api.models.configuration.Serie;
@@ -16,28 +16,28 @@ import java.util.List;
 public class SerieService extends ApiCallbacks {
 
     /**
-     * Fetches the default series only.
+     * Fetches the delivery note series.
      */
     public static void getDefaultSeries(final Callback<List<Serie>> callback) {
-        ApiCall<BaseResponse<List<Serie>>> defaultSeriesApiCall = SessionApiHolder.getSessionApi().getDefaultSeries();
+        Call<BaseResponse<List<Serie>>> defaultSeriesApiCall = SessionApiHolder.getSessionApi().listDeliveryNoteNumberingFormats();
         BaseResponseCallback<List<Serie>> responseCallback = new BaseResponseCallback<List<Serie>>(callback);
         defaultSeriesApiCall.enqueue(responseCallback);
     }
 
     /**
-     * Fetches every serie.
+     * Fetches the estimate series.
      */
     public static void getAllSeries(final Callback<List<Serie>> callback) {
-        ApiCall<BaseResponse<List<Serie>>> allSeriesApiCall = SessionApiHolder.getSessionApi().getAllSeries();
+        Call<BaseResponse<List<Serie>>> allSeriesApiCall = SessionApiHolder.getSessionApi().listEstimateNumberingFormats();
         BaseResponseCallback<List<Serie>> responseCallback = new BaseResponseCallback<List<Serie>>(callback);
         allSeriesApiCall.enqueue(responseCallback);
     }
 
     /**
-     * Fetches the active series only.
+     * Fetches the invoice series.
      */
     public static void getActiveSeries(final Callback<List<Serie>> callback) {
-        ApiCall<BaseResponse<List<Serie>>> allSeriesApiCall = SessionApiHolder.getSessionApi().getActiveSeries();
+        Call<BaseResponse<List<Serie>>> allSeriesApiCall = SessionApiHolder.getSessionApi().listInvoiceNumberingFormats();
         BaseResponseCallback<List<Serie>> responseCallback = new BaseResponseCallback<List<Serie>>(callback);
         allSeriesApiCall.enqueue(responseCallback);
     }

@@ -2,7 +2,7 @@ package com.jalnonix.core.service;
 
 import android.text.TextUtils;
 
-import calls.ApiCall;
+import retrofit2.Call;
 
 import com.jalnonix.core.api.models.ApiError;
 import com.jalnonix.core.api.models.BaseResponse;
@@ -31,7 +31,7 @@ public class StockOperationService {
                                                   String warehouseLinked, String dateLinked, String productStockAfterOperationSince,
                                                   String productStockAfterOperationUntil, String minStockWarehouseSince, String minStockWarehouseUntil,
                                                   final ApiCallbacks.Callback<List<StockOperation>> callback) {
-        ApiCall<BaseResponse<List<StockOperation>>> reminderApiCall = ReminderApiHolder.getReminderApi().getStockOperations(productId, warehouseId,
+        Call<BaseResponse<List<StockOperation>>> reminderApiCall = ReminderApiHolder.getReminderApi().listStockOperations(productId, warehouseId,
                 (TextUtils.isEmpty(date_since)) ? null : date_since, (TextUtils.isEmpty(date_until)) ? null : date_until,
                 (TextUtils.isEmpty(warehouseLinked)) ? null : warehouseLinked, (TextUtils.isEmpty(dateLinked)) ? null : dateLinked,
                 (TextUtils.isEmpty(productStockAfterOperationSince)) ? null : productStockAfterOperationSince,
@@ -65,7 +65,7 @@ public class StockOperationService {
     }
 
     public static void createStockOperation(StockOperationCreate stockOperation, ApiCallbacks.Callback<StockOperation> callback) {
-        ApiCall<BaseResponse<StockOperation>> reminderApiCall = ReminderApiHolder.getReminderApi().createStockOperation(stockOperation);
+        Call<BaseResponse<StockOperation>> reminderApiCall = ReminderApiHolder.getReminderApi().createStockOperation(stockOperation);
         BaseResponseCallback<StockOperation> callbackWrapper = new BaseResponseCallback<>(callback);
         reminderApiCall.enqueue(callbackWrapper);
     }

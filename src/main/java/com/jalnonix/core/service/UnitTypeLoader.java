@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.jalnonix.core.api.models.ApiError;
 import com.jalnonix.core.api.models.product.UnitType;
-import com.jalnonix.core.network.DefaultApiCallback;
+import com.jalnonix.core.callbacks.BaseResponseCallback;
 import com.jalnonix.core.imaging.ProjectApiHolder;
 import com.v2msoft.jalnonix.R;
 
@@ -19,7 +19,7 @@ public class UnitTypeLoader extends ApiCallbacks {
      * before each run of the same category.
      */
     public static void loadUnitTypes(final Context context, final Callback<List<UnitType>> callback) {
-        final DefaultApiCallback<List<UnitType>> proxy = new DefaultApiCallback<>(new Callback<List<UnitType>>() {
+        final BaseResponseCallback<List<UnitType>> proxy = new BaseResponseCallback<>(new Callback<List<UnitType>>() {
             // For example, [a(X), b(X), c(Y)] gives [default, divider X, a, b, divider Y, c]. A
             // divider is added only when the category changes between neighbours, so the input
             // must already be sorted by category or a category gets several dividers.
@@ -77,6 +77,6 @@ public class UnitTypeLoader extends ApiCallbacks {
             }
         });
 
-        ProjectApiHolder.getProjectApi().getUnitTypes().R(proxy);
+        ProjectApiHolder.getProjectApi().listUnitTypes().enqueue(proxy);
     }
 }

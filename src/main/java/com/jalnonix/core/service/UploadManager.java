@@ -15,12 +15,12 @@ import com.jalnonix.core.api.models.Attachable;
 import com.jalnonix.core.api.models.virtualdisk.VirtualDiskFile;
 import com.jalnonix.core.data.UploadItem;
 import com.jalnonix.core.data.UploadTask;
-import com.jalnonix.core.storage.PendingUploadStore;
+import com.jalnonix.core.download.PendingUploadStore;
 import com.jalnonix.core.services.NewUploadFileService;
 import com.jalnonix.core.util.NetworkHelper;
 import com.jalnonix.core.util.NotificationHelper;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class UploadManager {
     private BroadcastReceiver uploadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            a_2.a("onReceive: Received UploadComplete event");
+            Timber.d("onReceive: Received UploadComplete event");
             UploadTask pendingFile = (UploadTask) intent.getSerializableExtra("pending_file");
             // Clears currentUpload only if the completed file is the current one. In every case
             // the queue is then persisted and the next file started.
@@ -63,7 +63,7 @@ public class UploadManager {
             }
 
             persistQueue();
-            progressTracker.onFileUploaded2();
+            progressTracker.onFileUploaded();
             uploadNextFile();
         }
     };
@@ -101,7 +101,7 @@ public class UploadManager {
                         });
                     }
 
-                    NotificationHelper.getInstance().showErrorWhileUploading2(null);
+                    NotificationHelper.getInstance().showErrorWhileUploading(null);
                 }
                 return;
             }
@@ -110,15 +110,15 @@ public class UploadManager {
             // Returns without calling updateProgress, so an allowed network does not start a
             // queued file from here.
             if (connectionType == NetworkHelper.UploadConnectionType.ALL_NETWORKS) {
-                a_2.a("onReceive: All networks allowed. Allowed to upload.");
+                Timber.d("onReceive: All networks allowed. Allowed to upload.");
                 return;
             } else if (connectionType == NetworkHelper.UploadConnectionType.ONLY_WIFI) {
                 boolean isUsingWifi = store.getActiveNetworkType() == NetworkHelper.NetworkType.WIFI;
                 if (isUsingWifi) {
-                    a_2.a("onReceive: Only wifi allowed. We are on wifi. Allowed to upload");
+                    Timber.d("onReceive: Only wifi allowed. We are on wifi. Allowed to upload");
                     return;
                 } else {
-                    a_2.a("onReceive: Only wifi allowed. We are on data. Not allowed to upload");
+                    Timber.d("onReceive: Only wifi allowed. We are on data. Not allowed to upload");
                     // After cancelling, control falls through to updateProgress below.
                     sendCancelBroadcast();
                 }
@@ -153,28 +153,28 @@ public class UploadManager {
      * has the interrupted file at its head.
      */
     private void persistQueue() {
-        a_2.a("storeUploads called()");
+        Timber.d("storeUploads called()");
 
         List<UploadItem> acum = new LinkedList<>();
         // Add the currently uploading file
         if (currentUpload != null) {
-            a_2.a("storeUploads: There was a currently uploading: [" + currentUpload.getUpload().getFileName() + "]");
+            Timber.d("storeUploads: There was a currently uploading: [" + currentUpload.getUpload().getFileName() + "]");
             acum.add(currentUpload);
         }
 
         if (uploadQueue != null) {
-            a_2.a("storeUploads: There were [" + uploadQueue.size() + "] pending files");
+            Timber.d("storeUploads: There were [" + uploadQueue.size() + "] pending files");
             for (UploadItem next : uploadQueue) {
                 acum.add(next);
             }
         } else {
-            a_2.a("storeUploads: uploadsQueue is null");
+            Timber.d("storeUploads: uploadsQueue is null");
         }
 
         // The whole snapshot is handed over on every call, including when it is empty.
         PendingUploadStore.savePendingUploads(acum, context);
 
-        a_2.a("storeUploads finished");
+        Timber.d("storeUploads finished");
     }
 
     /**
@@ -201,7 +201,7 @@ public class UploadManager {
         if (currentUpload == null) {
             checkConnectivityAndUpload(item);
         } else {
-            a_2.a("uploadFile: Adding file " + upload.getId() + " to queue");
+            Timber.d("uploadFile: Adding file " + upload.getId() + " to queue");
             enqueueUpload(item);
         }
 
@@ -218,7 +218,7 @@ public class UploadManager {
         if (currentUpload == null) {
             checkConnectivityAndUpload(item);
         } else {
-            a_2.a("uploadFile: Adding file " + pendingFile.getId() + " to queue");
+            Timber.d("uploadFile: Adding file " + pendingFile.getId() + " to queue");
             enqueueUpload(item);
         }
 
@@ -231,16 +231,16 @@ public class UploadManager {
      * id changes only the tracker.
      */
     public void cancelUpload(UploadTask upload) {
-        progressTracker.onFileCancelled2();
+        progressTracker.onFileCancelled();
 
         long uploadId = upload.getId();
         if (currentUpload != null) {
-            a_2.a("cancelUpload: Received a cancellation. Currently uploading id = " + currentUpload.getUpload().getId() + " | Demanded deletion id = " + uploadId);
+            Timber.d("cancelUpload: Received a cancellation. Currently uploading id = " + currentUpload.getUpload().getId() + " | Demanded deletion id = " + uploadId);
             if (uploadId == currentUpload.getUpload().getId()) {
                 currentUpload = null;
                 sendCancelBroadcast();
 
-                a_2.a("cancelUpload: Cancelling upload for file " + uploadId);
+                Timber.d("cancelUpload: Cancelling upload for file " + uploadId);
                 uploadNextFile();
                 persistQueue();
 
@@ -253,14 +253,14 @@ public class UploadManager {
             int i;
             for (i = 0; i < uploadQueue.size(); i++) {
                 if (uploadId == uploadQueue.get(i).getUpload().getId()) {
-                    a_2.a("cancelUpload: Removing file " + upload.getId() + " from queue");
+                    Timber.d("cancelUpload: Removing file " + upload.getId() + " from queue");
                     uploadQueue.remove(i);
                     persistQueue();
                     return;
                 }
             }
         } else {
-            a_2.a("cancelUpload: uploadsQueue is null");
+            Timber.d("cancelUpload: uploadsQueue is null");
         }
     }
 
@@ -301,7 +301,7 @@ public class UploadManager {
         // id.
         this.currentUpload = current;
 
-        a_2.a("uploadFile: Uploading file " + current.getUpload().getId());
+        Timber.d("uploadFile: Uploading file " + current.getUpload().getId());
         Intent intent = new Intent(context, NewUploadFileService.class);
         intent.putExtra("pending_file", current.getUpload());
         if (current.getSource() == UploadItem.UploadSource.VIRTUAL_DISK) {
@@ -322,12 +322,12 @@ public class UploadManager {
     private void checkConnectivityAndUpload(UploadItem current) {
         NetworkHelper store = getApplication().getStore();
         if (!store.isNetworkAvailable()) {
-            a_2.a("checkConnectivityAndUpload: We do not have internet.");
+            Timber.d("checkConnectivityAndUpload: We do not have internet.");
             showNetworkPrompt();
             return;
         }
 
-        a_2.a("checkConnectivityAndUpload: We have internet.");
+        Timber.d("checkConnectivityAndUpload: We have internet.");
 
         boolean uploadAllowed = false;
         NetworkHelper.UploadConnectionType connectionType = store.getUploadConnectionType();
@@ -341,12 +341,12 @@ public class UploadManager {
         }
 
         if (!uploadAllowed) {
-            a_2.a("checkConnectivityAndUpload: We are not allowed to upload. Showing confirm upload dialog.");
+            Timber.d("checkConnectivityAndUpload: We are not allowed to upload. Showing confirm upload dialog.");
             showConfirmUploadDialog(current);
             return;
         }
 
-        a_2.a("checkConnectivityAndUpload: We can upload.");
+        Timber.d("checkConnectivityAndUpload: We can upload.");
         startUpload(current);
     }
 
@@ -371,7 +371,7 @@ public class UploadManager {
             totalFiles++;
         }
 
-        progressTracker.setNumTotalFiles2(totalFiles);
+        progressTracker.setNumTotalFiles(totalFiles);
         this.uploadNextFile();
     }
 
@@ -385,15 +385,15 @@ public class UploadManager {
      */
     private void uploadNextFile() {
         if (uploadQueue == null || uploadQueue.isEmpty()) {
-            a_2.a("uploadNextFile: No more files to upload");
+            Timber.d("uploadNextFile: No more files to upload");
             // There are no more files on the queue
-            progressTracker.onAllFilesUploaded2();
+            progressTracker.onAllFilesUploaded();
         } else {
             // Take out the first from the queue and upload it
             UploadItem pending = uploadQueue.get(0);
             // Removed before it is started, so an item is never both queued and current.
             uploadQueue.remove(0);
-            a_2.a("uploadNextFile: PendingUpload dequeued");
+            Timber.d("uploadNextFile: PendingUpload dequeued");
 
             if (pending != null) {
                 UploadItem.UploadSource source = pending.getSource();
@@ -425,14 +425,14 @@ public class UploadManager {
 
     private void showConfirmUploadDialog(final UploadItem current) {
         if (listener != null) {
-            a_2.a("showConfirmUploadDialog: We have a DialogListener");
+            Timber.d("showConfirmUploadDialog: We have a DialogListener");
             uploadPaused = true;
             // onConfirm starts the upload whatever the network type. onCancel drops the item.
             listener.onConfirmUpload(new ConfirmUploadListener() {
                 @Override
                 public void onConfirm() {
                     uploadPaused = false;
-                    a_2.a("onConfirmedUpload: Upload has been authorized");
+                    Timber.d("onConfirmedUpload: Upload has been authorized");
 
                     startUpload(current);
 
@@ -441,7 +441,7 @@ public class UploadManager {
                 @Override
                 public void onCancel() {
                     uploadPaused = false;
-                    a_2.a("onCanceledUpload: Upload has not been authorized");
+                    Timber.d("onCanceledUpload: Upload has not been authorized");
                 }
             });
         }
@@ -458,7 +458,7 @@ public class UploadManager {
             // With a null queue the item is only logged and then dropped.
             uploadQueue.add(upload);
         } else {
-            a_2.a("checkIfNullAdd: uploadsQueue is null");
+            Timber.d("checkIfNullAdd: uploadsQueue is null");
         }
     }
 

@@ -14,9 +14,8 @@ import com.jalnonix.core.api.models.virtualdisk.VirtualDiskCreateFolderRequest;
 import com.jalnonix.core.api.models.virtualdisk.VirtualDiskCreateFolderResponse;
 import com.jalnonix.core.api.models.virtualdisk.VirtualDiskFile;
 import com.jalnonix.core.dialogs.DialogUtils2;
-import com.jalnonix.core.documents.DocumentAttachService;
+import com.jalnonix.core.download.DocumentAttachService;
 import com.jalnonix.core.callbacks.BaseResponseCallback;
-import com.jalnonix.core.network.api.VirtualDiskServiceApi;
 import com.jalnonix.core.dates.DateParser;
 import com.jalnonix.core.imaging.BudgetApiHolder;
 import com.jalnonix.core.presenters.FileIconUtils;
@@ -63,7 +62,7 @@ public class VirtualDiskService extends ApiCallbacks {
         } else {
             request = new VirtualDiskCreateFolderRequest( name, parent.getId() );
         }
-        BudgetApiHolder.getBudgetApi().createFolder( request ).enqueue( new BaseResponseCallback<>( new Callback<VirtualDiskCreateFolderResponse>() {
+        BudgetApiHolder.getBudgetApi().createVirtualDiskFolder( request ).enqueue( new BaseResponseCallback<>( new Callback<VirtualDiskCreateFolderResponse>() {
             @Override
             public void onSuccess(VirtualDiskCreateFolderResponse virtualDiskCreateFolderResponse) {
                 if ( callback != null ) {
@@ -85,12 +84,12 @@ public class VirtualDiskService extends ApiCallbacks {
      * API id. The callback only covers network and server outcomes.
      */
     public static void deleteFile(VirtualDiskFile file, final Callback< Long > callback ) {
-        VirtualDiskServiceApi budgetApi = BudgetApiHolder.getBudgetApi();
+        com.jalnonix.core.network.api.VirtualDiskService budgetApi = BudgetApiHolder.getBudgetApi();
         String id = file.getApiId();
         if ( id == null ) {
             throw new IllegalStateException( "No se reconoce el tipo del fichero seleccionado. Debe ser fichero o carpeta." );
         }
-        budgetApi.deleteFile( id ).enqueue( new BaseResponseCallback<>( new Callback< Long >() {
+        budgetApi.deleteVirtualDiskFile( id ).enqueue( new BaseResponseCallback<>( new Callback< Long >() {
             // Runs on every successful delete, whether or not a callback was given. It is skipped
             // only when the application context is null.
             private void notifyPendingFileDeleted() {
@@ -140,7 +139,7 @@ public class VirtualDiskService extends ApiCallbacks {
             // Used when no MIME type can be derived from the display name.
             mimeType = mimeType == null ? "application/octet" : mimeType;
             // The sanitized name is used only to build the local path. The unsanitized display
-            // name is still what startDownload receives.
+            // name is still what download receives.
             String fileName = FileUtils.sanitizeFileName( fullFilename );
 
             String folderPath = FileUtils.getDownloadPath(fileName, mimeType, context);
@@ -163,7 +162,7 @@ public class VirtualDiskService extends ApiCallbacks {
             if( fileId != 0 )
                 savePhotoPath(f.getAbsolutePath() , String.valueOf(fileId), context);
 
-            DocumentAttachService.startDownload( context, url, fullFilename, f, mimeType, false );
+            DocumentAttachService.download( context, url, fullFilename, f, mimeType, false );
         }
         else if ( fileType == VirtualDiskFile.TYPE.Folder ){
             throw new IllegalArgumentException(context.getString(R.string.error_download_folder_not_file));
@@ -177,7 +176,7 @@ public class VirtualDiskService extends ApiCallbacks {
      * sort happens in place on the received list, and only when a callback is present.
      */
     public static void listFiles(final Callback< List<VirtualDiskFile> > callback, long systemFolderId ) {
-        BudgetApiHolder.getBudgetApi().listFiles( systemFolderId ).enqueue( new BaseResponseCallback<>( new ApiCallbacks.Callback< List< VirtualDiskFile > >() {
+        BudgetApiHolder.getBudgetApi().listVirtualDiskFiles( systemFolderId ).enqueue( new BaseResponseCallback<>( new ApiCallbacks.Callback< List< VirtualDiskFile > >() {
             @Override
             public void onSuccess( List<VirtualDiskFile> virtualDiskFiles ) {
                 if ( callback != null ) {
@@ -199,7 +198,7 @@ public class VirtualDiskService extends ApiCallbacks {
      * id converted to a string. The offset is passed through unchanged.
      */
     public static void listFolder(VirtualDiskFile systemFolder, long offset, final Callback< List<VirtualDiskFile> > callback ) {
-        BudgetApiHolder.getBudgetApi().listFolder( systemFolder.isSystemFolder() ? systemFolder.getCode() : String.valueOf( systemFolder.getId() ), offset ).enqueue( new BaseResponseCallback<>( new ApiCallbacks.Callback<List<VirtualDiskFile>>() {
+        BudgetApiHolder.getBudgetApi().listFolderFiles( systemFolder.isSystemFolder() ? systemFolder.getCode() : String.valueOf( systemFolder.getId() ), offset ).enqueue( new BaseResponseCallback<>( new ApiCallbacks.Callback<List<VirtualDiskFile>>() {
             @Override
             public void onSuccess( List<VirtualDiskFile> virtualDiskFiles ) {
                 if ( callback != null ) {
@@ -232,7 +231,7 @@ public class VirtualDiskService extends ApiCallbacks {
      */
     public static void listFilesFrom( final Callback< List<VirtualDiskFile> > callback, final long sfid, final long paginationId ) {
         JalnonixApplication jalnonixApp = JalnonixApplication.getInstance();
-        BudgetApiHolder.getBudgetApi().listFilesPage( sfid, paginationId ).enqueue( new BaseResponseCallback<>( new Callback<List<VirtualDiskFile>>() {
+        BudgetApiHolder.getBudgetApi().listDeliveryNoteAttachments( sfid, paginationId ).enqueue( new BaseResponseCallback<>( new Callback<List<VirtualDiskFile>>() {
             @Override
             public void onSuccess( List<VirtualDiskFile> virtualDiskFiles ) {
                 if ( callback != null ) {
@@ -258,7 +257,7 @@ public class VirtualDiskService extends ApiCallbacks {
     }
 
     public static void listChildrenFrom( final Callback<List<VirtualDiskFile>> callback, long folderId, long paginationId ) {
-        BudgetApiHolder.getBudgetApi().listChildren( folderId, paginationId ).enqueue( new BaseResponseCallback<>( new Callback<List<VirtualDiskFile>>() {
+        BudgetApiHolder.getBudgetApi().listEntityAttachments( folderId, paginationId ).enqueue( new BaseResponseCallback<>( new Callback<List<VirtualDiskFile>>() {
             @Override
             public void onSuccess( List<VirtualDiskFile> virtualDiskFiles ) {
                 if ( callback != null ) {
@@ -285,7 +284,7 @@ public class VirtualDiskService extends ApiCallbacks {
 
     public static void listDeletedFrom( final Callback<List<VirtualDiskFile>> callback, final long sfid, final long paginationId ) {
         JalnonixApplication jalnonixApp = JalnonixApplication.getInstance();
-        BudgetApiHolder.getBudgetApi().listDeleted( sfid, paginationId ).enqueue( new BaseResponseCallback<>( new Callback<List<VirtualDiskFile>>() {
+        BudgetApiHolder.getBudgetApi().listEstimateAttachments( sfid, paginationId ).enqueue( new BaseResponseCallback<>( new Callback<List<VirtualDiskFile>>() {
             @Override
             public void onSuccess( List<VirtualDiskFile> virtualDiskFiles ) {
                 if ( callback != null ) {
@@ -317,7 +316,7 @@ public class VirtualDiskService extends ApiCallbacks {
         JalnonixApplication jalnonixApp = JalnonixApplication.getInstance();
 
         String deviceId = jalnonixApp.getOrCreateDeviceId();
-        BudgetApiHolder.getBudgetApi().listRecent( deviceId, folderId, paginationId ).enqueue( new BaseResponseCallback<>( new Callback<List<VirtualDiskFile>>() {
+        BudgetApiHolder.getBudgetApi().listExpenseAttachments( deviceId, folderId, paginationId ).enqueue( new BaseResponseCallback<>( new Callback<List<VirtualDiskFile>>() {
             @Override
             public void onSuccess( List<VirtualDiskFile> virtualDiskFiles ) {
                 if ( callback != null ) {
@@ -349,7 +348,7 @@ public class VirtualDiskService extends ApiCallbacks {
         JalnonixApplication jalnonixApp = JalnonixApplication.getInstance();
 
         String deviceId = jalnonixApp.getOrCreateDeviceId();
-        BudgetApiHolder.getBudgetApi().listTrash( deviceId, folderId, paginationId ).enqueue( new BaseResponseCallback<>(new Callback<List<VirtualDiskFile>>() {
+        BudgetApiHolder.getBudgetApi().listIssuedInvoiceAttachments( deviceId, folderId, paginationId ).enqueue( new BaseResponseCallback<>(new Callback<List<VirtualDiskFile>>() {
                                                                                         @Override
                                                                                         public void onSuccess( List<VirtualDiskFile> virtualDiskFiles ) {
                                                                                             if ( callback != null ) {
@@ -374,7 +373,7 @@ public class VirtualDiskService extends ApiCallbacks {
      * result is passed through unsorted and unchanged.
      */
     public static void getFile( Long id, final Callback<VirtualDiskFile> callback) {
-        BudgetApiHolder.getBudgetApi().getFile( String.valueOf( id ) ).enqueue( new BaseResponseCallback<>(new Callback<VirtualDiskFile>() {
+        BudgetApiHolder.getBudgetApi().getVirtualDiskFile( String.valueOf( id ) ).enqueue( new BaseResponseCallback<>(new Callback<VirtualDiskFile>() {
                                                                                         @Override
                                                                                         public void onSuccess(VirtualDiskFile virtualDiskFiles ) {
                                                                                             if ( callback != null ) {

@@ -19,7 +19,7 @@ public class WorkingHoursService extends ApiCallbacks {
      * registry record returned by the server.
      */
     public static void registerEntry(WorkingHoursRegistryRequestEntry userAccess, final Callback<WorkingHoursRegistry> callback ) {
-        ReportApiHolder.getReportApi().registerEntry( userAccess ).enqueue( new BaseResponseCallback<>( new Callback< WorkingHoursRegistry >() {
+        ReportApiHolder.getReportApi().createWorkingHoursRegistry( userAccess ).enqueue( new BaseResponseCallback<>( new Callback< WorkingHoursRegistry >() {
             @Override
             public void onSuccess(WorkingHoursRegistry workingHoursRegistry) {
                 if ( callback != null ) {
@@ -41,7 +41,7 @@ public class WorkingHoursService extends ApiCallbacks {
      * Takes no filters; totals are whatever the server computes for the current session.
      */
     public static void getTotalWorkingHours(final Callback<TotalWorkingHoursCollection> callback ) {
-        ReportApiHolder.getReportApi().getTotalWorkingHours().enqueue( new BaseResponseCallback<>( new Callback< TotalWorkingHoursCollection >() {
+        ReportApiHolder.getReportApi().getWorkingHoursForCurrentDay().enqueue( new BaseResponseCallback<>( new Callback< TotalWorkingHoursCollection >() {
 
             @Override
             public void onSuccess(TotalWorkingHoursCollection totalWorkingHoursCollection) {
@@ -64,7 +64,7 @@ public class WorkingHoursService extends ApiCallbacks {
      * the server as is.
      */
     public static void registerExit(long id, WorkingHoursRegistryRequestExit userAccess, final Callback<WorkingHoursRegistry> callback ) {
-        ReportApiHolder.getReportApi().registerExit( id, userAccess ).enqueue( new BaseResponseCallback<>( new Callback< WorkingHoursRegistry >() {
+        ReportApiHolder.getReportApi().updateWorkingHoursRegistry( id, userAccess ).enqueue( new BaseResponseCallback<>( new Callback< WorkingHoursRegistry >() {
             @Override
             public void onSuccess(WorkingHoursRegistry workingHoursRegistry) {
                 if ( callback != null ) {

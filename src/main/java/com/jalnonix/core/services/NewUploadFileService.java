@@ -24,15 +24,15 @@ import com.jalnonix.core.util.FileNameUtils;
 import com.jalnonix.core.util.NotificationHelper;
 import com.v2msoft.jalnonix.R;
 
-import f.c0;
-import f.d0;
-import f.g0;
-import f.h0;
-import f.i0;
-import f.j;
-import f.y;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class NewUploadFileService extends IntentService {
      * The request in flight is kept here so cancelReceiver can cancel it. It is cleared after each
      * request ends, so a cancel broadcast between uploads does nothing.
      */
-    private j currentCall;
+    private Call currentCall;
 
 	public NewUploadFileService() {
 		// Name passed to IntentService for its worker thread. Intents are handled one at a time on
@@ -186,21 +186,21 @@ public class NewUploadFileService extends IntentService {
      * Adds each OCR field only when it has a value. A payment method of -1 means none was
      * selected. Does nothing when the attachment has no OCR item.
      */
-    private void addOcrFields(AeatAttachment aatachment, c0.a_2 _builder){
+    private void addOcrFields(AeatAttachment aatachment, MultipartBody.Builder _builder){
 
         if(aatachment.getOcrItem()!=null){
 
             if (!TextUtils.isEmpty(aatachment.getOcrItem().getComments())) {
-                _builder.a("comments", aatachment.getOcrItem().getComments());
+                _builder.addFormDataPart("comments", aatachment.getOcrItem().getComments());
             }
             if (aatachment.getOcrItem().getMetodoPagoSelected() != -1) {
-                _builder.a("paymentMethodId", String.valueOf(aatachment.getOcrItem().getMetodoPagoSelected()));
+                _builder.addFormDataPart("paymentMethodId", String.valueOf(aatachment.getOcrItem().getMetodoPagoSelected()));
             }
             if (!TextUtils.isEmpty(aatachment.getOcrItem().getTipoGastoSelected())) {
-                _builder.a("class", aatachment.getOcrItem().getTipoGastoSelected());
+                _builder.addFormDataPart("class", aatachment.getOcrItem().getTipoGastoSelected());
             }
             if (!TextUtils.isEmpty(aatachment.getOcrItem().getPeriod())) {
-                _builder.a("period", aatachment.getOcrItem().getPeriod());
+                _builder.addFormDataPart("period", aatachment.getOcrItem().getPeriod());
             }
 
         }
@@ -214,29 +214,29 @@ public class NewUploadFileService extends IntentService {
      * like any other failure.
      */
     private void startAttachmentUpload(String uploadUrl, AeatAttachment aatachment) {
-        a_2.a("startUpload: Upload URL: [" + uploadUrl + "]");
-        d0 client = OkHttpClientHolder.getAuthenticatedClient();
+        Timber.d("startUpload: Upload URL: [" + uploadUrl + "]");
+        OkHttpClient client = OkHttpClientHolder.getAuthenticatedClient();
 
-        c0.a_2 _builder = new c0.a_2();
+        MultipartBody.Builder _builder = new MultipartBody.Builder();
         int fileIndex = 1;
         for (AeatFile aeatFile : aatachment.getFiles()) {
 
-            h0 fileBody = new ProgressRequestBody(aeatFile.getFile(), "multipart/form-data", new ProgressRequestBody.ProgressListener() {
+            RequestBody fileBody = new ProgressRequestBody(aeatFile.getFile(), "multipart/form-data", new ProgressRequestBody.ProgressListener() {
                 @Override
                 public void onProgress(long numBytesRead) {
                     // Progress is not reported for attachments
                 }
             });
 
-            y headers = y.g("Content-Disposition", "form-data; name=\"" + aeatFile.getName() + "\";filename=\"" + aeatFile.getFileName() + "\"");
+            Headers headers = Headers.of("Content-Disposition", "form-data; name=\"" + aeatFile.getName() + "\";filename=\"" + aeatFile.getFileName() + "\"");
 
-            _builder.c(headers, fileBody);
+            _builder.addPart(headers, fileBody);
 
             if(aatachment.getOcrItem()==null){
                 // Checksums are sent only for non-OCR attachments, as crc-1, crc-2 and so on, in
                 // file order. Long.toHexString gives lowercase hex with no leading zeros, for
                 // example 0x0A1B2C3D becomes "a1b2c3d".
-                _builder.a("crc-" + fileIndex, Long.toHexString(aeatFile.getCrc32()));
+                _builder.addFormDataPart("crc-" + fileIndex, Long.toHexString(aeatFile.getCrc32()));
                 fileIndex++;
             }
 
@@ -244,17 +244,17 @@ public class NewUploadFileService extends IntentService {
 
         addOcrFields(aatachment, _builder);
 
-        c0 _body = _builder.e();
+        MultipartBody _body = _builder.build();
 
-        a_2.a("Iniciando subida de fichero");
-        g0.a_2 _requestBuilderUpload = new g0.a_2().j(uploadUrl).g(_body);
-        final g0 request = _requestBuilderUpload.a();
+        Timber.d("Iniciando subida de fichero");
+        Request.Builder _requestBuilderUpload = new Request.Builder().url(uploadUrl).post(_body);
+        final Request request = _requestBuilderUpload.build();
 
-        currentCall = client.b(request);
-        i0 response;
+        currentCall = client.newCall(request);
+        Response response;
         try {
-            response = currentCall.d();
-            if (response.R()) {
+            response = currentCall.execute();
+            if (response.isSuccessful()) {
                 broadcastValidation(true, null);
             } else {
                 ApiError apiError = ApiErrorParser.parseResponseError(response);
@@ -278,17 +278,17 @@ public class NewUploadFileService extends IntentService {
     }
 
     private void startPendingUpload(String uploadUrl, final UploadTask task) {
-        a_2.a("startUpload: Upload URL: [" + uploadUrl + "]");
+        Timber.d("startUpload: Upload URL: [" + uploadUrl + "]");
         final String fileName = task.getFileName();
 
-            d0 client = OkHttpClientHolder
+            OkHttpClient client = OkHttpClientHolder
                     .getAuthenticatedClient();
 
             final File selectedFile = task.getFile();
             // The length is read once and used as the denominator for every progress update.
             final long length = selectedFile.length();
 
-            h0 fileBody = new ProgressRequestBody(selectedFile, "multipart/form-data", new ProgressRequestBody.ProgressListener() {
+            RequestBody fileBody = new ProgressRequestBody(selectedFile, "multipart/form-data", new ProgressRequestBody.ProgressListener() {
 
                 @Override
                 public void onProgress(long numBytesRead) {
@@ -296,7 +296,7 @@ public class NewUploadFileService extends IntentService {
                     // bytes gives 25.0, which becomes 25.
                     float progress = (float) numBytesRead / length * 100;
                     int progressValue = (int) progress;
-                    a_2.g("Progress: [" + progress + "] | ProgressValue [" + progressValue + "]");
+                    Timber.v("Progress: [" + progress + "] | ProgressValue [" + progressValue + "]");
                     UploadTask uploadTask = new UploadTask(task.getFile(), progressValue, UploadTask.UploadStatus.UPLOADING, task.getId());
 
                     broadcastStatus(uploadTask);
@@ -304,23 +304,23 @@ public class NewUploadFileService extends IntentService {
                 }
             });
 
-            y headers = y.g("Content-Disposition", "form-data; name=\"" + fileNameKey + "\";filename=\"" + sanitizeFileName(fileName) + "\"");
+            Headers headers = Headers.of("Content-Disposition", "form-data; name=\"" + fileNameKey + "\";filename=\"" + sanitizeFileName(fileName) + "\"");
 
 
-            c0 _body = new c0.a_2()
-                    .c(headers, fileBody)
-                    .e();
+            MultipartBody _body = new MultipartBody.Builder()
+                    .addPart(headers, fileBody)
+                    .build();
 
-            a_2.a("Iniciando subida de fichero");
+            Timber.d("Iniciando subida de fichero");
 
-            g0.a_2 _requestBuilderUpload = new g0.a_2().j(uploadUrl).g(_body);
+            Request.Builder _requestBuilderUpload = new Request.Builder().url(uploadUrl).post(_body);
 
-            final g0 request = _requestBuilderUpload.a();
-            currentCall = client.b(request);
-            i0 response;
+            final Request request = _requestBuilderUpload.build();
+            currentCall = client.newCall(request);
+            Response response;
             try {
-                response = currentCall.d();
-                if (response.R()) {
+                response = currentCall.execute();
+                if (response.isSuccessful()) {
                     broadcastCompleted(task);
                 } else {
                     ApiError apiError = ApiErrorParser.parseResponseError(response);
@@ -350,14 +350,14 @@ public class NewUploadFileService extends IntentService {
                         uploadTaskError.setUrl(getString(R.string.error_unknow_host_upload));
                         uploadTaskError.setError(UploadTask.UploadError.CANT_ACCESS_HOST);
                     }
-                    a_2.e(ex, "IOException en subida de fichero");
+                    Timber.e(ex, "IOException en subida de fichero");
                 }
                 broadcastStatus(uploadTaskError);
             } catch (OutOfMemoryError e) {
                 UploadTask uploadTaskError = new UploadTask(task.getFile(), 0, UploadTask.UploadStatus.ERROR, task.getId());
-                a_2.e(e, "OutOfMemoryException en subida de fichero");
+                Timber.e(e, "OutOfMemoryException en subida de fichero");
                 // Only the out-of-memory path dismisses the uploading notification here.
-                NotificationHelper.getInstance().dismissUploadingNotification2();
+                NotificationHelper.getInstance().dismissUploadingNotification();
                 broadcastStatus(uploadTaskError);
             }
             currentCall = null;
@@ -386,7 +386,7 @@ public class NewUploadFileService extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		a_2.a("onCreate: ");
+		Timber.d("onCreate: ");
 		// Registered for the whole service lifetime and unregistered in onDestroy. A cancel
 		// affects only the request in flight, and queued intents still run.
 		registerReceiver(cancelReceiver, new IntentFilter("com.jalnonix.CANCEL_UPLOAD"));
@@ -395,7 +395,7 @@ public class NewUploadFileService extends IntentService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		a_2.a("onDestroy: ");
+		Timber.d("onDestroy: ");
 		unregisterReceiver(cancelReceiver);
 	}
 
@@ -403,7 +403,7 @@ public class NewUploadFileService extends IntentService {
 	protected void onHandleIntent(Intent msg) {
 		// Refreshed for every intent before any upload starts.
 		sessionManager = NotificationHelper.getInstance();
-		a_2.f("onHandleIntent: Entered");
+		Timber.i("onHandleIntent: Entered");
 
 		Bundle extras = msg.getExtras();
 		if (extras == null || extras.isEmpty())
@@ -437,16 +437,16 @@ public class NewUploadFileService extends IntentService {
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
         // Removes the progress notification when the app's task is removed.
-        NotificationHelper.getInstance().dismissUploadingNotification2();
+        NotificationHelper.getInstance().dismissUploadingNotification();
     }
 
     private BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            a_2.a("Cancellation received");
+            Timber.d("Cancellation received");
             if (currentCall != null) {
                 currentCall.cancel();
-                a_2.a("Upload canceled");
+                Timber.d("Upload canceled");
             }
         }
     };

@@ -1,27 +1,27 @@
 package com.jalnonix.core.services;
 
-import f.b0;
-import f.h0;
-import f.m0.e_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
-import g.d_2;
-import g.l;
-import g.t;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Request body that streams a file and reports progress each time another tenth of it has been
  * written.
  */
-public class ProgressRequestBody extends h0 {
+public class ProgressRequestBody extends RequestBody {
 
     private final File file;
     private final ProgressListener listener;
     private final String contentType;
     /**
-     * Captured once at construction for the progress ratio. a() reads the file length again on
+     * Captured once at construction for the progress ratio. contentLength() reads the file length again on
      * each call.
      */
     private final long totalLength;
@@ -34,25 +34,25 @@ public class ProgressRequestBody extends h0 {
     }
 
     @Override
-    public long a() {
+    public long contentLength() {
         return file.length();
     }
 
     @Override
-    public b0 b() {
-        return b0.d(contentType);
+    public MediaType contentType() {
+        return MediaType.parse(contentType);
     }
 
     @Override
-    public void i(d_2 sink) throws FileNotFoundException {
-        t source = null;
+    public void writeTo(BufferedSink sink) throws IOException {
+        Source source = null;
         try {
-            source = l.j(file);
+            source = Okio.source(file);
             long total = 0;
             long read;
             double percentReport = 0;
             // Copies at most 2048 bytes per pass and flushes each chunk before computing progress.
-            while ((read = source.J(sink.b(), 2048)) != -1) {
+            while ((read = source.read(sink.buffer(), 2048)) != -1) {
                 total += read;
                 sink.flush();
                 // Integer tenths of the file, so progress is reported at each tenth
@@ -65,7 +65,7 @@ public class ProgressRequestBody extends h0 {
                 }
             }
         } finally {
-            e_2.f(source);
+            Util.closeQuietly(source);
         }
     }
 

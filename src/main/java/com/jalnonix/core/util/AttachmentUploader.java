@@ -27,7 +27,7 @@ import com.jalnonix.core.ui.activities.BaseActivity;
 import com.jalnonix.core.ui.fragments.BaseFragment;
 import com.v2msoft.jalnonix.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,7 +74,7 @@ public class AttachmentUploader {
   private BroadcastReceiver uploadCompleteReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      a_2.a("onReceive: Received UploadComplete event");
+      Timber.d("onReceive: Received UploadComplete event");
       if (listener != null)
         listener.onUploadComplete();
     }
@@ -93,7 +93,7 @@ public class AttachmentUploader {
       final Uri contentUri = FileProvider.getUriForFile(context, providerAuthority, f);
       UploadManager.getInstance().uploadAttachment(contentUri, attachable);
 
-      NotificationHelper.getInstance().onNewFileAdded2();
+      NotificationHelper.getInstance().onNewFileAdded();
     }
   }
 
@@ -108,7 +108,7 @@ public class AttachmentUploader {
       public void onSuccess(AutologinToken token) {
         showProgress(false);
         final String tokenValue = token.getToken();
-        final MeUser user = JalnonixApplication.getInstance().getUser();
+        final MeUser user = JalnonixApplication.getInstance().getMeUser();
         String url;
         // Adds the token and company id only when a user is loaded, otherwise it opens the bare
         // page.
@@ -145,7 +145,7 @@ public class AttachmentUploader {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-      a_2.a("onReceive: Status changed event");
+      Timber.d("onReceive: Status changed event");
       final UploadTask task = (UploadTask) intent.getSerializableExtra("pending_file");
       final UploadTask.UploadStatus status = task.getStatus();
       final String fileName = task.getFileName();
@@ -155,12 +155,12 @@ public class AttachmentUploader {
       if (status == UploadTask.UploadStatus.ERROR) {
         // The dialog host is the fragment's activity when a fragment is attached, otherwise the
         // application's current activity.
-        final Activity a = fragment != null ? fragment.d9_2() : JalnonixApplication.getInstance().getCurrentActivity();
+        final Activity a = fragment != null ? fragment.getActivity() : JalnonixApplication.getInstance().getCurrentActivity();
         // When storage space is exceeded, it offers to open the product selection page instead of
         // showing a plain error.
         if (!TextUtils.isEmpty(task.getMimeType()) && TextUtils.equals(task.getMimeType(),
             ApiError.API_ERROR_EXCEDED_SPACE_DV)) {
-          DialogUtils2.showConfirmationDialog(a, context.getString(R.string.Atencion), task.getUrl(),
+          DialogUtils2.showAlertDialog(a, context.getString(R.string.Atencion), task.getUrl(),
               context.getString(R.string.Ir_a_la_web), (dialogInterface, i) -> onConfirm(dialogInterface, i),
               context.getString(R.string.Cancelar), null);
         } else {
@@ -170,18 +170,18 @@ public class AttachmentUploader {
           if (!TextUtils.isEmpty(task.getUrl())) {
             if (task.getError() != null && task.getError() == UploadTask.UploadError.CANT_ACCESS_HOST) {
               msg = context.getString(R.string.Atencion);
-              DialogUtils2.showAlertDialog(msg, task.getUrl(), a);
+              DialogUtils2.showMessage(msg, task.getUrl(), a);
             } else {
-              DialogUtils2.showErrorMessage(a, task.getUrl());
+              DialogUtils2.showLongToast(a, task.getUrl());
             }
           } else {
             msg = String.format(context.getString(R.string.Error_subiendo_archivo), fileName);
-            DialogUtils2.showAlertDialog(context.getString(R.string.Atencion), msg, a);
+            DialogUtils2.showMessage(context.getString(R.string.Atencion), msg, a);
           }
         }
         // Failed tasks are cancelled and reported in a notification after the dialog is shown.
         UploadManager.getInstance().cancelUpload(task);
-        NotificationHelper.getInstance().showErrorWhileUploading2(task.getUrl());
+        NotificationHelper.getInstance().showErrorWhileUploading(task.getUrl());
       }
     }
   };
@@ -230,7 +230,7 @@ public class AttachmentUploader {
     final Uri attachment = data.getData();
     UploadManager.getInstance().uploadAttachment(attachment, attachable);
 
-    NotificationHelper.getInstance().onNewFileAdded2();
+    NotificationHelper.getInstance().onNewFileAdded();
   }
 
   /**
@@ -261,8 +261,8 @@ public class AttachmentUploader {
     // The flag prevents double registration. RECEIVER_NOT_EXPORTED keeps other apps from sending
     // this broadcast.
     if (context != null && !statusRegistered) {
-      ContextCompat.registerReceiver(context, statusReceiver, new IntentFilter
-          ("com.jalnonix.PENDING_FILE_STATUS_CHANGED"), ContextCompat.RECEIVER_NOT_EXPORTED);
+      context.registerReceiver(statusReceiver, new IntentFilter
+          ("com.jalnonix.PENDING_FILE_STATUS_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
       statusRegistered = true;
     }
   }
@@ -279,8 +279,8 @@ public class AttachmentUploader {
     // before this or no completion is reported.
     if (context != null) {
       if (!receiverRegistered) {
-        ContextCompat.registerReceiver(context, uploadCompleteReceiver, new IntentFilter
-            ("com.jalnonix.PENDING_FILE_UPLOAD_COMPLETED"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(uploadCompleteReceiver, new IntentFilter
+            ("com.jalnonix.PENDING_FILE_UPLOAD_COMPLETED"), Context.RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
       }
     }
@@ -297,7 +297,7 @@ public class AttachmentUploader {
    */
   public void attachFragment(Fragment fragment) {
     this.fragment = fragment;
-    attach(fragment != null ? fragment.k9() : null);
+    attach(fragment != null ? fragment.getContext() : null);
   }
 
   private void startIntentForResult(Intent intent, int requestCode) {
@@ -319,7 +319,7 @@ public class AttachmentUploader {
 
     File f = null;
     try {
-      f = DialogUtils2.createImageFile(context);
+      f = DialogUtils2.createJpegFile(context);
       if (f != null) {
         // Stored before launching the camera so onActivityResult can find the file when the result
         // carries no path extra.

@@ -18,7 +18,7 @@ import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.v2msoft.jalnonix.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 /**
  * Lazily created singleton that also counts files for upload progress. Id 1 is shared by upload
@@ -51,10 +51,10 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, flag);
         String channelId = getChannelId();
         return new NotificationCompat.Builder(context, channelId)
-                .k(title)
-                .j(message)
-                .w(icon)
-                .i(pendingIntent)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSmallIcon(icon)
+                .setContentIntent(pendingIntent)
                 .setLargeIcon(BitmapFactory.decodeResource(resource, icon));
     }
 
@@ -108,13 +108,13 @@ public class NotificationHelper {
     }
 
     private void showAllFilesUploaded() {
-        a_2.a("showAllFilesUploaded() called");
+        Timber.d("showAllFilesUploaded() called");
         Context context = getAppContext();
         String title = context.getString(R.string.Subida_finalizada);
         String message = context.getString(R.string.Todos_archivos_subidos);
         Notification notification = this.createUploadNotificationBuilder(title, message, android.R.drawable.stat_sys_upload_done)
-                .s(false)
-                .b();
+                .setOngoing(false)
+                .build();
         // Auto-cancel removes the notification once it is tapped.
         notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
         showNotification(notification);
@@ -129,17 +129,17 @@ public class NotificationHelper {
     }
 
     public void dismissChatNotification() {
-        a_2.a("dismissChatNotification() called");
+        Timber.d("dismissChatNotification() called");
         getNotificationManager().cancel(2);
     }
 
     public void dismissUploadingNotification() {
-        a_2.a("dismissUploadingNotification() called");
+        Timber.d("dismissUploadingNotification() called");
         getNotificationManager().cancel(1);
     }
 
     public void onAllFilesUploaded() {
-        a_2.a("onAllFilesUploaded() called");
+        Timber.d("onAllFilesUploaded() called");
         // Returns without showing anything when no files are counted, so a repeated call after the
         // reset is ignored.
         if (this.numTotalFiles == 0)
@@ -150,52 +150,52 @@ public class NotificationHelper {
     }
 
     public void onFileCancelled() {
-        a_2.a("onFileCancelled() called");
+        Timber.d("onFileCancelled() called");
         this.numTotalFiles = this.numTotalFiles - 1;
     }
 
     public void onFileUploaded() {
-        a_2.a("onFileUploaded() called");
+        Timber.d("onFileUploaded() called");
         this.numUploadedFiles = this.numUploadedFiles + 1;
     }
 
     public void onNewFileAdded() {
-        a_2.a("onNewFileAdded() called");
+        Timber.d("onNewFileAdded() called");
         this.numTotalFiles = this.numTotalFiles + 1;
     }
 
     public void setNumTotalFiles(int numTotalFiles) {
-        a_2.a("setNumTotalFiles() called with: numTotalFiles = [" + numTotalFiles + "]");
+        Timber.d("setNumTotalFiles() called with: numTotalFiles = [" + numTotalFiles + "]");
         this.numTotalFiles = numTotalFiles;
     }
 
     public void showErrorWhileUploading(String message) {
-        a_2.a("showErrorWhileUploading() called");
+        Timber.d("showErrorWhileUploading() called");
         Context context = this.getAppContext();
         String title = context.getString(R.string.error_en_la_subida);
         if (message == null) {
             message = context.getString(R.string.error_durante_la_subida);
         }
         Notification notification = this.createUploadNotificationBuilder(title, message, android.R.drawable.stat_sys_upload_done)
-                .s(false)
+                .setOngoing(false)
                 .setProgress(0, 0,false)
-                .b();
+                .build();
         this.showNotification(notification);
     }
 
     public void showFileHasDownloaded(String filePath) {
-        a_2.a("showFileHasDownloaded() called");
+        Timber.d("showFileHasDownloaded() called");
         Context context = this.getAppContext();
         String title = context.getString(R.string.descarga_completed);
         Notification notification = this.createUploadNotificationBuilder(title, filePath, android.R.drawable.stat_sys_download_done)
-                .s(false)
+                .setOngoing(false)
                 .setProgress(0, 0,false)
-                .b();
+                .build();
         this.showNotification(notification);
     }
 
     public void showUnreadChatsNotification(Long numUnreadChats) {
-        a_2.a("showHasChatsNotification: NumChats: [" + numUnreadChats + "]");
+        Timber.d("showHasChatsNotification: NumChats: [" + numUnreadChats + "]");
 
         Context context = getAppContext();
         String title = context.getString(R.string.title_notification_unread_messages, numUnreadChats);
@@ -205,8 +205,8 @@ public class NotificationHelper {
 
         Notification chatNotification = NotificationHelper.getInstance()
                 .createChatNotificationBuilder(title, message, R.drawable.ic_message_24)
-                .s(true)
-                .b();
+                .setOngoing(true)
+                .build();
         chatNotification.flags = chatNotification.flags | Notification.FLAG_AUTO_CANCEL;
 
         showChatNotification(chatNotification);
@@ -214,7 +214,7 @@ public class NotificationHelper {
 
 
     public void showUploadingNotification(int currentFileProgress) {
-        a_2.a("showUploadingNotification: TotalFiles: [" + this.numTotalFiles + "] | UploadedFiles: [" + this.numUploadedFiles + "] | CurrentPercent: [" + currentFileProgress + "]");
+        Timber.d("showUploadingNotification: TotalFiles: [" + this.numTotalFiles + "] | UploadedFiles: [" + this.numUploadedFiles + "] | CurrentPercent: [" + currentFileProgress + "]");
 
         // The file in progress is the one after those already uploaded, e.g. 1 uploaded gives
         // "file 2 of n".
@@ -233,7 +233,7 @@ public class NotificationHelper {
         NotificationHelper.getInstance().showNotification(NotificationHelper.getInstance()
                 .createUploadNotificationBuilder(title, message, android.R.drawable.stat_sys_upload)
                 .setProgress(maxProgress, currentProgress, false)
-                .s(true)
-                .b());
+                .setOngoing(true)
+                .build());
     }
 }

@@ -102,7 +102,7 @@ public class PermissionUtils {
             }
             Activity activity = (Activity) obj;
             if (activity != null) {
-                DialogUtils2.showMessage(activity, R.string.we_need_storage_permission);
+                DialogUtils2.showLongToastRes(activity, R.string.we_need_storage_permission);
             }
             return false;
         } else if (requestCode == 2) {
@@ -116,7 +116,7 @@ public class PermissionUtils {
             }
             Activity activity = (Activity) obj;
             if (activity != null) {
-                DialogUtils2.showMessage(activity, R.string.we_need_camera_permission);
+                DialogUtils2.showLongToastRes(activity, R.string.we_need_camera_permission);
             }
             return false;
         }
@@ -129,7 +129,7 @@ public class PermissionUtils {
             // The rationale message is shown, but the request is made right away without waiting
             // for it to be dismissed.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
-                DialogUtils2.showMessage(activity, R.string.we_need_camera_permission);
+                DialogUtils2.showLongToastRes(activity, R.string.we_need_camera_permission);
             }
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 2);
 
@@ -137,7 +137,7 @@ public class PermissionUtils {
     }
 
     public static void requestCameraPermissionFromFragment(Fragment fragment) {
-        if (hasCameraPermission(fragment.k9()) == false) {
+        if (hasCameraPermission(fragment.getContext()) == false) {
             // A request made through the fragment delivers its result to the fragment, under the
             // same codes as the activity variants.
             fragment.requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
@@ -154,7 +154,7 @@ public class PermissionUtils {
     }
 
     public static void requestStoragePermissionFromFragment(Fragment fragment) {
-        if (hasStoragePermission(fragment.k9()) == false) {
+        if (hasStoragePermission(fragment.getContext()) == false) {
             fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
 

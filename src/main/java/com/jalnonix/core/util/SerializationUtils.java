@@ -1,6 +1,6 @@
 package com.jalnonix.core.util;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,9 +22,9 @@ public class SerializationUtils {
             in.close();
             return o;
         } catch (ClassNotFoundException ex) {
-            a_2.e(ex, "class not found error");
+            Timber.e(ex, "class not found error");
         } catch (IOException ex) {
-            a_2.e(ex, "io error");
+            Timber.e(ex, "io error");
         }
 
         return null;
@@ -44,7 +44,7 @@ public class SerializationUtils {
             os.close();
             return out.toByteArray();
         } catch (IOException ex) {
-            a_2.e(ex, "error");
+            Timber.e(ex, "error");
         }
 
         return null;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnonix.core.data.AppSession;
 import com.jalnonix.core.dialogs.ShortcutHelper;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +48,7 @@ public class SessionManager {
             AppSession session = (AppSession) SerializationUtils.deserialize(sessionData);
             return session;
         } catch (IOException ex) {
-            a_2.f("Cant load session from disk.");
+            Timber.i("Cant load session from disk.");
         }
         return null;
     }
@@ -68,7 +68,7 @@ public class SessionManager {
             fos.close();
         } catch (IOException ex) {
             ex.printStackTrace();
-            a_2.e(ex, "Error saving session data");
+            Timber.e(ex, "Error saving session data");
         }
     }
 }

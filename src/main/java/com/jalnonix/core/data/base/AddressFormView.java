@@ -1,7 +1,7 @@
 package com.jalnonix.core.data.base;
 
-import com.jalnonix.core.ui.fragments.DatePickerDialogFragment;
-import com.jalnonix.core.ui.fragments.catalogo.regularizacion.RegularizacionOptions;
+import com.jalnonix.core.ui.fragments.datepicker.DatePickerFragment;
+import com.jalnonix.core.ui.fragments.catalogo.regularizacion.model.ProductFilter;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public interface AddressFormView extends BaseView {
   /**
    * The option callback uses the date picker's listener type.
    */
-  void showOption(String option, DatePickerDialogFragment.DatePickerFragment.DateSelectedListener listener);
+  void showOption(String option, DatePickerFragment.DateSelectedListener listener);
 
   void setTags(List<String> tags);
 
@@ -56,5 +56,9 @@ public interface AddressFormView extends BaseView {
   /**
    * Takes the regularization product filter to show.
    */
-  void showRegularization(RegularizacionOptions.ProductFilter filter);
+  void showRegularization(ProductFilter filter);
+
+    void setMobile(String mobile);
+
+    void setFax(String fax);
 }

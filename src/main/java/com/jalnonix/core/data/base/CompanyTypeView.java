@@ -21,7 +21,7 @@ public interface CompanyTypeView extends BaseView {
 
     /** Callback for fiscal region selection. */
     interface FiscalRegionCallback {
-        void onSelected(FiscalRegion region);
+        void onFiscalRegionSelected(FiscalRegion region);
     }
 
     void showRegionRequired();
@@ -31,7 +31,7 @@ public interface CompanyTypeView extends BaseView {
     void showCompanyTypes(List<CompanyType> types, CompanyTypeCallback callback);
 
     interface CompanyTypeCallback {
-        void onSelected(CompanyType type);
+        void onCompanyTypeSelected(CompanyType type);
     }
 
     void showLoading();
@@ -45,7 +45,7 @@ public interface CompanyTypeView extends BaseView {
      * passed where the other is expected, even though both take a Country.
      */
     interface CountryListCallback {
-        void onSelected(Country country);
+        void onCountrySelected(Country country);
     }
     void showCountryRequired();
     void showTypeRequired();
@@ -55,4 +55,18 @@ public interface CompanyTypeView extends BaseView {
      */
     void setCountryName(String name);
     void showRegionPicker();
+
+    void showError(String message);
+
+    void showFiscalRegionName(String name);
+
+    void showCompanyTypeName(String name);
+
+    void showFiscalRegionSection();
+
+    void hideFiscalRegionSection();
+
+    void showCompanyTypeSection();
+
+    void hideCompanyTypeSection();
 }

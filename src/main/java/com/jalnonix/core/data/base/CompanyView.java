@@ -17,26 +17,26 @@ public interface CompanyView extends BaseView {
     void setName(String value);
 
     /** Shows the countries to select from. */
-    void showCountries(List<Country> countries, CountryCallback callback);
+    void showCountryPicker(List<Country> countries, CountryCallback callback);
 
     /** Callback for country selection. */
     interface CountryCallback {
         /**
          * Receives the country the user chose from the list given to showCountries.
          */
-        void onSelected(Country country);
+        void onCountrySelected(Country country);
     }
 
     void setAddress(String str);
     void setCity(String str);
-    void setPostalCode(String postalCode);
+    void setZipCode(String postalCode);
     void setPhone(String str);
 
     /**
      * Each required prompt targets one field. clearErrors is the only reset this contract
      * declares.
      */
-    void showNameRequired();
+    void showNameError();
     void showAddressRequired();
     void showCityRequired();
     void setFiscalId(String value);
@@ -47,6 +47,30 @@ public interface CompanyView extends BaseView {
     void setCountry(String country);
     void showCountryRequired();
     void setFax(String fax);
-    void setRegion(String region);
+    void setProvincia(String region);
     void hideKeyboard();
+
+    void setNifCifHint(String nifCifHint);
+
+    void showNameSurnamesSection();
+
+    void hideNameSurnamesSection();
+
+    void showRazonSocialSection();
+
+    void hideRazonSocialSection();
+
+    void setNifCif(String nifCif);
+
+    void setFirstSurname(String apellido);
+
+    void setSecondSurname(String apellido2);
+
+    void setRazonSocial(String razonSocial);
+
+    void showNifCifError();
+
+    void showFirstSurnameError();
+
+    void showRazonSocialError();
 }

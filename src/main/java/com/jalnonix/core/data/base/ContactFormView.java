@@ -40,4 +40,8 @@ public interface ContactFormView extends BaseView {
   void showCode(String code);
 
   void onRetry();
+
+  void hideFacebookButton();
+
+  void showLoadingDialog();
 }

@@ -20,4 +20,6 @@ public interface DocumentSettingsView extends BaseView {
   void showEmpty();
 
   void onError();
+
+    void showProgress();
 }

@@ -11,31 +11,27 @@ import java.util.List;
  */
 public interface EntityFormView extends BaseView {
 
-    void showNameError();
+    void setBusinessName(String name);
 
-    void setName(String name);
-
-    void setTaxId(String taxId);
-
-    void showTaxIdError();
+    void setNif(String taxId);
 
     void setAddress(String address);
 
     void setPostalCode(String postalCode);
 
-    void showCountries(List<Country> countries, CountryCallback callback);
+    void showCountryPicker(List<Country> countries, CountryCallback callback);
 
     /**
      * This callback type is distinct from the country callbacks in CompanyView and
      * CompanyTypeView, even though it has the same method.
      */
     interface CountryCallback {
-        void onSelected(Country country);
+        void onCountrySelected(Country country);
     }
 
     void setCity(String city);
 
-    void setRegion(String region);
+    void setProvince(String region);
 
     void setCountry(String country);
 
@@ -43,7 +39,7 @@ public interface EntityFormView extends BaseView {
 
     void setEmail(String email);
 
-    void setWebsite(String website);
+    void setWeb(String website);
 
     void showLoading();
 
@@ -51,24 +47,27 @@ public interface EntityFormView extends BaseView {
 
     void setFax(String fax);
 
-    void setMobile(String mobile);
-
-    void setContactName(String contactName);
-
     void setNotes(String notes);
 
-    void setBank(String bank);
+    void setActionBarTitle(String title);
 
-    void setIban(String iban);
+    void setCustomField1(String customField1);
 
-    void setSwift(String swift);
+    void setCustomField2(String customField2);
 
-    /**
-     * Binds the whole Entity at once, alongside the per-field setters.
-     */
-    void bindEntity(Entity entity);
+    void setCustomField1Hint(String title);
 
-    void setCategory(String category);
+    void setCustomField2Hint(String title);
 
-    void setCode(String code);
+    void setDiscountPercentage(String discountPercentage);
+
+    void showProgress();
+
+    void finishWithResult(Entity entity);
+
+    void setNifHint(String hint);
+
+    void configureForCustomer();
+
+    void configureForProvider();
 }

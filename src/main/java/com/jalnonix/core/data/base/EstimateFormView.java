@@ -17,60 +17,26 @@ import java.util.List;
  */
 public interface EstimateFormView extends BaseView {
 
-    void setCustomerCode(String code);
-
-    void showCustomerPicker();
-
-    void bindEstimate(Estimate e);
-
     /**
      * Takes the same five doubles in the same order as InvoiceFormView.showTotals, and both must
      * be kept in step.
      */
     void showTotals(double taxableAmountWithDiscount, double taxesExplicitAmount, double taxesWithholdingAmount, double taxesEquivalenceAmount, double totalAmount);
 
-    void showSerieError();
-
-    void showDateError();
-
-    void setDueDate(String idateFmt);
-
     void setNotes(String notes);
 
     /**
      * Takes the same argument order as InvoiceFormView.showErrors.
      */
-    void showErrors(List<Line> lines, String locALlFieldsMsg, String title, List<ApiErrorExtraErrors> errorList);
+    void showLines(List<Line> lines, String locALlFieldsMsg, String title, List<ApiErrorExtraErrors> errorList);
 
-    void setValidUntil(String expDateFmt);
+    void setClientName(String customerName);
 
-    void showLinesError();
+    void showRetentionPicker(List<RetentionType> retentionTypes, String currentLabel);
 
-    void enableForm();
+    void setRetentionText(RetentionType retention);
 
-    void disableForm();
-
-    void setSerieName(String text);
-
-    void setCustomerName(String customerName);
-
-    void bindCustomer(Entity supplier);
-
-    void showNoCustomer();
-
-    void showCustomer(String customerName);
-
-    void showNoSerie();
-
-    void setRetentionTypes(List<RetentionType> retentionTypes, String currentLabel);
-
-    void setRetentionLabel(String label);
-
-    void showRetentionError();
-
-    void setRetention(RetentionType retention);
-
-    void setFooters(List<InvoiceFooter> footers);
+    void showFooterPicker(List<InvoiceFooter> footers);
 
     /**
      * defaultSerie is the series to preselect from the given list.
@@ -79,22 +45,51 @@ public interface EstimateFormView extends BaseView {
 
     void showDueDate(String dueDate);
 
-    void selectSerie(Serie selected);
+    void showSerie(Serie selected);
 
-    void setDiscount(double discountPercentage);
+    void confirmDiscountRefreshPrompt(double discountPercentage);
 
-    void refreshView();
-
-    void setDateSelectedListener(DatePickerFragment.DateSelectedListener presenterListener);
-
-    void setNumber(String estimateSerieLabel);
+    void setEstimateNumber(String estimateSerieLabel);
 
     void setDate(String codeDate);
 
-    void showNoFooter();
+    void showErrorMessage(String errorMessage);
 
-    /**
-     * The callback type is declared in DocumentFormView.
-     */
-    void setCallback(DocumentFormView.Callback callback);
+    void showHint(String hint);
+
+    void showProgress();
+
+    void showNoConcepts();
+
+    void showConcepts();
+
+    void setRetentionName(String retentionLabel);
+
+    void setVatName(String vatNameToUse);
+
+    void openFooterEditor(InvoiceFormView2.Callback callback);
+
+    void hideDialog();
+
+    void setFooterTitle(String title);
+
+    void setFooterContent(String footerContent);
+
+    void openDatePicker(DatePickerFragment.DateSelectedListener dateSelectedListener);
+
+    void showNeedsOneConceptError();
+
+    void showCreatedSuccess();
+
+    void showEditedSuccess();
+
+    void onEstimateSaved(Estimate estimate);
+
+    void openEntityPicker();
+
+    void openClientEditor(Entity estimateEntity);
+
+    void showNoFooters();
+
+    void showUnexpectedError();
 }

@@ -15,73 +15,90 @@ import java.util.List;
  */
 public interface ExpenseView extends BaseView {
 
-    void showNoEntity();
 
-    void setNumber(String expenseNumber);
+    void setExpenseNumber(String expenseNumber);
 
-    void setExpenseId(long expenseId);
 
-    void setAmount(String amountStr);
+    void setImporte(String amountStr);
 
-    void showAmountError();
 
-    void setAccountGroupId(long id);
 
-    void showAccountError();
 
     /**
      * Asks the view to validate the amount, which is passed as text.
      */
     boolean isValidAmount(String format);
 
-    void showCategoryError();
 
-    String getAmountText();
+    String getImporte();
 
-    String getDescriptionText();
 
-    void showLoading();
 
-    void hideLoading();
 
-    void setTitle(String string);
 
-    void showSaving();
 
     /**
      * selectedAccount is the group to preselect among the given accounts.
      */
     void setAccountGroups(List<AccountGroup> accounts, AccountGroup selectedAccount);
 
-    void bindExpense(Expense expense);
 
-    void showExpense(Expense expense);
 
-    void showAttachmentPicker();
 
-    void setSupplier(String value);
 
-    void setSupplierEntity(Entity baseTypeEntity);
 
     void setConcept(String concept);
 
-    void setDateSelectedListener(DatePickerFragment.DateSelectedListener presenterListener);
 
-    void setDate(String codeDate);
+    void setExpenseDate(String codeDate);
 
-    void setVatType(String formatVat);
 
-    void setNotes(String notes);
+    void setPrivateNotes(String notes);
 
-    void setRetention(String formatRetention);
 
-    void setDescription(String description);
 
-    void setCategory(String fullPath);
 
     /**
      * The arguments run title, message, yes label, yes listener, no label and no listener. Both
      * listeners share one type, so swapping them still compiles.
      */
-    void showConfirmDialog(String deleteregister, CharSequence deleteregisterMsg, String alert_yes, DialogInterface.OnClickListener onClickListener, String alert_no, DialogInterface.OnClickListener onClickListener1);
+    void showDialog(String deleteregister, CharSequence deleteregisterMsg, String alert_yes, DialogInterface.OnClickListener onClickListener, String alert_no, DialogInterface.OnClickListener onClickListener1);
+
+    void clearProvider();
+
+    void forwardExpense(Expense expense);
+
+    void showExpenseCreatedMessage();
+
+    void showExpenseUpdatedMessage();
+
+    void selectPaymentMethod(long paymentMethodId);
+
+    void selectImputacion(long imputacion);
+
+    void setProvider(String provider);
+
+    void selectPeriod(String period);
+
+    void showErrorAndClose(String message);
+
+    void showImporteError(String error);
+
+    void showError(String error);
+
+    void showNewPaymentMethodDialog();
+
+    void hideProgress5();
+
+    void openCreateEntity(Entity contact);
+
+    void openProviderSelector();
+
+    void setYear(String year);
+
+    void showExpenseDetail(Expense expense);
+
+    void showProgress();
+
+    void showDatePicker(DatePickerFragment.DateSelectedListener listener);
 }

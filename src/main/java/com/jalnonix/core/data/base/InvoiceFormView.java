@@ -17,39 +17,13 @@ import java.util.List;
  */
 public interface InvoiceFormView extends BaseView {
 
-    void setCustomerCode(String code);
-
-    void showCustomerPicker();
-
-    void showSerieError();
-
-    void showNoLines();
-
-    void hideKeyboard();
-
-    void showLinesError();
-
-    void showDateError();
-
-    void setDueDate(String dateFmt);
-
-    void showRetentionPicker();
-
     void setNotes(String notes);
-
-    void bindDeliveryNote(DeliveryNote note);
 
     /**
      * Receives the offending lines, a summary message, a title and the server's extra errors, in
      * that order.
      */
-    void showErrors(List<Line> lines, String locALlFieldsMsg, String title, List<ApiErrorExtraErrors> errorList);
-
-    void enableForm();
-
-    void disableForm();
-
-    void setSerieName(String text);
+    void showLines(List<Line> lines, String locALlFieldsMsg, String title, List<ApiErrorExtraErrors> errorList);
 
     /**
      * All five amounts are plain doubles in a fixed order, so swapping two arguments still
@@ -57,47 +31,72 @@ public interface InvoiceFormView extends BaseView {
      */
     void showTotals(double taxableAmountWithDiscount, double taxesExplicitAmount, double taxesWithholdingAmount, double taxesEquivalenceAmount, double totalAmount);
 
-    void showNoSerie();
-
-    void bindCustomer(Entity supplier);
-
     void showNoCustomer();
 
-    void setCustomerName(String customerName);
+    void setClientName(String customerName);
 
-    void showCustomer(String customerName);
+    void setFooterContent(String customerName);
 
-    void setCustomerTaxId(String taxId);
-
-    void setRetentionTypes(List<RetentionType> retentionTypes, String currentLabel);
+    void showRetentionPicker(List<RetentionType> retentionTypes, String currentLabel);
 
     void setRetention(RetentionType retention);
-
-    void setRetentionLabel(String label);
 
     /**
      * defaultSerie is the series to preselect from the given list.
      */
     void setSeries(List<Serie> series, Serie defaultSerie);
 
-    /**
-     * The callback type is declared in DocumentFormView.
-     */
-    void setCallback(DocumentFormView.Callback callback);
+    void setFooter(String dueDate);
 
-    void showDueDate(String dueDate);
+    void setSerie(Serie selected);
 
-    void selectSerie(Serie selected);
-
-    void setDiscount(double discountPercentage);
-
-    void refreshView();
-
-    void setDateSelectedListener(DatePickerFragment.DateSelectedListener presenterListener);
+    void showDiscountDialog(double discountPercentage);
 
     void setDate(String codeDate);
 
-    void setFooters(List<InvoiceFooter> footers);
+    void showFooterList(List<InvoiceFooter> footers);
 
-    void showNoFooter();
+    void showHtmlMessage(String text);
+
+    void setDateError(String error);
+
+    void goBack();
+
+    void hideDialog();
+
+    void showNetworkError();
+
+    void hideConceptList();
+
+    void showConceptList();
+
+    void setRetentionName(String retencion);
+
+    void setVatName(String vatLabel);
+
+    void enableAddConceptButton();
+
+    void closeFooterEditor();
+
+    void showFooterDialog(InvoiceFormView2.Callback callback);
+
+    void showDatePicker(DatePickerFragment.DateSelectedListener listener);
+
+    void showDeliveryNoteNumber(String deliveryNoteNumber);
+
+    void finishView();
+
+    void showConceptRequiredError();
+
+    void showCreatedSuccess();
+
+    void showEditSuccess();
+
+    void returnResult(DeliveryNote deliveryNote);
+
+    void openEntitySelector();
+
+    void openEntityEditor(Entity entity);
+
+    void showNoFootersError();
 }

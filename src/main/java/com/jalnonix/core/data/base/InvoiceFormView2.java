@@ -11,7 +11,7 @@ import com.jalnonix.core.api.models.invoices.classes.AccountGroup;
 import com.jalnonix.core.api.models.invoices.footer.InvoiceFooter;
 import com.jalnonix.core.api.models.invoices.operationtype.OperationType;
 import com.jalnonix.core.api.models.user.RetentionType;
-import com.jalnonix.core.ui.fragments.DatePickerDialogFragment;
+import com.jalnonix.core.ui.fragments.datepicker.DatePickerFragment;
 
 import java.util.List;
 
@@ -44,7 +44,6 @@ public interface InvoiceFormView2 extends BaseView {
 
   void resetSeries();
 
-  void setSendEnabled(boolean sendEnabled);
 
   void refreshLines();
 
@@ -72,7 +71,6 @@ public interface InvoiceFormView2 extends BaseView {
 
   boolean isReadOnly();
 
-  void refreshView();
 
   void hideKeyboard();
 
@@ -82,7 +80,6 @@ public interface InvoiceFormView2 extends BaseView {
    */
   void showTotals(double subtotal, double taxAmount, double discountAmount, double retentionAmount, double totalAmount);
 
-  void showSuccess();
 
   void goBack();
 
@@ -104,7 +101,6 @@ public interface InvoiceFormView2 extends BaseView {
 
   void setFooters(List<InvoiceFooter> footerForms);
 
-  void setDiscount(double discount);
 
   void clearForm();
 
@@ -120,13 +116,11 @@ public interface InvoiceFormView2 extends BaseView {
 
   void enableSave();
 
-  void hideLoading();
 
   void showDiscardDialog();
 
   void setLoadingVisible(boolean visible);
 
-  void finishView();
 
   void showClient(String client);
 
@@ -134,21 +128,19 @@ public interface InvoiceFormView2 extends BaseView {
 
   void showDeleteConfirm();
 
-  void refreshInvoiceInfo();
 
   void showCustomer(String customer);
 
-  void showRetentionDialog();
 
   void setOperationTypes(OperationType[] types);
 
   void setAccountGroups(AccountGroup[] groups, AccountGroup selected);
 
-  void showTaxDialog(DatePickerDialogFragment.DatePickerFragment.DateSelectedListener listener);
+  void showTaxDialog(DatePickerFragment.DateSelectedListener listener);
 
   void attachView(Callback callback);
 
-  void showLineDialog(DatePickerDialogFragment.DatePickerFragment.DateSelectedListener listener);
+  void showLineDialog(DatePickerFragment.DateSelectedListener listener);
 
   void setRetentionTypes(List<RetentionType> types, String label);
 
@@ -159,7 +151,7 @@ public interface InvoiceFormView2 extends BaseView {
   void openAdvanced();
 
   @Override
-  void showNumberingError2(String title, String message);
+  void showError(String title, String message);
 
   void showEmail(String email);
 
@@ -173,23 +165,30 @@ public interface InvoiceFormView2 extends BaseView {
 
   void bindEntity(Entity entity);
 
-  void showPersonalData();
 
-  void setFilter(String filter);
 
-  void showSerie(String serie);
 
-  void showCode(String code);
 
   void showPaymentTerms(String paymentTerms);
 
-  void setLocked(boolean locked);
 
   void showDescription(String description);
 
-  void showDatePicker(boolean isDatePicker);
 
-  void showAdvancedOptions();
+
+  void showNote(String note);
+
+  void setSaveButtonState(boolean enabled);
+
+  void setTitle3(String title);
+
+  void hideProgress3();
+
+  void showVatName(String vatName);
+
+  void showRefreshDiscountDialog(double discount);
+
+  void showDatePicker();
 
   void setSeries(List<Serie> series, Serie selected);
 
@@ -202,4 +201,20 @@ public interface InvoiceFormView2 extends BaseView {
 
     void onDismiss();
   }
+
+  void showCashCriteria(boolean cashCriteria);
+
+  void refreshStockControl();
+
+  void refreshNotesField();
+
+  void showMissingProviderError();
+
+  void showMissingCustomerError();
+
+  void showEmptyLinesError();
+
+  void setSerieError(boolean error);
+
+  void showCustomerPicker();
 }

@@ -21,30 +21,42 @@ public interface IrpfVatView extends BaseView {
     void showIrpfRequired();
 
     /** Shows the IRPF estimation modes to select from. */
-    void showIrpfEstimationModes(List<IrpfEstimationMode> modes, IrpfEstimationModeCallback callback);
+    void showIrpfModes(List<IrpfEstimationMode> modes, IrpfEstimationModeCallback callback);
 
     /**
-     * Reports the mode chosen from the list given to showIrpfEstimationModes.
+     * Reports the mode chosen from the list given to showIrpfModes.
      */
     interface IrpfEstimationModeCallback {
-        void onSelected(IrpfEstimationMode mode);
+        void onIrpfModeSelected(IrpfEstimationMode mode);
     }
 
     /** Shows the VAT modes to select from. */
     void showVatModes(List<VatMode> modes, VatModeCallback callback);
 
     interface VatModeCallback {
-        void onSelected(VatMode mode);
+        void onVatModeSelected(VatMode mode);
     }
 
     void showVatRequired();
     /**
      * The IRPF fields are toggled only through this show and hide pair.
      */
-    void showIrpfFields();
-    void hideIrpfFields();
+    void showIrpfSection();
+    void hideIrpfSection();
 
     void setIrpfEstimation(String estimationText);
     void showPercentError();
     void showIrpfError();
+
+    void setVatName(String vatName);
+
+    void setIrpfName(String irpfName);
+
+    void showSoleTraderHelp();
+
+    void showSocietyHelp();
+
+    void showErrorAndExit(String errorLoadingConfig);
+
+    void showProgress();
 }

@@ -14,77 +14,16 @@ import java.util.List;
  */
 public interface ItemFormView extends BaseView {
 
-    void showRequiredField();
-
     void setVatType(VatType vatType);
-
-    void showVatError();
-
-    void setReference(String reference);
 
     void showDatePicker(String dateStr, DatePickerFragment.DateSelectedListener dateSelectedListener);
 
-    void setCode(String code);
-
-    void setName(String name);
-
-    void setPriceWithUnit(String amount, String currencySymbol);
-
     void setReType(ReType reType);
-
-    void setDiscount(String discount);
-
-    void setDescription(String description);
-
-    void bindLine(Line line);
-
-    void setQuantity(String quantity);
-
-    void setUnit(String peoplePlural);
-
-    void setTaxRate(String taxesEquivalenceName);
-
-    void setPrice(String amount);
-
-    void setAmount(String amount);
-
-    void setNote(String note);
-
-    void setTotal(String amount);
-
-    void setReTypes(List<ReType> reTypes, String title);
-
-    void bindProduct(Product product);
-
-    void showNoProduct();
-
-    /**
-     * The sign arrives as an enum next to its label text.
-     */
-    void setSign(String label, Sign sign);
-
-    String getDescriptionText();
-
-    void setDetail(String newDetail);
 
     /**
      * ZERO is a third state alongside POSITIVE and NEGATIVE, so a two-way check misses it.
      */
     enum Sign { POSITIVE, NEGATIVE, ZERO }
-
-    void setVatTypes(List<VatType> vatTypes, String vatTypeTitle);
-
-    /**
-     * min and max bound the offered range, and the choice comes back through the callback as a
-     * ProductChoiceMode.
-     */
-    void showRangePicker(double min, double max, ProductPickCallback productPickCallback);
-
-    String getPriceText();
-
-    void clearFields();
-
-    void showCancelled();
 
     /**
      * The pick callback reports exactly one of these three modes.
@@ -93,6 +32,60 @@ public interface ItemFormView extends BaseView {
 
     // Product picker
     interface ProductPickCallback {
-        void onPicked(ProductChoiceMode mode);
+        void onChoice(ProductChoiceMode mode);
     }
+
+    void setStartDate(String dateFormatted);
+
+    void setEndDate(String dateFormatted);
+
+    String getStartDateText();
+
+    String getEndDateText();
+
+    void showProductStock(Product product);
+
+    void showVatDialog(List<VatType> vatTypes, String vatName);
+
+    void showReTypeDialog(List<ReType> reTypes, String reName);
+
+    void finishWithLine(Line line);
+
+    void clearFormErrors();
+
+    void setStartDateError(String error);
+
+    void setEndDateError(String error);
+
+    void clearStockProduct();
+
+    void showProductLayout();
+
+    void showManualLayout();
+
+    void setConceptText(String concept);
+
+    void showDetailedDescription(String detailedDescription);
+
+    void setBaseImponibleText(String baseImponible);
+
+    void setQuantityText(String quantity);
+
+    void setDiscountPercentage(String discountPercentage);
+
+    void showLinkedProduct(String name, String code);
+
+    void notifyLineChanged();
+
+    void setVatAmountText(String vatAmount);
+
+    void setRecargoAmountText(String recargoAmount);
+
+    void showTotal(String total, Sign sign);
+
+    void showDiscountMergeDialog(double currentDiscount, double productDiscount, ProductPickCallback callback);
+
+    void setTaxHint(String taxText);
+
+    void setRecargoHint(String recargoText);
 }

@@ -16,7 +16,6 @@ import java.util.List;
  */
 public interface ProductFormView extends BaseView {
 
-    void setCode(String code);
 
     /**
      * Most fields have separate Visible and Enabled setters that are set independently, so callers
@@ -24,254 +23,345 @@ public interface ProductFormView extends BaseView {
      */
     void setStockVisible(boolean visible);
 
-    /**
-     * Prices, stock and codes go in and out as text, so the caller parses and formats them.
-     */
-    String getPurchasePrice();
 
-    void setDescription(String description);
 
-    void setPriceEnabled(boolean enabled);
 
-    void setBarcode(String barcode);
 
-    boolean isStockControlled();
 
-    String getSalePrice();
 
-    void setPurchaseVisible(boolean visible);
 
-    void setTaxVisible(boolean visible);
 
-    void setPurchasePrice(String price);
 
-    String getName();
 
-    void setNameEnabled(boolean enabled);
 
-    void setSalePrice(String price);
 
-    void setCodeEnabled(boolean enabled);
 
-    void setUnitTypes(List<UnitType> unitTypes);
 
-    void setName(String name);
 
-    void showSaved();
 
-    void setDescriptionEnabled(boolean enabled);
 
-    void setBarcodeEnabled(boolean enabled);
 
-    void setStock(String stock);
 
-    void showUnitError();
 
-    void setUnit(String unit);
 
-    void setTaxRate(String taxRate);
 
-    void setTaxEnabled(boolean enabled);
 
-    void setStockEnabled(boolean enabled);
 
-    boolean isSaleEnabled();
 
-    void setSaleVisible(boolean visible);
 
-    void setStockAlert(String stockAlert);
 
-    String getCode();
 
-    void bindProduct(Product product);
 
-    void setSaleEnabled(boolean enabled);
 
-    void setCategory(String category);
 
-    void setCategoryEnabled(boolean enabled);
 
-    void setSupplier(String supplier);
 
-    void setSupplierCode(String supplierCode);
 
-    boolean isStockEnabled();
 
-    void setUnitName(String unitName);
 
-    void showSaving();
 
-    void setUnitEnabled(boolean enabled);
 
-    void setTaxName(String taxName);
 
-    void setSupplierEnabled(boolean enabled);
 
-    void setBarcodeVisible(boolean visible);
 
-    void setPurchaseEnabled(boolean enabled);
 
-    void setStockControlVisible(boolean visible);
+    void setHabilitarControlStockClickable(boolean clickable);
 
-    void setPriceVisible(boolean visible);
 
-    void showLoading();
 
-    void setPrice(String price);
 
-    void setDescriptionVisible(boolean visible);
+    void setDescripcionEditable(boolean editable);
 
-    void showEmptyCategory();
 
-    void setTypeEnabled(boolean enabled);
 
-    void setUnitVisible(boolean visible);
 
-    void setImageEnabled(boolean enabled);
 
-    void setImageVisible(boolean visible);
 
-    void setCategoryVisible(boolean visible);
+    void setFamilyClickable(boolean clickable);
 
-    void setSupplierVisible(boolean visible);
 
-    void setTypeVisible(boolean visible);
 
-    void setReferenceEnabled(boolean enabled);
 
-    void setReferenceVisible(boolean visible);
 
-    void setNoteEnabled(boolean enabled);
 
-    void setNoteVisible(boolean visible);
 
-    void setSaveEnabled(boolean enabled);
 
     void setSaveVisible(boolean visible);
 
-    void setDeleteEnabled(boolean enabled);
 
-    void setDeleteVisible(boolean visible);
+    void setFamilyEndIconVisible(boolean visible);
 
-    void setDiscountEnabled(boolean enabled);
 
-    void setDiscountVisible(boolean visible);
+    void setPorcentajeDescuentoEditable(boolean editable);
 
-    void setStockAlertEnabled(boolean enabled);
 
-    void setStockAlertVisible(boolean visible);
 
-    void setTaxRateEnabled(boolean enabled);
 
-    void setTaxRateVisible(boolean visible);
 
-    void setPurchaseTaxEnabled(boolean enabled);
 
-    void setPurchaseTaxVisible(boolean visible);
 
-    void setSaleTaxEnabled(boolean enabled);
 
-    void setSaleTaxVisible(boolean visible);
 
-    void setLockedEnabled(boolean enabled);
 
-    void setLockedVisible(boolean visible);
 
-    void setFavoriteEnabled(boolean enabled);
 
-    void setFavoriteVisible(boolean visible);
 
-    void hideLoading();
 
-    void finishEditing();
 
-    void showDeleteConfirm();
 
-    void showUnitPicker();
 
-    void setProductId(long productId);
 
-    /**
-     * Takes a string resource id, whereas setTitle takes the text itself.
-     */
-    void setTitleRes(int stringRes);
 
-    /**
-     * The current selection is passed as text, together with the view the list is anchored to.
-     */
-    void showVatTypes(List<VatType> vatTypes, String selected, View anchor);
 
-    /**
-     * Takes the same arguments as showVatTypes, but for the ReType list.
-     */
-    void showReTypes(List<ReType> reTypes, String selected, View anchor);
 
-    boolean isTaxIncluded();
 
-    void setOptionalEnabled(boolean enabled);
 
     /**
      * Starts another screen through the view, so the caller needs no Activity of its own.
      */
     void startActivity(Intent intent);
 
-    void showVatPicker();
 
-    void setTaxType(String taxType);
 
-    void setDiscount(String discount);
 
-    void setType(String type);
 
-    void setImageUrl(String imageUrl);
 
-    void setImageName(String imageName);
 
-    void setNote(String note);
 
-    void setWarehouse(String warehouse);
 
-    void setTitle(String title);
 
-    void setOrigin(String origin);
 
-    void setUnitCode(String unitCode);
 
     void setStockText(String stockText);
 
-    void setLocation(String location);
 
-    void setSerial(String serial);
 
-    void setInfo(String info);
 
-    void setHint(String str);
 
-    void setSubtitle(String subtitle);
 
-    void setLabel(String label);
 
-    void setBrand(String brand);
 
-    void setModel(String model);
 
-    void setColor(String color);
 
-    void setSize(String size);
 
-    void setWeight(String weight);
 
-    void setVolume(String volume);
 
-    void setHeight(String height);
 
-    void setReferenceCode(String referenceCode);
 
-    String getBarcode();
 
-    String getUnit();
 
-    boolean isLocked();
 
-    boolean isFavorite();
+
+    void setPorcentajeRECosteText(String text);
+
+    void setPVPCosteText(String text);
+
+    void setPorcentajeREText(String text);
+
+    void setPVPText(String text);
+
+    void openFamilyScreen(long parentId);
+
+    void showVatTypeDialog(List<VatType> list, String title, View view);
+
+    void showProgress();
+
+    void showErrorDialog(String message);
+
+    void setPorcentajeVATCosteText(String text);
+
+    void setPorcentajeVATDisplay(String text);
+
+    String getPrecioUnitarioText();
+
+    void showPrecioUnitarioError(String errorMessage);
+
+    String getNameText();
+
+    void showNameError(String errorMessage);
+
+    boolean isHabilitarControlStockChecked();
+
+    String getCodigoProductoText();
+
+    void showCodigoProductoError(String errorMessage);
+
+    String getStockInicialText();
+
+    void showStockInicialError(String errorMessage);
+
+    String getPorcentajeDescuentoText();
+
+    void showPorcentajeDescuentoError(String errorMessage);
+
+    void dismissKeyboard();
+
+    void setFamilyText(String text);
+
+    void showStockWarningDialog(String message);
+
+    void setControlStockSectionVisible(boolean visible);
+
+    void restoreHabilitarControlStock(boolean isChecked);
+
+    void showStockNotBoughtDialog();
+
+    void showReTypeDialog(List<ReType> list, String title, View view);
+
+    void closeSpeedDial();
+
+    void openSpeedDial();
+
+    void showDeleteConfirmDialog();
+
+    void openNewFamily();
+
+    void setPorcentajeDescuentoText(String text);
+
+    void setPrecioDescontadoText(String text);
+
+    void showConfirmDialog(String message);
+
+
+    void setNameText(String text);
+
+    void setDescripcionText(String text);
+
+    void setNotasPrivadasText(String text);
+
+    void setUnitTypeSelection(int selectedIndex);
+
+    void setProductoVisibleChecked(boolean value);
+
+    void setCodigoProductoText(String text);
+
+    void setReferenciaProveedorText(String text);
+
+    void setPrecioUnitarioText(String text);
+
+    void setPorcentajeVATText(String text);
+
+    void setCosteAdquisicionText(String text);
+
+    void setCampoPersonalizado1Hint(String text);
+
+    void setCampoPersonalizado2Hint(String text);
+
+    void setCampoPersonalizado3Hint(String text);
+
+    void setCampoPersonalizado4Hint(String text);
+
+    void setCampoPersonalizado1Text(String text);
+
+    void setCampoPersonalizado2Text(String text);
+
+    void setCampoPersonalizado3Text(String text);
+
+    void setCampoPersonalizado4Text(String text);
+
+    void setHabilitarControlStockChecked(boolean isChecked);
+
+    void setStockActualText(String text);
+
+    void setVenderSinStockCreateChecked(boolean value);
+
+    void setAlarmaStockCreateChecked(boolean value);
+
+    void setVenderSinStockChecked(boolean value);
+
+    void setVenderSinStockSwitchVisible(boolean visible);
+
+    void setVenderSinStockText(String text);
+
+    void setAdviceBeforeText(String text);
+
+    void setNotifyDashboardChecked(boolean value);
+
+    void setSendNotificationsChecked(boolean value);
+
+    void setSendEmailChecked(boolean value);
+
+    void setNotasPrivadasEditable(boolean editable);
+
+
+    void setReferenciaProveedorEditable(boolean editable);
+
+    void setCampoPersonalizado1Editable(boolean editable);
+
+    void setCampoPersonalizado2Editable(boolean editable);
+
+    void setCampoPersonalizado3Editable(boolean editable);
+
+    void setCampoPersonalizado4Editable(boolean editable);
+
+    void setTipoUnidadVisible(boolean visible);
+
+    void setPorcentajeVATClickable(boolean clickable);
+
+    void setPorcentajeREClickable(boolean clickable);
+
+
+    void setPorcentajeVATCosteClickable(boolean clickable);
+
+    void setPorcentajeRECosteClickable(boolean clickable);
+
+    void setVenderSinStockSectionVisible(boolean visible);
+
+    void setAlarmaStockVisible(boolean visible);
+
+    void setAlarmStockCardVisible(boolean visible);
+
+    void setProductoVisibleVisible(boolean visible);
+
+    void setStockInicialHint(String text);
+
+    void setStockActualVisible(boolean visible);
+
+    void setStockSectionVisible(boolean visible);
+
+    void setPrecioUnitarioEditable(boolean editable);
+
+    void setCosteAdquisicionEditable(boolean editable);
+
+    void setStockInicialEditable(boolean editable);
+
+    void setCodigoProductoEditable(boolean editable);
+
+    void setSpeedDialExpanded(boolean expanded);
+
+    void setFormVisible(boolean visible);
+
+    void updateActionBarTitle();
+
+    boolean isVenderSinStockCreateChecked();
+
+    boolean isSendNotificationsChecked();
+
+    boolean isNotifyDashboardChecked();
+
+    boolean isAlarmaStockCreateChecked();
+
+    boolean isSendEmailChecked();
+
+    void showUnitTypes(List<UnitType> list);
+
+    void openStockRegularization(Product product);
+
+    void setUnitTypeEnabled(boolean enabled);
+
+    void setControlStockActivoChecked(boolean value);
+
+    void setControlStockSwitchVisible(boolean visible);
+
+    void setControlStockText(String text);
+
+    void setAlarmaStockChecked(boolean value);
+
+    void setAlarmaStockSwitchVisible(boolean visible);
+
+    void setAlarmaStockText(String text);
+
+    void showCosteAdquisicionError(String errorMessage);
+
+    String getAdviceBeforeText();
 }

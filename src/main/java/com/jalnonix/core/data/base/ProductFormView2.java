@@ -18,4 +18,6 @@ public interface ProductFormView2 extends BaseView {
   void showStock();
 
   void setTaxable(boolean hasTax);
+
+  void showProgress();
 }

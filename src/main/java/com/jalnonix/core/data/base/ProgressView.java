@@ -13,7 +13,7 @@ public interface ProgressView extends BaseView {
      */
     void dismissProgress();
 
-    void setProgressMessage(String message);
+    void showError(String msg);
 
-    void showRetry();
+    void showPasswordChangedMessage();
 }

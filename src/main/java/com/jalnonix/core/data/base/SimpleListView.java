@@ -6,26 +6,24 @@ package com.jalnonix.core.data.base;
  */
 public interface SimpleListView extends BaseView {
 
-    void showEmptyState();
-
-    void hideEmptyState();
-
-    void setAddAction(ActionCallback callback);
-
     void showLoading();
 
     void hideLoading();
-
-    void setTitle(String title);
-
-    void setSearchAction(ActionCallback callback);
-
-    void showList();
 
     /**
      * One no-argument callback type serves both the add action and the search action.
      */
     interface ActionCallback {
-        void onAction();
+        void onAccepted();
     }
+
+    void openMainActivity();
+
+    void nextPage();
+
+    void previousPage();
+
+    void confirmSwitchFromCashBasis(ActionCallback callback);
+
+    void confirmSwitchToCashBasis(ActionCallback callback);
 }

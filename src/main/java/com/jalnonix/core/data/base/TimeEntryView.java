@@ -5,11 +5,12 @@ package com.jalnonix.core.data.base;
  * Defines the UI operations the presenter can request.
  */
 public interface TimeEntryView extends BaseView {
-    /**
-     * Receives the time as display text rather than as a Date.
-     */
-    void showTimeValue(String time);
-    void showStartPicker();
-    void showEndPicker();
-    void hideTimeInput();
+
+    void setupToolbarTitle();
+
+    void setupEditor();
+
+    void showContent();
+
+    void onContentAccepted(String content);
 }

@@ -108,29 +108,29 @@ public class AeatTutorialActivity extends BaseActivity {
                                                                                    R.string.Cerrar) :
                       AeatTutorialFragment.newInstance(R.layout.fragment_tutorial_aeat_6, closeClickListener));
 
-        androidx.fragment.app.s adapter = new androidx.fragment.app.s(u6()) {
+        androidx.fragment.app.FragmentPagerAdapter adapter = new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment q(int index) {
+            public Fragment getItem(int index) {
                 // Pages are built once, up front, and served by index from this list, so the count
                 // is fixed at six.
                 return fragments.get(index);
             }
 
             @Override
-            public int c() {
+            public int getCount() {
                 return fragments.size();
             }
         };
 
         viewPager.setAdapter(adapter);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // The indicator is hidden on the first and last pages, except on the first page when opened from preview
                 if (position == 0 || position == 5) {
                     if (position == 0 && fromPreview) {
@@ -148,7 +148,7 @@ public class AeatTutorialActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -187,20 +187,20 @@ public class AeatTutorialActivity extends BaseActivity {
 
         setContentView(R.layout.activity_tutorial_aeat);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        b9(toolbar);
+        setSupportActionBar(toolbar);
 
         // A saved state takes priority over the launch intent. If the saved bundle lacks the key,
         // fromPreview stays false.
         restoreFromPreviewExtra(savedInstanceState == null ? getIntent().getExtras() :
                                 savedInstanceState);
 
-        androidx.appcompat.app.a_2 actionBar = K7();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.E(R.string.sabias_que);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.sabias_que);
         }
 
         // The pages read fromPreview, so they must be built after it is restored.

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.jalnonix.core.ui.views.JalnonixViewpager;
 import com.v2msoft.jalnonix.R;
@@ -17,13 +17,24 @@ public class AeatTutorialActivity_ViewBinding implements Unbinder {
     public AeatTutorialActivity_ViewBinding(AeatTutorialActivity activity, View view) {
         this.activity = activity;
 
-        activity.toolbar         = c_2.d(view, R.id.toolbar, "field 'toolbar'",
+        activity.toolbar         = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'",
                                                                                Toolbar.class);
         activity.viewPager       =
-            c_2.d(view, R.id.viewpager, "field 'viewPager'",
+            Utils.findRequiredViewAsType(view, R.id.viewpager, "field 'viewPager'",
                   JalnonixViewpager.class);
         activity.circlePageIndicator =
-            c_2.d(view, R.id.circlepageindicator, "field 'circlePageIndicator'",
+            Utils.findRequiredViewAsType(view, R.id.circlepageindicator, "field 'circlePageIndicator'",
                   CirclePageIndicator.class);
+    }
+
+    @Override
+    public void unbind() {
+        AeatTutorialActivity activity = this.activity;
+        if (activity == null) throw new IllegalStateException("Bindings already cleared.");
+        this.activity = null;
+
+        activity.toolbar = null;
+        activity.viewPager = null;
+        activity.circlePageIndicator = null;
     }
 }

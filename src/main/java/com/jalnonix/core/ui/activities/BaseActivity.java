@@ -1,5 +1,6 @@
 package com.jalnonix.core.ui.activities;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.api.models.user.MeUser;
@@ -20,6 +22,7 @@ import com.jalnonix.core.data.base.BaseView;
 import com.jalnonix.core.dialogs.DialogUtils2;
 import com.jalnonix.core.util.LocaleHelper;
 import com.v2msoft.jalnonix.R;
+import timber.log.Timber;
 
 /**
  * Shared base for screens. It provides toasts, alerts, a locale-wrapped context, a counted
@@ -30,6 +33,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
   // Number of callers currently asking for the progress dialog
   private int loadingCount = 0;
   private ProgressDialog progressDialog;
+
+  @Override
+  public Activity getActivity() {
+    return this;
+  }
 
   public void showToastRes(int resId) {
     Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_SHORT).show();
@@ -42,7 +50,23 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
   @Override
   public void showError(String title, String message) {
-    DialogUtils2.showAlert(title, message, this);
+    DialogUtils2.showMessage(title, message, this);
+  }
+
+  public void showProgress() {
+    setProgressVisible(true);
+  }
+
+  public void dismissProgress() {
+    setProgressVisible(false);
+  }
+
+  public void showLoading() {
+    setProgressVisible(true);
+  }
+
+  public void hideLoading() {
+    setProgressVisible(false);
   }
 
   public void onStart2() {
@@ -51,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
   @Override
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+    super.attachBaseContext(LocaleHelper.applySavedLanguage(newBase));
   }
 
   public void onStop2() {
@@ -64,6 +88,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
   protected MeUser getCurrentUser() {
     return getJalnonixApplication().getMeUser();
+  }
+
+  /**
+   * Installs the toolbar as the support action bar; callers then configure it through
+   * getSupportActionBar().
+   */
+  protected void setupToolbar(Toolbar toolbar) {
+    setSupportActionBar(toolbar);
   }
 
   public void showToastText(int resId) {
@@ -157,7 +189,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     super.onPostCreate(savedInstanceState);
     ActionBar supportActionBar = getSupportActionBar();
     if (supportActionBar != null) {
-      supportActionBar.r(new ColorDrawable(getResources().getColor(R.color.background_action_bar)));
+      supportActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.background_action_bar)));
     }
   }
 
@@ -173,8 +205,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
       @Override
       public void onError(Throwable t) {
         RequestException e = new RequestException(t instanceof Exception ? (Exception) t : new Exception());
-        i.a.a_2.e(t, "onFailure: Response failed");
-        DialogUtils2.showAlertRes(R.string.Atencion, e.getMessageId(), BaseActivity.this);
+        Timber.e(t, "onFailure: Response failed");
+        DialogUtils2.showMessageRes(R.string.Atencion, e.getMessageId(), BaseActivity.this);
       }
 
       @Override

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
@@ -101,16 +101,16 @@ public abstract class BaseSelectItemActivity<T> extends BaseActivity implements 
 
         recyclerView.setAdapter(adapter);
 
-        i_2 itemDecorator = new i_2(this,
-                                                                linearLayoutManager.q2());
-        itemDecorator.n(getResources().getDrawable(R.drawable.drawable_recyclerview_divider));
-        recyclerView.h(itemDecorator);
+        DividerItemDecoration itemDecorator = new DividerItemDecoration(this,
+                                                                linearLayoutManager.getOrientation());
+        itemDecorator.setDrawable(getResources().getDrawable(R.drawable.drawable_recyclerview_divider));
+        recyclerView.addItemDecoration(itemDecorator);
 
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.BLACK, Color.GREEN,
                                                 Color.CYAN, Color.BLUE);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 String query = searchView != null ? searchView.getQuery().toString() : "";
                 presenter.submitQuery(query);
             }
@@ -158,18 +158,18 @@ public abstract class BaseSelectItemActivity<T> extends BaseActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_item_refresh);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        b9(toolbar);
+        setSupportActionBar(toolbar);
 
         // The presenter must exist and have the view attached before initialize, which calls
         // presenter.onResume.
         this.presenter = createPresenter();
         items = new ArrayList<>();
         this.presenter.attachView(this);
-        b9(toolbar);
-        K7().t(true);
-        K7().E(getTitleResId());
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getTitleResId());
         initialize();
     }
 
@@ -199,9 +199,9 @@ public abstract class BaseSelectItemActivity<T> extends BaseActivity implements 
         if (searchItem != null){
             searchView = (SearchView)searchItem.getActionView();
 
-            SearchView.l queryTextListener = new SearchView.l() {
+            SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     // Every text change is forwarded to presenter.applyQuery; the other callback
                     // does nothing.
                     presenter.applyQuery(newText);
@@ -209,7 +209,7 @@ public abstract class BaseSelectItemActivity<T> extends BaseActivity implements 
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
             };
@@ -244,12 +244,12 @@ public abstract class BaseSelectItemActivity<T> extends BaseActivity implements 
         // Replaces the list rather than clearing it, so any list previously handed to the adapter
         // is left untouched.
         items = new ArrayList<>();
-        adapter.updateItems(items);
+        adapter.submitList(items);
     }
 
     @Override
     public void setItems(List<T> items) {
-        adapter.updateItems(items);
+        adapter.submitList(items);
     }
 
     @Override

@@ -315,11 +315,11 @@ public class CameraAeatActivity extends BaseActivity {
         String showedMessage = TextUtils.isEmpty(message) ? getString(titleId) : message;
         // The log gets the exception text when there is one, otherwise the displayed text.
         String log = exception != null ? exception.getMessage() : showedMessage;
-        FirebaseCrashlytics.getInstance().c("Error processing image AEAT/OCR " + log);
+        FirebaseCrashlytics.getInstance().log("Error processing image AEAT/OCR " + log);
 
         // The alert is skipped while finishing, but the steps below still run.
         if (!this.isFinishing()) {
-            DialogUtils2.showAlert(getApplicationContext().getString(R.string.Atencion), showedMessage,
+            DialogUtils2.showMessage(getApplicationContext().getString(R.string.Atencion), showedMessage,
                     this);
         }
         this.onStart2();
@@ -385,9 +385,9 @@ public class CameraAeatActivity extends BaseActivity {
         final String message = getString(R.string.message_error_use_camera);
 
         DialogUtils2.showDialog(
-                this,
                 title,
                 message,
+                this,
                 okText,
                 (dialogInterface, i) -> closeOnOkClick(dialogInterface, i),
                 null,
@@ -540,7 +540,7 @@ public class CameraAeatActivity extends BaseActivity {
                 private void handleCapturedImage() {
                     if (CameraAeatActivity.this.imageFile == null) {
                         CameraAeatActivity.this.onStart2();
-                        DialogUtils2.showDialog(CameraAeatActivity.this, CameraAeatActivity.this.getString(R.string.Atencion), CameraAeatActivity.this.getString(R.string.error_processing_image_aeat),
+                        DialogUtils2.showDialog(CameraAeatActivity.this.getString(R.string.Atencion), CameraAeatActivity.this.getString(R.string.error_processing_image_aeat), CameraAeatActivity.this,
                                 CameraAeatActivity.this.getString(R.string.Aceptar),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -577,7 +577,7 @@ public class CameraAeatActivity extends BaseActivity {
                     // Re-checked on the UI thread because imageFile may have been set in the
                     // meantime.
                     if (!CameraAeatActivity.this.isFinishing() && CameraAeatActivity.this.imageFile == null) {
-                        DialogUtils2.showDialog(CameraAeatActivity.this, CameraAeatActivity.this.getString(R.string.Atencion), CameraAeatActivity.this.getString(R.string.error_processing_image_aeat),
+                        DialogUtils2.showDialog(CameraAeatActivity.this.getString(R.string.Atencion), CameraAeatActivity.this.getString(R.string.error_processing_image_aeat), CameraAeatActivity.this,
                                 CameraAeatActivity.this.getString(R.string.Aceptar),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -733,7 +733,7 @@ public class CameraAeatActivity extends BaseActivity {
 
     protected File createImageFile() throws IOException {
 
-        return DialogUtils2.createImageFile(this);
+        return DialogUtils2.createJpegFile(this);
     }
 
     /**
@@ -768,8 +768,8 @@ public class CameraAeatActivity extends BaseActivity {
         final ActionBar actionBar = this.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.F(getText(R.string.alinee_el_documento));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getText(R.string.alinee_el_documento));
         }
 
         // Only asks for permission; the camera is opened later, from onResume or the surface
@@ -817,7 +817,7 @@ public class CameraAeatActivity extends BaseActivity {
             final boolean showPermissionRationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0 ? PermissionUtils.shouldShowRationale(permissions[0], this) : true;
             if (showPermissionRationale) {
                 setCaptureEnabled(false);
-                DialogUtils2.showConfirmDialog(
+                DialogUtils2.showDialog(
                         getString(R.string.Atencion),
                         getString(R.string.message_need_camera_permission),
                         this,

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -56,7 +56,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
      * region, 1 invoicing). Position 1 therefore means different pages, and getCount,
      * instantiateItem and getItem must all keep this same mapping.
      */
-    private class CompanyPagerAdapter extends w {
+    private class CompanyPagerAdapter extends FragmentStatePagerAdapter {
 
         private Company company;
         private ConfigRegionFiscalFragment regionFiscalFragment;
@@ -156,19 +156,19 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
     private static final int MODE_NEW = 0;
     private static final int MODE_SETUP = 1;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.tv_subtitle)
     TextView subtitleTextView;
-    @BindView
+    @BindView(R.id.iv_arrow_left)
     ImageView arrowLeftImageView;
-    @BindView
+    @BindView(R.id.iv_arrow_right)
     ImageView arrowRightImageView;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.floatingActionButtonRight)
     FloatingActionButton floatingActionButtonRight;
-    @BindView
+    @BindView(R.id.floatingActionButtonLeft)
     FloatingActionButton floatingActionButtonLeft;
 
     private CompanyEditPresenter presenter;
@@ -373,7 +373,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
     }
 
     @Override
-    public void showMessage4(String message) {
+    public void showMessage(String message) {
         DialogUtils2.showMessage(getString(R.string.Atencion), message, this);
     }
 
@@ -428,8 +428,8 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
 
         setSupportActionBar(toolbar);
         setTitle(R.string.Configurar_empresa);
-        getSupportActionBar().t(true);
-        getSupportActionBar().y(R.drawable.ic_close);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
 
         // After recreation the saved state takes precedence, and the intent extras are not read.
         readMode(savedInstanceState == null ? getIntent().getExtras() : savedInstanceState);
@@ -450,11 +450,11 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
             hideProgress();
             return;
         }
-        final Company company = application.getUser().getCompany().clone(); // Clone the current company to make changes.
+        final Company company = application.getMeUser().getCompany().clone(); // Clone the current company to make changes.
         application.setCompany(company); // Stores the cloned company in Application
         // The presenter, both adapters and all pages share this one clone, so a country change
         // made by a page is what getCount later reads.
-        presenter.setCompany2(company);
+        presenter.setCompany(company);
         // Builds a new adapter over the same clone and passes itself as the listener, so later
         // rebuilds also work. It calls i() on the old adapter, swaps the adapter in, and returns
         // to page 0.
@@ -462,7 +462,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
             @Override
             public void onAdapterReady() {
                 CompanyPagerAdapter adapter = new CompanyPagerAdapter(getSupportFragmentManager(), company, this);
-                viewPager.getAdapter().i();
+                viewPager.getAdapter().notifyDataSetChanged();
                 viewPager.setAdapter(adapter);
                 viewPager.setCurrentItem(0);
             }
@@ -471,7 +471,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
         viewPager.setAdapter(adapter);
         // ViewPager raises values below 1 to 1, so the adjacent page is still created in advance.
         viewPager.setOffscreenPageLimit(0);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -524,7 +524,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
         getMenuInflater().inflate(R.menu.save, menu);
         saveMenuItem = menu.findItem(R.id.action_save);
         saveMenuItem.setVisible(true);
-        if (currentPage == 0 || (currentPage == 1 && getJalnonixApplication().getUser().getCompany().getCountry().isSpain())) {
+        if (currentPage == 0 || (currentPage == 1 && getJalnonixApplication().getMeUser().getCompany().getCountry().isSpain())) {
             saveMenuItem.setVisible(false);
         }
         presenter.onResume();

@@ -72,4 +72,28 @@ public class CompanyConfigurationActivity_ViewBinding implements Unbinder {
     private View rightFabView;
     private View arrowRightView;
     private View leftFabView;
+
+    @Override
+    public void unbind() {
+        CompanyConfigurationActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.subtitleTextView = null;
+        target.arrowLeftImageView = null;
+        target.arrowRightImageView = null;
+        target.viewPager = null;
+        target.floatingActionButtonRight = null;
+        target.floatingActionButtonLeft = null;
+
+        arrowLeftView.setOnClickListener(null);
+        arrowLeftView = null;
+        rightFabView.setOnClickListener(null);
+        rightFabView = null;
+        arrowRightView.setOnClickListener(null);
+        arrowRightView = null;
+        leftFabView.setOnClickListener(null);
+        leftFabView = null;
+    }
 }

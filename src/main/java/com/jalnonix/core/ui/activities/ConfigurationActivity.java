@@ -19,9 +19,9 @@ import com.v2msoft.jalnonix.R;
  */
 public class ConfigurationActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.activity_content)
     FrameLayout content;
 
     /**
@@ -32,9 +32,9 @@ public class ConfigurationActivity extends BaseActivity {
         if (!isFinishing()) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .u(R.id.activity_content, newFragment, tag)
-                    .i(newFragment.getClass().toString())
-                    .l();
+                    .replace(R.id.activity_content, newFragment, tag)
+                    .addToBackStack(newFragment.getClass().toString())
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -45,14 +45,14 @@ public class ConfigurationActivity extends BaseActivity {
 
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // content is bound to activity_content, so this initial fragment sits in the same
         // container that replaceContentFragment targets.
         getSupportFragmentManager()
                 .beginTransaction()
-                .t(content.getId(), new ConfigurationFragment())
-                .k();
+                .replace(content.getId(), new ConfigurationFragment())
+                .commit();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ConfigurationActivity extends BaseActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().a1();
+                    getSupportFragmentManager().popBackStackImmediate();
                 } else {
                     finish();
                 }

@@ -23,4 +23,13 @@ public class ConfigurationActivity_ViewBinding implements Unbinder {
         target.content = Utils.findRequiredViewAsType(view, R.id.activity_content, "field 'content'", FrameLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        ConfigurationActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.content = null;
+    }
 }

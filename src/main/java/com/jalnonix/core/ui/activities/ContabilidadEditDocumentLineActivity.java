@@ -50,6 +50,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.v2msoft.jalnonix.R;
 
 import java.util.List;
+import timber.log.Timber;
 
 public class ContabilidadEditDocumentLineActivity extends BaseActivity implements ItemFormView {
 
@@ -248,7 +249,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 	}
 
 	private void confirmDeleteLine () {
-		DialogUtils2.showConfirmDialog(getString(R.string.Confirmacion), getString(R.string.Estas_seguro_eliminar_concepto),
+		DialogUtils2.showDialog(getString(R.string.Confirmacion), getString(R.string.Estas_seguro_eliminar_concepto),
 				this,
 				getString(R.string.Aceptar), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -288,7 +289,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 			
 			// An empty field also ends in the catch, because parsing "" throws. Either way the
 			// presenter's discount goes back to 0.
-			if(input.isEmpty() || EmailValidator.isNumber(input))
+			if(input.isEmpty() || EmailValidator.isNumeric(input))
 				presenter.setDiscountPercentage(Double.parseDouble(input));
 			else
 				et_discount_percentage.setError(getString(R.string.error_discount_not_number));
@@ -329,7 +330,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 		if(this.product!=null)
 			this.presenter.applyProduct(product);
 
-		K7().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// Default result, so leaving by back press reports a cancel unless a save or delete
 		// overrides it.
@@ -448,7 +449,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 		this.baseImponibleTextInputLayout.setError(null);
 		this.baseImponibleTextInputLayout.setErrorEnabled(false);
 		String baseImponibleText = this.baseImponibleEditText.getText().toString();
-		i.a.a_2.a("Base imponible changed [%s]", baseImponibleText);
+		Timber.d("Base imponible changed [%s]", baseImponibleText);
 		try {
 			// A decimal comma is accepted: "1,5" parses as 1.5. Unparseable text, including an
 			// empty field, sets the unit amount to 0 and shows the hint as the error.
@@ -463,7 +464,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 	@OnFocusChange(R.id.baseImponible_edit_text)
 	void onBaseImponibleFocusChanged(boolean gotFocus) {
 		if (gotFocus != true) {
-			i.a.a_2.a("Base imponible lost focus");
+			Timber.d("Base imponible lost focus");
 			// The line is recalculated only when the field loses focus, not on every keystroke.
 			this.presenter.computeLine(true);
 		}
@@ -474,7 +475,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 		this.quantityTextInputLayout.setError(null);
 		this.quantityTextInputLayout.setErrorEnabled(false);
 		String quantityText = this.quantityEditText.getText().toString();
-		i.a.a_2.a("Quantity changed [%s]", quantityText);
+		Timber.d("Quantity changed [%s]", quantityText);
 		try {
 			// Same rule as the taxable amount. A quantity that won't parse counts as 0.
 			double quantity = Double.parseDouble(quantityText.replace(",", "."));
@@ -488,7 +489,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 	@OnFocusChange(R.id.quantity_edit_text)
 	void onQuantityFocusChanged(boolean gotFocus) {
 		if (gotFocus != true) {
-			i.a.a_2.a("Quantity lost focus");
+			Timber.d("Quantity lost focus");
             this.presenter.computeLine(true);
 		}
 	}
@@ -499,7 +500,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 		this.vatAmountTextInputLayout.setErrorEnabled(false);
 		String vatAmountText = this.vatAmountEditText.getText().toString();
 
-		i.a.a_2.a("Vat amount changed [%s]", vatAmountText);
+		Timber.d("Vat amount changed [%s]", vatAmountText);
 
 		try {
 			// Unlike quantity and base, a bad value here is not pushed to the presenter. It keeps
@@ -514,7 +515,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 	@OnFocusChange(R.id.vatAmount_edit_text)
 	void onVatAmountFocusChanged(boolean gotFocus) {
 		if (gotFocus != true) {
-			i.a.a_2.a("Vat amount lost focus");
+			Timber.d("Vat amount lost focus");
 			// Tax-amount fields recalculate with false, unlike the base and quantity fields.
 			this.presenter.computeLine(false);
 		}
@@ -526,7 +527,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 		this.recargoEquivalenciaAmountTextInputLayout.setErrorEnabled(false);
 		String amountText = this.recargoEquivalenciaAmountEditText.getText().toString();
 
-		i.a.a_2.a("ReAmount changed [%s]", amountText);
+		Timber.d("ReAmount changed [%s]", amountText);
 
 		try {
 			double amount = Double.parseDouble(amountText.replace(",", "."));
@@ -539,7 +540,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 	@OnFocusChange(R.id.recargoEquivalenciaAmount_edit_text)
 	void onReAmountFocusChanged(boolean gotFocus) {
 		if (gotFocus != true) {
-			i.a.a_2.a("ReAmount lost focus");
+			Timber.d("ReAmount lost focus");
 			this.presenter.computeLine(false);
 		}
 	}
@@ -664,24 +665,24 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 	}
 
 	@Override
-	public void scrollToServicePeriod() {
+	public void clearFormErrors() {
 		scrollToView(this.scrollViewEditDocumentLine, this.cardViewPrestacionServicio);
 	}
 
 	@Override
-	public void showEditTitle() {
+	public void showProductLayout() {
 
-		ActionBar actionBar = K7();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
-			actionBar.E(R.string.Edit_concepto);
+			actionBar.setTitle(R.string.Edit_concepto);
 	}
 
 	@Override
-	public void showAddTitle() {
+	public void showManualLayout() {
 
-		ActionBar actionBar = K7();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
-			actionBar.E(R.string.Add_concepto);
+			actionBar.setTitle(R.string.Add_concepto);
 	}
 
 	@Override
@@ -716,7 +717,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 	}
 
 	@Override
-	public void focusConcept() {
+	public void notifyLineChanged() {
 		this.conceptEditText.requestFocus();
 	}
 
@@ -748,8 +749,8 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 		final VatListAdapter adapter = new VatListAdapter(this, vatTypes);
 
 		new AlertDialog.Builder(this)
-				.r(pickVatName)
-				.c(adapter, new DialogInterface.OnClickListener() {
+				.setTitle(pickVatName)
+				.setAdapter(adapter, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// `which` is the tapped row's position in the adapter, so the list order
@@ -757,11 +758,11 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 						VatType selectedVat = (VatType) adapter.getItem(which);
 						ContabilidadEditDocumentLineActivity.this.presenter.selectVatType(selectedVat);
 					}
-				}).a().show();
+				}).create().show();
 	}
 
 	@Override
-	public void setVatText(VatType vatType) {
+	public void setVatType(VatType vatType) {
 		String vatText = DialogUtils2.formatNumber(vatType.getPercent()) + "%";
 		this.vatEditText.setText(vatText);
 	}
@@ -797,18 +798,18 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 		final RecargoEquivalenciaListAdapter adapter = new RecargoEquivalenciaListAdapter(this, reTypes);
 
 		new AlertDialog.Builder(this)
-				.r(pickReName)
-				.c(adapter, new DialogInterface.OnClickListener() {
+				.setTitle(pickReName)
+				.setAdapter(adapter, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						ReType selectedRe = (ReType) adapter.getItem(which);
 						ContabilidadEditDocumentLineActivity.this.presenter.selectReType(selectedRe);
 					}
-				}).a().show();
+				}).create().show();
 	}
 
 	@Override
-	public void showReType(ReType reType) {
+	public void setReType(ReType reType) {
 		String reText = DialogUtils2.formatNumber(reType.getPercent()) + "%";
 		this.recargoEquivalenciaEditText.setText(reText);
 	}
@@ -829,7 +830,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 	public void showDatePicker(String dueDate, DatePickerFragment.DateSelectedListener listener) {
 		DatePickerFragment datePicker = new DatePickerFragment();
 		datePicker.setDate(dueDate, listener);
-		datePicker.jc(u6(), "datePicker");
+		datePicker.show(getSupportFragmentManager(), "datePicker");
 	}
 
 	@Override
@@ -946,9 +947,9 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
     	radioUseProduct.setText(useProductText);
 
     	final AlertDialog dialog = new AlertDialog.Builder(this, R.style.DialogWithCustomTitle)
-			.t(viewInflated)
-			.d(false)
-			.a();
+			.setView(viewInflated)
+			.setCancelable(false)
+			.create();
 
     	radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -977,7 +978,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 			}
 		});
 
-    	DialogUtils2.prepareDialog(dialog);
+    	DialogUtils2.applyMainColorButtons(dialog);
     	dialog.show();
 	}
 }

@@ -2,6 +2,7 @@ package com.jalnonix.core.ui.activities;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,14 +50,14 @@ import com.jalnonix.core.api.models.user.RetentionType;
 import com.jalnonix.core.dialogs.DialogUtils2;
 import com.jalnonix.core.presenters.EditDeliveryNoteController;
 import com.jalnonix.core.presenters.InvoiceLinePresenter;
-import com.jalnonix.core.presenters.base.FooterView;
 import com.jalnonix.core.data.base.InvoiceFormView;
+import com.jalnonix.core.data.base.InvoiceFormView2;
 import com.jalnonix.core.ui.fragments.datepicker.DatePickerFragment;
 import com.jalnonix.core.ui.views.InvoiceTotalView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.v2msoft.jalnonix.R;
 
-import internal.logging.Logger;
+import logging.log.Logger;
 
 import java.io.Serializable;
 import java.util.List;
@@ -258,7 +259,7 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
 
     @Override
     public void showTotals(double base, double discount, double tax, double retention, double total) {
-        deliveryNoteTotalView.setTotals(base, discount, tax, retention, total);
+        deliveryNoteTotalView.updateTotals(base, discount, tax, retention, total);
     }
 
     /**
@@ -431,7 +432,7 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
 
         presenter.createFromEstimate(estimate);
         presenter.setCopying(createByCopy);
-        presenter.start();
+        presenter.onResume();
         // This is the default result, so leaving through back or up reports cancellation. Only
         // returnResult replaces it with RESULT_OK.
         setResult(RESULT_CANCELED);
@@ -578,7 +579,7 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
         // A null retention type means no retention. The label uses the user's retention name, or
         // the localized default when that name equals AppConstants.retentionLabel.
         if (retentionType == null) {
-            String retentionName = getJalnonixApplication().getUser().getRetentionName();
+            String retentionName = getJalnonixApplication().getMeUser().getRetentionName();
             if (AppConstants.retentionLabel.equals(retentionName)) {
                 retentionName = getString(R.string.Retencion);
             }
@@ -586,7 +587,7 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
         } else {
             // This produces text shaped like "<percent>% - <name>", with the percent formatted by
             // DialogUtils2.formatDecimal.
-            text = String.format("%s - %s",  DialogUtils2.formatDecimal(retentionType.getPercent().doubleValue()) + "%", retentionType.getName());
+            text = String.format("%s - %s",  DialogUtils2.formatNumber(retentionType.getPercent().doubleValue()) + "%", retentionType.getName());
         }
         retencionEditText.setText(text);
     }
@@ -619,7 +620,7 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
      * close it. Any dialog already open is dismissed first.
      */
     @Override
-    public void showFooterDialog(FooterView.Callback callback) {
+    public void showFooterDialog(InvoiceFormView2.Callback callback) {
         dismissDialog();
 
         View dialogView = getLayoutInflater().inflate(R.layout.view_create_invoice_footer, null, false);
@@ -715,14 +716,14 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
     }
 
     @Override
-    public void showUnexpectedError() {
+    public void showNetworkError() {
         dismissDialog();
-        DialogUtils2.showAlert(R.string.Atencion, R.string.error_inesperado, this);
+        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_inesperado, this);
     }
 
     @Override
     public void showNoFootersError() {
-        DialogUtils2.showAlert(R.string.Pie_de_albaran, R.string.No_tienes_pies_de_albaran, this);
+        DialogUtils2.showMessageRes(R.string.Pie_de_albaran, R.string.No_tienes_pies_de_albaran, this);
     }
 
     @Override
@@ -812,14 +813,14 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
 
     @Override
     public void showConceptRequiredError() {
-        DialogUtils2.showAlert(R.string.Atencion, R.string.error_debes_introducir_un_concepto_como_minimo, this);
+        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_introducir_un_concepto_como_minimo, this);
     }
 
     @Override
-    public void showClientRequiredError() {
+    public void showNoCustomer() {
         scrollToView(deliveryNoteClientEditText);
         deliveryNoteClientEditText.setError(getString(R.string.error_debes_seleccionar_un_cliente));
-        DialogUtils2.showAlert(R.string.Atencion, R.string.error_debes_seleccionar_un_cliente, this);
+        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_seleccionar_un_cliente, this);
     }
 
     /**
@@ -846,6 +847,25 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
         dismissDialog();
     }
 
+    /**
+     * Shows the blocking progress dialog; hideDialog closes it.
+     */
+    @Override
+    public void goBack() {
+        dismissDialog();
+        dialog = ProgressDialog.show(this, null, getString(R.string.Cargando), true, false);
+    }
+
+    @Override
+    public void closeFooterEditor() {
+        dismissDialog();
+    }
+
+    @Override
+    public void finishView() {
+        finish();
+    }
+
 
     @Override
     public void showLines(List<Line> lines, final String tax, final String discount, List<ApiErrorExtraErrors> errorExtraErrors) {
@@ -857,9 +877,9 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
 
             final CreateEditDeliveryNoteActivity activity = this;
 
-            adapter.setLineClickListener(new InvoiceLineAdapter.LineClickListener() {
+            adapter.setClickListener(new InvoiceLineAdapter.LineClickListener() {
                 @Override
-                public void onEditClicked(Line line, int position) {
+                public void onClick(Line line, int position) {
                     // The position is stored before the editor is launched, so the result can be
                     // applied to this line in onActivityResult.
                     editingLinePosition = position;
@@ -899,7 +919,7 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
     @Override
     public void showHtmlMessage(String text) {
         Spanned html = Html.fromHtml(text);
-        DialogUtils2.showAlert(getString(R.string.Atencion), html, this);
+        DialogUtils2.showMessage(getString(R.string.Atencion), html, this);
     }
 
     @Override

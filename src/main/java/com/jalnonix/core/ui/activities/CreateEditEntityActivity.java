@@ -38,6 +38,7 @@ import com.v2msoft.jalnonix.R;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Form for creating or editing a customer or provider. It reads its setup from the launch extras,
@@ -201,7 +202,7 @@ public class CreateEditEntityActivity extends BaseActivity implements EntityForm
             if (!cp.isEmpty() && cp.length() >= 5) {
                 new GeocodeTask(geocoder, new GeocodeTask.GeocodeCallback() {
                     @Override
-                    public void onGeocoded(Address address) {
+                    public void onGeocodedAddress(Address address) {
                         // A null address means no match, and the fields keep their text. A match
                         // overwrites the city, province and country, including anything the user
                         // typed there.
@@ -361,7 +362,7 @@ public class CreateEditEntityActivity extends BaseActivity implements EntityForm
     //region View implementations
     @Override
     public void configureForCustomer() {
-        i.a.a_2.a("configureForCustomer() called");
+        Timber.d("configureForCustomer() called");
         datosDelClienteTextView.setText(R.string.Datos_del_cliente);
         setActionBarTitle(getString(R.string.Crear_cliente));
     }
@@ -378,7 +379,7 @@ public class CreateEditEntityActivity extends BaseActivity implements EntityForm
 
     @Override
     public void configureForProvider() {
-        i.a.a_2.a("configureForProvider() called");
+        Timber.d("configureForProvider() called");
         datosDelClienteTextView.setText(R.string.Datos_del_proveedor);
         setActionBarTitle(getString(R.string.Crear_proveedor));
     }
@@ -407,7 +408,7 @@ public class CreateEditEntityActivity extends BaseActivity implements EntityForm
 
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);
-        DialogUtils2.showListDialog(R.string.Selecciona_el_pais, true, adapter, this, new DialogInterface.OnClickListener() {
+        DialogUtils2.showListDialogRes(R.string.Selecciona_el_pais, true, adapter, this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Country country = countries.get(which);
@@ -474,10 +475,10 @@ public class CreateEditEntityActivity extends BaseActivity implements EntityForm
     public void setActionBarTitle(String title) {
         super.setTitle(title);
 
-        androidx.appcompat.app.a_2 actionBar = K7();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.F(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -533,7 +534,7 @@ public class CreateEditEntityActivity extends BaseActivity implements EntityForm
 
         ButterKnife.bind(this);
 
-        b9(toolbar);
+        setSupportActionBar(toolbar);
 
         // Saved state takes precedence over the launch intent once the activity has been
         // recreated.
@@ -558,7 +559,7 @@ public class CreateEditEntityActivity extends BaseActivity implements EntityForm
         // RESULT_CANCELED.
         setResult(Activity.RESULT_CANCELED);
 
-        K7().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -634,13 +635,13 @@ public class CreateEditEntityActivity extends BaseActivity implements EntityForm
         super.onResume();
         presenter.onResume();
 
-        DialogUtils2.setupInputField(nombreRazonSocialEditText);
-        DialogUtils2.setupInputField(direccionEditText);
-        DialogUtils2.setupInputField(ciudadEditText);
-        DialogUtils2.setupInputField(codigoPostalEditText);
-        DialogUtils2.setupInputField(provinciaEditText);
-        DialogUtils2.setupInputField(emailEditText);
-        DialogUtils2.setupInputField(telefonoEditText);
+        DialogUtils2.enableHardwareLayer(nombreRazonSocialEditText);
+        DialogUtils2.enableHardwareLayer(direccionEditText);
+        DialogUtils2.enableHardwareLayer(ciudadEditText);
+        DialogUtils2.enableHardwareLayer(codigoPostalEditText);
+        DialogUtils2.enableHardwareLayer(provinciaEditText);
+        DialogUtils2.enableHardwareLayer(emailEditText);
+        DialogUtils2.enableHardwareLayer(telefonoEditText);
     }
 
     /**
@@ -687,7 +688,7 @@ public class CreateEditEntityActivity extends BaseActivity implements EntityForm
 
             presenter.saveEntity(entity);
         } catch (ValidationException e) {
-            i.a.a_2.e(e, "Error saving entity");
+            Timber.e(e, "Error saving entity");
 
             View fieldToFocus = null;
 

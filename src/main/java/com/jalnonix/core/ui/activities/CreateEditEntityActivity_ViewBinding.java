@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.v2msoft.jalnonix.R;
@@ -39,12 +39,12 @@ public class CreateEditEntityActivity_ViewBinding implements Unbinder {
     public CreateEditEntityActivity_ViewBinding(final CreateEditEntityActivity target, View source) {
         this.target = target;
 
-        target.toolbar = c_2.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.globalScrollView = c_2.d(source, R.id.global_scrollview, "field 'globalScrollView'", ScrollView.class);
-        target.datosDelClienteTextView = c_2.d(source, R.id.tv_title_datos_del_cliente, "field 'datosDelClienteTextView'", TextView.class);
-        target.nifCifTextInputLayout = c_2.d(source, R.id.til_nif_cif, "field 'nifCifTextInputLayout'", TextInputLayout.class);
-        nifCifView = c_2.c(source, R.id.et_nif_cif, "field 'nifCifEditText' and method 'onNifChanged'");
-        target.nifCifEditText = c_2.a(nifCifView, R.id.et_nif_cif, "field 'nifCifEditText'", EditText.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.globalScrollView = Utils.findRequiredViewAsType(source, R.id.global_scrollview, "field 'globalScrollView'", ScrollView.class);
+        target.datosDelClienteTextView = Utils.findRequiredViewAsType(source, R.id.tv_title_datos_del_cliente, "field 'datosDelClienteTextView'", TextView.class);
+        target.nifCifTextInputLayout = Utils.findRequiredViewAsType(source, R.id.til_nif_cif, "field 'nifCifTextInputLayout'", TextInputLayout.class);
+        nifCifView = Utils.findRequiredView(source, R.id.et_nif_cif, "field 'nifCifEditText' and method 'onNifChanged'");
+        target.nifCifEditText = Utils.castView(nifCifView, R.id.et_nif_cif, "field 'nifCifEditText'", EditText.class);
         // This watcher fires for programmatic setText as well as typing, so a value filled in by
         // the presenter clears the NIF error too.
         nifCifWatcher = new TextWatcher() {
@@ -62,9 +62,9 @@ public class CreateEditEntityActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) nifCifView).addTextChangedListener(nifCifWatcher);
-        target.nombreRazonSocialTextInputLayout = c_2.d(source, R.id.til_nombre_rs, "field 'nombreRazonSocialTextInputLayout'", TextInputLayout.class);
-        businessNameView = c_2.c(source, R.id.et_nombre_rs, "field 'nombreRazonSocialEditText' and method 'onBusinessNameChanged'");
-        target.nombreRazonSocialEditText = c_2.a(businessNameView, R.id.et_nombre_rs, "field 'nombreRazonSocialEditText'", EditText.class);
+        target.nombreRazonSocialTextInputLayout = Utils.findRequiredViewAsType(source, R.id.til_nombre_rs, "field 'nombreRazonSocialTextInputLayout'", TextInputLayout.class);
+        businessNameView = Utils.findRequiredView(source, R.id.et_nombre_rs, "field 'nombreRazonSocialEditText' and method 'onBusinessNameChanged'");
+        target.nombreRazonSocialEditText = Utils.castView(businessNameView, R.id.et_nombre_rs, "field 'nombreRazonSocialEditText'", EditText.class);
         businessNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -80,11 +80,11 @@ public class CreateEditEntityActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) businessNameView).addTextChangedListener(businessNameWatcher);
-        target.porcentajeDescuentoTextInputLayout = c_2.d(source, R.id.til_discount_percentage, "field 'porcentajeDescuentoTextInputLayout'", TextInputLayout.class);
+        target.porcentajeDescuentoTextInputLayout = Utils.findRequiredViewAsType(source, R.id.til_discount_percentage, "field 'porcentajeDescuentoTextInputLayout'", TextInputLayout.class);
         // The discount field carries both a focus listener and a text watcher. Both are reached
         // through discountView and removed together in unbind.
-        discountView = c_2.c(source, R.id.et_discount_percentage, "field 'porcentajeDescuentoEditText', method 'onDiscountPercentageFocusChanged', and method 'onDiscountPercentageChanged'");
-        target.porcentajeDescuentoEditText = c_2.a(discountView, R.id.et_discount_percentage, "field 'porcentajeDescuentoEditText'", EditText.class);
+        discountView = Utils.findRequiredView(source, R.id.et_discount_percentage, "field 'porcentajeDescuentoEditText', method 'onDiscountPercentageFocusChanged', and method 'onDiscountPercentageChanged'");
+        target.porcentajeDescuentoEditText = Utils.castView(discountView, R.id.et_discount_percentage, "field 'porcentajeDescuentoEditText'", EditText.class);
         discountView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View p0, boolean p1) {
@@ -110,21 +110,21 @@ public class CreateEditEntityActivity_ViewBinding implements Unbinder {
         ((TextView) discountView).addTextChangedListener(discountWatcher);
         // These views get no listeners here. The postal code watcher is added and removed by the
         // activity itself in onStart and onStop.
-        target.direccionEditText = c_2.d(source, R.id.et_direccion, "field 'direccionEditText'", EditText.class);
-        target.codigoPostalEditText = c_2.d(source, R.id.et_codigo_postal, "field 'codigoPostalEditText'", EditText.class);
-        target.ciudadEditText = c_2.d(source, R.id.et_ciudad, "field 'ciudadEditText'", EditText.class);
-        target.provinciaEditText = c_2.d(source, R.id.et_provincia, "field 'provinciaEditText'", EditText.class);
-        countryView = c_2.c(source, R.id.et_pais, "field 'paisEditText' and method 'onCountryClicked'");
-        target.paisEditText = c_2.a(countryView, R.id.et_pais, "field 'paisEditText'", EditText.class);
-        countryView.setOnClickListener(new b_2() {
+        target.direccionEditText = Utils.findRequiredViewAsType(source, R.id.et_direccion, "field 'direccionEditText'", EditText.class);
+        target.codigoPostalEditText = Utils.findRequiredViewAsType(source, R.id.et_codigo_postal, "field 'codigoPostalEditText'", EditText.class);
+        target.ciudadEditText = Utils.findRequiredViewAsType(source, R.id.et_ciudad, "field 'ciudadEditText'", EditText.class);
+        target.provinciaEditText = Utils.findRequiredViewAsType(source, R.id.et_provincia, "field 'provinciaEditText'", EditText.class);
+        countryView = Utils.findRequiredView(source, R.id.et_pais, "field 'paisEditText' and method 'onCountryClicked'");
+        target.paisEditText = Utils.castView(countryView, R.id.et_pais, "field 'paisEditText'", EditText.class);
+        countryView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onCountryClicked();
             }
         });
-        target.emailTextInputLayout = c_2.d(source, R.id.til_email, "field 'emailTextInputLayout'", TextInputLayout.class);
-        emailView = c_2.c(source, R.id.et_email, "field 'emailEditText' and method 'onEmailChanged'");
-        target.emailEditText = c_2.a(emailView, R.id.et_email, "field 'emailEditText'", EditText.class);
+        target.emailTextInputLayout = Utils.findRequiredViewAsType(source, R.id.til_email, "field 'emailTextInputLayout'", TextInputLayout.class);
+        emailView = Utils.findRequiredView(source, R.id.et_email, "field 'emailEditText' and method 'onEmailChanged'");
+        target.emailEditText = Utils.castView(emailView, R.id.et_email, "field 'emailEditText'", EditText.class);
         emailWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -140,28 +140,28 @@ public class CreateEditEntityActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) emailView).addTextChangedListener(emailWatcher);
-        target.telefonoEditText = c_2.d(source, R.id.et_telefono, "field 'telefonoEditText'", EditText.class);
-        target.faxEditText = c_2.d(source, R.id.et_fax, "field 'faxEditText'", EditText.class);
-        target.webEditText = c_2.d(source, R.id.et_web, "field 'webEditText'", EditText.class);
-        target.customField1TextInputLayout = c_2.d(source, R.id.til_custom_1, "field 'customField1TextInputLayout'", TextInputLayout.class);
-        target.customField1EditText = c_2.d(source, R.id.et_custom_1, "field 'customField1EditText'", EditText.class);
-        target.customField2TextInputLayout = c_2.d(source, R.id.til_custom_2, "field 'customField2TextInputLayout'", TextInputLayout.class);
-        target.customField2EditText = c_2.d(source, R.id.et_custom_2, "field 'customField2EditText'", EditText.class);
-        target.notasEditText = c_2.d(source, R.id.et_notas, "field 'notasEditText'", EditText.class);
-        clearView = c_2.c(source, R.id.btn_clear, "field 'btnClear' and method 'onClearTargetClicked'");
-        target.btnClear = c_2.a(clearView, R.id.btn_clear, "field 'btnClear'", Button.class);
-        clearView.setOnClickListener(new b_2() {
+        target.telefonoEditText = Utils.findRequiredViewAsType(source, R.id.et_telefono, "field 'telefonoEditText'", EditText.class);
+        target.faxEditText = Utils.findRequiredViewAsType(source, R.id.et_fax, "field 'faxEditText'", EditText.class);
+        target.webEditText = Utils.findRequiredViewAsType(source, R.id.et_web, "field 'webEditText'", EditText.class);
+        target.customField1TextInputLayout = Utils.findRequiredViewAsType(source, R.id.til_custom_1, "field 'customField1TextInputLayout'", TextInputLayout.class);
+        target.customField1EditText = Utils.findRequiredViewAsType(source, R.id.et_custom_1, "field 'customField1EditText'", EditText.class);
+        target.customField2TextInputLayout = Utils.findRequiredViewAsType(source, R.id.til_custom_2, "field 'customField2TextInputLayout'", TextInputLayout.class);
+        target.customField2EditText = Utils.findRequiredViewAsType(source, R.id.et_custom_2, "field 'customField2EditText'", EditText.class);
+        target.notasEditText = Utils.findRequiredViewAsType(source, R.id.et_notas, "field 'notasEditText'", EditText.class);
+        clearView = Utils.findRequiredView(source, R.id.btn_clear, "field 'btnClear' and method 'onClearTargetClicked'");
+        target.btnClear = Utils.castView(clearView, R.id.btn_clear, "field 'btnClear'", Button.class);
+        clearView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClearTargetClicked();
             }
         });
         // The save button has no field in the activity. Only its click listener is bound, so
         // saveView is the one reference used to clear it.
-        saveView = c_2.c(source, R.id.btn_save, "method 'onSaveClicked'");
-        saveView.setOnClickListener(new b_2() {
+        saveView = Utils.findRequiredView(source, R.id.btn_save, "method 'onSaveClicked'");
+        saveView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onSaveClicked();
             }
         });

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.l.x;
+import androidx.core.view.ViewCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -54,7 +54,7 @@ import com.jalnonix.core.ui.views.InvoiceTotalView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.v2msoft.jalnonix.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.Serializable;
 import java.util.List;
@@ -162,7 +162,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
 
     @OnClick(R.id.create_footer_btn)
     void onCreateFooterClicked() {
-        presenter.createFooter();
+        presenter.showFooterDialog();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
         DatePickerFragment dialogFragment = new DatePickerFragment();
         // The picker starts from whatever text the date field currently holds.
         dialogFragment.setDate(estimateDateEditText.getText().toString(), dateSelectedListener);
-        dialogFragment.jc(u6(), "datePicker");
+        dialogFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
 
     @Override
     public void showNoFooters() {
-        DialogUtils2.showAlert(R.string.Pie_de_presupuesto, R.string.No_tienes_pies_de_presupuesto, this);
+        DialogUtils2.showMessageRes(R.string.Pie_de_presupuesto, R.string.No_tienes_pies_de_presupuesto, this);
     }
 
     @Override
@@ -235,17 +235,17 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
             final InvoiceLineAdapter linesAdapter = new InvoiceLineAdapter(lines, taxNameToShow, discountUnitName,
                     InvoiceLineAdapter.DocumentMode.EditDocument, errorExtraErrors);
 
-            linesAdapter.setOnLineClickListener(new InvoiceLineAdapter.LineClickListener() {
+            linesAdapter.setClickListener(new InvoiceLineAdapter.LineClickListener() {
                 @Override
-                public void onEditClicked(Line item, int position) {
+                public void onClick(Line item, int position) {
                     // This is remembered so the result of the line editor can be applied to the
                     // same position.
                     editingLineIndex = position;
-                    a_2.a("onEditClicked() called with: line = [" + item + "], position = [" + position + "]");
+                    Timber.d("onEditClicked() called with: line = [" + item + "], position = [" + position + "]");
                     Intent intent = ContabilidadEditDocumentLineActivity.buildEditLineIntent(CreateEditEstimateActivity.this,
                             item,
                             Boolean.TRUE,
-                            InvoiceLinePresenter.MODE_FREE);
+                            InvoiceLinePresenter.MODE_OTHER);
                     startActivityForResult(intent, REQUEST_SELECT_LINE);
                 }
             });
@@ -255,7 +255,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
 
         } else if (estimateLinesRecyclerView.getAdapter() instanceof InvoiceLineAdapter) {
             final InvoiceLineAdapter linesAdapter = (InvoiceLineAdapter) estimateLinesRecyclerView.getAdapter();
-            linesAdapter.updateData(lines, taxNameToShow, discountUnitName, InvoiceLineAdapter.DocumentMode.EditDocument, errorExtraErrors);
+            linesAdapter.setData(lines, taxNameToShow, discountUnitName, InvoiceLineAdapter.DocumentMode.EditDocument, errorExtraErrors);
             linesAdapter.notifyDataSetChanged();
         }
     }
@@ -272,7 +272,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
         Intent intent = ContabilidadEditDocumentLineActivity.buildNewLineIntent(this,
                 presenter.getLineDiscount(),
                 Boolean.FALSE,
-                InvoiceLinePresenter.MODE_FREE);
+                InvoiceLinePresenter.MODE_OTHER);
         startActivityForResult(intent, REQUEST_SELECT_LINE);
     }
 
@@ -282,12 +282,12 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
     }
 
     @Override
-    public void showDateError(String presupuestoDateError) {
+    public void showHint(String presupuestoDateError) {
         estimateDateTextInputLayout.setError(presupuestoDateError);
     }
 
     @Override
-    public void setValidDate(String expirationDate) {
+    public void showDueDate(String expirationDate) {
         estimateValidDateEditText.setText(expirationDate);
     }
 
@@ -299,9 +299,9 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
             Spanned text = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? Html.fromHtml(errorMessage, Html.FROM_HTML_MODE_LEGACY)
                     : Html.fromHtml(errorMessage);
-            DialogUtils2.showSpannedAlert(getString(R.string.Atencion), text, this);
+            DialogUtils2.showMessage(getString(R.string.Atencion), text, this);
         } else {
-            DialogUtils2.showAlert(R.string.Atencion, R.string.error_inesperado, this);
+            DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_inesperado, this);
         }
     }
 
@@ -332,9 +332,9 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
                         // as null.
                         RetentionType selected = adapter.getItem(which);
                         if (selected == null) {
-                            a_2.a("Selected NO RETENTION");
+                            Timber.d("Selected NO RETENTION");
                         } else {
-                            a_2.a("Selected retention type [%s]", selected);
+                            Timber.d("Selected retention type [%s]", selected);
                         }
                         presenter.setRetention(selected);
 
@@ -371,7 +371,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
     @Override
     public void showUnexpectedError() {
         dismissCurrentDialog();
-        DialogUtils2.showAlert(R.string.Atencion, R.string.error_inesperado, this);
+        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_inesperado, this);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
 
     @Override
     public void showNeedsOneConceptError() {
-        DialogUtils2.showAlert(R.string.Atencion, R.string.error_debes_introducir_un_concepto_como_minimo, this);
+        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_introducir_un_concepto_como_minimo, this);
     }
 
     @OnClick(R.id.estimate_date_editText)
@@ -393,7 +393,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
 
     @OnClick(R.id.fecha_today_button)
     void onInvoiceDateTodayClicked() {
-        presenter.setTodayDate();
+        presenter.setDefaultDate();
     }
 
     @OnClick(R.id.otras_opciones_title)
@@ -446,7 +446,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
         // The previous client error is cleared before the presenter starts a new selection.
         estimateClientTextInputLayout.setError(null);
         estimateClientTextInputLayout.setErrorEnabled(false);
-        presenter.selectClient();
+        presenter.viewTarget();
     }
 
     @OnClick(R.id.save_presupuesto_button)
@@ -482,7 +482,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_edit_estimate);
         ButterKnife.bind(this);
-        b9(toolbar);
+        setSupportActionBar(toolbar);
         // After recreation the saved state is read instead of the intent. onSaveInstanceState
         // writes the same keys, so readExtras handles both. The estimate it finds there is the
         // presenter's current copy, not the one first passed in.
@@ -493,8 +493,8 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
         // Canceled is the default result. Back and the home button return it unless
         // onEstimateSaved later sets RESULT_OK.
         setResult(RESULT_CANCELED);
-        androidx.appcompat.app.a_2 actionBar = K7();
-        actionBar.t(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     public static Intent buildCreateIntent(Context context, boolean showViewEstimate) {
@@ -569,7 +569,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
         // With no retention, the user's own retention label is shown. When that label equals
         // AppConstants.retentionLabel, the localized default name is used instead.
         if (retentionType == null) {
-            String userRetentionName = getJalnonixApplication().getUser().getRetentionName();
+            String userRetentionName = getJalnonixApplication().getMeUser().getRetentionName();
             userRetentionName = AppConstants.retentionLabel.equals(userRetentionName)
                     ? getString(R.string.Retencion)
                     : userRetentionName;
@@ -641,20 +641,20 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
         presenter.setDuplicate(isCreateByCopy);
         presenter.onResume();
         presenter.fillView();
-        androidx.appcompat.app.a_2 actionBar = K7();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // buildCopyIntent starts in edit mode. The copy check below therefore runs last and
             // passes the create string after the edit one.
             if (mode == MODE_CREATE) {
-                actionBar.E(R.string.Crear_presupuesto);
+                actionBar.setTitle(R.string.Crear_presupuesto);
             } else {
-                actionBar.E(R.string.Editar_presupuesto);
+                actionBar.setTitle(R.string.Editar_presupuesto);
             }
             if (isCreateByCopy) {
-                actionBar.E(R.string.Crear_presupuesto);
+                actionBar.setTitle(R.string.Crear_presupuesto);
             }
         }
-        x.A0(estimateLinesRecyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(estimateLinesRecyclerView, false);
     }
 
     /**

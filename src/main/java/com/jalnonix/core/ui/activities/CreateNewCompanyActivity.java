@@ -47,7 +47,7 @@ public class CreateNewCompanyActivity extends LoadingActivity {
 		String email = companyEmailEditText.getText().toString().trim();
 
 		// Invalid input stops here, before any request is sent or the progress indicator is shown.
-		if(EmailValidator.isValid(email) == false) {
+		if(EmailValidator.isValidEmail(email) == false) {
 			showAlert(getString(R.string.Atencion), getString(R.string.Debes_introducir_email_valido));
 			return;
 		}
@@ -65,7 +65,7 @@ public class CreateNewCompanyActivity extends LoadingActivity {
 			@Override
 			public void onFailure(Throwable error, ApiError apiError) {
 				setProgressVisible(false);
-				DialogUtils2.showAlertDialog(getString(R.string.Atencion), error.getMessage(), CreateNewCompanyActivity.this);
+				DialogUtils2.showMessage(getString(R.string.Atencion), error.getMessage(), CreateNewCompanyActivity.this);
 			}
 		});
 	}
@@ -76,7 +76,7 @@ public class CreateNewCompanyActivity extends LoadingActivity {
 			@Override
 			public void onError(Throwable error) {
 				setProgressVisible(false);
-				DialogUtils2.showAlertDialog(getString(R.string.Atencion), error.getMessage(), CreateNewCompanyActivity.this);
+				DialogUtils2.showMessage(getString(R.string.Atencion), error.getMessage(), CreateNewCompanyActivity.this);
 			}
 
 			@Override
@@ -97,11 +97,11 @@ public class CreateNewCompanyActivity extends LoadingActivity {
 
 	private void prefillUserEmail() {
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.F(getString(R.string.app_name));
-		actionBar.t(false);
-		actionBar.A(false);
+		actionBar.setTitle(getString(R.string.app_name));
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setHomeButtonEnabled(false);
 
-		final String userEmail = getSession().getUser().getUserEmail();
+		final String userEmail = getJalnonixApplication().getMeUser().getUserEmail();
 
 		companyEmailEditText.setText(userEmail);
 	}

@@ -2,8 +2,8 @@ package com.jalnonix.core.ui.activities;
 
 import android.os.Environment;
 
-import app.folder.dialog.b_2;
-import app.folder.dialog.e_2;
+import com.nononsenseapps.filepicker.AbstractFilePickerActivity;
+import com.nononsenseapps.filepicker.AbstractFilePickerFragment;
 
 import com.jalnonix.core.ui.fragments.FilePickerFragment;
 
@@ -12,10 +12,10 @@ import java.io.File;
 /**
  * Supplies this app's FilePickerFragment to the picker and forwards every option unchanged.
  */
-public class CustomFilePickerActivity extends e_2 {
+public class CustomFilePickerActivity extends AbstractFilePickerActivity<File> {
 	@SuppressWarnings("unchecked")
 	@Override
-	protected b_2<File> e9(String startingDirectory, int pickedDirectoryResultType, boolean canMultiSelect, boolean canSelectMissingDirectories, boolean selectFiles, boolean allowNavigateUp) {
+	protected AbstractFilePickerFragment<File> getFragment(String startingDirectory, int pickedDirectoryResultType, boolean canMultiSelect, boolean canSelectMissingDirectories, boolean selectFiles, boolean allowNavigateUp) {
 		final FilePickerFragment fragment = new FilePickerFragment();
 
 		// A null starting directory falls back to the root of external storage.
@@ -23,8 +23,8 @@ public class CustomFilePickerActivity extends e_2 {
 			startingDirectory = Environment.getExternalStorageDirectory().getPath();
 		}
 
-		fragment.pc(startingDirectory, pickedDirectoryResultType, canMultiSelect, canSelectMissingDirectories, selectFiles, allowNavigateUp);
+		fragment.setArgs(startingDirectory, pickedDirectoryResultType, canMultiSelect, canSelectMissingDirectories, selectFiles, allowNavigateUp);
 
-		return (b_2<File>)fragment;
+		return (AbstractFilePickerFragment<File>)fragment;
 	}
 }

@@ -47,7 +47,7 @@ public class DetailProductActivity extends BaseActivity {
 		ButterKnife.bind(this);
 
 		setupToolbar(toolbar);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		loadProduct(savedInstanceState);
 		showDetailFragment();
@@ -84,15 +84,15 @@ public class DetailProductActivity extends BaseActivity {
 			}
 
 			fragmentManager
-					.n().t(R.id.fragmentDetailProduct, fragment)
-					.k();
+					.beginTransaction().replace(R.id.fragmentDetailProduct, fragment)
+					.commit();
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (getSupportFragmentManager().o0() > 0) {
-			getSupportFragmentManager().Y0();
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStack();
 		} else {
 			super.onBackPressed();
 		}

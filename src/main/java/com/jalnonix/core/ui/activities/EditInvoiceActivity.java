@@ -94,7 +94,7 @@ public class EditInvoiceActivity extends BaseActivity {
 		ButterKnife.bind(this);
 
 		setupToolbar(toolbar);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// On recreation the saved bundle replaces the intent extras. That bundle always holds the
 		// saved-instance flag set below.
@@ -192,9 +192,9 @@ public class EditInvoiceActivity extends BaseActivity {
 		}
 
 		getSupportFragmentManager()
-				.n()
-				.t(content.getId(), fragment)
-				.k()
+				.beginTransaction()
+				.replace(content.getId(), fragment)
+				.commit()
 		;
 	}
 

@@ -50,7 +50,7 @@ import com.jalnonix.core.services.NewUploadFileService;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.v2msoft.jalnonix.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -73,25 +73,25 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 	 */
 	protected LabeledRange currentImage;
 	
-	@BindView
+	@BindView(R.id.imageView)
 	PhotoView mainImageView;
-	@BindView
+	@BindView(R.id.toolbar)
 	Toolbar toolbar;
-	@BindView
+	@BindView(R.id.carouselCardView)
 	CardView carouselCardView;
-	@BindView
+	@BindView(R.id.recyclerview)
 	RecyclerView carouselRecyclerView;
-	@BindView
+	@BindView(R.id.carousel_background)
 	ImageView backgroundCarousel;
-	@BindView
+	@BindView(R.id.background_view)
 	View backgroundView;
-	@BindView
+	@BindView(R.id.delete_btn)
 	ImageView deleteView;
-	@BindView
+	@BindView(R.id.delete_btn_layout)
 	RelativeLayout deleteViewLayout;
-	@BindView
+	@BindView(R.id.zoom_btn)
 	ImageView zoomView;
-	@BindView
+	@BindView(R.id.zoom_btn_layout)
 	RelativeLayout zoomViewLayout;
 	
 	private Invoice invoice;
@@ -109,7 +109,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 	private BroadcastReceiver validationReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			a_2.a("onReceive: Received ValidationCompleted event");
+			Timber.d("onReceive: Received ValidationCompleted event");
 
 			boolean resultOk = intent.getExtras().getBoolean(
 					"validation_result");
@@ -138,10 +138,10 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 		// If both documents are set, the invoice title wins because it is applied last.
 		if(actionBar!=null) {
 			if(expense!=null){
-				actionBar.F(getString(R.string.Gasto) + " " + expense.getNumber());
+				actionBar.setTitle(getString(R.string.Gasto) + " " + expense.getNumber());
 			}
 			if(invoice!=null){
-				actionBar.F(getString(R.string.Factura) + " " + invoice.getNumber());
+				actionBar.setTitle(getString(R.string.Factura) + " " + invoice.getNumber());
 			}
 		}
 	}
@@ -207,10 +207,10 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 						
 						updateCarouselVisibility();
 						
-						thumbnailAdapter.setItems(thumbnails);
+						thumbnailAdapter.submitList(thumbnails);
 						thumbnailAdapter.notifyDataSetChanged();
 						
-						carouselRecyclerView.l1(thumbnails.size()-1);
+						carouselRecyclerView.scrollToPosition(thumbnails.size()-1);
 		
 					}
 				}
@@ -258,7 +258,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 								thumbnail.setRank(newImage.getEnd());
 								thumbnail.setIndex(newImage.getStart());
 								
-								this.thumbnailAdapter.l(index);
+								this.thumbnailAdapter.notifyItemChanged(index);
 								
 								position = index;
 								break;
@@ -267,10 +267,10 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 						
 						updateCarouselVisibility();
 						
-						thumbnailAdapter.setItems(thumbnails);
+						thumbnailAdapter.submitList(thumbnails);
 						thumbnailAdapter.notifyDataSetChanged();
 						
-						carouselRecyclerView.l1(position);
+						carouselRecyclerView.scrollToPosition(position);
 					}				
 				}
 			}
@@ -286,7 +286,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Back only leaves the screen when confirmed. Cancel just dismisses the dialog.
-		DialogUtils2.showConfirmDialog(
+		DialogUtils2.showDialog(
 				getString(R.string.Cancelar_proceso_digitalización), 
 				getString(R.string.Estas_seguro_deseas_cancelar), 
 				this, 
@@ -309,7 +309,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 	@OnClick
 	void onContinueClicked() {
 		
-		DialogUtils2.showConfirmDialog(
+		DialogUtils2.showDialog(
 				getString(R.string.Validar_documento), 
 				getString(R.string.Estas_seguro_que_deseas_validar), 
 				this, 
@@ -345,14 +345,14 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 		validateExtras(resolveExtras(savedInstanceState));
 		
 		//registering the receiver for validation results
-		ContextCompat.registerReceiver(this, this.validationReceiver,
+		this.registerReceiver(this.validationReceiver,
 				new IntentFilter("com.jalnonix.VALIDATION_COMPLETED"),
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+				Context.RECEIVER_NOT_EXPORTED);
 		
 		setSupportActionBar(toolbar);
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.t(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 			setToolbarTitle(actionBar);
 		}
 		
@@ -375,7 +375,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 		thumbnailAdapter = new ImageThumbnailAdapter();
 		
 		LinearLayoutManager layout = new LinearLayoutManager(this);
-        layout.E2(LinearLayoutManager.HORIZONTAL);
+        layout.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         carouselRecyclerView.setLayoutManager(layout);
         carouselRecyclerView.setAdapter(thumbnailAdapter);
@@ -411,7 +411,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 			
 			updateCarouselVisibility();
 			
-			thumbnailAdapter.setItems(thumbnails);
+			thumbnailAdapter.submitList(thumbnails);
 			thumbnailAdapter.setItemClickListener(new ClickableListAdapter.OnItemClickListener<ListItem>(){
 
 				@Override
@@ -459,7 +459,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 					String title = self.getString(R.string.Borrar_imagen);
 			    	String message = self.getString(R.string.Estas_seguro_deseas_borrar);
 			    	
-					DialogUtils2.showConfirmDialog(
+					DialogUtils2.showDialog(
 							title, 
 							message, 
 							self, 
@@ -508,7 +508,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			
-	    	DialogUtils2.showConfirmDialog(
+	    	DialogUtils2.showDialog(
 	    			getString(R.string.Cancelar_proceso_digitalización), 
 	    			getString(R.string.Estas_seguro_deseas_cancelar),
 					this, 
@@ -811,7 +811,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 				
 				final AeatAttachment invoiceAttachment = aeatattachment;
 				
-				InvoiceService.deleteInvoice(invoice.getPeriod(), invoice.getId(), new ApiCallbacks.Callback<Boolean>() {
+				InvoiceService.unlinkAeatDocuments(invoice.getPeriod(), invoice.getId(), new ApiCallbacks.Callback<Boolean>() {
 					
 					@Override
 					public void onSuccess(Boolean result) {
@@ -937,7 +937,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 				(resultBitmap.getHeight() - croppedSizeBitmap.getHeight()) * 0.5f, 
 				paint);
 		
-		File aeatFile = DialogUtils2.createImageFile(this);
+		File aeatFile = DialogUtils2.createJpegFile(this);
 		FileOutputStream aeatOS = new FileOutputStream(aeatFile);
 		resultBitmap.compress(Bitmap.CompressFormat.JPEG, 80, aeatOS);
 		aeatOS.close();

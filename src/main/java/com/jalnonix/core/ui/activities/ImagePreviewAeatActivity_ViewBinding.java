@@ -30,16 +30,16 @@ public class ImagePreviewAeatActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mainImageView = Utils.d(source, R.id.imageView, "field 'mainImageView'", PhotoView.class);
-        target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.carouselCardView = Utils.d(source, R.id.carouselCardView, "field 'carouselCardView'", CardView.class);
-        target.carouselRecyclerView = Utils.d(source, R.id.recyclerview, "field 'carouselRecyclerView'", RecyclerView.class);
-        target.deleteView = Utils.d(source, R.id.delete_btn, "field 'deleteView'", ImageView.class);
-        target.zoomView = Utils.d(source, R.id.zoom_btn, "field 'zoomView'", ImageView.class);
-        target.deleteViewLayout = Utils.d(source, R.id.delete_btn_layout, "field 'deleteViewLayout'", RelativeLayout.class);
-        target.zoomViewLayout = Utils.d(source, R.id.zoom_btn_layout, "field 'zoomViewLayout'", RelativeLayout.class);
+        target.mainImageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'mainImageView'", PhotoView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.carouselCardView = Utils.findRequiredViewAsType(source, R.id.carouselCardView, "field 'carouselCardView'", CardView.class);
+        target.carouselRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'carouselRecyclerView'", RecyclerView.class);
+        target.deleteView = Utils.findRequiredViewAsType(source, R.id.delete_btn, "field 'deleteView'", ImageView.class);
+        target.zoomView = Utils.findRequiredViewAsType(source, R.id.zoom_btn, "field 'zoomView'", ImageView.class);
+        target.deleteViewLayout = Utils.findRequiredViewAsType(source, R.id.delete_btn_layout, "field 'deleteViewLayout'", RelativeLayout.class);
+        target.zoomViewLayout = Utils.findRequiredViewAsType(source, R.id.zoom_btn_layout, "field 'zoomViewLayout'", RelativeLayout.class);
         target.backgroundView = Utils.findRequiredView(source, R.id.background_view, "field 'backgroundView'");
-        target.backgroundCarousel = Utils.d(source, R.id.carousel_background, "field 'backgroundCarousel'", ImageView.class);
+        target.backgroundCarousel = Utils.findRequiredViewAsType(source, R.id.carousel_background, "field 'backgroundCarousel'", ImageView.class);
 
         // Each button is kept in a field so unbind() can detach its listener later.
         view = Utils.findRequiredView(source, R.id.attach_button, "method 'onAttachAnotherPictureClicked'");

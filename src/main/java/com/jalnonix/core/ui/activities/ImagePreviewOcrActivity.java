@@ -47,7 +47,7 @@ public class ImagePreviewOcrActivity extends ImagePreviewAeatActivity {
                     R.string.gasto_ocr_preview_photo :
                     R.string.factura_recibida_ocr_preview_photo);
 
-            actionBar.F(getString(R.string.title_preview_photo_ocr) + " " + typeOcr);
+            actionBar.setTitle(getString(R.string.title_preview_photo_ocr) + " " + typeOcr);
         }
     }
 
@@ -81,7 +81,7 @@ public class ImagePreviewOcrActivity extends ImagePreviewAeatActivity {
         // Exactly one photo asks for confirmation before adding another. Exactly five shows an
         // alert instead. Any other count adds directly through the superclass.
         if (getThumbnails().size() == 1) {
-            DialogUtils2.showConfirmDialog(ImagePreviewOcrActivity.this,
+            DialogUtils2.showAlertDialog(ImagePreviewOcrActivity.this,
                     getString(R.string.Atencion),
                     getString(R.string.message_attach_more_photo_ocr),
                     getString(R.string.Aceptar),
@@ -95,7 +95,7 @@ public class ImagePreviewOcrActivity extends ImagePreviewAeatActivity {
                     null
             );
         } else if (getThumbnails().size() == 5) {
-            DialogUtils2.showAlertDialog(R.string.Atencion, R.string.message_more_5_photo, this);
+            DialogUtils2.showMessageRes(R.string.Atencion, R.string.message_more_5_photo, this);
         } else {
             super.onAttachAnotherPictureClicked();
         }

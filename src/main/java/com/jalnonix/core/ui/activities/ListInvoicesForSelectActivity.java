@@ -84,7 +84,7 @@ public class ListInvoicesForSelectActivity extends BaseSelectItemActivity {
 
     @Override
     protected ClickableListAdapter createAdapter() {
-        final MeUser meUser = JalnonixApplication.getInstance().getUser();
+        final MeUser meUser = JalnonixApplication.getInstance().getMeUser();
         final String vatName = meUser != null ? meUser.getVatName() : null;
         return new InvoiceAdapter(vatName);
     }
@@ -126,7 +126,7 @@ public class ListInvoicesForSelectActivity extends BaseSelectItemActivity {
         // With no extras the screen is still created, and it closes once the dialog is
         // acknowledged.
         if (extras == null) {
-            DialogUtils2.showCallbackDialog(this, getString(R.string.Atencion), getString(R.string.error_takin_necessary_data_screen), getString(R.string.Aceptar), (dialog1, which) -> closeOnAcknowledge(dialog1, which));
+            DialogUtils2.showSimpleAlert(this, getString(R.string.Atencion), getString(R.string.error_takin_necessary_data_screen), getString(R.string.Aceptar), (dialog1, which) -> closeOnAcknowledge(dialog1, which));
         }
     }
 
@@ -190,7 +190,7 @@ public class ListInvoicesForSelectActivity extends BaseSelectItemActivity {
         // list reloads for it.
         clear();
         this.period = period;
-        dataSource.setPeriod(this.period);
+        dataSource.setQuery(this.period);
         initialize();
     }
 

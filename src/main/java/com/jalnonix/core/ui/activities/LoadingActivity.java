@@ -21,13 +21,13 @@ public class LoadingActivity extends AppCompatActivity {
 
 
     public void showAlert(String title, String message) {
-        DialogUtils2.showAlert(title, message, this);
+        DialogUtils2.showMessage(title, message, this);
     }
 
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applySavedLanguage(newBase));
     }
 
     public JalnonixApplication getJalnonixApplication() {

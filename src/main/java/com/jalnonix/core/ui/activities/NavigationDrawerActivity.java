@@ -36,6 +36,7 @@ import com.jalnonix.core.util.SdkVersionChecker;
 import com.v2msoft.jalnonix.R;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Base for screens with a side drawer and a single content container, main_content. It swaps
@@ -69,7 +70,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
    */
   protected void initMenuFragment() {
     menuFragment = new MenuFragment();
-    getSupportFragmentManager().n().u(R.id.left_drawer, menuFragment, "FRAGMENT_SLIDING_MENU").k();
+    getSupportFragmentManager().beginTransaction().replace(R.id.left_drawer, menuFragment, "FRAGMENT_SLIDING_MENU").commit();
   }
 
 
@@ -79,8 +80,8 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
    */
   protected void setupDrawer(final Toolbar toolbar, final DrawerLayout drawerLayout) {
     setSupportActionBar(toolbar);
-    getSupportActionBar().t(true);
-    getSupportActionBar().u(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
         R.string.Abrir,
@@ -91,14 +92,14 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
       }
 
       @Override
-      public void c(View view) {
+      public void onDrawerClosed(View view) {
         DialogUtils2.hideKeyboard(view);
-        drawerToggle.j(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
         refreshMenuFragment();
       }
 
       @Override
-      public void d(View drawerView) {
+      public void onDrawerOpened(View drawerView) {
         updateDrawerIndicator();
         refreshMenuFragment();
       }
@@ -115,8 +116,8 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
     });
 
     drawerLayout.setDrawerListener(drawerToggle);
-    getSupportFragmentManager().i(backStackListener);
-    getSupportActionBar().r(new ColorDrawable(getResources().getColor(R.color.background_action_bar)));
+    getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.background_action_bar)));
     updateDrawerIndicator();
   }
 
@@ -130,7 +131,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
    */
   protected void onDrawerHomeClick(DrawerLayout drawerLayout) {
     DialogUtils2.hideKeyboard(drawerLayout);
-    getSupportFragmentManager().a1();
+    getSupportFragmentManager().popBackStackImmediate();
     if (getSupportFragmentManager().getBackStackEntryCount() == 0 && menuFragment != null) {
       menuFragment.selectHome();
     }
@@ -153,7 +154,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
       try {
         manager.popBackStack();
       } catch (IllegalStateException e) {
-        i.a.a_2.d(e);
+        Timber.e(e);
       }
     }
   }
@@ -166,7 +167,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
       try {
         manager.popBackStack();
       } catch (IllegalStateException e) {
-        i.a.a_2.d(e);
+        Timber.e(e);
       }
     }
   }
@@ -176,9 +177,9 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
     FragmentManager manager = getSupportFragmentManager();
     if (manager.getBackStackEntryCount() > 0) {
       try {
-        manager.a1();
+        manager.popBackStackImmediate();
       } catch (IllegalStateException e) {
-        i.a.a_2.d(e);
+        Timber.e(e);
       }
     }
   }
@@ -216,8 +217,8 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
       @Override
       public void onError(Throwable t) {
         RequestException e = new RequestException(t instanceof Exception ? (Exception) t : new Exception());
-        i.a.a_2.e(t, "onFailure: Response failed");
-        DialogUtils2.showAlertRes(R.string.Atencion, e.getMessageId(), NavigationDrawerActivity.this);
+        Timber.e(t, "onFailure: Response failed");
+        DialogUtils2.showMessageRes(R.string.Atencion, e.getMessageId(), NavigationDrawerActivity.this);
       }
 
       @Override
@@ -234,7 +235,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
   protected void onDestroy() {
     // The listener is removed before teardown so no back-stack callback reaches a destroyed
     // activity.
-    getSupportFragmentManager().h1(backStackListener);
+    getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
     super.onDestroy();
   }
 
@@ -242,7 +243,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
     int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
     // An empty back stack shows the hamburger; any entry shows the back arrow.
     boolean showHamburger = backStackCount == 0;
-    drawerToggle.j(showHamburger);
+    drawerToggle.setDrawerIndicatorEnabled(showHamburger);
   }
 
 
@@ -250,11 +251,11 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
   public boolean onOptionsItemSelected(MenuItem item) {
     // Home taps go to the drawer toggle first, then to the fragment manager, and only then to the
     // default handling.
-    if (drawerToggle.f() && drawerToggle.onOptionsItemSelected(item)) {
+    if (drawerToggle.isDrawerIndicatorEnabled() && drawerToggle.onOptionsItemSelected(item)) {
       return true;
     }
 
-    if (item.getItemId() == android.R.id.home && getSupportFragmentManager().a1()) {
+    if (item.getItemId() == android.R.id.home && getSupportFragmentManager().popBackStackImmediate()) {
       return true;
     }
 
@@ -268,7 +269,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
     currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
     if (currentFragment == null) {
       currentFragment = new HomeFragment();
-      getSupportFragmentManager().n().u(R.id.main_content, currentFragment, "FRAGMENT_HOME").k();
+      getSupportFragmentManager().beginTransaction().replace(R.id.main_content, currentFragment, "FRAGMENT_HOME").commit();
     }
     initMenuFragment();
   }
@@ -294,19 +295,19 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
 
   protected void showDiskFragment(boolean fromNotification) {
     DiskFragment diskFragment = DiskFragment.newInstance(fromNotification);
-    getSupportFragmentManager().n().u(R.id.main_content, diskFragment, "FRAGMENT_HOME").k();
+    getSupportFragmentManager().beginTransaction().replace(R.id.main_content, diskFragment, "FRAGMENT_HOME").commit();
     currentFragment = diskFragment;
 
     menuFragment = new MenuFragment();
-    getSupportFragmentManager().n().u(R.id.left_drawer, menuFragment, "FRAGMENT_SLIDING_MENU").k();
+    getSupportFragmentManager().beginTransaction().replace(R.id.left_drawer, menuFragment, "FRAGMENT_SLIDING_MENU").commit();
 
   }
 
   public void replaceContent(Fragment fragment, String tag) {
     popAllFragments();
-    i.a.a_2.c("Switching content with [%s]", fragment.getClass().getCanonicalName());
+    Timber.w("Switching content with [%s]", fragment.getClass().getCanonicalName());
     currentFragment = fragment;
-    getSupportFragmentManager().n().u(R.id.main_content, fragment, tag).k();
+    getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment, tag).commit();
     onFragmentChanged();
   }
 
@@ -314,37 +315,37 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
     // The transaction is skipped while finishing, but onFragmentChanged() still runs.
     if (!isFinishing()) {
       currentFragment = fragment;
-      getSupportFragmentManager().n().u(R.id.main_content, fragment, tag).i(fragment.getClass().toString()).l();
+      getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment, tag).addToBackStack(fragment.getClass().toString()).commitAllowingStateLoss();
     }
     onFragmentChanged();
   }
 
   public void addFragment(Fragment fragment, String tag) {
     currentFragment = fragment;
-    FragmentTransaction transaction = getSupportFragmentManager().n().i(fragment.getClass().toString());
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().addToBackStack(fragment.getClass().toString());
     // An empty or null tag takes the untagged branch, which is how showFragment() adds without a
     // tag.
     if (!TextUtils.isEmpty(tag)) {
-      transaction.u(R.id.main_content, fragment, tag);
+      transaction.replace(R.id.main_content, fragment, tag);
     } else {
-      transaction.t(R.id.main_content, fragment);
+      transaction.replace(R.id.main_content, fragment);
     }
 
-    transaction.l();
+    transaction.commitAllowingStateLoss();
     onFragmentChanged();
   }
 
   public void replaceWithSharedElements(Fragment fragment, List<Pair<View, String>> sharedElements, String tag) {
     currentFragment = fragment;
-    FragmentTransaction transaction = getSupportFragmentManager().n();
-    transaction.u(R.id.main_content, fragment, tag).i(fragment.getClass().toString());
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.main_content, fragment, tag).addToBackStack(fragment.getClass().toString());
     // Shared elements are added to the same transaction before commit. The commit is skipped while
     // finishing, but onFragmentChanged() is still called.
     for (Pair<View, String> elements : sharedElements) {
       transaction.addSharedElement(elements.first, elements.second);
     }
     if (!isFinishing()) {
-      transaction.l();
+      transaction.commitAllowingStateLoss();
     }
     onFragmentChanged();
   }
@@ -360,7 +361,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
 
   @Override
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+    super.attachBaseContext(LocaleHelper.applySavedLanguage(newBase));
   }
 
   public void showFragment(Fragment fragment) {
@@ -369,7 +370,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
 
 
   public void showAlertWithTitleRes(int titleRes, String message) {
-    DialogUtils2.showAlert(getString(titleRes), message, this);
+    DialogUtils2.showMessage(getString(titleRes), message, this);
   }
 
 

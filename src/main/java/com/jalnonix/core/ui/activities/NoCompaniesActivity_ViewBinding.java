@@ -48,4 +48,19 @@ public class NoCompaniesActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    NoCompaniesActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.fab = null;
+
+    configButtonView.setOnClickListener(null);
+    configButtonView = null;
+    createCompanyButtonView.setOnClickListener(null);
+    createCompanyButtonView = null;
+  }
 }

@@ -37,15 +37,15 @@ public final class PrivacyPoliticActivity extends AppCompatActivity {
      */
     private static final void onAcceptClicked(PrivacyPoliticActivity this$0, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        PrivacyPolicyPrefs.setAccepted(this$0);
+        PrivacyPolicyPrefs.setPrivacyPolicyShown(this$0);
         this$0.finish();
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Every resource this activity reads comes through the context that LocaleHelper.wrap
-        // returns.
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        // Every resource this activity reads comes through the context that
+        // LocaleHelper.applySavedLanguage returns.
+        super.attachBaseContext(LocaleHelper.applySavedLanguage(newBase));
     }
 
     public final Spanned fromHtml(String str) {

@@ -37,4 +37,17 @@ public class RegisterWhiteBrandBrowser_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    RegisterWhiteBrandBrowser target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.web_view = null;
+    target.cerrar = null;
+
+    cerrarButtonView.setOnClickListener(null);
+    cerrarButtonView = null;
+  }
 }

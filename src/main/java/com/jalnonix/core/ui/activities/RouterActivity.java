@@ -1,5 +1,6 @@
 package com.jalnonix.core.ui.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -43,9 +44,14 @@ public class RouterActivity extends AppCompatActivity implements BaseView {
 
   public void navigateToWelcome() {
     Intent intent = CompanyConfigurationActivity.buildIntent(this);
-    IntentFactory.prepareIntent(intent);
+    IntentFactory.setClearTaskFlags(intent);
     startActivity(intent);
     finish();
+  }
+
+  @Override
+  public Activity getActivity() {
+    return this;
   }
 
   @Override
@@ -59,7 +65,7 @@ public class RouterActivity extends AppCompatActivity implements BaseView {
 
   @Override
   protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+    super.attachBaseContext(LocaleHelper.applySavedLanguage(newBase));
   }
 
 
@@ -70,7 +76,7 @@ public class RouterActivity extends AppCompatActivity implements BaseView {
 
   @Override
   public void showError(String title, String message) {
-    DialogUtils2.showAlert(title, message, this);
+    DialogUtils2.showMessage(title, message, this);
   }
 
   public void showLongToast(String text) {
@@ -90,6 +96,19 @@ public class RouterActivity extends AppCompatActivity implements BaseView {
 
   }
 
+
+  /**
+   * Public, as ContactFormView and StepperView declare onStart and onStop.
+   */
+  @Override
+  public void onStart() {
+    super.onStart();
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+  }
 
   @Override
   protected void onDestroy() {

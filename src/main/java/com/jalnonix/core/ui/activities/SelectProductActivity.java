@@ -89,7 +89,7 @@ public class SelectProductActivity extends BaseSelectItemActivity<Product> {
 
     //region Adapter
 
-    @Override public void onItemSelected(Product product) {
+    @Override public void addItem(Product product) {
         // Both warnings are only toasts. The product is returned in every case.
         if (showStockOptions && !product.isSelectable()) {
             showToastRes(R.string.Catalogo_producto_blocked_no_stock_solo_abono);

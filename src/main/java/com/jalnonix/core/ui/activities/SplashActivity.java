@@ -21,7 +21,7 @@ import com.jalnonix.core.util.WizardPreferences;
 import com.v2msoft.jalnonix.R;
 import com.v2msoft.jalnonix.debug.UpdateAppActivity;
 
-import app.logging.Logger;
+import logging.log.Logger;
 
 /**
  * Entry screen. It runs the version check first, then the privacy policy, then the wizard, and
@@ -109,7 +109,7 @@ public class SplashActivity extends AppCompatActivity {
         // Checked before the wizard. Result 1501 comes back to this method whatever the outcome,
         // so the policy screen reappears until it is marked as shown.
         if (isPrivacyRequired() && !PrivacyPolicyPrefs.isPrivacyPolicyShown(this)) {
-            final Intent i = PrivacyPoliticActivity.createIntent(this);
+            final Intent i = PrivacyPoliticActivity.newIntent(this);
             startActivityForResult(i, 1501);
             return;
 

@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.l.x;
+import androidx.core.view.ViewCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -53,7 +53,7 @@ import com.jalnonix.core.service.EntityService;
 import com.jalnonix.core.service.VirtualDiskService;
 import com.jalnonix.core.dialogs.DialogUtils2;
 import com.jalnonix.core.dialogs.TooltipHelper;
-import com.jalnonix.core.documents.DocumentAttachService;
+import com.jalnonix.core.download.DocumentAttachService;
 import com.jalnonix.core.presenters.FileIconUtils;
 import com.jalnonix.core.util.AttachmentUploader;
 import com.jalnonix.core.util.FileUtils;
@@ -68,7 +68,7 @@ import com.leinardi.android.speeddial.SpeedDialOverlayLayout;
 import com.leinardi.android.speeddial.SpeedDialView;
 import com.v2msoft.jalnonix.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
     private BroadcastReceiver uploadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            a_2.a("onReceive - ViewDeliveryNoteActivity: Received UploadComplete event");
+            Timber.d("onReceive - ViewDeliveryNoteActivity: Received UploadComplete event");
             refreshAttachments();
         }
 
@@ -162,17 +162,17 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
     private BroadcastReceiver deleteCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            a_2.a("onReceive - ViewDeliveryNoteActivity: Deleted Complete event");
+            Timber.d("onReceive - ViewDeliveryNoteActivity: Deleted Complete event");
             refreshAttachments();
         }
 
     };
 
     private void addSpeedDialAction(int buttonId, @DrawableRes int icon, @StringRes int labelStringId) {
-        speedDialView.d(new SpeedDialActionItem.Builder
+        speedDialView.addActionItem(new SpeedDialActionItem.Builder
                 (buttonId, icon)
-                .t(getString(labelStringId))
-                .s(ContextCompat.getColor(this, R.color.white))
+                .setLabel(getString(labelStringId))
+                .setLabelColor(ContextCompat.getColor(this, R.color.white))
                 .create());
     }
 
@@ -202,7 +202,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
 
     private void changeStatus(DeliveryNote.DeliveryNoteStatus newStatus) {
         setProgressVisible(true);
-        DeliveryNoteService.updateStatus(deliveryNote,
+        DeliveryNoteService.changeDeliveryNoteStatus(deliveryNote,
                 newStatus,
                 new ApiCallbacks.Callback<DeliveryNote>() {
                     @Override
@@ -232,7 +232,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
         String downloadPath = FileUtils.getDownloadPath(sanitizedFileName, contentType, this);
 
         if (TextUtils.isEmpty(downloadPath)) {
-            DialogUtils2.showAlert(getString(R.string.Atencion), getString(R.string.error_Se_ha_producido_un_error_inesperado), this);
+            DialogUtils2.showMessage(getString(R.string.Atencion), getString(R.string.error_Se_ha_producido_un_error_inesperado), this);
             return;
         }
         File file;
@@ -263,7 +263,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
 
         // The display name passed here is the unsanitized one, while the File uses the sanitized
         // name.
-        DocumentAttachService.downloadDocument(this, downloadUrl, fileName, file, contentType, share);
+        DocumentAttachService.download(this, downloadUrl, fileName, file, contentType, share);
     }
 
     private void hideAttachments() {
@@ -297,7 +297,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
     }
 
     private void refreshAttachments() {
-        VirtualDiskService.getDeliveryNoteFiles(
+        VirtualDiskService.listFilesFirstPage(
                 new ApiCallbacks.Callback<List<VirtualDiskFile>>() {
                     @Override
                     public void onSuccess(List<VirtualDiskFile> attachedFiles) {
@@ -346,7 +346,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, options);
 
-        DialogUtils2.showListDialog(R.string.Adjuntar_documento,
+        DialogUtils2.showListDialogRes(R.string.Adjuntar_documento,
                 true,
                 adapter,
                 this,
@@ -372,7 +372,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
         setProgressVisible(true);
         // Fetched fresh from the server so the copy is built from current data, not from the
         // instance held here.
-        DeliveryNoteService.getDeliveryNote(deliveryNote.getId(),
+        DeliveryNoteService.fetchDeliveryNote(deliveryNote.getId(),
                 new ApiCallbacks.Callback<DeliveryNote>() {
                     @Override
                     public void onSuccess(DeliveryNote newDeliveryNote) {
@@ -384,7 +384,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
                     @Override
                     public void onFailure(Throwable throwable, ApiError apiError) {
                         setProgressVisible(false);
-                        a_2.e(throwable, "Error getting delivery note with id [%d]", deliveryNote.getId());
+                        Timber.e(throwable, "Error getting delivery note with id [%d]", deliveryNote.getId());
                         showError(getString(R.string.Atencion), throwable.getMessage());
                     }
                 });
@@ -393,7 +393,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
     private void confirmDelete() {
 
         String message = getString(R.string.Estas_seguro_eliminar_albaran);
-        DialogUtils2.showConfirmDialog(getString(R.string.Atencion), message, this, getString(R.string.Aceptar),
+        DialogUtils2.showDialog(getString(R.string.Atencion), message, this, getString(R.string.Aceptar),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dlg, int arg) {
@@ -424,7 +424,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
     private void convertToInvoice() {
         setProgressVisible(true);
         // The note is fetched again so the invoice editor starts from the server's current copy.
-        DeliveryNoteService.getDeliveryNote(deliveryNote.getId(),
+        DeliveryNoteService.fetchDeliveryNote(deliveryNote.getId(),
                 new ApiCallbacks.Callback<DeliveryNote>() {
                     @Override
                     public void onSuccess(final DeliveryNote newDeliveryNote) {
@@ -432,7 +432,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
                         // reloaded one. The first entity of type Customer replaces the target. If
                         // none matches, or the lookup fails, the reloaded note keeps its own
                         // target and the invoice editor still opens.
-                        EntityService.findByNif(deliveryNote.getTarget().getNif(),
+                        EntityService.searchEntities(deliveryNote.getTarget().getNif(),
                                 new ApiCallbacks.Callback<List<Entity>>() {
                                     @Override
                                     public void onSuccess(List<Entity> entities) {
@@ -473,7 +473,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
                     @Override
                     public void onFailure(Throwable throwable, ApiError apiError) {
                         setProgressVisible(false);
-                        a_2.e(throwable, "Error getting delivery note with id [%d]", deliveryNote.getId());
+                        Timber.e(throwable, "Error getting delivery note with id [%d]", deliveryNote.getId());
                         showError(getString(R.string.Atencion), throwable.getMessage());
                     }
                 });
@@ -519,7 +519,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
 
     private void showStatusDialog() {
         final DeliveryNotesStatusAdapter statusAdapter = new DeliveryNotesStatusAdapter(this);
-        DialogUtils2.showListDialog(R.string.Albaran_selecciona_estado,
+        DialogUtils2.showListDialogRes(R.string.Albaran_selecciona_estado,
                 true,
                 statusAdapter,
                 this, new DialogInterface.OnClickListener() {
@@ -604,8 +604,8 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putLong("ID_DELIVERY_NOTE", deliveryNote.getId());
                 Fragment fragment = new UploadedListFragment();
-                fragment.Ab(bundle);
-                fm.n().u(R.id.frameLayoutDV, fragment, "FRAGMENT_TAG_VIRTUAL_DISK_ATTACH").k();
+                fragment.setArguments(bundle);
+                fm.beginTransaction().replace(R.id.frameLayoutDV, fragment, "FRAGMENT_TAG_VIRTUAL_DISK_ATTACH").commit();
 
             } else
                 refreshUploadedList();
@@ -638,7 +638,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
         speedDialView.setOnActionSelectedListener(new SpeedDialView.OnActionSelectedListener() {
             @Override
             public boolean onActionSelected(SpeedDialActionItem actionItem) {
-                switch (actionItem.H()) {
+                switch (actionItem.getId()) {
                     case R.id.edit_button:
                         editDeliveryNote();
                         break;
@@ -673,11 +673,11 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
 
     private void setupTransitions() {
         if (SdkVersionChecker.isAtLeastLollipop()) {
-            x.G0(headerLayout, "TRANSITION_PARAM_CONTAINER");
-            x.G0(deliveryNoteNumberTextView, "TRANSITION_PARAM_TITLE");
-            x.G0(entityNameTextView, "TRANSITION_PARAM_CLIENT");
-            x.G0(deliveryNoteDateTextView, "TRANSITION_PARAM_DATE");
-            x.G0(deliveryNoteStatusView, "TRANSITION_PARAM_STATUS");
+            ViewCompat.setTransitionName(headerLayout, "TRANSITION_PARAM_CONTAINER");
+            ViewCompat.setTransitionName(deliveryNoteNumberTextView, "TRANSITION_PARAM_TITLE");
+            ViewCompat.setTransitionName(entityNameTextView, "TRANSITION_PARAM_CLIENT");
+            ViewCompat.setTransitionName(deliveryNoteDateTextView, "TRANSITION_PARAM_DATE");
+            ViewCompat.setTransitionName(deliveryNoteStatusView, "TRANSITION_PARAM_STATUS");
         }
     }
 
@@ -718,7 +718,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
             invoiceLinesRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             invoiceLinesRecyclerView.setAdapter(adapter);
 
-            x.A0(invoiceLinesRecyclerView, false);
+            ViewCompat.setNestedScrollingEnabled(invoiceLinesRecyclerView, false);
         }
     }
 
@@ -774,8 +774,8 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (speedDialView.r()) {
-            speedDialView.j(true);
+        if (speedDialView.isOpen()) {
+            speedDialView.close(true);
             return;
         }
 
@@ -813,8 +813,8 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
         setupToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.F(getString(R.string.Albaran) + " " + deliveryNote.getNumber());
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.Albaran) + " " + deliveryNote.getNumber());
         }
 
         setupSpeedDial();

@@ -60,7 +60,7 @@ import com.jalnonix.core.ui.fragments.virtualdisk.UploadedListFragment;
 import com.jalnonix.core.ui.views.EstimateStatusView;
 import com.leinardi.android.speeddial.SpeedDialOverlayLayout;
 import com.leinardi.android.speeddial.SpeedDialView;
-import com.leinardi.android.speeddial.j;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
 import com.v2msoft.jalnonix.R;
 
 import logging.log.Logger;
@@ -70,54 +70,54 @@ import java.util.Date;
 import java.util.List;
 
 public class ViewEstimateActivity extends BaseActivity {
-	@BindView
+	@BindView(R.id.toolbar)
 	Toolbar toolbar;
-	@BindView
+	@BindView(R.id.overlay)
 	SpeedDialOverlayLayout speedDialOverlayLayout;
-	@BindView
+	@BindView(R.id.speed_dial_view)
 	SpeedDialView speedDialView;
 	// Controles del header
-	@BindView
+	@BindView(R.id.layout_header)
 	ViewGroup headerLayout;
-	@BindView
+	@BindView(R.id.numero)
 	TextView estimateNumberTextView;
-	@BindView
+	@BindView(R.id.fecha_presupuesto)
 	TextView estimateDateTextView;
-	@BindView
+	@BindView(R.id.nombre_entidad)
 	TextView entityNameTextView;
-	@BindView
+	@BindView(R.id.status)
 	EstimateStatusView estimateStatusView;
 	// Controles del footer
 
-	@BindView
+	@BindView(R.id.tituloNotas)
 	TextView notesTitleTextView;
-	@BindView
+	@BindView(R.id.notas)
 	TextView notesTextView;
 
-	@BindView
+	@BindView(R.id.total_subtotal)
 	TextView total_subtotal;
-	@BindView
+	@BindView(R.id.total_retencion)
 	TextView total_retencion;
-	@BindView
+	@BindView(R.id.total_iva)
 	TextView total_iva;
-	@BindView
+	@BindView(R.id.total_total)
 	TextView total_total;
 
-	@BindView
+	@BindView(R.id.tituloIVA)
 	TextView tituloIVATextView;
-	@BindView
+	@BindView(R.id.tituloRetencion)
 	TextView retentionTitleTextView;
 	//Recyclerview
-	@BindView
+	@BindView(R.id.recyclerview_invoice_lines)
 	RecyclerView invoiceLinesRecyclerView;
 
-	@BindView
+	@BindView(R.id.ficherosAdjuntosProgressBar)
 	ProgressBar ficherosAdjuntosProgressBar;
-	@BindView
+	@BindView(R.id.cardViewFicherosAdjuntos)
 	CardView cardViewFicherosAdjuntos;
 
 
-	@BindView
+	@BindView(R.id.mensaje)
 	TextView messageTextView;
 
 	private Estimate estimate;
@@ -129,10 +129,10 @@ public class ViewEstimateActivity extends BaseActivity {
 	private AttachmentUploader attachmentHandler;
 
 	private void addSpeedDialAction(int id, int drawable, int labelText) {
-		speedDialView.d(new j.b_2(id, drawable)
-				.t(getString(labelText))
-				.s(ContextCompat.getColor(this, R.color.white))
-				.q());
+		speedDialView.addActionItem(new SpeedDialActionItem.Builder(id, drawable)
+				.setLabel(getString(labelText))
+				.setLabelColor(ContextCompat.getColor(this, R.color.white))
+				.create());
 	}
 
 	/**
@@ -320,9 +320,9 @@ public class ViewEstimateActivity extends BaseActivity {
 	}
 
 	private void refreshUploadedList() {
-		androidx.fragment.app.n fragmentManager = u6();
+		androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
 		if (fragmentManager != null) {
-			Fragment fragment = fragmentManager.j0("FRAGMENT_TAG_VIRTUAL_DISK_ATTACH");
+			Fragment fragment = fragmentManager.findFragmentByTag("FRAGMENT_TAG_VIRTUAL_DISK_ATTACH");
 			if (fragment != null && fragment instanceof UploadedListFragment) {
 				((UploadedListFragment) fragment).setupAdapter();
 			}
@@ -706,7 +706,7 @@ public class ViewEstimateActivity extends BaseActivity {
 	}
 
 	private void showAttachments() {
-		androidx.fragment.app.n fragmentManager = u6();
+		androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
 		if (fragmentManager != null) {
 			// The fragment is added only when the card is hidden. Otherwise the existing list is
 			// refreshed, so repeated refreshes never stack a second fragment under the same tag.
@@ -718,9 +718,9 @@ public class ViewEstimateActivity extends BaseActivity {
 				Fragment uploadedListFragment = new UploadedListFragment();
 				uploadedListFragment.setArguments(args);
 
-				fragmentManager.n()
-						.u(R.id.frameLayoutDV, uploadedListFragment, "FRAGMENT_TAG_VIRTUAL_DISK_ATTACH")
-						.k();
+				fragmentManager.beginTransaction()
+						.replace(R.id.frameLayoutDV, uploadedListFragment, "FRAGMENT_TAG_VIRTUAL_DISK_ATTACH")
+						.commit();
 			} else {
 				refreshUploadedList();
 			}
@@ -748,10 +748,10 @@ public class ViewEstimateActivity extends BaseActivity {
 		}
 
 		speedDialView.setOverlayLayout(speedDialOverlayLayout);
-		speedDialView.setOnActionSelectedListener(new SpeedDialView.h_2() {
+		speedDialView.setOnActionSelectedListener(new SpeedDialView.OnActionSelectedListener() {
 			@Override
-			public boolean a(j actionItem) {
-				switch (actionItem.H()) {
+			public boolean onActionSelected(SpeedDialActionItem actionItem) {
+				switch (actionItem.getId()) {
 					case R.id.attach_document_button:
 						showAttachDialog();
 						break;
@@ -968,8 +968,8 @@ public class ViewEstimateActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (speedDialView.r()) {
-			speedDialView.j(true);
+		if (speedDialView.isOpen()) {
+			speedDialView.close(true);
 		} else {
 			super.onBackPressed();
 		}

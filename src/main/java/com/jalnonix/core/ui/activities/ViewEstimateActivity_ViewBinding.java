@@ -32,28 +32,28 @@ public class ViewEstimateActivity_ViewBinding implements Unbinder {
   public ViewEstimateActivity_ViewBinding(ViewEstimateActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.headerLayout = Utils.d(source, R.id.layout_header, "field 'headerLayout'", ViewGroup.class);
-    target.total_subtotal = Utils.d(source, R.id.total_subtotal, "field 'total_subtotal'", TextView.class);
-    target.total_retencion = Utils.d(source, R.id.total_retencion, "field 'total_retencion'", TextView.class);
-    target.total_iva = Utils.d(source, R.id.total_iva, "field 'total_iva'", TextView.class);
-    target.total_total = Utils.d(source, R.id.total_total, "field 'total_total'", TextView.class);
-    target.estimateNumberTextView = Utils.d(source, R.id.numero, "field 'estimateNumberTextView'", TextView.class);
-    target.entityNameTextView = Utils.d(source, R.id.nombre_entidad, "field 'entityNameTextView'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.headerLayout = Utils.findRequiredViewAsType(source, R.id.layout_header, "field 'headerLayout'", ViewGroup.class);
+    target.total_subtotal = Utils.findRequiredViewAsType(source, R.id.total_subtotal, "field 'total_subtotal'", TextView.class);
+    target.total_retencion = Utils.findRequiredViewAsType(source, R.id.total_retencion, "field 'total_retencion'", TextView.class);
+    target.total_iva = Utils.findRequiredViewAsType(source, R.id.total_iva, "field 'total_iva'", TextView.class);
+    target.total_total = Utils.findRequiredViewAsType(source, R.id.total_total, "field 'total_total'", TextView.class);
+    target.estimateNumberTextView = Utils.findRequiredViewAsType(source, R.id.numero, "field 'estimateNumberTextView'", TextView.class);
+    target.entityNameTextView = Utils.findRequiredViewAsType(source, R.id.nombre_entidad, "field 'entityNameTextView'", TextView.class);
     // Apart from the EstimateStatusView type on status, this date id is the only difference from
     // the delivery note binding.
-    target.estimateDateTextView = Utils.d(source, R.id.fecha_presupuesto, "field 'estimateDateTextView'", TextView.class);
-    target.estimateStatusView = Utils.d(source, R.id.status, "field 'estimateStatusView'", EstimateStatusView.class);
-    target.notesTextView = Utils.d(source, R.id.notas, "field 'notesTextView'", TextView.class);
-    target.notesTitleTextView = Utils.d(source, R.id.tituloNotas, "field 'notesTitleTextView'", TextView.class);
-    target.tituloIVATextView = Utils.d(source, R.id.tituloIVA, "field 'tituloIVATextView'", TextView.class);
-    target.retentionTitleTextView = Utils.d(source, R.id.tituloRetencion, "field 'retentionTitleTextView'", TextView.class);
-    target.messageTextView = Utils.d(source, R.id.mensaje, "field 'messageTextView'", TextView.class);
-    target.speedDialOverlayLayout = Utils.d(source, R.id.overlay, "field 'speedDialOverlayLayout'", SpeedDialOverlayLayout.class);
-    target.speedDialView = Utils.d(source, R.id.speed_dial_view, "field 'speedDialView'", SpeedDialView.class);
-    target.invoiceLinesRecyclerView = Utils.d(source, R.id.recyclerview_invoice_lines, "field 'invoiceLinesRecyclerView'", RecyclerView.class);
-    target.cardViewFicherosAdjuntos = Utils.d(source, R.id.cardViewFicherosAdjuntos, "field 'cardViewFicherosAdjuntos'", CardView.class);
-    target.ficherosAdjuntosProgressBar = Utils.d(source, R.id.ficherosAdjuntosProgressBar, "field 'ficherosAdjuntosProgressBar'", ProgressBar.class);
+    target.estimateDateTextView = Utils.findRequiredViewAsType(source, R.id.fecha_presupuesto, "field 'estimateDateTextView'", TextView.class);
+    target.estimateStatusView = Utils.findRequiredViewAsType(source, R.id.status, "field 'estimateStatusView'", EstimateStatusView.class);
+    target.notesTextView = Utils.findRequiredViewAsType(source, R.id.notas, "field 'notesTextView'", TextView.class);
+    target.notesTitleTextView = Utils.findRequiredViewAsType(source, R.id.tituloNotas, "field 'notesTitleTextView'", TextView.class);
+    target.tituloIVATextView = Utils.findRequiredViewAsType(source, R.id.tituloIVA, "field 'tituloIVATextView'", TextView.class);
+    target.retentionTitleTextView = Utils.findRequiredViewAsType(source, R.id.tituloRetencion, "field 'retentionTitleTextView'", TextView.class);
+    target.messageTextView = Utils.findRequiredViewAsType(source, R.id.mensaje, "field 'messageTextView'", TextView.class);
+    target.speedDialOverlayLayout = Utils.findRequiredViewAsType(source, R.id.overlay, "field 'speedDialOverlayLayout'", SpeedDialOverlayLayout.class);
+    target.speedDialView = Utils.findRequiredViewAsType(source, R.id.speed_dial_view, "field 'speedDialView'", SpeedDialView.class);
+    target.invoiceLinesRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview_invoice_lines, "field 'invoiceLinesRecyclerView'", RecyclerView.class);
+    target.cardViewFicherosAdjuntos = Utils.findRequiredViewAsType(source, R.id.cardViewFicherosAdjuntos, "field 'cardViewFicherosAdjuntos'", CardView.class);
+    target.ficherosAdjuntosProgressBar = Utils.findRequiredViewAsType(source, R.id.ficherosAdjuntosProgressBar, "field 'ficherosAdjuntosProgressBar'", ProgressBar.class);
   }
 
   @Override

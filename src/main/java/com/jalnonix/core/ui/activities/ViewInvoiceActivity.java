@@ -45,7 +45,7 @@ public class ViewInvoiceActivity extends BaseActivity {
 
         invoice = (Invoice) extras.getSerializable("extra:invoice");
         ContabilidadViewFacturaFragment fragment = ContabilidadViewFacturaFragment.newInstance(invoice);
-        u6().n().t(content.getId(), fragment).k();
+        getSupportFragmentManager().beginTransaction().replace(content.getId(), fragment).commit();
     }
 
     @Override
@@ -55,9 +55,9 @@ public class ViewInvoiceActivity extends BaseActivity {
         // toolbar and content stay null until this bind, so it must run before they are used.
         ButterKnife.bind(this);
 
-        b9(toolbar);
+        setSupportActionBar(toolbar);
 
-        K7().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Restored state takes priority over the intent. A recreated activity uses the invoice
         // written in onSaveInstanceState.

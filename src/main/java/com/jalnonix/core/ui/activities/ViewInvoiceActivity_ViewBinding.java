@@ -20,8 +20,8 @@ public class ViewInvoiceActivity_ViewBinding implements Unbinder {
   public ViewInvoiceActivity_ViewBinding(ViewInvoiceActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.content = Utils.d(source, R.id.activity_content, "field 'content'", FrameLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.activity_content, "field 'content'", FrameLayout.class);
   }
 
   @Override

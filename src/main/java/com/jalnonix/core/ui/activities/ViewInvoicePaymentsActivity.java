@@ -81,9 +81,9 @@ public class ViewInvoicePaymentsActivity extends BaseActivity {
             }
         });
 
-        fragment.Ab(args);
+        fragment.setArguments(args);
 
-        u6().n().t(content.getId(), fragment).k();
+        getSupportFragmentManager().beginTransaction().replace(content.getId(), fragment).commit();
     }
 
     @Override
@@ -92,9 +92,9 @@ public class ViewInvoicePaymentsActivity extends BaseActivity {
         setContentView(R.layout.activity_view_invoice_payments);
         ButterKnife.bind(this);
 
-        b9(toolbar);
+        setSupportActionBar(toolbar);
 
-        K7().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The saved state does not carry the invoice, so fall back to the launching intent
         showPaymentsFragment(savedInstanceState == null || !savedInstanceState.containsKey("extra:invoice")

@@ -110,7 +110,7 @@ public class WelcomeActivity extends RouterActivity implements LoginFragment.Log
 	private void performStartupLogin() {
 		// Without a session, the login fragment is shown only for destination 0, 5 or 6.
 		if (!SessionManager.hasSession()) {
-			FirebaseCrashlytics.getInstance().c("Performing user first login");
+			FirebaseCrashlytics.getInstance().log("Performing user first login");
 
 			//No se ha iniciado sesión, mostramos el LoginFragment
 			if (shortcutDestination == 0) {
@@ -126,7 +126,7 @@ public class WelcomeActivity extends RouterActivity implements LoginFragment.Log
 				return;
 			}
 
-			FirebaseCrashlytics.getInstance().c("Performing user autologin");
+			FirebaseCrashlytics.getInstance().log("Performing user autologin");
 
 			//Hemos iniciado sesión parece, iniciamos sesión de nuevo y, si el login es correcto, pasamos a la pantalla principal
 			showLoading();
@@ -154,15 +154,15 @@ public class WelcomeActivity extends RouterActivity implements LoginFragment.Log
 
 	private void showLoginFragment() {
 		loginFragment = LoginFragment.newInstance();
-		u6().n().t(R.id.content, loginFragment).l();
+		getSupportFragmentManager().beginTransaction().replace(R.id.content, loginFragment).commit();
 	}
 
 	private void openMainScreen() {
 		JalnonixApplication app = (JalnonixApplication) getApplication();
 		// Relies on the application holding a user once the refresh completes. A null or
 		// unconfigured company goes to configuration, and the shortcut destination is dropped.
-		Company company = app.getUser().getCompany();
-		FirebaseCrashlytics.getInstance().c("User autologin performed successfully");
+		Company company = app.getMeUser().getCompany();
+		FirebaseCrashlytics.getInstance().log("User autologin performed successfully");
 
 		CrashReporter.setCustomKeys(getApplicationContext(), app);
 

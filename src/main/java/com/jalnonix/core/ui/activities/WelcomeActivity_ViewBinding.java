@@ -21,9 +21,9 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
   public WelcomeActivity_ViewBinding(WelcomeActivity target, View source) {
     this.target = target;
 
-    target.layoutHeader = Utils.d(source, R.id.layout_header, "field 'layoutHeader'", ViewGroup.class);
-    target.imageViewLogo = Utils.d(source, R.id.imageViewLogo, "field 'imageViewLogo'", ImageView.class);
-    target.textViewName = Utils.d(source, R.id.textViewName, "field 'textViewName'", TextView.class);
+    target.layoutHeader = Utils.findRequiredViewAsType(source, R.id.layout_header, "field 'layoutHeader'", ViewGroup.class);
+    target.imageViewLogo = Utils.findRequiredViewAsType(source, R.id.imageViewLogo, "field 'imageViewLogo'", ImageView.class);
+    target.textViewName = Utils.findRequiredViewAsType(source, R.id.textViewName, "field 'textViewName'", TextView.class);
   }
 
   @Override

@@ -32,6 +32,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Onboarding pager with four intro pages followed by the login page. Showing it marks the wizard
@@ -41,15 +42,15 @@ public class WizardActivity extends AppCompatActivity implements LoginFragment.L
 
 {
 
-    @BindView
+    @BindView(R.id.layout_background)
     ViewGroup backgroundLayout;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.imageViewLogo)
     ImageView imageViewLogo;
 
-    @BindView
+    @BindView(R.id.circlepageindicator)
     CirclePageIndicator circlePageIndicator;
 
     /**
@@ -106,14 +107,14 @@ public class WizardActivity extends AppCompatActivity implements LoginFragment.L
         fragments.add(WizardFragment.newImageInstance(R.drawable.welcome_img_community, R.string.Wizard_message_4_a, R.string.Wizard_message_4_b));
         fragments.add(loginFragment);
 
-        androidx.fragment.app.s adapter = new androidx.fragment.app.s(getSupportFragmentManager(), 1) {
+        androidx.fragment.app.FragmentPagerAdapter adapter = new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager(), 1) {
             @Override
-            public Fragment q(int i) {
+            public Fragment getItem(int i) {
                 return fragments.get(i);
             }
 
             @Override
-            public int c() {
+            public int getCount() {
                 return fragments.size();
             }
 
@@ -142,19 +143,19 @@ public class WizardActivity extends AppCompatActivity implements LoginFragment.L
 
         });
 
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Pages 0 to 3 show the normal launcher icon. The large logo is used only when
                 // page 4 is the login fragment.
                 if (i < 4) {
@@ -184,7 +185,7 @@ public class WizardActivity extends AppCompatActivity implements LoginFragment.L
 
     @Override
     public void navigateToHome() {
-        i.a.a_2.a( "goToRegisterWithEmail() called");
+        Timber.d( "goToRegisterWithEmail() called");
         startActivity(RegisterEmailPassActivity.createIntent(this));
         overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }
@@ -268,7 +269,7 @@ public class WizardActivity extends AppCompatActivity implements LoginFragment.L
 
     @Override
     public void navigateToLogin() {
-        i.a.a_2.a( "goToLoginWithEmail() called");
+        Timber.d( "goToLoginWithEmail() called");
         startActivity(LoginEmailPassActivity.createIntent(this));
         overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }

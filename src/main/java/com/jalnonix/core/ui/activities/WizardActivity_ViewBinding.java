@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.v2msoft.jalnonix.R;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -22,9 +22,21 @@ public class WizardActivity_ViewBinding implements Unbinder {
   public WizardActivity_ViewBinding(WizardActivity target, View source) {
     this.target = target;
 
-    target.backgroundLayout = c_2.d(source, R.id.layout_background, "field 'backgroundLayout'", ViewGroup.class);
-    target.viewPager = c_2.d(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-    target.circlePageIndicator = c_2.d(source, R.id.circlepageindicator, "field 'circlePageIndicator'", CirclePageIndicator.class);
-    target.imageViewLogo = c_2.d(source, R.id.imageViewLogo, "field 'imageViewLogo'", ImageView.class);
+    target.backgroundLayout = Utils.findRequiredViewAsType(source, R.id.layout_background, "field 'backgroundLayout'", ViewGroup.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.circlePageIndicator = Utils.findRequiredViewAsType(source, R.id.circlepageindicator, "field 'circlePageIndicator'", CirclePageIndicator.class);
+    target.imageViewLogo = Utils.findRequiredViewAsType(source, R.id.imageViewLogo, "field 'imageViewLogo'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    WizardActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.backgroundLayout = null;
+    target.viewPager = null;
+    target.circlePageIndicator = null;
+    target.imageViewLogo = null;
   }
 }

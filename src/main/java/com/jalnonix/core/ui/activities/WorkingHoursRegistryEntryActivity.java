@@ -31,31 +31,31 @@ import java.util.Calendar;
  * "extra:openentry"; createIntent opens the screen without one.
  */
 public class WorkingHoursRegistryEntryActivity extends BaseActivity implements WorkingHoursView {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.description)
     EditText description;
 
-    @BindView
+    @BindView(R.id.btn_register)
     Button btn_register;
 
-    @BindView
+    @BindView(R.id.layout_hours_in)
     LinearLayout layout_hours_in;
 
-    @BindView
+    @BindView(R.id.layout_hours_out)
     LinearLayout layout_hours_out;
 
-    @BindView
+    @BindView(R.id.hourIn)
     TextView hourIn;
 
-    @BindView
+    @BindView(R.id.hourOut)
     TextView hourOut;
 
-    @BindView
+    @BindView(R.id.iv_entry_date)
     ImageView iv_entry_date;
 
-    @BindView
+    @BindView(R.id.iv_exit_date)
     ImageView iv_exit_date;
 
     private WorkingHoursRegistryPresenter presenter = null;
@@ -115,7 +115,7 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
     }
 
     @Override
-    public void setupHourInClick() {
+    public void enableTimeFields() {
 
         layout_hours_in.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
     }
 
     @Override
-    public void hideHoursOut() {
+    public void showEntryMode() {
         layout_hours_out.setVisibility(View.GONE);
     }
 
@@ -165,12 +165,12 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
     }
 
     @Override
-    public void setHourOut(String hourOut) {
+    public void showExitTime(String hourOut) {
         this.hourOut.setText(hourOut);
     }
 
     @Override
-    public void setupHourOutClick() {
+    public void showExitButton() {
         layout_hours_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,13 +200,26 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
     }
 
     @Override
-    public void setRegisterButtonText(int stringResource) {
+    public void setTitle(int stringResource) {
         btn_register.setText(getString(stringResource));
     }
 
     @Override
-    public void hideExitDate() {
+    public void hideExitButton() {
     iv_exit_date.setVisibility(View.GONE);
+    }
+
+    /**
+     * Undoes enableTimeFields: the entry time stops opening the picker.
+     */
+    @Override
+    public void disableTimeFields() {
+        layout_hours_in.setOnClickListener(null);
+    }
+
+    @Override
+    public void hideEntryButton() {
+        iv_entry_date.setVisibility(View.GONE);
     }
 
     @Override
@@ -216,7 +229,7 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        K7().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Saved state takes precedence over the launch extras, and the record is restored from
         // whichever one is used.
@@ -231,7 +244,7 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
 
         presenter.attachView(this);
 
-        presenter.start();
+        presenter.onResume();
     }
 
     @Override

@@ -9,14 +9,17 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.d.a.k.b_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import com.jalnonix.core.data.base.TimeEntryView;
 import com.jalnonix.core.presenters.WysiwygEditorPresenter;
@@ -31,37 +34,37 @@ import jp.wasabeef.richeditor.RichEditor;
 public class WysiwygEditorActivity extends BaseActivity implements TimeEntryView {
     private WysiwygEditorPresenter presenter;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.btn_accept)
     Button btnAccept;
 
-    @BindView
+    @BindView(R.id.editor)
     RichEditor editor;
 
-    @BindView
+    @BindView(R.id.action_undo)
     ImageButton actionUndo;
 
-    @BindView
+    @BindView(R.id.action_redo)
     ImageButton actionRedo;
 
-    @BindView
+    @BindView(R.id.action_bold)
     ImageButton actionBold;
 
-    @BindView
+    @BindView(R.id.action_italic)
     ImageButton actionItalic;
 
-    @BindView
+    @BindView(R.id.action_underline)
     ImageButton actionUnderline;
 
-    @BindView
+    @BindView(R.id.action_text_color)
     ImageButton actionTextColor;
 
-    @BindView
+    @BindView(R.id.action_unordered)
     ImageButton actionUnordered;
 
-    @BindView
+    @BindView(R.id.action_ordered)
     ImageButton actionOrdered;
 
     private String content;
@@ -119,16 +122,16 @@ public class WysiwygEditorActivity extends BaseActivity implements TimeEntryView
     @Override
     public void setupEditor() {
         editor.setPadding(5, 5, 5, 5);
-        editor.k();
+        editor.focusEditor();
         editor.requestFocus();
     }
 
     @Override
     public void setupToolbarTitle() {
-        a_2 actionBar = K7();
+        ActionBar actionBar = getSupportActionBar();
         // No title is set when no action bar is returned.
         if (actionBar != null) {
-            actionBar.F(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -159,7 +162,7 @@ public class WysiwygEditorActivity extends BaseActivity implements TimeEntryView
         presenter = new WysiwygEditorPresenter();
         presenter.attachView(this);
 
-        K7().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Default result, so leaving by back or any other way before accepting counts as a cancel.
         setResult(Activity.RESULT_CANCELED);
@@ -169,68 +172,68 @@ public class WysiwygEditorActivity extends BaseActivity implements TimeEntryView
 
     @OnClick
     void onEditorBoldClick() {
-        editor.n();
+        editor.setBold();
     }
 
 
     @OnClick
     void onEditorItalicClick() {
-        editor.p();
+        editor.setItalic();
     }
 
     @OnClick
     void onEditorOrederedClick() {
-        editor.q();
+        editor.setNumbers();
     }
 
     @OnClick
     void onEditorRedoClick() {
-        editor.m();
+        editor.redo();
     }
 
     @OnClick
     void onEditorTextColorClick() {
-        b_2.n(this)
-                .k(getString(R.string.Selecciona_color))
-                .l(false)
-                .m(c.d.a.c_2.c_3.FLOWER)
-                .c(10)
-                .i(new c.d.a.e_2() {
+        ColorPickerDialogBuilder.with(this)
+                .setTitle(getString(R.string.Selecciona_color))
+                .showAlphaSlider(false)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(10)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                     }
                 })
-                .j("ok", new c.d.a.k.a_2() {
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     // Only the "ok" handler changes the editor, applying the picked colour to its
                     // text.
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         editor.setTextColor(selectedColor);
                     }
                 })
-                .h("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 
     @OnClick
     void onEditorUnderlineClick() {
-        editor.r();
+        editor.setUnderline();
     }
 
     @OnClick
     void onEditorUndoClick() {
-        editor.t();
+        editor.undo();
     }
 
     @OnClick
     void onEditorUnorderedClick() {
-        editor.o();
+        editor.setBullets();
     }
 
     @Override

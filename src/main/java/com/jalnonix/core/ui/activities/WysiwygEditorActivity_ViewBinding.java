@@ -48,12 +48,12 @@ public class WysiwygEditorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.editor = Utils.d(source, R.id.editor, "field 'editor'", RichEditor.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.editor = Utils.findRequiredViewAsType(source, R.id.editor, "field 'editor'", RichEditor.class);
     // The description names both the field and the handler, so a missing view id fails with a
     // message saying which binding needs it.
     view = Utils.findRequiredView(source, R.id.action_undo, "field 'actionUndo' and method 'onEditorUndoClick'");
-    target.actionUndo = Utils.a(view, R.id.action_undo, "field 'actionUndo'", ImageButton.class);
+    target.actionUndo = Utils.castView(view, R.id.action_undo, "field 'actionUndo'", ImageButton.class);
     viewActionUndo = view;
     // A debouncing listener collapses rapid repeated taps into one handler call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class WysiwygEditorActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.action_redo, "field 'actionRedo' and method 'onEditorRedoClick'");
-    target.actionRedo = Utils.a(view, R.id.action_redo, "field 'actionRedo'", ImageButton.class);
+    target.actionRedo = Utils.castView(view, R.id.action_redo, "field 'actionRedo'", ImageButton.class);
     viewActionRedo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class WysiwygEditorActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.action_bold, "field 'actionBold' and method 'onEditorBoldClick'");
-    target.actionBold = Utils.a(view, R.id.action_bold, "field 'actionBold'", ImageButton.class);
+    target.actionBold = Utils.castView(view, R.id.action_bold, "field 'actionBold'", ImageButton.class);
     viewActionBold = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +81,7 @@ public class WysiwygEditorActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.action_italic, "field 'actionItalic' and method 'onEditorItalicClick'");
-    target.actionItalic = Utils.a(view, R.id.action_italic, "field 'actionItalic'", ImageButton.class);
+    target.actionItalic = Utils.castView(view, R.id.action_italic, "field 'actionItalic'", ImageButton.class);
     viewActionItalic = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class WysiwygEditorActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.action_underline, "field 'actionUnderline' and method 'onEditorUnderlineClick'");
-    target.actionUnderline = Utils.a(view, R.id.action_underline, "field 'actionUnderline'", ImageButton.class);
+    target.actionUnderline = Utils.castView(view, R.id.action_underline, "field 'actionUnderline'", ImageButton.class);
     viewActionUnderline = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +101,7 @@ public class WysiwygEditorActivity_ViewBinding implements Unbinder {
     // The handler is spelled onEditorOrederedClick both here and in the call below, and both must
     // match the method name on the activity.
     view = Utils.findRequiredView(source, R.id.action_ordered, "field 'actionOrdered' and method 'onEditorOrederedClick'");
-    target.actionOrdered = Utils.a(view, R.id.action_ordered, "field 'actionOrdered'", ImageButton.class);
+    target.actionOrdered = Utils.castView(view, R.id.action_ordered, "field 'actionOrdered'", ImageButton.class);
     viewActionOrdered = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,7 +110,7 @@ public class WysiwygEditorActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.action_unordered, "field 'actionUnordered' and method 'onEditorUnorderedClick'");
-    target.actionUnordered = Utils.a(view, R.id.action_unordered, "field 'actionUnordered'", ImageButton.class);
+    target.actionUnordered = Utils.castView(view, R.id.action_unordered, "field 'actionUnordered'", ImageButton.class);
     viewActionUnordered = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,7 +119,7 @@ public class WysiwygEditorActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.action_text_color, "field 'actionTextColor' and method 'onEditorTextColorClick'");
-    target.actionTextColor = Utils.a(view, R.id.action_text_color, "field 'actionTextColor'", ImageButton.class);
+    target.actionTextColor = Utils.castView(view, R.id.action_text_color, "field 'actionTextColor'", ImageButton.class);
     viewActionTextColor = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class WysiwygEditorActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_accept, "field 'btnAccept' and method 'onAcceptClick'");
-    target.btnAccept = Utils.a(view, R.id.btn_accept, "field 'btnAccept'", Button.class);
+    target.btnAccept = Utils.castView(view, R.id.btn_accept, "field 'btnAccept'", Button.class);
     viewBtnAccept = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,10 +22,10 @@ import com.v2msoft.jalnonix.R;
  */
 public class AeatTutorialFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.bottom_button)
     Button button;
 
-    @BindView
+    @BindView(R.id.text1)
     TextView textView;
 
     private int layoutResId;
@@ -99,7 +99,7 @@ public class AeatTutorialFragment extends Fragment {
         }
 
         if (textView != null) {
-            textView.setText(getString(R.string.Con_Jalnonix_las_fotos_de_tus_tickets, N9(R.string.app_name)));
+            textView.setText(getString(R.string.Con_Jalnonix_las_fotos_de_tus_tickets, getString(R.string.app_name)));
         }
 
         return view;

@@ -17,8 +17,8 @@ public class AeatTutorialFragment_ViewBinding implements Unbinder {
 
         // Binds button to bottom_button and textView to text1, so every layout passed in must use
         // these ids.
-        target.button = Utils.b(source, R.id.bottom_button, "field 'button'", Button.class);
-        target.textView = Utils.b(source, R.id.text1, "field 'textView'", TextView.class);
+        target.button = Utils.findOptionalViewAsType(source, R.id.bottom_button, "field 'button'", Button.class);
+        target.textView = Utils.findOptionalViewAsType(source, R.id.text1, "field 'textView'", TextView.class);
     }
 
     @Override

@@ -39,7 +39,7 @@ class AppleWebViewClient extends WebViewClient {
         // The web view is closed first, so the callback page is never shown and the UI is restored
         // before loading starts.
         clickListener.fragment.CloseWebView();
-        SessionManager.deleteSessionFile(clickListener.fragment.k9());
+        SessionManager.deleteSessionFile(clickListener.fragment.getContext());
         clickListener.fragment.showLoadingDialog();
         AuthService.loginWithApple(token, new AppleSignInResultCallback(this));
         return true;

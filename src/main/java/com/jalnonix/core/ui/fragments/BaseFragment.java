@@ -8,8 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.data.base.BaseView;
@@ -18,17 +19,17 @@ import com.jalnonix.core.ui.activities.BaseActivity;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.NavigationDrawerActivity;
 import com.jalnonix.core.ui.activities.WelcomeActivity;
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.v2msoft.jalnonix.R;
 
 /**
  * Common screen base with a nested loading dialog, message dialogs guarded against a detached
  * fragment, and navigation through the host activity.
  */
-public class BaseFragment extends d_2 implements BaseView {
+public class BaseFragment extends DialogFragment implements BaseView {
 
     protected JalnonixApplication application;
-    protected androidx.appcompat.app.a_2 actionBar;
+    protected androidx.appcompat.app.ActionBar actionBar;
     public Context appContext;
     protected View rootView;
 
@@ -40,26 +41,21 @@ public class BaseFragment extends d_2 implements BaseView {
     protected BaseActivity hostActivity = null;
 
     @Override
-    public Activity getActivity() {
-        return super.d9_2();
-    }
-
-    @Override
-    public void Ja() {
-        super.Ja();
+    public void onResume() {
+        super.onResume();
         if (!application.isLoggedIn()) {
-            DialogUtils2.showDialog(d9_2(),
-                    N9(R.string.Atencion),
-                    N9(R.string.error_tu_sesion_ha_caducado_vuelve_a_iniciar_sesion),
-                    N9(R.string.Aceptar),
+            DialogUtils2.showAlertDialog(getActivity(),
+                    getString(R.string.Atencion),
+                    getString(R.string.error_tu_sesion_ha_caducado_vuelve_a_iniciar_sesion),
+                    getString(R.string.Aceptar),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent mIntent = WelcomeActivity.createClearTaskIntent(k9());
-                            // appContext is assigned in initActionBar, so this relies on ia having
+                            Intent mIntent = WelcomeActivity.createClearTaskIntent(getContext());
+                            // appContext is assigned in initActionBar, so this relies on onActivityCreated having
                             // run before the dialog is clicked.
                             appContext.startActivity(mIntent);
-                            Activity activity = d9_2();
+                            Activity activity = getActivity();
                             // By the time the dialog is clicked, the activity may already be gone
                             // or finishing.
                             if (activity != null && !activity.isFinishing()) {
@@ -79,8 +75,8 @@ public class BaseFragment extends d_2 implements BaseView {
      */
     @Override
     public void showMessage(String message) {
-        if (k9() != null && W9())
-            DialogUtils2.showMessage(k9(), message);
+        if (getContext() != null && isAdded())
+            DialogUtils2.showShortToast(getContext(), message);
     }
 
     /**
@@ -90,8 +86,8 @@ public class BaseFragment extends d_2 implements BaseView {
      */
     @Override
     public void showError(String message, String title) {
-        if (k9() != null && W9() && d9_2() != null)
-            DialogUtils2.showMessageDialog(message, title, this.d9_2());
+        if (getContext() != null && isAdded() && getActivity() != null)
+            DialogUtils2.showMessage(message, title, this.getActivity());
     }
 
     @Override
@@ -100,8 +96,8 @@ public class BaseFragment extends d_2 implements BaseView {
     }
 
     @Override
-    public void ia(Bundle savedInstanceState) {
-        super.ia(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.initActionBar();
         showMainMenuIfNeeded(getHostActivity());
     }
@@ -109,7 +105,7 @@ public class BaseFragment extends d_2 implements BaseView {
     @Override
     public void hideProgress() {
         Intent mIntent = WelcomeActivity.createClearTaskIntent(JalnonixApplication.getInstance());
-        Activity activity = d9_2();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             startActivity(mIntent);
             finish();
@@ -117,30 +113,30 @@ public class BaseFragment extends d_2 implements BaseView {
     }
 
     @Override
-    public Context k9() {
-        // Falls back to the application instance when super.k9() returns null.
-        return super.k9() != null ? super.k9() : JalnonixApplication.getInstance();
+    public Context getContext() {
+        // Falls back to the application instance when super.getContext() returns null.
+        return super.getContext() != null ? super.getContext() : JalnonixApplication.getInstance();
     }
 
     public void initActionBar() {
         if (actionBar == null) {
             // actionBar is fetched once and kept; later calls only reapply the two flags.
-            actionBar = ((androidx.appcompat.app.e_2) d9_2()).K7();
+            actionBar = ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar();
         }
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
-        if (d9_2() != null) {
-            appContext = d9_2().getApplicationContext();
+        if (getActivity() != null) {
+            appContext = getActivity().getApplicationContext();
         }
     }
 
     @Override
-    public void la(Context context) {
-        super.la(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        // Kept so that exitScreen and callHostBack still have an activity when d9_2() returns
+        // Kept so that exitScreen and callHostBack still have an activity when getActivity() returns
         // null; hostActivity is set only for a BaseActivity.
         hostContext = context;
 
@@ -154,9 +150,9 @@ public class BaseFragment extends d_2 implements BaseView {
      * navigation drawer activity. Falls back to the last attached activity.
      */
     public void exitScreen() {
-        // Tries d9_2() first, then the activity recorded in la. A NavigationDrawerActivity pops
+        // Tries getActivity() first, then the activity recorded in onAttach. A NavigationDrawerActivity pops
         // its back stack; any other activity is finished.
-        Activity activity = (Activity) d9_2();
+        Activity activity = (Activity) getActivity();
         if (activity == null) {
             activity = hostActivity;
         }
@@ -173,7 +169,7 @@ public class BaseFragment extends d_2 implements BaseView {
      * Pops the host's back stack immediately
      */
     public void callHostBack() {
-        androidx.fragment.app.e_2 activity = d9_2();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             activity = hostActivity;
         }
@@ -184,8 +180,8 @@ public class BaseFragment extends d_2 implements BaseView {
         }
     }
 
-    protected NavigationDrawerActivity getHostActivity() {
-        androidx.fragment.app.e_2 activity = d9_2();
+    public NavigationDrawerActivity getHostActivity() {
+        FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof NavigationDrawerActivity) {
             return (NavigationDrawerActivity) activity;
         }
@@ -193,26 +189,26 @@ public class BaseFragment extends d_2 implements BaseView {
     }
 
     @Override
-    public void oa(Bundle savedInstanceState) {
-        super.oa(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (application == null) {
-            // application is filled only once, from d9_2(); Ja later reads it.
-            application = (JalnonixApplication) d9_2().getApplication();
+            // application is filled only once, from getActivity(); onResume later reads it.
+            application = (JalnonixApplication) getActivity().getApplication();
         }
-        Cb(true);
+        setHasOptionsMenu(true);
 
         // LOG
-        c_2.a().c("onCreate fragment " + getClass().getSimpleName());
+        FirebaseCrashlytics.getInstance().log("onCreate fragment " + getClass().getSimpleName());
     }
 
     public void showMessageDialogRes(int titleRes, int textRes) {
-        if (k9() != null && W9() && d9_2() != null)
-            DialogUtils2.showMessageDialog(k9().getString(titleRes), k9().getString(textRes), d9_2());
+        if (getContext() != null && isAdded() && getActivity() != null)
+            DialogUtils2.showMessage(getContext().getString(titleRes), getContext().getString(textRes), getActivity());
     }
 
     public void showMessageDialogText(int titleRes, String text) {
-        if (k9() != null && W9() && d9_2() != null)
-            DialogUtils2.showMessageDialog(k9().getString(titleRes), text, d9_2());
+        if (getContext() != null && isAdded() && getActivity() != null)
+            DialogUtils2.showMessage(getContext().getString(titleRes), text, getActivity());
     }
 
     /**
@@ -220,7 +216,7 @@ public class BaseFragment extends d_2 implements BaseView {
      */
     protected void showFragmentInMain(Fragment f, String tag) {
         if (f != null) {
-            androidx.fragment.app.e_2 activity = d9_2();
+            FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).replaceWithBackStack(f, tag);
             }
@@ -244,9 +240,9 @@ public class BaseFragment extends d_2 implements BaseView {
                 return;
             }
 
-            // Uses appContext when d9_2() returns null.
-            this.progressDialog = d9_2() != null ? new ProgressDialog(d9_2()) : new ProgressDialog(this.appContext);
-            this.progressDialog.setMessage(N9(R.string.Cargando));
+            // Uses appContext when getActivity() returns null.
+            this.progressDialog = getActivity() != null ? new ProgressDialog(getActivity()) : new ProgressDialog(this.appContext);
+            this.progressDialog.setMessage(getString(R.string.Cargando));
             this.progressDialog.setCancelable(true);
             this.progressDialog.show();
 
@@ -261,17 +257,17 @@ public class BaseFragment extends d_2 implements BaseView {
             if (this.loadingCount > 0) {
                 return;
             }
-            if (this.progressDialog != null && this.progressDialog.isShowing() && W9()) {
+            if (this.progressDialog != null && this.progressDialog.isShowing() && isAdded()) {
                 this.progressDialog.dismiss();
             }
         }
     }
 
     public void showFragmentInHost(Fragment f, String tag) {
-        if (d9_2() == null)
+        if (getActivity() == null)
             return;
-        if (d9_2() instanceof NavigationDrawerActivity) {
-            ((NavigationDrawerActivity) d9_2()).replaceWithBackStack(f, tag);
+        if (getActivity() instanceof NavigationDrawerActivity) {
+            ((NavigationDrawerActivity) getActivity()).replaceWithBackStack(f, tag);
         }
     }
 
@@ -283,7 +279,7 @@ public class BaseFragment extends d_2 implements BaseView {
     }
 
     @Override
-    public void wa() {
-        super.wa();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -36,12 +36,12 @@ import java.util.List;
  * class wires them to a swipe-to-refresh RecyclerView.
  */
 public abstract class BaseListFragment<T> extends BaseLoadingFragment implements ListView2<T> {
-    @BindView ImageView noItemsImageView;
-    @BindView TextView noItemsTextView;
-    @BindView public RecyclerView recyclerView;
-    @BindView public FloatingActionButton floatingActionButton;
-    @BindView public MutativeFab extendedFAB;
-    @BindView    protected SwipeRefreshLayout swipeRefreshLayout;
+    @BindView(R.id.iv_no_items) ImageView noItemsImageView;
+    @BindView(R.id.tv_no_items) TextView noItemsTextView;
+    @BindView(R.id.recyclerview) public RecyclerView recyclerView;
+    @BindView(R.id.fab_new) public FloatingActionButton floatingActionButton;
+    @BindView(R.id.extended_fab) public MutativeFab extendedFAB;
+    @BindView(R.id.swipe_refresh_layout)    protected SwipeRefreshLayout swipeRefreshLayout;
     protected PagedListPresenter<T> presenter;
     protected ClickableListAdapter<T, ?> adapter;
     protected List<T> items;
@@ -82,7 +82,7 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
     protected abstract ClickableListAdapter<T, ?> createAdapter();
 
     @Override
-    public void setSearchQuery(String message) {
+    public void showMessage2(String message) {
         if (searchView != null) {
             searchView.setQuery(message, false);
             searchView.setIconified(false);
@@ -122,24 +122,24 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(getLayoutResId(), container, false);
-        // Binding must come first, because presenter callbacks such as showItems, setItems and
-        // showRefreshing use the bound views. The adapter is attached before onResume.
+        // Binding must come first, because presenter callbacks such as showEmptyItems, setItems and
+        // onStop2 use the bound views. The adapter is attached before onResume.
         ButterKnife.bind(this, view);
 
         presenter.attachView(this);
         setupRecyclerView();
         presenter.onResume();
         if (isFabShown())
-            floatingActionButton.t();
+            floatingActionButton.show();
         else
-            floatingActionButton.l();
+            floatingActionButton.hide();
 
         if (isExtendedFabVisible()) {
             extendedFAB.setVisibility(View.VISIBLE);
             onExtendedFabShown();
         } else
             extendedFAB.setVisibility(View.GONE);
-        FirebaseCrashlytics.getInstance().c("onCreate fragment " + getClass().getSimpleName());
+        FirebaseCrashlytics.getInstance().log("onCreate fragment " + getClass().getSimpleName());
 
         return view;
     }
@@ -149,14 +149,14 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager llManager = new LinearLayoutManager(k9());
+        LinearLayoutManager llManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llManager);
         recyclerView.setAdapter(adapter);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
-                k9(), llManager.q2());
-        dividerItemDecoration.setDrawable(G9().getDrawable(R.drawable.drawable_recyclerview_divider));
-        recyclerView.h(dividerItemDecoration);
+                getContext(), llManager.getOrientation());
+        dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.drawable_recyclerview_divider));
+        recyclerView.addItemDecoration(dividerItemDecoration);
 
 
         swipeRefreshLayout.setColorSchemeColors(Color.RED, Color.BLACK, Color.GREEN, Color.CYAN, Color.BLUE);
@@ -189,12 +189,12 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
     }
 
     @Override
-    public void hideRefreshing() {
+    public void onStart2() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void showRefreshing() {
+    public void onStop2() {
         swipeRefreshLayout.setRefreshing(true);
     }
 
@@ -215,31 +215,35 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
         // A new list is assigned rather than the old one cleared, so a list passed earlier to
         // setItems is left untouched.
         items = new ArrayList<>();
-        adapter.setData(items);
+        adapter.submitList(items);
     }
 
-    @Override
     public void onItemSelected(T item) {
 
 
     }
 
     @Override
-    public void setItems(List<T> list) {
-        // The field holds the caller's list itself, so later changes to that list are seen here.
-        items = list;
-        adapter.setData(items);
+    public void addItem(T item) {
+        onItemSelected(item);
     }
 
     @Override
-    public void showItems() {
+    public void setItems(List<T> list) {
+        // The field holds the caller's list itself, so later changes to that list are seen here.
+        items = list;
+        adapter.submitList(items);
+    }
+
+    @Override
+    public void showEmptyItems() {
         recyclerView.setVisibility(View.VISIBLE);
         noItemsTextView.setVisibility(View.GONE);
         noItemsImageView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showNoItems() {
+    public void clearItems() {
 
         recyclerView.setVisibility(View.GONE);
         noItemsTextView.setVisibility(View.VISIBLE);
@@ -260,8 +264,8 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
     }
 
     protected void hideParentRefreshing() {
-        // Calls BaseLoadingFragment's hideRefreshing and skips this class's override, which only
-        // stops the swipe spinner.
+        // Calls BaseLoadingFragment's hideRefreshing, not this class's onStart2, which only stops
+        // the swipe spinner.
         super.hideRefreshing();
 
     }

@@ -27,14 +27,14 @@ public class BaseListFragment_ViewBinding implements Unbinder {
     public BaseListFragment_ViewBinding(BaseListFragment target, View source) {
         this.target = target;
 
-        target.noItemsTextView = Utils.d(source, R.id.tv_no_items, "field 'noItemsTextView'", TextView.class);
-        target.noItemsImageView = Utils.d(source, R.id.iv_no_items, "field 'noItemsImageView'", ImageView.class);
-        target.recyclerView = Utils.d(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+        target.noItemsTextView = Utils.findRequiredViewAsType(source, R.id.tv_no_items, "field 'noItemsTextView'", TextView.class);
+        target.noItemsImageView = Utils.findRequiredViewAsType(source, R.id.iv_no_items, "field 'noItemsImageView'", ImageView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
 
         // fab_new and extended_fab are required views, so a layout lacking either one fails here.
         View view = Utils.findRequiredView(source, R.id.fab_new, "field 'floatingActionButton' and method 'onFabClicked'");
         //noinspection unchecked
-        target.floatingActionButton = Utils.a(view, R.id.fab_new, "field 'floatingActionButton'", FloatingActionButton.class);
+        target.floatingActionButton = Utils.castView(view, R.id.fab_new, "field 'floatingActionButton'", FloatingActionButton.class);
         // Kept so that unbind can remove the click listener.
         floatingActionButtonView = view;
         // Debounced, so a rapid second tap does not call the hook twice.
@@ -46,7 +46,7 @@ public class BaseListFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.extended_fab, "field 'extendedFAB' and method 'onExtendedFabClicked'");
         //noinspection unchecked
-        target.extendedFAB = Utils.a(view, R.id.extended_fab, "field 'extendedFAB'", MutativeFab.class);
+        target.extendedFAB = Utils.castView(view, R.id.extended_fab, "field 'extendedFAB'", MutativeFab.class);
         extendedFabView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class BaseListFragment_ViewBinding implements Unbinder {
                 target.onExtendedFabClicked();
             }
         });
-        target.swipeRefreshLayout = Utils.d(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -17,8 +17,9 @@ import com.jalnonix.core.ui.activities.WelcomeActivity;
 import com.jalnonix.core.ui.fragments.contabilidad.ExpenseListFragment;
 import com.jalnonix.core.ui.fragments.contabilidad.InvoiceListFragment;
 import com.jalnonix.core.ui.fragments.contabilidad.InvoicingFragment;
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.v2msoft.jalnonix.R;
+import timber.log.Timber;
 
 /**
  * Base with a single non-cancelable progress dialog and no nesting counter; isSafeToShow is
@@ -27,12 +28,7 @@ import com.v2msoft.jalnonix.R;
 public class BaseProgressFragment extends Fragment implements BaseView {
 
     private ProgressDialog progressDialog;
-    protected androidx.appcompat.app.a_2 actionBar;
-
-    @Override
-    public Activity getActivity() {
-        return super.d9_2();
-    }
+    protected androidx.appcompat.app.ActionBar actionBar;
 
     public void stopLoading() {
         dismissProgressDialog();
@@ -44,26 +40,26 @@ public class BaseProgressFragment extends Fragment implements BaseView {
 
     @Override
     public void finish() {
-        // isSafeToShow ensures d9_2() is non-null here.
+        // isSafeToShow ensures getActivity() is non-null here.
         if (isSafeToShow()) {
-            d9_2().finish();
+            getActivity().finish();
         }
     }
 
     @Override
-    public void ia(Bundle savedInstanceState) {
-        super.ia(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        androidx.appcompat.app.e_2 activity = (androidx.appcompat.app.e_2) d9_2();
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) getActivity();
         if (activity != null) {
-            this.actionBar = activity.K7();
+            this.actionBar = activity.getSupportActionBar();
         }
         updateMainMenu(activity);
     }
 
     @Override
     public void showMessage(String message) {
-        Toast.makeText(k9(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void updateMainMenu(Activity activity) {
@@ -88,20 +84,20 @@ public class BaseProgressFragment extends Fragment implements BaseView {
     @Override
     public void showError(String message, String title) {
 
-        androidx.fragment.app.e_2 activity = d9_2();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         // activity is read before the check but used only after the check passes.
         if (!isSafeToShow()) {
-            i.a.a_2.a("Not showing dialog, as context is not safe");
+            Timber.d("Not showing dialog, as context is not safe");
             return;
         }
 
-        DialogUtils2.showMessageDialog(message, title, activity);
+        DialogUtils2.showMessage(message, title, activity);
     }
 
     @Override
     public void hideProgress() {
         Intent mIntent = WelcomeActivity.createClearTaskIntent(JalnonixApplication.getInstance());
-        Activity activity = d9_2();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             startActivity(mIntent);
             finish();
@@ -109,37 +105,37 @@ public class BaseProgressFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public Context k9() {
-        return super.k9() != null ? super.k9() : JalnonixApplication.getInstance();
+    public Context getContext() {
+        return super.getContext() != null ? super.getContext() : JalnonixApplication.getInstance();
     }
 
     @Override
-    public void oa(Bundle savedInstanceState) {
-        super.oa(savedInstanceState);
-        Cb(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         // LOG
-        c_2.a().c("onCreate fragment " + getClass().getSimpleName());
+        FirebaseCrashlytics.getInstance().log("onCreate fragment " + getClass().getSimpleName());
     }
 
     protected boolean isSafeToShow() {
-        Activity activity = d9_2();
-        return activity != null && W9() && !activity.isFinishing();
+        Activity activity = getActivity();
+        return activity != null && isAdded() && !activity.isFinishing();
     }
 
     public void setActionBarTitle(String title) {
         if (actionBar != null) {
-            actionBar.F(title);
+            actionBar.setTitle(title);
         }
     }
 
     public void setActionBarTitleRes (int titleId) {
-        setActionBarTitle(N9(titleId));
+        setActionBarTitle(getString(titleId));
     }
 
     protected void showFragmentInMain(Fragment f) {
         if (f != null && isSafeToShow()) {
-            androidx.fragment.app.e_2 activity = d9_2();
+            androidx.fragment.app.FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).showFragment(f);
             }
@@ -157,18 +153,18 @@ public class BaseProgressFragment extends Fragment implements BaseView {
             return;
         }
 
-        // Uses k9() when d9_2() returns null.
-        progressDialog = d9_2() != null ? new ProgressDialog(d9_2()) : new ProgressDialog(k9());
-        progressDialog.setMessage(N9(R.string.Cargando));
+        // Uses getContext() when getActivity() returns null.
+        progressDialog = getActivity() != null ? new ProgressDialog(getActivity()) : new ProgressDialog(getContext());
+        progressDialog.setMessage(getString(R.string.Cargando));
         // Not cancelable, so the dialog stays until dismissProgressDialog runs.
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
 
     @Override
-    public void ta() {
-        super.ta();
-        // Any open dialog is dismissed and dropped here, so it is not left showing after ta.
+    public void onDestroy() {
+        super.onDestroy();
+        // Any open dialog is dismissed and dropped here, so it is not left showing after onDestroy.
         dismissProgressDialog();
     }
 }

@@ -21,30 +21,30 @@ import com.v2msoft.jalnonix.R;
  */
 public class ChangeLanguageFragment extends BaseFragment {
 
-    @BindView RelativeLayout english;
-    @BindView RelativeLayout catalan;
-    @BindView RelativeLayout spanish;
+    @BindView(R.id.english) RelativeLayout english;
+    @BindView(R.id.catalan) RelativeLayout catalan;
+    @BindView(R.id.spanish) RelativeLayout spanish;
 
     private void setupLanguageClicks(){
        english.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
                // The language is set before the restart, because the restart ends the process.
-               LocaleHelper.setLanguage(k9(), "en");
+               LocaleHelper.setLanguage(getContext(), "en");
                restartAppAfterLanguageChange();
            }
        });
         spanish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocaleHelper.setLanguage(k9(),"es");
+                LocaleHelper.setLanguage(getContext(),"es");
                 restartAppAfterLanguageChange();
             }
         });
         catalan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocaleHelper.setLanguage(k9(), "ca");
+                LocaleHelper.setLanguage(getContext(), "ca");
                 restartAppAfterLanguageChange();
             }
         });
@@ -70,7 +70,7 @@ public class ChangeLanguageFragment extends BaseFragment {
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_change_language, container, false);
-        appContext = d9_2().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
 
         ButterKnife.bind(this,rootView);
 
@@ -80,12 +80,12 @@ public class ChangeLanguageFragment extends BaseFragment {
     // Restarts the app so the new language is applied everywhere
     protected void restartAppAfterLanguageChange() {
 
-        showMessage(N9(R.string.Idioma_modificado_correctamente));
-        Intent i = MainActivity.createIntent(k9());
-        k9().startActivity(i);
+        showMessage(getString(R.string.Idioma_modificado_correctamente));
+        Intent i = MainActivity.createIntent(getContext());
+        getContext().startActivity(i);
         // Both activities are started before the exit. System.exit ends this process at once, so
         // nothing after it runs.
-        startActivity(IntentFactory.createSplashIntent(d9_2()));
+        startActivity(IntentFactory.createSplashIntent(getActivity()));
         System.exit(0);
     }
 }

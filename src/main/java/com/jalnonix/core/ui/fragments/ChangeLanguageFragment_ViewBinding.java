@@ -15,9 +15,9 @@ public class ChangeLanguageFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Binds the three language rows to ids that match the field names.
-        target.english = Utils.d(source, R.id.english, "field 'english'", RelativeLayout.class);
-        target.catalan = Utils.d(source, R.id.catalan, "field 'catalan'", RelativeLayout.class);
-        target.spanish = Utils.d(source, R.id.spanish, "field 'spanish'", RelativeLayout.class);
+        target.english = Utils.findRequiredViewAsType(source, R.id.english, "field 'english'", RelativeLayout.class);
+        target.catalan = Utils.findRequiredViewAsType(source, R.id.catalan, "field 'catalan'", RelativeLayout.class);
+        target.spanish = Utils.findRequiredViewAsType(source, R.id.spanish, "field 'spanish'", RelativeLayout.class);
     }
 
     @Override

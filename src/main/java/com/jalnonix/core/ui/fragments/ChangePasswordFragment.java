@@ -21,7 +21,7 @@ import com.jalnonix.core.service.AuthService;
 import com.jalnonix.core.util.PasswordValidator;
 import com.v2msoft.jalnonix.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 /**
  * Screen for changing the signed-in user's password. It checks the three fields locally before
@@ -29,10 +29,10 @@ import i.a.a_2;
  */
 public class ChangePasswordFragment extends BaseFragment {
 
-    @BindView Button Modificar;
-    @BindView EditText old_password;
-    @BindView EditText new_password_1;
-    @BindView EditText new_password_2;
+    @BindView(R.id.Modificar) Button Modificar;
+    @BindView(R.id.old_password) EditText old_password;
+    @BindView(R.id.password1) EditText new_password_1;
+    @BindView(R.id.password2) EditText new_password_2;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
         rootView = inflater.inflate(R.layout.fragment_change_password, container, false);
 
-        appContext = d9_2().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
 
         ButterKnife.bind(this, rootView);
 
@@ -76,7 +76,7 @@ public class ChangePasswordFragment extends BaseFragment {
 
             boolean validationResult = PasswordValidator.validateNewPassword(appContext, oldPassword, newPassword1, newPassword2, error);
             if (!validationResult) {
-                showError(N9(R.string.Atencion), error.text);
+                showError(getString(R.string.Atencion), error.text);
                 return;
             }
             // Only the old password and the first new entry are sent. The second entry serves only
@@ -85,7 +85,7 @@ public class ChangePasswordFragment extends BaseFragment {
         } catch (Exception e) {
             // Any exception while reading or validating is shown with its message appended to the
             // generic error.
-            showError(N9(R.string.Atencion), N9(R.string.error_inesperado) + " " + e.getMessage());
+            showError(getString(R.string.Atencion), getString(R.string.error_inesperado) + " " + e.getMessage());
         }
     }
 
@@ -96,26 +96,26 @@ public class ChangePasswordFragment extends BaseFragment {
             public void onSuccess(User user) {
                 // The session takes the user returned by the server before the screen closes.
                 application.getSession().setUser(user);
-                DialogUtils.showInfo(appContext, N9(R.string.Contrasena_modificada_correctamente));
+                DialogUtils.showInfo(appContext, getString(R.string.Contrasena_modificada_correctamente));
                 exitScreen();
             }
 
             @Override
             public void onFailure(Throwable t, ApiError error) {
                 showLoading(false);
-                a_2.e(t, "Error changing current password");
+                Timber.e(t, "Error changing current password");
                 t.getMessage();
 
                 // The user sees a fixed message, and the cause is only logged.
-                showError(N9(R.string.Atencion), N9(R.string.Se_ha_producido_error_modificando_contrasena));
+                showError(getString(R.string.Atencion), getString(R.string.Se_ha_producido_error_modificando_contrasena));
             }
         });
     }
 
     private void setupView() {
-        actionBar.B(0);
-        actionBar.v(true);
-        actionBar.F(N9(R.string.Cambiar_la_contrasena));
+        actionBar.setNavigationMode(0);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.Cambiar_la_contrasena));
         Modificar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

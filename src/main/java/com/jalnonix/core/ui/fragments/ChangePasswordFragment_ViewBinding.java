@@ -17,10 +17,10 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
 
         // new_password_1 and new_password_2 are bound to the ids password1 and password2. Renaming
         // either side must keep this mapping.
-        target.Modificar = Utils.d(source, R.id.Modificar, "field 'Modificar'", Button.class);
-        target.old_password = Utils.d(source, R.id.old_password, "field 'old_password'", EditText.class);
-        target.new_password_1 = Utils.d(source, R.id.password1, "field 'new_password_1'", EditText.class);
-        target.new_password_2 = Utils.d(source, R.id.password2, "field 'new_password_2'", EditText.class);
+        target.Modificar = Utils.findRequiredViewAsType(source, R.id.Modificar, "field 'Modificar'", Button.class);
+        target.old_password = Utils.findRequiredViewAsType(source, R.id.old_password, "field 'old_password'", EditText.class);
+        target.new_password_1 = Utils.findRequiredViewAsType(source, R.id.password1, "field 'new_password_1'", EditText.class);
+        target.new_password_2 = Utils.findRequiredViewAsType(source, R.id.password2, "field 'new_password_2'", EditText.class);
     }
 
     @Override

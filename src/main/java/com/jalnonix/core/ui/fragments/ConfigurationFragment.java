@@ -58,27 +58,27 @@ public class ConfigurationFragment extends BaseFragment {
     private static final String FRAGMENT_CHANGE_LANGUAGE = "CHANGE_LANGUAGE";
     private static final String WEB_BASE_URL = "https://www.accounting.example";
 
-    @BindView
+    @BindView(R.id.email)
     TextView email;
     private MeUser meUser;
-    @BindView
+    @BindView(R.id.plan_type_tv)
     TextView tipo_plan_text;
-    @BindView
+    @BindView(R.id.nombre_region_fiscal)
     TextView nombre_region_fiscal;
-    @BindView
+    @BindView(R.id.datos_facturacion)
     TextView datos_facturacion;
-    @BindView
+    @BindView(R.id.language_flag)
     ImageView language_flag;
-    @BindView
+    @BindView(R.id.language)
     TextView language;
-    @BindView
+    @BindView(R.id.configuration_layout)
     LinearLayout configurationLayout;
-    @BindView
+    @BindView(R.id.lbl_app_version)
     TextView lblAppVersion;
 
-    @BindView
+    @BindView(R.id.userTimeZone)
     TextView userTimezoneTv;
-    @BindView
+    @BindView(R.id.companyTimeZone)
     TextView companyTimezoneTv;
 
     public ConfigurationFragment() {
@@ -90,7 +90,7 @@ public class ConfigurationFragment extends BaseFragment {
      * an attached fragment.
      */
     private void updateTimezoneLabels(){
-        if(getContext2()==null){
+        if(getContext()==null){
             return;
         }
         if(getHostActivity()==null){
@@ -168,7 +168,7 @@ public class ConfigurationFragment extends BaseFragment {
     protected void UserTimezone(){
        // meUser is set by refreshScreen in onResume, so this assumes a logged-in user whose user
        // part is not null.
-       startActivityForResult(SelectTimezoneActivity.createIntent(getContext2(),meUser.getUser().getTimezone()),REQUEST_SELECT_USER_TIMEZONE);
+       startActivityForResult(SelectTimezoneActivity.createIntent(getContext(),meUser.getUser().getTimezone()),REQUEST_SELECT_USER_TIMEZONE);
     }
     @SuppressWarnings("unused")
     @OnClick
@@ -178,7 +178,7 @@ public class ConfigurationFragment extends BaseFragment {
     @SuppressWarnings("unused")
     @OnClick
     protected void CompanyTimezone(){
-        startActivityForResult(SelectTimezoneActivity.createNullableIntent(getContext2(),meUser.getCompany().getTimezone()),REQUEST_SELECT_COMPANY_TIMEZONE);
+        startActivityForResult(SelectTimezoneActivity.createNullableIntent(getContext(),meUser.getCompany().getTimezone()),REQUEST_SELECT_COMPANY_TIMEZONE);
     }
 
     /**
@@ -196,7 +196,7 @@ public class ConfigurationFragment extends BaseFragment {
                 String url;
                 // This local shadows the field and is re-read from the application at callback
                 // time.
-                MeUser meUser = JalnonixApplication.getInstance().getUser();
+                MeUser meUser = JalnonixApplication.getInstance().getMeUser();
                 if (meUser != null) {
                     String path = "/Modulos/Planes.aspx";
 
@@ -228,14 +228,14 @@ public class ConfigurationFragment extends BaseFragment {
     private void refreshScreen() {
         if (!application.isLoggedIn()) return;
 
-        if (actionBar != null && hasActionBar()) {
-            actionBar.v(true);
-            actionBar.F(getString(R.string.Configuracion));
+        if (actionBar != null && isAdded()) {
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(getString(R.string.Configuracion));
         }
 
         // meUser must be assigned before loadTimezonesThenUpdate runs, because the label update
         // reads this field.
-        this.meUser = application.getUser();
+        this.meUser = application.getMeUser();
         Company company = meUser.getCompany();
         String email_text = "";
         if(meUser.getUser()!=null && meUser.getUser().getEmail()!=null){
@@ -258,7 +258,7 @@ public class ConfigurationFragment extends BaseFragment {
         // all three flags are true and the entity exists; any other case hides it.
         boolean isPlanSet = company != null ? !company.isDisabledByPendingPayment() : false;
         boolean configsPlanSet = application.getConfiguration2() != null ? !application.getConfiguration2().isDisabledByPendingPayment() : false;
-        boolean hasAgenda = application.getUser().getPermissions() != null ? !application.getUser().getPermissions().isCompanyUserWorkHoursRegister() : false;
+        boolean hasAgenda = application.getMeUser().getPermissions() != null ? !application.getMeUser().getPermissions().isCompanyUserWorkHoursRegister() : false;
         if (!isPlanSet || !configsPlanSet || !hasAgenda || entity == null) {
             configurationLayout.setVisibility(View.GONE);
         } else {
@@ -298,7 +298,7 @@ public class ConfigurationFragment extends BaseFragment {
         PackageInfo pInfo = null;
         // If package info cannot be read, a fixed version string is shown instead.
         try {
-            pInfo = getContext2().getPackageManager().getPackageInfo(getContext2().getPackageName(), 0);
+            pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             lblAppVersion.setText(pInfo.versionName);
         } catch (Exception e) {
             lblAppVersion.setText("3.14.1");
@@ -353,27 +353,27 @@ public class ConfigurationFragment extends BaseFragment {
 
                 Activity activity = getHostActivity();
                 if (activity != null && !activity.isFinishing()) {
-                    Intent intent = WelcomeActivity.createClearTaskIntent(getContext2());
+                    Intent intent = WelcomeActivity.createClearTaskIntent(getContext());
                     startActivity(intent);
                     activity.finish();
                 }
             }
         };
 
-        DialogUtils2.showConfirmDialog(alertTitle, alertMessage, getHostActivity(), btnAceptar, confirmListener, btnCancelar, null);
+        DialogUtils2.showDialog(alertTitle, alertMessage, getHostActivity(), btnAceptar, confirmListener, btnCancelar, null);
     }
 
     @SuppressWarnings("unused")
     @OnClick
     protected void UpdatePlanTypeClick(View view) {
-        MeUser meUser = application.getUser();
+        MeUser meUser = application.getMeUser();
         Company.UserType userType = meUser.getUserType();
         String text_plans = "";
 
         // Basic-plan users get a message naming the website. Every other plan gets a message built
         // from the payment type. In both dialogs the second button opens the plans page.
         if (userType == Company.UserType.Basico) {
-            DialogUtils2.showConfirmDialog(
+            DialogUtils2.showDialog(
                     getHostActivity().getApplicationContext().getString(R.string.Atencion),
                     String.format(getHostActivity().getApplicationContext().getString(R.string.Estas_disfrutando_plan_basico_XXX),
                             getHostActivity().getApplicationContext().getString(R.string.app_website)),
@@ -407,7 +407,7 @@ public class ConfigurationFragment extends BaseFragment {
             }
 
 
-            DialogUtils2.showConfirmDialog(
+            DialogUtils2.showDialog(
                     getHostActivity().getApplicationContext().getString(R.string.Atencion),
                     text_plans,
                     getHostActivity(),
@@ -454,9 +454,9 @@ public class ConfigurationFragment extends BaseFragment {
     void onCLickLicencias(){
         // Inside ConfigurationActivity the content fragment is replaced; any other host shows it
         // through showFragmentInHost.
-        if((getHostActivity()!=null)&&
-                (getHostActivity() instanceof ConfigurationActivity)){
-            ((ConfigurationActivity)getHostActivity()).replaceContentFragment(LicenciasOpenSourceListFragment.newInstance(),FRAGMENT_CHANGE_LANGUAGE);
+        if((hostActivity!=null)&&
+                (hostActivity instanceof ConfigurationActivity)){
+            ((ConfigurationActivity)hostActivity).replaceContentFragment(LicenciasOpenSourceListFragment.newInstance(),FRAGMENT_CHANGE_LANGUAGE);
         }else{
             showFragmentInHost(LicenciasOpenSourceListFragment.newInstance(),FRAGMENT_CHANGE_LANGUAGE);
         }
@@ -465,14 +465,14 @@ public class ConfigurationFragment extends BaseFragment {
     @SuppressWarnings("unused")
     @OnClick
     void onCambiarDatosFacturacionClick(){
-        startActivity(CompanyConfigurationActivity.buildIntentForSetup(getContext2()));
+        startActivity(CompanyConfigurationActivity.buildIntentForSetup(getContext()));
     }
     @SuppressWarnings("unused")
     @OnClick
     void onCambiarIdiomaClick(){
-        if((getHostActivity()!=null)&&
-                (getHostActivity() instanceof ConfigurationActivity)){
-            ((ConfigurationActivity)getHostActivity()).replaceContentFragment(new ChangeLanguageFragment(),FRAGMENT_CHANGE_LANGUAGE);
+        if((hostActivity!=null)&&
+                (hostActivity instanceof ConfigurationActivity)){
+            ((ConfigurationActivity)hostActivity).replaceContentFragment(new ChangeLanguageFragment(),FRAGMENT_CHANGE_LANGUAGE);
         }else{
             showFragmentInHost(new ChangeLanguageFragment(),FRAGMENT_CHANGE_LANGUAGE);
         }
@@ -483,13 +483,13 @@ public class ConfigurationFragment extends BaseFragment {
     void onCambiarPasswordClick(){
         // Opening the password screen depends on this feature flag.
         if (FeatureFlags.TRUE_VALUE)
-            startActivity(ChangePasswordActivity.createIntent(getContext2()));
+            startActivity(ChangePasswordActivity.createIntent(getContext()));
     }
     @SuppressWarnings("unused")
     @OnClick
     void onCambiarRegionFiscalClick(){
         // Opens the same setup screen as the billing data action.
-        startActivity(CompanyConfigurationActivity.buildIntentForSetup(getContext2()));
+        startActivity(CompanyConfigurationActivity.buildIntentForSetup(getContext()));
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

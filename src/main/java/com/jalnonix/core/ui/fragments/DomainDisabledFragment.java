@@ -13,18 +13,18 @@ import com.v2msoft.jalnonix.R;
 public class DomainDisabledFragment extends BaseProgressFragment {
 
     @Override
-    public void Ja() {
-        super.Ja();
-        // actionBar stays null if no activity was present in ia, so the title is set only when the
-        // bar exists and W9() holds.
-        if (actionBar != null && W9()) {
-            actionBar.v(true);
-            actionBar.E(R.string.Aviso_de_empresa_desactivada);
+    public void onResume() {
+        super.onResume();
+        // actionBar stays null if no activity was present in onActivityCreated, so the title is set only when the
+        // bar exists and isAdded() holds.
+        if (actionBar != null && isAdded()) {
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.Aviso_de_empresa_desactivada);
         }
     }
 
     @Override
-    public View sa(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_domain_disabled, container, false);
         return root;
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.folder.dialog.b_2;
+import com.nononsenseapps.filepicker.AbstractFilePickerFragment;
 
 import com.jalnonix.core.imaging.PicassoHolder;
 import com.jalnonix.core.presenters.FileIconUtils;
@@ -21,12 +21,12 @@ import java.util.Date;
 /**
  * File list showing type icons or image thumbnails, plus a modified-date line for checkable items.
  */
-public class FilePickerFragment extends c.g.a.f_2 {
+public class FilePickerFragment extends com.nononsenseapps.filepicker.FilePickerFragment {
 
     /**
      * Holder for the checkable item layout; adds the modified-date text view.
      */
-    public class FileViewHolder extends b_2<File>.e_2 {
+    public class FileViewHolder extends AbstractFilePickerFragment<File>.CheckableViewHolder {
         private TextView modifiedDateView;
 
         public FileViewHolder(View itemView) {
@@ -43,10 +43,10 @@ public class FilePickerFragment extends c.g.a.f_2 {
         return sdf.format(fileDate);
     }
 
-    private void loadThumbnail(b_2<File>.f_2 holder, File item) {
-        // Runs only when the holder's G is an ImageView and B5(item) is false.
-        if (holder.G instanceof ImageView && !B5(item)) {
-            ImageView thumbnailView = (ImageView) holder.G;
+    private void loadThumbnail(AbstractFilePickerFragment<File>.DirViewHolder holder, File item) {
+        // Runs only when the holder's icon is an ImageView and isDir(item) is false.
+        if (holder.icon instanceof ImageView && !isDir(item)) {
+            ImageView thumbnailView = (ImageView) holder.icon;
             if (thumbnailView != null) {
 
                 int sourceId = FileIconUtils.getFileIcon(item.toString());
@@ -56,12 +56,12 @@ public class FilePickerFragment extends c.g.a.f_2 {
                     thumbnailView.setImageResource(sourceId);
                 } else {
                     PicassoHolder.getPicasso()
-                            .i(item)
-                            .i(180, 240)
-                            .a()
-                            .h(R.drawable.image)
-                            .d(R.drawable.image)
-                            .f(thumbnailView);
+                            .load(item)
+                            .resize(180, 240)
+                            .centerCrop()
+                            .placeholder(R.drawable.image)
+                            .error(R.drawable.image)
+                            .into(thumbnailView);
                 }
 
                 thumbnailView.setVisibility(View.VISIBLE);
@@ -69,9 +69,9 @@ public class FilePickerFragment extends c.g.a.f_2 {
         }
     }
 
-    private void showModifiedDate(b_2<File>.f_2 holder, File item) {
+    private void showModifiedDate(AbstractFilePickerFragment<File>.DirViewHolder holder, File item) {
         if (holder instanceof FileViewHolder) {
-            String sFechaModificacion = k9().getResources().getText(R.string.fecha_modificacion_file_picker).toString();
+            String sFechaModificacion = getContext().getResources().getText(R.string.fecha_modificacion_file_picker).toString();
             // The string resource must hold one format placeholder, which receives the formatted
             // date.
             sFechaModificacion = String.format(sFechaModificacion, formatDate(item.lastModified()));
@@ -82,20 +82,20 @@ public class FilePickerFragment extends c.g.a.f_2 {
     }
 
     @Override
-    public void g7(b_2<File>.f_2 holder, int position, File item) {
-        super.g7(holder, position, item);
+    public void onBindViewHolder(AbstractFilePickerFragment<File>.DirViewHolder holder, int position, File item) {
+        super.onBindViewHolder(holder, position, item);
         loadThumbnail(holder, item);
         showModifiedDate(holder, item);
     }
 
     @Override
-    public RecyclerView.d0 H3(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 2 gets the checkable layout wrapped in FileViewHolder, and only those holders
         // show the modified date.
         if (viewType != 2) {
-            return super.H3(parent, viewType);
+            return super.onCreateViewHolder(parent, viewType);
         } else {
-            View v = LayoutInflater.from(d9_2()).inflate(
+            View v = LayoutInflater.from(getActivity()).inflate(
                     R.layout.custom_filepicker_listitem_checkable, parent,
                     false);
             return new FileViewHolder(v);

@@ -49,11 +49,12 @@ import com.leinardi.android.speeddial.SpeedDialActionItem;
 import com.leinardi.android.speeddial.SpeedDialOverlayLayout;
 import com.leinardi.android.speeddial.SpeedDialView;
 import com.v2msoft.jalnonix.R;
+import timber.log.Timber;
 
 /**
  * Home dashboard. It shows the accounting summary for the selected period as figures and a bar
- * chart, and hosts the speed dial for creating documents. It is the presenter's view: oa attaches
- * it and ta detaches it.
+ * chart, and hosts the speed dial for creating documents. It is the presenter's view: onCreate attaches
+ * it and onDestroy detaches it.
  */
 public class HomeFragment extends BaseFragment implements DocumentSettingsView
 {
@@ -131,7 +132,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	{
 		// The tooltip needs both a host and the spinner. periodSpinner is set only once the
 		// options menu has a Spinner action view, so before that no tooltip appears.
-		FragmentActivity hostActivity = d9_2();
+		FragmentActivity hostActivity = getActivity();
 
 		if ( hostActivity != null && periodSpinner != null )
 		{
@@ -196,9 +197,9 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	{
 		// Every speed-dial item uses the same add icon. Only the label and the two colours differ.
 		int themedContext = R.drawable.ic_add;
-		speedDialView.d( new SpeedDialActionItem.Builder( id, themedContext ).t( getString( label ) )
-						.r( ContextCompat.d( k9(), background ) )
-						.s( ContextCompat.d( k9(), labelColor ) ).create() );
+		speedDialView.addActionItem( new SpeedDialActionItem.Builder( id, themedContext ).setLabel( getString( label ) )
+						.setLabelBackgroundColor( ContextCompat.getColor( getContext(), background ) )
+						.setLabelColor( ContextCompat.getColor( getContext(), labelColor ) ).create() );
 	}
 
 	@Override
@@ -211,6 +212,12 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	public void onError()
 	{
 		showLoading( false );
+	}
+
+	@Override
+	public void showProgress()
+	{
+		showLoading( true );
 	}
 
 	/**
@@ -266,7 +273,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 
 		// The card is red only when the taxable result is negative. Zero shows green.
 		int color = taxableAggregated < 0 ? R.color.dashboard_result_red : R.color.dashboard_result_green;
-		resultCard.setCardBackgroundColor( ContextCompat.d( d9_2(), color ) );
+		resultCard.setCardBackgroundColor( ContextCompat.getColor( getActivity(), color ) );
 
 		// The loading indicator is hidden only on this path. The logged-out return does not hide
 		// it.
@@ -283,23 +290,23 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 		// the summary.
 		try
 		{
-			i.a.a_2.a( "Barchart Full: [%d] | Trimestral: [%d]", barchart.hashCode(), barchart_trimestral.hashCode() );
+			Timber.d( "Barchart Full: [%d] | Trimestral: [%d]", barchart.hashCode(), barchart_trimestral.hashCode() );
 			// Periods of three months or less use the quarterly chart and longer ones use the full
 			// chart. Afterwards exactly one of the two is visible.
 			int months = FiscalQuarter.getPeriodMonths( presenter.getPeriod() );
 			if ( months <= 3 )
 			{
-				chartRenderer = new BarChartHelper( d9_2(), barchart_trimestral );
+				chartRenderer = new BarChartHelper( getActivity(), barchart_trimestral );
 				barchart_trimestral.setVisibility( View.VISIBLE );
 				barchart.setVisibility( View.GONE );
-				i.a.a_2.a( "Barchart selected: [%d]", barchart_trimestral.hashCode() );
+				Timber.d( "Barchart selected: [%d]", barchart_trimestral.hashCode() );
 			}
 			else
 			{
-				chartRenderer = new BarChartHelper( d9_2(), barchart );
+				chartRenderer = new BarChartHelper( getActivity(), barchart );
 				barchart.setVisibility( View.VISIBLE );
 				barchart_trimestral.setVisibility( View.GONE );
-				i.a.a_2.a( "Barchart selected: [%d]", barchart.hashCode() );
+				Timber.d( "Barchart selected: [%d]", barchart.hashCode() );
 			}
 			// A new renderer is built for every draw and cleared before the new data is set.
 			chartRenderer.clearChart();
@@ -317,7 +324,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	{
 		// The Play Store app URI is tried first. If no activity handles it, the web store page for
 		// the same package is opened instead.
-		final String appName = d9_2().getPackageName();
+		final String appName = getActivity().getPackageName();
 		try
 		{
 			startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse( "market://details?id=" + appName ) ) );
@@ -330,26 +337,26 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	}
 
 	@Override
-	public void Ja()
+	public void onResume()
 	{
-		super.Ja();
+		super.onResume();
 		setupToolbar();
 	}
 
 	@Override
-	public void La()
+	public void onStart()
 	{
-		super.La();
-		// The presenter resumes on every La call, after the base class has run.
+		super.onStart();
+		// The presenter resumes on every onStart call, after the base class has run.
 		presenter.onResume();
 	}
 
 
 	@Override
-	public void oa( Bundle savedInstanceState )
+	public void onCreate( Bundle savedInstanceState )
 	{
-		super.oa( savedInstanceState );
-		// This guard keeps a single presenter across repeated oa calls, so the view is not
+		super.onCreate( savedInstanceState );
+		// This guard keeps a single presenter across repeated onCreate calls, so the view is not
 		// attached twice.
 		if ( presenter == null )
 		{
@@ -364,17 +371,17 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	{
 		rootView = inflater.inflate( R.layout.fragment_home, container, false );
 		// appContext is set here and read later by setupToolbar.
-		appContext = d9_2().getApplicationContext();
+		appContext = getActivity().getApplicationContext();
 
 		ButterKnife.bind( this, rootView );
 		return rootView;
 	}
 
 	@Override
-	public void ta()
+	public void onDestroy()
 	{
-		super.ta();
-		// The presenter may be null if oa never created it.
+		super.onDestroy();
+		// The presenter may be null if onCreate never created it.
 		if ( presenter != null )
 		{
 			presenter.detachView();
@@ -384,10 +391,10 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	@Override
 	public void showEmpty()
 	{
-		Activity activity = d9_2();
-		// The welcome intent starts first. finish is skipped when the d9_2 result is null or
+		Activity activity = getActivity();
+		// The welcome intent starts first. finish is skipped when the getActivity() result is null or
 		// already finishing.
-		startActivity( WelcomeActivity.createClearTaskIntent( k9() ) );
+		startActivity( WelcomeActivity.createClearTaskIntent( getContext() ) );
 		if ( activity != null && !activity.isFinishing() )
 		{
 			finish();
@@ -399,13 +406,13 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	{
 		super.onCreateOptionsMenu( menu, inflater );
 
-		Activity activity = d9_2();
+		Activity activity = getActivity();
 		if ( activity == null )
 		{
 			return;
 		}
-		// The period menu is inflated only while W9() holds.
-		if ( W9() )
+		// The period menu is inflated only while isAdded() holds.
+		if ( isAdded() )
 		{
 			activity.getMenuInflater().inflate( R.menu.period, menu );
 		}
@@ -427,9 +434,9 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 				@Override
 				public void onItemSelected( AdapterView<?> parent, View view, int position, long id )
 				{
-					// A changed selection reaches the presenter only while W9() holds.
+					// A changed selection reaches the presenter only while isAdded() holds.
 					PeriodSpinnerAdapter adapter =(PeriodSpinnerAdapter) spinner.getAdapter();
-					if ( W9() )
+					if ( isAdded() )
 						presenter.onPeriodSelected( adapter.getItem( position  ) );
 				}
 
@@ -448,9 +455,9 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 
 	private void setupToolbar()
 	{
-		actionBar.F( appContext.getString( R.string.Resumen ) );
-		actionBar.D(null);
-		actionBar.v( true );
+		actionBar.setTitle( appContext.getString( R.string.Resumen ) );
+		actionBar.setSubtitle(null);
+		actionBar.setDisplayShowTitleEnabled( true );
 
 		setupSpeedDial();
 
@@ -503,7 +510,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 			DialogUtils2.hideKeyboard( editTextAno );
 			String anio = editTextAno.getText().toString();
 			String selectedItem = ( String ) spinnerTrimestre.getSelectedItem();
-			if ( W9() && presenter != null )
+			if ( isAdded() && presenter != null )
 			{
 				presenter.onPeriodSelected(  anio + "-" + selectedItem );
 			}
@@ -514,7 +521,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	{
 		DialogUtils2.hideKeyboard( imageButton );
 		// Cancel only hides the keyboard and calls hideProgress2. No period is sent.
-		if ( W9() && presenter != null )
+		if ( isAdded() && presenter != null )
 		{
 			presenter.hideProgress2();
 		}
@@ -550,7 +557,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 			public boolean onActionSelected( SpeedDialActionItem actionItem )
 			{
 				// Every case returns false, which lets the speed dial close after the action.
-				switch ( actionItem.H() )
+				switch ( actionItem.getId() )
 				{
 					case R.id.nueva_factura_emitida:
 						openNewInvoice();
@@ -592,12 +599,12 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 
 	private void openNewDeliveryNote()
 	{
-		startActivity( CreateEditDeliveryNoteActivity.createNewIntent( k9(), true ) );
+		startActivity( CreateEditDeliveryNoteActivity.createNewIntent( getContext(), true ) );
 	}
 
 	private void openNewEstimate()
 	{
-		startActivity( CreateEditEstimateActivity.buildCreateIntent( k9(), true ) );
+		startActivity( CreateEditEstimateActivity.buildCreateIntent( getContext(), true ) );
 	}
 
 	@Override

@@ -24,38 +24,38 @@ public class InformacionFragment extends BaseFragment
 	{
 		if ( actionBar != null )
 		{
-			actionBar.v( true );
-			actionBar.F( getString( R.string.Informacion ) );
+			actionBar.setDisplayShowTitleEnabled( true );
+			actionBar.setTitle( getString( R.string.Informacion ) );
 		}
 
 		// The Spanish page is the default. Only a device language of "ca" switches to the Catalan
 		// page.
 		String urlPage = "file:///android_asset/web_informacion/index_es.html";
-		if ( k9().getResources().getConfiguration().locale.getLanguage().equals( "ca" ) )
+		if ( getContext().getResources().getConfiguration().locale.getLanguage().equals( "ca" ) )
 			urlPage = "file:///android_asset/web_informacion/index_ca.html";
 
 		web_view.loadUrl( urlPage );
 	}
 
 	@Override
-	public void Ja()
+	public void onResume()
 	{
-		super.Ja();
-		// The title and page are loaded again on each Ja call.
+		super.onResume();
+		// The title and page are loaded again on each onResume call.
 		loadInformation();
 	}
 
 	@Override
-	public void oa( Bundle savedInstanceState )
+	public void onCreate( Bundle savedInstanceState )
 	{
-		super.oa( savedInstanceState );
+		super.onCreate( savedInstanceState );
 	}
 
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
 	{
 		rootView = inflater.inflate( R.layout.fragment_informacion, container, false );
-		appContext = d9_2().getApplicationContext();
+		appContext = getActivity().getApplicationContext();
 		ButterKnife.bind( this, rootView );
 		return rootView;
 	}

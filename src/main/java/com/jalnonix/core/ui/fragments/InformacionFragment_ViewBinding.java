@@ -19,6 +19,16 @@ public class InformacionFragment_ViewBinding implements Unbinder
 	{
 		this.target = target;
 
-		target.web_view = Utils.d( source, R.id.web_view, "field 'web_view'", WebView.class );
+		target.web_view = Utils.findRequiredViewAsType( source, R.id.web_view, "field 'web_view'", WebView.class );
+	}
+
+	@Override
+	public void unbind()
+	{
+		InformacionFragment target = this.target;
+		if ( target == null ) throw new IllegalStateException( "Bindings already cleared." );
+		this.target = null;
+
+		target.web_view = null;
 	}
 }

@@ -36,46 +36,46 @@ public class InvoiceFooterFragment extends BaseFragment {
 	private boolean isDialog = false;
 	
 	@Override
-	public View sa(final LayoutInflater inflater,
+	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_invoice_footer, container, false);
-		appContext = d9_2().getApplicationContext();
+		appContext = getActivity().getApplicationContext();
 		ButterKnife.bind(this, rootView);
 		// Both flags default to true when the arguments lack the key, so a bare launch behaves as
 		// a dialog for an issued invoice.
-		isDialog = i9().getBoolean("PARAM_IS_DIALOG", true);
-		isForIssuedInvoice = i9().getBoolean("PARAM_IS_FOR_FACTURA_EMITIDA", true);
+		isDialog = getArguments().getBoolean("PARAM_IS_DIALOG", true);
+		isForIssuedInvoice = getArguments().getBoolean("PARAM_IS_FOR_FACTURA_EMITIDA", true);
 		currentFooter = new InvoiceFooter();
 		if (isDialog){
-			Zb().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+			getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		}
 		return rootView;
 	}
 
 	@Override
-	public void Na(final View view, final Bundle savedInstanceState) {
-		super.Na(view, savedInstanceState);
+	public void onViewCreated(final View view, final Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		showLoading(true);
 		setupDialog();
 		showLoading(false);
 	}
 
 	@Override
-	public void oa(final Bundle savedInstanceState) {
-		super.oa(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	private void setupDialog(){
 		if (actionBar != null){
-			actionBar.v(true);
+			actionBar.setDisplayShowTitleEnabled(true);
 		}
 		// style 1: no title
-		hc(1, isForIssuedInvoice? R.style.DialogFragmentStyle : R.style.DialogFragmentStyle_scroll_fr);
+		setStyle(1, isForIssuedInvoice? R.style.DialogFragmentStyle : R.style.DialogFragmentStyle_scroll_fr);
 		if (isDialog) {			
-			Zb().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+			getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		} else {
-			actionBar.v(true);
-			actionBar.B(0);
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setNavigationMode(0);
 		}
 		
 		boton_accion.setOnClickListener(new View.OnClickListener() {
@@ -104,24 +104,24 @@ public class InvoiceFooterFragment extends BaseFragment {
 	private boolean validate(){
 		try {
 			if (currentFooter == null){
-				throw new ValidationException(N9(R.string.error_no_se_ha_podido_recibir_datos_correctamente));
+				throw new ValidationException(getString(R.string.error_no_se_ha_podido_recibir_datos_correctamente));
 			}
 
 			currentFooter.Validate(appContext);
 			
 			return true;
 		} catch (ValidationException e) {
-			showError(N9(R.string.Atencion), e.getMessage());
+			showError(getString(R.string.Atencion), e.getMessage());
 			return false;
 		} catch (Exception e) {
-			showError(N9(R.string.Atencion), N9(R.string.error_Se_ha_producido_un_error_inesperado));
+			showError(getString(R.string.Atencion), getString(R.string.error_Se_ha_producido_un_error_inesperado));
 			return false;
 		}
 	}
 
 	@Override
-	public void ra(Menu menu, MenuInflater inflater) {
-		super.ra(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	public void save(InvoiceFooter footer){
@@ -136,10 +136,10 @@ public class InvoiceFooterFragment extends BaseFragment {
 					if (object == null){
 						showLoading(false);
 						if (resultListener != null) {
-							resultListener.onError(N9(R.string.error_inesperado), null);
+							resultListener.onError(getString(R.string.error_inesperado), null);
 							
 						}
-						showError(N9(R.string.Atencion), N9(R.string.error_inesperado));
+						showError(getString(R.string.Atencion), getString(R.string.error_inesperado));
 						return;
 					}
 					
@@ -157,8 +157,8 @@ public class InvoiceFooterFragment extends BaseFragment {
 					// Dialog mode hides and then drops the dialog; otherwise the whole screen is
 					// left.
 					if (isDialog){
-						Zb().hide();
-						Wb(); // We dont need the fragment anymore
+						getDialog().hide();
+						dismiss(); // We dont need the fragment anymore
 					}else{
 						exitScreen();
 					}	
@@ -167,11 +167,11 @@ public class InvoiceFooterFragment extends BaseFragment {
 				@Override
 				public void onFailure(Throwable e, ApiError apiError) {
 					showLoading(false);
-					showError(N9(R.string.Atencion), N9(R.string.error_inesperado) + " " + e.getMessage());
+					showError(getString(R.string.Atencion), getString(R.string.error_inesperado) + " " + e.getMessage());
 				}
 			});
 		} catch (Exception e) {
-			showError(N9(R.string.Atencion), N9(R.string.error_inesperado) + " " + e.getMessage());	
+			showError(getString(R.string.Atencion), getString(R.string.error_inesperado) + " " + e.getMessage());	
 		}
 	}
 }

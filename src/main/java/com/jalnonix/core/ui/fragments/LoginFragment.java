@@ -45,10 +45,10 @@ import com.jalnonix.core.util.GoogleSignInHelper;
 import com.jalnonix.core.util.IntentFactory;
 import com.jalnonix.core.util.LocaleHelper;
 import com.jalnonix.core.util.SessionManager;
-import com.facebook.login.e0;
+import com.facebook.login.LoginManager;
 import com.v2msoft.jalnonix.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 /**
  * Hosts the sign-up and login entry screen with Facebook, Google, Apple and email options. The
@@ -98,12 +98,12 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     /**
-     * Returns null unless W9() holds, the activity exists, is not finishing and implements the
+     * Returns null unless isAdded() holds, the activity exists, is not finishing and implements the
      * listener. Every caller must null-check the result.
      */
     private LoginFragment.LoginNavigationListener getLoginNavigationListener() {
         final Activity activity = getActivity();
-        if (!W9() || activity == null || activity.isFinishing()) {
+        if (!isAdded() || activity == null || activity.isFinishing()) {
             return null;
         }
         if (!(activity instanceof LoginFragment.LoginNavigationListener)) {
@@ -136,7 +136,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
      * alter the links until the dialog is rebuilt.
      */
     private void setupTermsText(TextView textTerms) {
-        final String language = LocaleHelper.getLocale(k9()).getLanguage();
+        final String language = LocaleHelper.getLocale(getContext()).getLanguage();
 
         String termsText = getString(R.string.terminos_y_condiciones);
         String privacyText = getString(R.string.politica_privacidad);
@@ -258,7 +258,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
             @Override
             public void onClick(View v) {
                 if (!checkTos.isChecked()) {
-                    showToast(getString(R.string.TOS_is_mandatory));
+                    showMessage(getString(R.string.TOS_is_mandatory));
                 } else {
                     callback.onResult(true);
                     dialog.dismiss();
@@ -328,7 +328,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
             public void onError(String message) {
                 // Empty or null messages are dropped silently.
                 if (message != null && message.length() > 0)
-                    DialogUtils2.showInfoDialog(getString(R.string.Atencion), message, getActivity());
+                    DialogUtils2.showMessage(getString(R.string.Atencion), message, getActivity());
             }
         });
     }
@@ -357,12 +357,12 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     @Override
-    public void Ja() {
-        super.Ja();
+    public void onResume() {
+        super.onResume();
         try {
             // If the package lookup fails for any reason, the label shows the fixed fallback
             // version instead.
-            PackageInfo pInfo = k9().getPackageManager().getPackageInfo(k9().getPackageName(), 0);
+            PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             String version = pInfo.versionName;
             lblAppVersion.setText(String.format("v%s", version));
         } catch (Exception e) {
@@ -371,8 +371,8 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     @Override
-    public void La() {
-        super.La();
+    public void onStart() {
+        super.onStart();
         // The presenter is created in onCreateView, so this assumes the view already exists.
         presenter.onResume();
     }
@@ -395,7 +395,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
 
     @Override
     public void showError(String title, String message) {
-        DialogUtils2.showSimpleDialog(title, message, getString(R.string.Aceptar), null, getActivity());
+        DialogUtils2.showMessageWithAction(title, message, getString(R.string.Aceptar), null, getActivity());
     }
 
     @Override
@@ -403,14 +403,15 @@ public class LoginFragment extends Fragment implements ContactFormView {
         registerMessage.setText(R.string.Register_message_without_claim);
     }
 
-    public void showToast(String parameterMessageErro) {
-        Toast.makeText(k9(), parameterMessageErro, Toast.LENGTH_LONG).show();
+    @Override
+    public void showMessage(String parameterMessageErro) {
+        Toast.makeText(getContext(), parameterMessageErro, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void finish() {
         final Activity activity = getActivity();
-        if (W9() && activity != null && !activity.isFinishing()) {
+        if (isAdded() && activity != null && !activity.isFinishing()) {
             activity.finish();
         }
     }
@@ -441,7 +442,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     @Override
-    public void showRegisterMessage() {
+    public void onFinish() {
         registerMessage.setText(R.string.Register_message);
     }
 
@@ -462,7 +463,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
     @Override
     public void hideProgress() {
         // Starts a clear-task welcome screen, then finishes this activity through finish(), which
-        // checks W9() and that the activity is still live.
+        // checks isAdded() and that the activity is still live.
         final Intent intent = WelcomeActivity.createClearTaskIntent(JalnonixApplication.getInstance());
         final Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
@@ -505,8 +506,8 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     @Override
-    public void ta() {
-        super.ta();
+    public void onDestroy() {
+        super.onDestroy();
         // Helpers exist only after onSkip or onCancel ran, hence the null checks.
         if (presenter != null) presenter.detachView();
         if (facebookHelper != null) facebookHelper.logOut();
@@ -536,7 +537,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
         facebookHelper = FacebookLoginManager.getInstance().setListener(new FacebookLoginManager.LoginListener() {
             @Override
             public void onCancel() {
-                a_2.a("FacebookHelper:onCancel");
+                Timber.d("FacebookHelper:onCancel");
             }
 
             @Override
@@ -549,9 +550,9 @@ public class LoginFragment extends Fragment implements ContactFormView {
                         onOpen();
                         showCode(throwable.getMessage());
                         presenter.onLoginError(AppConstants.LoginProvider.Facebook);
-                        // After a failed backend login, this runs on e0.g() after the error is
+                        // After a failed backend login, this logs out of LoginManager after the error is
                         // shown.
-                        e0.g().m();
+                        LoginManager.getInstance().logOut();
                     }
 
                     @Override
@@ -566,8 +567,8 @@ public class LoginFragment extends Fragment implements ContactFormView {
 
             @Override
             public void onError(Throwable throwable) {
-                DialogUtils2.showDialogWithAction(getString(R.string.Atencion), throwable.getMessage(),
-                        k9(), getString(R.string.Aceptar),
+                DialogUtils2.showDialog(getString(R.string.Atencion), throwable.getMessage(),
+                        getContext(), getString(R.string.Aceptar),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -595,7 +596,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     @Override
-    public void onNavigateNext() {
+    public void navigateToRegister() {
         final LoginFragment.LoginNavigationListener listener = getLoginNavigationListener();
         if (listener != null) {
             listener.navigateToRegister();

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.l.x;
+import androidx.core.view.ViewCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -63,6 +63,7 @@ import com.v2msoft.jalnonix.R;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
+import timber.log.Timber;
 
 public class MenuFragment extends BaseFragment {
 
@@ -197,9 +198,9 @@ public class MenuFragment extends BaseFragment {
         // three flags are read once per view creation, so later permission or configuration
         // changes only apply when the view is recreated.
         workHoursOnly = JalnonixApplication.getInstance() != null &&
-                JalnonixApplication.getInstance().getUser() != null &&
+                JalnonixApplication.getInstance().getMeUser() != null &&
                 JalnonixApplication.getInstance() != null &&
-                JalnonixApplication.getInstance().getUser().getPermissions() != null && JalnonixApplication.getInstance().getUser().getPermissions().isCompanyUserWorkHoursRegister();
+                JalnonixApplication.getInstance().getMeUser().getPermissions() != null && JalnonixApplication.getInstance().getMeUser().getPermissions().isCompanyUserWorkHoursRegister();
         chatSupportEnabled = JalnonixApplication.getInstance() != null && JalnonixApplication.getInstance().getConfiguration2().isChatSupportEnabled();
         ocrEnabled = JalnonixApplication.getInstance() != null && JalnonixApplication.getInstance().getConfiguration2().isOCREnabled() && !workHoursOnly;
         applyFeatureVisibility();
@@ -333,7 +334,7 @@ public class MenuFragment extends BaseFragment {
 
         // Same rule loadUserInfo uses to show the arrow, so tapping the header toggles the list
         // only when the arrow is offered.
-        boolean isAdmin = JalnonixApplication.getInstance().getUser().getUser().canCreateCompanies();
+        boolean isAdmin = JalnonixApplication.getInstance().getMeUser().getUser().canCreateCompanies();
 
         if (isAdmin || individualCompanies.size() > 1) {
 
@@ -354,7 +355,7 @@ public class MenuFragment extends BaseFragment {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
-            if (JalnonixApplication.getInstance().getUser().getCompany().isDisabledByPendingPayment()) {
+            if (JalnonixApplication.getInstance().getMeUser().getCompany().isDisabledByPendingPayment()) {
                 newFragment = new PendingPaymentsFragment();
                 tag = "FRAGMENT_PENDING_PAYMENTS";
             } else {
@@ -377,7 +378,7 @@ public class MenuFragment extends BaseFragment {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
-            if (JalnonixApplication.getInstance().getUser().getCompany().isDisabledByPendingPayment()) {
+            if (JalnonixApplication.getInstance().getMeUser().getCompany().isDisabledByPendingPayment()) {
                 newFragment = new PendingPaymentsFragment();
                 tag = "FRAGMENT_PENDING_PAYMENTS";
             } else {
@@ -406,7 +407,7 @@ public class MenuFragment extends BaseFragment {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
-            if (JalnonixApplication.getInstance().getUser().getCompany().isDisabledByPendingPayment()) {
+            if (JalnonixApplication.getInstance().getMeUser().getCompany().isDisabledByPendingPayment()) {
                 newFragment = new PendingPaymentsFragment();
                 tag = "FRAGMENT_VIRTUAL_DISK";
             } else {
@@ -427,7 +428,7 @@ public class MenuFragment extends BaseFragment {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
-            if (JalnonixApplication.getInstance().getUser().getCompany().isDisabledByPendingPayment()) {
+            if (JalnonixApplication.getInstance().getMeUser().getCompany().isDisabledByPendingPayment()) {
                 newFragment = new PendingPaymentsFragment();
                 tag = "FRAGMENT_PENDING_PAYMENTS";
             } else {
@@ -453,7 +454,7 @@ public class MenuFragment extends BaseFragment {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
-            if (JalnonixApplication.getInstance().getUser().getCompany().isDisabledByPendingPayment()) {
+            if (JalnonixApplication.getInstance().getMeUser().getCompany().isDisabledByPendingPayment()) {
                 newFragment = new PendingPaymentsFragment();
                 tag = "FRAGMENT_PENDING_PAYMENTS";
             } else {
@@ -474,7 +475,7 @@ public class MenuFragment extends BaseFragment {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
-            if (JalnonixApplication.getInstance().getUser().getCompany().isDisabledByPendingPayment()) {
+            if (JalnonixApplication.getInstance().getMeUser().getCompany().isDisabledByPendingPayment()) {
                 newFragment = new PendingPaymentsFragment();
                 tag = "FRAGMENT_PENDING_PAYMENTS";
             } else {
@@ -495,7 +496,7 @@ public class MenuFragment extends BaseFragment {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
-            if (JalnonixApplication.getInstance().getUser().getCompany().isDisabledByPendingPayment()) {
+            if (JalnonixApplication.getInstance().getMeUser().getCompany().isDisabledByPendingPayment()) {
                 newFragment = new PendingPaymentsFragment();
                 tag = "FRAGMENT_PENDING_PAYMENTS";
             } else {
@@ -531,7 +532,7 @@ public class MenuFragment extends BaseFragment {
 
     @OnClick
     void onLogoClick() {
-        MeUser user = jalnonixApp.getUser();
+        MeUser user = jalnonixApp.getMeUser();
         Company.UserType userType = user.getUserType();
         Company.AllPaymentTypes paymentType = user.getUserPaymentType();
 
@@ -563,7 +564,7 @@ public class MenuFragment extends BaseFragment {
                 break;
         }
 
-        DialogUtils2.showConfirmDialog(title, msg, getActivity(), accept, new DialogInterface.OnClickListener() {
+        DialogUtils2.showDialog(title, msg, getActivity(), accept, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
@@ -600,7 +601,7 @@ public class MenuFragment extends BaseFragment {
 
         // The dialog opens prefilled with the signed-in user's email, which can be changed before
         // confirming.
-        String email = jalnonixApp.getUser().getUserEmail();
+        String email = jalnonixApp.getMeUser().getUserEmail();
 
         String accept = getString(R.string.Aceptar);
 
@@ -618,7 +619,7 @@ public class MenuFragment extends BaseFragment {
 
                 // The whole entered text must match this pattern, since matches() anchors both
                 // ends.
-                Pattern emailFormat = b.h.k.e_2.j;
+                Pattern emailFormat = androidx.core.util.PatternsCompat.EMAIL_ADDRESS;
 
                 final boolean emailOK = emailFormat.matcher(text).matches();
 
@@ -731,7 +732,7 @@ public class MenuFragment extends BaseFragment {
 
         final long currentCompanyId = JalnonixApplication
                 .getInstance()
-                .getUser()
+                .getMeUser()
                 .getCompany()
                 .getId();
 
@@ -763,7 +764,7 @@ public class MenuFragment extends BaseFragment {
             }
         };
 
-        DialogUtils2.showConfirmDialog(title, message, getActivity(), accept, yesBtnListener, cancel, null);
+        DialogUtils2.showDialog(title, message, getActivity(), accept, yesBtnListener, cancel, null);
     }
 
     /**
@@ -793,7 +794,7 @@ public class MenuFragment extends BaseFragment {
 
                     // The user's company after the switch is stored on the application before the
                     // configuration screen opens.
-                    Company company = JalnonixApplication.getInstance().getUser().getCompany();
+                    Company company = JalnonixApplication.getInstance().getMeUser().getCompany();
 
                     JalnonixApplication.getInstance().setCompany(company.clone());
 
@@ -940,7 +941,7 @@ public class MenuFragment extends BaseFragment {
         // the header is left as it was.
         jalnonixApp = JalnonixApplication.getInstance();
 
-        final MeUser user = jalnonixApp.getUser();
+        final MeUser user = jalnonixApp.getMeUser();
 
         if (user == null) {
             return;
@@ -969,7 +970,7 @@ public class MenuFragment extends BaseFragment {
 
         final List<LightWeightCompany> individualCompanies = JalnonixApplication.getInstance().getCompanies();
 
-        boolean isAdmin = JalnonixApplication.getInstance().getUser().getUser().canCreateCompanies();
+        boolean isAdmin = JalnonixApplication.getInstance().getMeUser().getUser().canCreateCompanies();
 
         // Admins get the switcher even with one company or none, so they can reach the
         // create-company action. Other users need at least two companies. onInfoLayoutClicked
@@ -999,7 +1000,7 @@ public class MenuFragment extends BaseFragment {
                 @Override
                 public void onCompanySelected(LightWeightCompany item) {
 
-                    i.a.a_2.a("onItemClick: Clicked company [" + item.getDisplayName() + "]");
+                    Timber.d("onItemClick: Clicked company [" + item.getDisplayName() + "]");
 
                     confirmCompanySwitch(item);
                 }
@@ -1011,15 +1012,15 @@ public class MenuFragment extends BaseFragment {
 
             companiesRecyclerView.setAdapter(adapter);
 
-            x.A0(companiesRecyclerView, false);
+            ViewCompat.setNestedScrollingEnabled(companiesRecyclerView, false);
         }
 
         final String url = CompanyService.getCompanyAvatarUrl(company);
 
-        PicassoHolder.getPicasso().j(url)
-                .h(R.drawable.ic_avatar_user_default)
-                .d(R.drawable.ic_avatar_user_default)
-                .f(avatarImageView);
+        PicassoHolder.getPicasso().load(url)
+                .placeholder(R.drawable.ic_avatar_user_default)
+                .error(R.drawable.ic_avatar_user_default)
+                .into(avatarImageView);
 
         // The chat badge is refreshed on every header reload.
         loadChatCount();
@@ -1068,7 +1069,7 @@ public class MenuFragment extends BaseFragment {
         //check the current displayed fragment
         Fragment fragment = manager.findFragmentByTag("FRAGMENT_ACCOUNTING");
 
-        if (fragment != null && fragment.ga()) {
+        if (fragment != null && fragment.isVisible()) {
 
             //if we are in accounting fragment, just go back to home
 
@@ -1080,7 +1081,7 @@ public class MenuFragment extends BaseFragment {
             //check if we are in edit entitiy fragment, and display home if so
             fragment = manager.findFragmentByTag("FRAGMENT_EDIT_ENTITY");
 
-            if (fragment != null && fragment.ga()) {
+            if (fragment != null && fragment.isVisible()) {
 
                 showMainFragment(new HomeFragment(), "FRAGMENT_HOME");
 
@@ -1090,7 +1091,7 @@ public class MenuFragment extends BaseFragment {
                 //check if we are in information fragment, and display home if so
                 fragment = manager.findFragmentByTag("FRAGMENT_INFORMATION");
 
-                if (fragment != null && fragment.ga()) {
+                if (fragment != null && fragment.isVisible()) {
 
                     showMainFragment(new HomeFragment(), "FRAGMENT_HOME");
 
@@ -1100,7 +1101,7 @@ public class MenuFragment extends BaseFragment {
                     //check if we are in estimates fragment, and display home if so
                     fragment = manager.findFragmentByTag("FRAGMENT_ESTIMATES");
 
-                    if (fragment != null && fragment.ga()) {
+                    if (fragment != null && fragment.isVisible()) {
 
                         showMainFragment(new HomeFragment(), "FRAGMENT_HOME");
 
@@ -1110,7 +1111,7 @@ public class MenuFragment extends BaseFragment {
                         //check if we are in delivery notes fragment, and display home if so
                         fragment = manager.findFragmentByTag("FRAGMENT_DELIVERY_NOTES");
 
-                        if (fragment != null && fragment.ga()) {
+                        if (fragment != null && fragment.isVisible()) {
 
                             showMainFragment(new HomeFragment(), "FRAGMENT_HOME");
                         }
@@ -1119,7 +1120,7 @@ public class MenuFragment extends BaseFragment {
                             //check if there is something in chat support
                             fragment = manager.findFragmentByTag("FRAGMENT_TAG_CHAT_SUPPORT");
 
-                            if (fragment != null && fragment.ga()) {
+                            if (fragment != null && fragment.isVisible()) {
 
                                 //go back to home
                                 showMainFragment(new HomeFragment(), "FRAGMENT_HOME");
@@ -1129,7 +1130,7 @@ public class MenuFragment extends BaseFragment {
                                 //check if there is something in the configuration screen
                                 fragment = manager.findFragmentByTag("FRAGMENT_CONFIGURATION");
 
-                                if (fragment != null && fragment.ga()) {
+                                if (fragment != null && fragment.isVisible()) {
 
                                     //we are in configuration screen
                                     //go to home
@@ -1141,7 +1142,7 @@ public class MenuFragment extends BaseFragment {
                                     //check if there is something in working registry fragment
                                     fragment = manager.findFragmentByTag("FRAGMENT_JORNADA_LABORAL");
 
-                                    if (fragment != null && fragment.ga()) {
+                                    if (fragment != null && fragment.isVisible()) {
 
                                         // Work-hours-only users have no dashboard, so back from
                                         // working hours closes the activity instead of opening
@@ -1170,7 +1171,7 @@ public class MenuFragment extends BaseFragment {
                                         fragment = manager.findFragmentByTag("FRAGMENT_HOME");
 
                                         // Back from home leaves the activity.
-                                        if (fragment != null && fragment.ga()) {
+                                        if (fragment != null && fragment.isVisible()) {
 
                                             getActivity().finish();
                                         }

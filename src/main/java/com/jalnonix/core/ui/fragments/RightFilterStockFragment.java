@@ -17,8 +17,8 @@ import com.jalnonix.core.presenters.StockFilterPresenter;
 import com.jalnonix.core.data.base.AddressFormView;
 import com.jalnonix.core.ui.fragments.catalogo.regularizacion.listeners.FilterListener;
 import com.jalnonix.core.ui.fragments.catalogo.regularizacion.model.ProductFilter;
-import com.jalnonix.core.ui.fragments.DatePickerDialogFragment;
-import com.jalnonix.core.ui.fragments.DatePickerDialogFragment.DateSelectedListener;
+import com.jalnonix.core.ui.fragments.datepicker.DatePickerFragment;
+import com.jalnonix.core.ui.fragments.datepicker.DatePickerFragment.DateSelectedListener;
 import com.google.android.material.textfield.TextInputLayout;
 import com.v2msoft.jalnonix.R;
 
@@ -103,9 +103,9 @@ public class RightFilterStockFragment extends BaseProgressFragment implements Ad
 
     @Override
     public void showOption(String option, DateSelectedListener listener) {
-        DatePickerDialogFragment datePicker = new DatePickerDialogFragment();
+        DatePickerFragment datePicker = new DatePickerFragment();
         datePicker.setDate(option, listener);
-        datePicker.jc(d9_2().u6(), "datePicker");
+        datePicker.show(getActivity().getSupportFragmentManager(), "datePicker");
     }
 
     /**
@@ -237,7 +237,7 @@ public class RightFilterStockFragment extends BaseProgressFragment implements Ad
     public void setTags(List<String> tags) {
         if(spinnerTipoRazon.getAdapter() == null) {
             if(tipoRazonAdapter == null){
-                tipoRazonAdapter = new StringSpinnerAdapter(k9(), tags);
+                tipoRazonAdapter = new StringSpinnerAdapter(getContext(), tags);
             }
 
             spinnerTipoRazon.setAdapter(tipoRazonAdapter);
@@ -287,5 +287,21 @@ public class RightFilterStockFragment extends BaseProgressFragment implements Ad
     @Override
     public String getState() {
         return textInputLayoutNombre.getEditText().getText().toString();
+    }
+
+    /**
+     * Writes the field that getPhone reads.
+     */
+    @Override
+    public void setPhone(String string) {
+        textInputLayoutFamilia.getEditText().setText(string);
+    }
+
+    /**
+     * Writes the field that getProvince reads.
+     */
+    @Override
+    public void setProvince(String string) {
+        textInputLayoutFechaHasta.getEditText().setText(string);
     }
 }

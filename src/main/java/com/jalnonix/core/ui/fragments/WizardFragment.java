@@ -20,13 +20,13 @@ import com.v2msoft.jalnonix.R;
  */
 public class WizardFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.iv_icon)
     ImageView iconImageView;
 
-    @BindView
+    @BindView(R.id.tv_first_message)
     TextView firstMessageTextView;
 
-    @BindView
+    @BindView(R.id.tv_second_message)
     TextView secondMessageTextView;
 
     private int iconResId;
@@ -37,7 +37,7 @@ public class WizardFragment extends Fragment {
      * Only the first message is set; icon and second message stay 0, so updateViews hides those
      * views.
      */
-    public static WizardFragment newInstance(int firstMessage) {
+    public static WizardFragment newTextInstance(int firstMessage) {
         WizardFragment f = new WizardFragment();
         f.firstMessageResId = firstMessage;
         f.iconResId = 0;
@@ -46,11 +46,11 @@ public class WizardFragment extends Fragment {
     }
 
     /**
-     * Reuses newInstance so the first-message rule lives in one place; passing 0 for icon or
+     * Reuses newTextInstance so the first-message rule lives in one place; passing 0 for icon or
      * second message hides that view.
      */
-    public static WizardFragment newInstanceWithIcon(int icon, int firstMessage, int secondMessage) {
-        WizardFragment f = newInstance(firstMessage);
+    public static WizardFragment newImageInstance(int icon, int firstMessage, int secondMessage) {
+        WizardFragment f = newTextInstance(firstMessage);
         f.iconResId = icon;
         f.secondMessageResId = secondMessage;
         return f;
@@ -85,18 +85,18 @@ public class WizardFragment extends Fragment {
     }
 
     @Override
-    public void Ka(Bundle outState) {
-        super.Ka(outState);
-        // These keys must match the ones read back in sa.
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // These keys must match the ones read back in onCreateView.
         outState.putInt("state:first_message", firstMessageResId);
         outState.putInt("state:second_message", secondMessageResId);
         outState.putInt("state:image_drawable", iconResId);
     }
 
     @Override
-    public View sa(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_wizard, container, false);
-        ButterKnife.c(this, root);
+        ButterKnife.bind(this, root);
         // Saved values replace those set by the factories; binding runs first so updateViews has
         // views to fill.
         if (savedInstanceState != null) {

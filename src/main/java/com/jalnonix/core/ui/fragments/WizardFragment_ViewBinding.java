@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.v2msoft.jalnonix.R;
 
@@ -19,8 +19,19 @@ public class WizardFragment_ViewBinding implements Unbinder {
   public WizardFragment_ViewBinding(WizardFragment target, View source) {
     this.target = target;
 
-    target.iconImageView = c_2.d(source, R.id.iv_icon, "field 'iconImageView'", ImageView.class);
-    target.firstMessageTextView = c_2.d(source, R.id.tv_first_message, "field 'firstMessageTextView'", TextView.class);
-    target.secondMessageTextView = c_2.d(source, R.id.tv_second_message, "field 'secondMessageTextView'", TextView.class);
+    target.iconImageView = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'iconImageView'", ImageView.class);
+    target.firstMessageTextView = Utils.findRequiredViewAsType(source, R.id.tv_first_message, "field 'firstMessageTextView'", TextView.class);
+    target.secondMessageTextView = Utils.findRequiredViewAsType(source, R.id.tv_second_message, "field 'secondMessageTextView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    WizardFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.iconImageView = null;
+    target.firstMessageTextView = null;
+    target.secondMessageTextView = null;
   }
 }

@@ -1,13 +1,13 @@
 package com.jalnonix.core.api.models.auth;
 
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Read-only holder; token stays null until the field is filled.
  */
 public class AutologinToken {
 
-    @w("token")
+    @JsonProperty("token")
     private String token;
 
     public String getToken() {

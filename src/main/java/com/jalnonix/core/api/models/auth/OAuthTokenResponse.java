@@ -1,36 +1,36 @@
 package com.jalnonix.core.api.models.auth;
 
-import c.c.a.a.p;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Read-only response with no setters. The expiry fields are kept as received and not parsed here.
  */
-@p(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class OAuthTokenResponse {
 
-    @w("access_token")
+    @JsonProperty("access_token")
     private String accessToken;
 
-    @w("expires")
+    @JsonProperty("expires")
     private String expires;
 
     /**
      * Primitive, so it reads 0 when never filled rather than null.
      */
-    @w("expires_in")
+    @JsonProperty("expires_in")
     private long expiresIn;
 
-    @w("issued")
+    @JsonProperty("issued")
     private String issued;
 
-    @w("refresh_token")
+    @JsonProperty("refresh_token")
     private String refreshToken;
 
-    @w("token_type")
+    @JsonProperty("token_type")
     private String tokenType;
 
-    @w("username")
+    @JsonProperty("username")
     private String username;
 
     public String getAccessToken() {

@@ -1,6 +1,6 @@
 package com.jalnonix.core.api.models.auth;
 
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Write-only request: email is its only field and has no getter.
@@ -11,6 +11,6 @@ public class RememberPasswordRequest {
         this.email = email;
     }
 
-    @w("email")
+    @JsonProperty("email")
     private String email;
 }

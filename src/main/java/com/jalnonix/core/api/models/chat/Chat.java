@@ -1,6 +1,6 @@
 package com.jalnonix.core.api.models.chat;
 
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,25 +11,25 @@ import java.util.List;
  */
 public class Chat implements Serializable {
 
-    @w("from")
+    @JsonProperty("from")
     private String from;
 
-    @w("id")
+    @JsonProperty("id")
     private Long id;
 
-    @w("messages")
+    @JsonProperty("messages")
     private List<Message> messages;
 
-    @w("participants")
+    @JsonProperty("participants")
     private List<Participant> participants;
 
-    @w("readTo")
+    @JsonProperty("readTo")
     private String readTo;
 
-    @w("to")
+    @JsonProperty("to")
     private String to;
 
-    @w("unreadCount")
+    @JsonProperty("unreadCount")
     private Long unreadCount;
 
     public String getFrom() {

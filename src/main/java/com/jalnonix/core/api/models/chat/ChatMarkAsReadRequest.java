@@ -1,6 +1,6 @@
 package com.jalnonix.core.api.models.chat;
 
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -13,9 +13,9 @@ public class ChatMarkAsReadRequest implements Serializable {
         this.to = to;
     }
 
-    @w("from")
+    @JsonProperty("from")
     private String from;
 
-    @w("to")
+    @JsonProperty("to")
     private String to;
 }

@@ -1,6 +1,6 @@
 package com.jalnonix.core.api.models.chat;
 
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -12,16 +12,16 @@ import java.util.Objects;
  */
 public class Message implements Serializable {
 
-    @w("id")
+    @JsonProperty("id")
     private long id;
 
-    @w("isRead")
+    @JsonProperty("isRead")
     private boolean isRead;
 
-    @w("message")
+    @JsonProperty("message")
     private String message;
 
-    @w("readTime")
+    @JsonProperty("readTime")
     private String readTime;
 
     /**
@@ -29,7 +29,7 @@ public class Message implements Serializable {
      */
     private Date readTimeDate;
 
-    @w("sentTime")
+    @JsonProperty("sentTime")
     private String sentTime;
 
     /**
@@ -37,7 +37,7 @@ public class Message implements Serializable {
      */
     private Date sentTimeDate;
 
-    @w("userId")
+    @JsonProperty("userId")
     private long userId;
 
     @Override

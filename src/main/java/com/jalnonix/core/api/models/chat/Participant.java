@@ -1,6 +1,6 @@
 package com.jalnonix.core.api.models.chat;
 
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -9,16 +9,16 @@ import java.io.Serializable;
  */
 public class Participant implements Serializable {
 
-    @w("isMe")
+    @JsonProperty("isMe")
     private boolean isMe;
 
-    @w("isSupportUser")
+    @JsonProperty("isSupportUser")
     private boolean isSupportUser;
 
-    @w("userDisplayName")
+    @JsonProperty("userDisplayName")
     private String userDisplayName;
 
-    @w("userId")
+    @JsonProperty("userId")
     private long userId;
 
     public boolean getIsMe() {

@@ -1,16 +1,16 @@
 package com.jalnonix.core.api.models.company;
 
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Type is always "Basico", the value LightWeightCompany.setType maps to UserType.Basico.
  */
 public class CreateCompanyRequest {
 
-    @w("email")
+    @JsonProperty("email")
     private String email;
 
-    @w("type")
+    @JsonProperty("type")
     private String type;
 
     public CreateCompanyRequest(String email) {

@@ -1,46 +1,46 @@
 package com.jalnonix.core.api.models.company;
 
-import c.c.a.a.p;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import com.jalnonix.core.api.models.user.Company;
 
 import java.io.Serializable;
 
-@p(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class LightWeightCompany implements Serializable {
 
-	@w("activated")
+	@JsonProperty("activated")
 	private long activated;
 
-	@w("displayName")
+	@JsonProperty("displayName")
 	private String displayName;
 
-	@w("domainId")
+	@JsonProperty("domainId")
 	private long domainId;
 
-	@w("email")
+	@JsonProperty("email")
 	private String email;
 
-	@w("expirationDate")
+	@JsonProperty("expirationDate")
 	private String expirationDate;
 
-	@w("id")
+	@JsonProperty("id")
 	private long id;
 
-	@w("isDefault")
+	@JsonProperty("isDefault")
 	private boolean isDefault;
 
-	@w("nif")
+	@JsonProperty("nif")
 	private String nif;
 
-	@w("organizationName")
+	@JsonProperty("organizationName")
 	private String organizationName;
 
-	@w("type")
+	@JsonProperty("type")
 	private String type;
 
-	@w("requiresConfiguration")
+	@JsonProperty("requiresConfiguration")
 	private boolean requiresConfiguration;
 
 	/**
@@ -48,97 +48,97 @@ public class LightWeightCompany implements Serializable {
 	 */
 	private Company.UserType userType;
 
-	@w("activated")
+	@JsonProperty("activated")
 	public long getActivated() {
 		return this.activated;
 	}
 
-	@w("displayName")
+	@JsonProperty("displayName")
 	public String getDisplayName() {
 		return this.displayName;
 	}
 
-	@w("domainId")
+	@JsonProperty("domainId")
 	public long getDomainId() {
 		return this.domainId;
 	}
 
-	@w("email")
+	@JsonProperty("email")
 	public String getEmail() {
 		return this.email;
 	}
 
-	@w("expirationDate")
+	@JsonProperty("expirationDate")
 	public String getExpirationDate() {
 		return this.expirationDate;
 	}
 
-	@w("id")
+	@JsonProperty("id")
 	public long getId() {
 		return this.id;
 	}
 
-	@w("nif")
+	@JsonProperty("nif")
 	public String getNif() {
 		return this.nif;
 	}
 
-	@w("organizationName")
+	@JsonProperty("organizationName")
 	public String getOrganizationName() {
 		return this.organizationName;
 	}
 
-	@w("type")
+	@JsonProperty("type")
 	public String getType() {
 		return type;
 	}
 
-	@w("default")
+	@JsonProperty("default")
     public void setDefault(boolean aDefault) {
         isDefault = aDefault;
     }
 
-	@w("default")
+	@JsonProperty("default")
 	public boolean isDefault() {
 		return isDefault;
 	}
 
-	@w("activated")
+	@JsonProperty("activated")
 	public void setActivated(long activated) {
 		this.activated = activated;
 	}
 
-	@w("displayName")
+	@JsonProperty("displayName")
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
 	}
 
-	@w("domainId")
+	@JsonProperty("domainId")
 	public void setDomainId(long domainId) {
 		this.domainId = domainId;
 	}
 
-	@w("email")
+	@JsonProperty("email")
 	public void setEmail(String email) {
 		this.email = email;
 	}
 
-	@w("expirationDate")
+	@JsonProperty("expirationDate")
 	public void setExpirationDate(String expirationDate) {
 		this.expirationDate = expirationDate;
 	}
 
-	@w("id")
+	@JsonProperty("id")
 	public void setId(long id) {
 		this.id = id;
 	}
 
-	@w("nif")
+	@JsonProperty("nif")
 	public void setNif(String nif) {
 		this.nif = nif;
 	}
 
-	@w("organizationName")
+	@JsonProperty("organizationName")
 	public void setOrganizationName(String organizationName) {
 		this.organizationName = organizationName;
 	}
@@ -147,7 +147,7 @@ public class LightWeightCompany implements Serializable {
 	 * Matching is case-insensitive, so "basico" and "BASICO" both give Basico. A null type is
 	 * stored, and userType keeps its value.
 	 */
-	@w("type")
+	@JsonProperty("type")
     public void setType(String type) {
         this.type = type;
         // An unknown type leaves the current user type unchanged
@@ -175,12 +175,12 @@ public class LightWeightCompany implements Serializable {
 	/**
 	 * The setter and getter share the name requiresConfiguration and differ only by parameter.
 	 */
-	@w("requiresConfiguration")
+	@JsonProperty("requiresConfiguration")
 	public void requiresConfiguration(boolean enabled) {
 		this.requiresConfiguration = enabled;
 	}
 
-	@w("requiresConfiguration")
+	@JsonProperty("requiresConfiguration")
 	public boolean requiresConfiguration() {
 		return this.requiresConfiguration;
 	}

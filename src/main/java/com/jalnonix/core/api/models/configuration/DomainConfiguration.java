@@ -1,49 +1,49 @@
 package com.jalnonix.core.api.models.configuration;
 
-import c.c.a.a.p;
-import c.c.a.a.r;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
 /**
  * Boolean flags left unset stay false, and domainId stays 0.
  */
-@r(r.a_2.NON_NULL)
-@p(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class DomainConfiguration  implements Serializable {
 	
-	@w("code")
+	@JsonProperty("code")
     private String code;
 
-    @w("domainId")
+    @JsonProperty("domainId")
     private int domainId;
 
-    @w("isDisabledByPendingPayment")
+    @JsonProperty("isDisabledByPendingPayment")
     private boolean isDisabledByPendingPayment;
 
-    @w("isAeatCertificationEnabled")
+    @JsonProperty("isAeatCertificationEnabled")
     private boolean isAeatCertificationEnabled;
 
-    @w("name")
+    @JsonProperty("name")
     private String name;
 
-    @w("fromName")
+    @JsonProperty("fromName")
     private String fromName;
 
     /**
      * Read through isOCREnabled. This flag and isChatSupportEnabled have no setters here.
      */
-    @w("isOcrEnabled")
+    @JsonProperty("isOcrEnabled")
     private boolean isOcrEnabled;
 
-    @w("isChatSupportEnabled")
+    @JsonProperty("isChatSupportEnabled")
     private boolean isChatSupportEnabled;
 
-    @w("migrateToJalnonixDomain")
+    @JsonProperty("migrateToJalnonixDomain")
     private boolean migrateToJalnonixDomain;
 
-    @w("migrateToJalnonixDomainDescription")
+    @JsonProperty("migrateToJalnonixDomainDescription")
     private String migrateToJalnonixDomainDescription;
 
 	public String getCode() {

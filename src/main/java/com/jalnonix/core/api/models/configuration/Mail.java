@@ -1,29 +1,29 @@
 package com.jalnonix.core.api.models.configuration;
 
-import c.c.a.a.p;
-import c.c.a.a.r;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Plain holder: string fields are null until set, and the hide flag is false.
  */
-@r(r.a_2.NON_NULL)
-@p(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class Mail {
 
-	@w("fromEmail")
+	@JsonProperty("fromEmail")
 	private String fromEmail;
 
-	@w("fromName")
+	@JsonProperty("fromName")
 	private String fromName;
 
-	@w("mailProvider")
+	@JsonProperty("mailProvider")
 	private String mailProvider;
 
-	@w("defaultValueReplyTo")
+	@JsonProperty("defaultValueReplyTo")
 	private String defaultValueReplyTo;
 
-	@w("shouldHideReplyToAndCopyField")
+	@JsonProperty("shouldHideReplyToAndCopyField")
 	private boolean shouldHideReplyToAndCopyField;
 
 	public String getDefaultValueReplyTo() {

@@ -1,15 +1,15 @@
 package com.jalnonix.core.api.models.configuration;
 
-import c.c.a.a.p;
-import c.c.a.a.r;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Either constructor can be used; the field values decide equivalence, since equals is not
  * overridden here.
  */
-@r(r.a_2.NON_NULL)
-@p(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class MailTemplate {
 
     /**
@@ -21,25 +21,25 @@ public class MailTemplate {
         DeliveryNote;
     }
 
-    @w("id")
+    @JsonProperty("id")
     private long id;
 
-    @w("title")
+    @JsonProperty("title")
     private String title;
 
-    @w("subject")
+    @JsonProperty("subject")
     private String subject;
 
-    @w("body")
+    @JsonProperty("body")
     private String body;
 
-    @w("recipients")
+    @JsonProperty("recipients")
     private String recipients;
 
-    @w("isDefault")
+    @JsonProperty("isDefault")
     private boolean isDefault;
 
-    @w("dependencyType")
+    @JsonProperty("dependencyType")
     private ALLDEPENDENCYTYPES dependencyType;
 
     /**

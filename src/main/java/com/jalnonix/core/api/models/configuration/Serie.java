@@ -2,38 +2,38 @@ package com.jalnonix.core.api.models.configuration;
 
 import android.content.Context;
 
-import c.c.a.a.p;
-import c.c.a.a.r;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import com.v2msoft.jalnonix.R;
 
 import java.util.List;
 
-@r(r.a_2.NON_NULL)
-@p(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class Serie {
 
 	public enum SerieTypes {
 		Normal, Rectifying, Any
 	}
 
-	@w("id")
+	@JsonProperty("id")
 	private long id;
 
-	@w("name")
+	@JsonProperty("name")
 	private String name;
 
-	@w("mask")
+	@JsonProperty("mask")
 	private String mask;
 
-	@w("type")
+	@JsonProperty("type")
 	private SerieTypes type;
 
-	@w("isActive")
+	@JsonProperty("isActive")
 	private boolean isActive;
 
-	@w("isDefault")
+	@JsonProperty("isDefault")
 	private boolean isDefault;
 	
 	public Serie() {

@@ -3,8 +3,8 @@ package com.jalnonix.core.api.models.deliverynote;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.c.a.a.o;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import com.jalnonix.core.AppConstants;
 import com.jalnonix.core.api.models.Attachable;
@@ -158,91 +158,91 @@ public class DeliveryNote implements Serializable, Attachable {
         Cerrado,
     }
 
-    @w("id")
+    @JsonProperty("id")
     private long id;
 
-    @w("type")
+    @JsonProperty("type")
     private String type;
 
-    @w("number")
+    @JsonProperty("number")
     private String number;
 
-    @w("notes")
+    @JsonProperty("notes")
     private String notes;
 
-    @w("deliveryNoteDate")
+    @JsonProperty("deliveryNoteDate")
     private String deliveryNoteDate;
 
-    @w("issueDate")
+    @JsonProperty("issueDate")
     private String issueDate;
 
-    @w("lastUpdateDate")
+    @JsonProperty("lastUpdateDate")
     private String lastUpdateDate;
 
-    @w("status")
+    @JsonProperty("status")
     private DeliveryNoteStatus status;
 
-    @w("entityString")
+    @JsonProperty("entityString")
     private String entityString;
 
-    @w("originalIssuerEntityID")
+    @JsonProperty("originalIssuerEntityID")
     private long originalIssuerEntityID;
 
-    @w("originalTargetEntityID")
+    @JsonProperty("originalTargetEntityID")
     private long originalTargetEntityID;
 
     /**
      * Amount of the retention.
      */
-    @w("retentionAmount")
+    @JsonProperty("retentionAmount")
     private double retentionAmount;
 
     /**
      * Retention (in percentages).
      */
-    @w("retentionPercentage")
+    @JsonProperty("retentionPercentage")
     private Double retentionPercentage;
 
     /**
      * Total taxable amount.
      */
-    @w("totalTaxableAmount")
+    @JsonProperty("totalTaxableAmount")
     private double totalTaxableAmount;
 
     /**
      * Total vat amount.
      */
-    @w("totalVatAmount")
+    @JsonProperty("totalVatAmount")
     private double totalVatAmount;
 
-    @w("totalAmount")
+    @JsonProperty("totalAmount")
     private double totalAmount;
 
-    @w("totalReAmount")
+    @JsonProperty("totalReAmount")
     private double totalReAmount;
 
-    @w("footer")
+    @JsonProperty("footer")
     private String footer;
 
-    @w("issuer")
+    @JsonProperty("issuer")
     private Entity issuer;
 
-    @w("target")
+    @JsonProperty("target")
     private Entity target;
 
     /**
      * The delivery note lines.
      */
-    @w("lines")
+    @JsonProperty("lines")
     private List<Line> lines;
 
-    @w("relatedEstimateId")
+    @JsonProperty("relatedEstimateId")
     private Long relatedEstimateId;
 
     /**
      * Starts at 0 rather than null, so a new note sends 0 unless the numbering format is set.
      */
-    @w("numberingFormatId")
+    @JsonProperty("numberingFormatId")
     private Long numberingFormatId = 0L;
 
     /**
@@ -331,7 +331,7 @@ public class DeliveryNote implements Serializable, Attachable {
         double percentage = (retentionPercentage != null) ? this.retentionPercentage.doubleValue() : 0.0d;
         // Retention is taken from the already rounded taxable total. For example, 15% of 200.00 is
         // 30.00.
-        this.retentionAmount = DialogUtils2.percentageOf(this.totalTaxableAmount, percentage / 100.0, 2);
+        this.retentionAmount = DialogUtils2.multiplyAndRoundTwo(this.totalTaxableAmount, percentage / 100.0, 2);
         // The total is the sum of line totals minus retention, not the sum of the components.
         // Validate then requires the two to agree to the cent.
         this.totalAmount = bTotalAmount.subtract(new BigDecimal(this.retentionAmount, MathContext.DECIMAL64)).doubleValue();
@@ -396,7 +396,7 @@ public class DeliveryNote implements Serializable, Attachable {
     }
 
     @Override
-    @o
+    @JsonIgnore
     public String getAttachUrl() {
         return String.format(AppConstants.EndpointPaths.deliveryNoteAttachPath, id);
     }
@@ -405,7 +405,7 @@ public class DeliveryNote implements Serializable, Attachable {
         return deliveryNoteDate;
     }
 
-    @o
+    @JsonIgnore
     public String getDownloadUrl() {
         return String.format(AppConstants.EndpointPaths.deliveryNotePdfPath,
                 id);
@@ -478,15 +478,15 @@ public class DeliveryNote implements Serializable, Attachable {
                         concept = getContext.getString(R.string.Albaran_varios_conceptos_sin_RE,
                                 this.getNumber(),
                                 deliveryNoteNumber,
-                                DialogUtils2.formatPercentage(
+                                DialogUtils2.formatNumber(
                                         delNoteLine.getVatPercentage()));
                     } else {
                         concept = getContext.getString(R.string.Albaran_varios_conceptos_con_RE,
                                 this.getNumber(),
                                 deliveryNoteNumber,
-                                DialogUtils2.formatPercentage(
+                                DialogUtils2.formatNumber(
                                         delNoteLine.getVatPercentage()),
-                                DialogUtils2.formatPercentage(
+                                DialogUtils2.formatNumber(
                                         delNoteLine.getRePercentage()));
                     }
                     tempLine.setConcept(concept);
@@ -706,7 +706,7 @@ public class DeliveryNote implements Serializable, Attachable {
      * Null is stored as 0.0, so a percentage set through here is never null. The field itself
      * starts as null until set.
      */
-    @w("retentionPercentage")
+    @JsonProperty("retentionPercentage")
     public void setRetentionPercentage(Double retentionPercentage) {
         this.retentionPercentage = retentionPercentage == null ? 0.0d : retentionPercentage;
     }

@@ -1,6 +1,6 @@
 package com.jalnonix.core.api.models.deliverynote;
 
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import com.jalnonix.core.api.models.entity.Entity;
 import com.jalnonix.core.api.models.estimate.Estimate;
@@ -15,34 +15,34 @@ import java.util.List;
  */
 public class DeliveryNoteForCreate {
 
-    @w("targetEntityId")
+    @JsonProperty("targetEntityId")
     private long targetEntityId;
 
-    @w("number")
+    @JsonProperty("number")
     private String number;
 
-    @w("numberingFormatId")
+    @JsonProperty("numberingFormatId")
     private Long numberingFormatId;
 
-    @w("status")
+    @JsonProperty("status")
     private String status;
 
-    @w("date")
+    @JsonProperty("date")
     private String date;
 
-    @w("notes")
+    @JsonProperty("notes")
     private String notes;
 
-    @w("footer")
+    @JsonProperty("footer")
     private String footer;
 
-    @w("retentionPercentage")
+    @JsonProperty("retentionPercentage")
     private Double retentionPercentage;
 
-    @w("lines")
+    @JsonProperty("lines")
     private List<DeliveryNoteLine> lines;
 
-    @w("relatedEstimateId")
+    @JsonProperty("relatedEstimateId")
     private Long relatedEstimateId;
 
     /**

@@ -513,7 +513,7 @@ public class Entity implements Serializable, Attachable {
         // Validar email
         if (email != null && ! email.trim().equals("")) {
             // Email is optional; a format check applies only when it is non-blank.
-            if (!EmailValidator.isValid (this.email)) {
+            if (!EmailValidator.isValidEmail(this.email)) {
                 throw new ValidationException (
                         ValidationError.email_invalid,
                         context.getString (R.string.error_email_invalido)
@@ -549,7 +549,7 @@ public class Entity implements Serializable, Attachable {
 
         // Validar email
         if (email != null && ! email.trim().equals("")) {
-            if (!EmailValidator.isValid (this.email)) {
+            if (!EmailValidator.isValidEmail(this.email)) {
                 throw new ValidationException (
                         ValidationError.email_invalid,
                         context.getString (R.string.error_email_invalido)

@@ -1,6 +1,6 @@
 package com.jalnonix.core.api.models.estimate;
 
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import com.jalnonix.core.api.models.invoices.Line;
 
@@ -9,35 +9,35 @@ import com.jalnonix.core.api.models.invoices.Line;
  * that Line is kept.
  */
 public class EstimateLine {
-    @w("concept")
+    @JsonProperty("concept")
     String concept;
-    @w("unitAmount")
+    @JsonProperty("unitAmount")
     double unitAmount;
-    @w("quantity")
+    @JsonProperty("quantity")
     double quantity;
-    @w("vatPercentage")
+    @JsonProperty("vatPercentage")
     double vatPercentage;
-    @w("vatAmount")
+    @JsonProperty("vatAmount")
     double vatAmount;
-    @w("totalTaxableAmount")
+    @JsonProperty("totalTaxableAmount")
     double totalTaxableAmount;
-    @w("reAmount")
+    @JsonProperty("reAmount")
     double reAmount;
-    @w("rePercentage")
+    @JsonProperty("rePercentage")
     double rePercentage;
-    @w("discountPercentage")
+    @JsonProperty("discountPercentage")
     private double discountPercentage;
-    @w("detailedDescription")
+    @JsonProperty("detailedDescription")
     private String detailedDescription;
-    @w("productId")
+    @JsonProperty("productId")
     private Long productId;
-    @w("productName")
+    @JsonProperty("productName")
     private String productName;
-    @w("productSku")
+    @JsonProperty("productSku")
     private String productSku;
-    @w("ifrsFromDate")
+    @JsonProperty("ifrsFromDate")
     private String ifrsFromDate;
-    @w("ifrsToDate")
+    @JsonProperty("ifrsToDate")
     private String ifrsToDate;
 
     /**

@@ -1,12 +1,12 @@
 package com.jalnonix.core.api.models.estimate;
 
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Carries a single status. There is no setter, so the value is fixed at construction.
  */
 public class EstimateStatusClass {
-    @w("status")
+    @JsonProperty("status")
     private Estimate.EstimateStatus status;
 
     public EstimateStatusClass(Estimate.EstimateStatus status) {

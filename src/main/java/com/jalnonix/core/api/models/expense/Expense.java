@@ -2,11 +2,11 @@ package com.jalnonix.core.api.models.expense;
 
 import android.content.Context;
 
-import c.c.a.a.o;
-import c.c.a.a.p;
-import c.c.a.a.r;
-import c.c.a.a.w;
-import c.c.a.a.y;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 import com.jalnonix.core.AppConstants;
 import com.jalnonix.core.api.models.Attachable;
@@ -25,55 +25,55 @@ import java.util.Date;
  * holds.
  */
 @SuppressWarnings("unused")
-@p(ignoreUnknown = true)
-@r(r.a_2.NON_NULL)
-@y({"id", "number", "expenseDate", "period", "concept", "amount", "computablePercentage", "notes", "expenseClass",
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonPropertyOrder({"id", "number", "expenseDate", "period", "concept", "amount", "computablePercentage", "notes", "expenseClass",
 	"creationTime", "modificationTime", "issuer", "expensePayment"})
 public class Expense implements Serializable, Attachable {
 
-	@w("id")
+	@JsonProperty("id")
 	private long id;
 
-	@w("number")
+	@JsonProperty("number")
 	private String number;
 
-	@w("expenseDate")
+	@JsonProperty("expenseDate")
 	private String expenseDate;
 
-	@w("period")
+	@JsonProperty("period")
 	private String period;
 
-	@w("concept")
+	@JsonProperty("concept")
 	private String concept;
 
-	@w("amount")
+	@JsonProperty("amount")
 	private Double amount;
 
-	@w("computablePercentage")
+	@JsonProperty("computablePercentage")
 	private long computablePercentage;
 
-	@w("notes")
+	@JsonProperty("notes")
 	private String notes;
 
-	@w("expenseClass")
+	@JsonProperty("expenseClass")
 	private long expenseClass;
 
-	@w("creationTime")
+	@JsonProperty("creationTime")
 	private String creationTime;
 
-	@w("modificationTime")
+	@JsonProperty("modificationTime")
 	private String modificationTime;
 
-	@w("issuer")
+	@JsonProperty("issuer")
 	private Entity issuer;
 
-	@w("expensePayment")
+	@JsonProperty("expensePayment")
 	private ExpensePayment expensePayment;
 
-	@w("aeatAprovedFileId")
+	@JsonProperty("aeatAprovedFileId")
 	private Long aeatAprovedFileId;
 
-	@w("hasAeatAprovedFile")
+	@JsonProperty("hasAeatAprovedFile")
 	private Boolean hasAeatAprovedFile;
 
     // Starts an expense dated at the start of today with a computable percentage of 100. Amount is
@@ -157,122 +157,122 @@ public class Expense implements Serializable, Attachable {
 		return true;
 	}
 
-	@w("id")
+	@JsonProperty("id")
 	public long getId() {
 		return id;
 	}
 
-	@w("id")
+	@JsonProperty("id")
 	public void setId(long id) {
 		this.id = id;
 	}
 
-	@w("number")
+	@JsonProperty("number")
 	public String getNumber() {
 		return number;
 	}
 
-	@w("number")
+	@JsonProperty("number")
 	public void setNumber(String number) {
 		this.number = number;
 	}
 
-	@w("expenseDate")
+	@JsonProperty("expenseDate")
 	public String getExpenseDate() {
 		return expenseDate;
 	}
 
-	@w("expenseDate")
+	@JsonProperty("expenseDate")
 	public void setExpenseDate(String expenseDate) {
 		this.expenseDate = expenseDate;
 	}
 
-	@w("period")
+	@JsonProperty("period")
 	public String getPeriod() {
 		return period;
 	}
 
-	@w("period")
+	@JsonProperty("period")
 	public void setPeriod(String period) {
 		this.period = period;
 	}
 
-	@w("concept")
+	@JsonProperty("concept")
 	public String getConcept() {
 		return concept;
 	}
 
-	@w("concept")
+	@JsonProperty("concept")
 	public void setConcept(String concept) {
 		this.concept = concept;
 	}
 
-	@w("amount")
+	@JsonProperty("amount")
 	public Double getAmount() {
 		return amount;
 	}
 
-	@w("amount")
+	@JsonProperty("amount")
 	public void setAmount(Double amount) {
 		this.amount = amount;
 	}
 
-	@w("computablePercentage")
+	@JsonProperty("computablePercentage")
 	public long getComputablePercentage() {
 		return computablePercentage;
 	}
 
-	@w("computablePercentage")
+	@JsonProperty("computablePercentage")
 	public void setComputablePercentage(long computablePercentage) {
 		this.computablePercentage = computablePercentage;
 	}
 
-	@w("notes")
+	@JsonProperty("notes")
 	public String getNotes() {
 		return notes;
 	}
 
-	@w("notes")
+	@JsonProperty("notes")
 	public void setNotes(String notes) {
 		this.notes = notes;
 	}
 
-	@w("expenseClass")
+	@JsonProperty("expenseClass")
 	public long getExpenseClass() {
 		return expenseClass;
 	}
 
-	@w("expenseClass")
+	@JsonProperty("expenseClass")
 	public void setExpenseClass(long expenseClass) {
 		this.expenseClass = expenseClass;
 	}
 
-	@w("creationTime")
+	@JsonProperty("creationTime")
 	public String getCreationTime() {
 		return creationTime;
 	}
 
-	@w("creationTime")
+	@JsonProperty("creationTime")
 	public void setCreationTime(String creationTime) {
 		this.creationTime = creationTime;
 	}
 
-	@w("modificationTime")
+	@JsonProperty("modificationTime")
 	public String getModificationTime() {
 		return modificationTime;
 	}
 
-	@w("modificationTime")
+	@JsonProperty("modificationTime")
 	public void setModificationTime(String modificationTime) {
 		this.modificationTime = modificationTime;
 	}
 
-	@w("issuer")
+	@JsonProperty("issuer")
 	public Entity getIssuer() {
 		return issuer;
 	}
 
-	@w("issuer")
+	@JsonProperty("issuer")
 	public void setIssuer(Entity issuer) {
 		this.issuer = issuer;
 	}
@@ -300,22 +300,22 @@ public class Expense implements Serializable, Attachable {
 		this.expensePayment.setPaymentMethod(paymentMethod);
 	}
 
-	@w("aeatAprovedFileId")
+	@JsonProperty("aeatAprovedFileId")
 	public Long getAeatAprovedFileId() {
 		return aeatAprovedFileId;
 	}
 
-	@w("aeatAprovedFileId")
+	@JsonProperty("aeatAprovedFileId")
 	public void setAeatAprovedFileId(Long aeatAprovedFileId) {
 		this.aeatAprovedFileId = aeatAprovedFileId;
 	}
 
-	@w("hasAeatAprovedFile")
+	@JsonProperty("hasAeatAprovedFile")
 	public Boolean getHasAeatAprovedFile() {
 		return hasAeatAprovedFile;
 	}
 
-	@w("hasAeatAprovedFile")
+	@JsonProperty("hasAeatAprovedFile")
 	public void setHasAeatAprovedFile(Boolean hasAeatAprovedFile) {
 		this.hasAeatAprovedFile = hasAeatAprovedFile;
 	}
@@ -323,7 +323,7 @@ public class Expense implements Serializable, Attachable {
 	// The arguments go in as period and then id, and that order must match the placeholders in
 	// expenseAttachPath.
 	@Override
-	@o
+	@JsonIgnore
 	public String getAttachUrl() {
 		return String.format(AppConstants.EndpointPaths.expenseAttachPath, period, id);
 	}

@@ -1,7 +1,7 @@
 package com.jalnonix.core.api.models.expense;
 
-import c.c.a.a.r;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import com.jalnonix.core.api.models.entity.Entity;
 
@@ -9,26 +9,26 @@ import com.jalnonix.core.api.models.entity.Entity;
  * A flattened expense for creation. The issuer is reduced to its id and the payment to its method
  * id.
  */
-@r(r.a_2.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class ExpenseForCreate {
 
-    @w("number")
+    @JsonProperty("number")
     private String number;
-    @w("date")
+    @JsonProperty("date")
     private String date;
-    @w("concept")
+    @JsonProperty("concept")
     private String concept;
-    @w("amount")
+    @JsonProperty("amount")
     private Double amount;
-    @w("imputation")
+    @JsonProperty("imputation")
     private int imputation;
-    @w("notes")
+    @JsonProperty("notes")
     private String notes;
-    @w("expenseClass")
+    @JsonProperty("expenseClass")
     private long expenseClass;
-    @w("issuerEntityId")
+    @JsonProperty("issuerEntityId")
     private Long issuerEntityId;
-    @w("paymentMethodId")
+    @JsonProperty("paymentMethodId")
     private Long paymentMethodId;
 
     private ExpenseForCreate(String number, String date, String concept, Double amount, double imputation, String notes, long expenseClass, Long issuerEntityId, long paymentMethodId) {

@@ -1,7 +1,7 @@
 package com.jalnonix.core.api.models.expense;
 
-import c.c.a.a.r;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import com.jalnonix.core.api.models.entity.Entity;
 
@@ -9,25 +9,25 @@ import com.jalnonix.core.api.models.entity.Entity;
  * Model sent to the API when editing an expense. The issuer is sent as an
  * <code>ExpenseIssuerEntity</code> built from the Expense.
  */
-@r(r.a_2.NON_NULL)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class ExpenseForEdit {
-    @w("number")
+    @JsonProperty("number")
     private String number;
-    @w("date")
+    @JsonProperty("date")
     private String date;
-    @w("concept")
+    @JsonProperty("concept")
     private String concept;
-    @w("amount")
+    @JsonProperty("amount")
     private Double amount;
-    @w("imputation")
+    @JsonProperty("imputation")
     private long imputation;
-    @w("notes")
+    @JsonProperty("notes")
     private String notes;
-    @w("expenseClass")
+    @JsonProperty("expenseClass")
     private long expenseClass;
-    @w("issuerEntity")
+    @JsonProperty("issuerEntity")
     private ExpenseIssuerEntity issuerEntity;
-    @w("paymentMethodId")
+    @JsonProperty("paymentMethodId")
     private Long paymentMethodId;
 
     /**
@@ -76,9 +76,9 @@ public class ExpenseForEdit {
      */
     static class ExpenseIssuerEntity {
 
-        @w("organization")
+        @JsonProperty("organization")
         String organization;
-        @w("nif")
+        @JsonProperty("nif")
         String nif;
 
         public ExpenseIssuerEntity(Expense expense) {

@@ -1,8 +1,8 @@
 package com.jalnonix.core.api.models.expense;
 
-import c.c.a.a.p;
-import c.c.a.a.r;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import com.jalnonix.core.api.models.payment.PaymentMethod;
 
@@ -12,29 +12,29 @@ import java.io.Serializable;
  * Payment details of an expense. clone() is shallow, so copies share the same PaymentMethod
  * instance.
  */
-@p(ignoreUnknown = true)
-@r(r.a_2.NON_NULL)
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class ExpensePayment implements Serializable, Cloneable {
 
-	@w("id")
+	@JsonProperty("id")
 	private long id;
 
-	@w("amount")
+	@JsonProperty("amount")
 	private Double amount;
 
-	@w("date")
+	@JsonProperty("date")
 	private String date;
 
-	@w("paymentMethod")
+	@JsonProperty("paymentMethod")
 	private PaymentMethod paymentMethod;
 
-	@w("paymentMethodType")
+	@JsonProperty("paymentMethodType")
 	private String paymentMethodType;
 
-	@w("paymentMethodNumber")
+	@JsonProperty("paymentMethodNumber")
 	private String paymentMethodNumber;
 
-	@w("paymentMethodName")
+	@JsonProperty("paymentMethodName")
 	private String paymentMethodName;
 
 	/**
@@ -52,12 +52,12 @@ public class ExpensePayment implements Serializable, Cloneable {
 		return new ExpensePayment();
 	}
 
-	@w("id")
+	@JsonProperty("id")
 	public long getId() {
 		return id;
 	}
 
-	@w("id")
+	@JsonProperty("id")
 	public void setId(long id) {
 		this.id = id;
 	}
@@ -66,62 +66,62 @@ public class ExpensePayment implements Serializable, Cloneable {
 	 * The Double field is unboxed on return, so the amount must be set before this is called. A
 	 * null amount throws NullPointerException.
 	 */
-	@w("amount")
+	@JsonProperty("amount")
 	public double getAmount() {
 		return amount;
 	}
 
-	@w("amount")
+	@JsonProperty("amount")
 	public void setAmount(double amount) {
 		this.amount = amount;
 	}
 
-	@w("date")
+	@JsonProperty("date")
 	public String getDate() {
 		return date;
 	}
 
-	@w("date")
+	@JsonProperty("date")
 	public void setDate(String date) {
 		this.date = date;
 	}
 
-	@w("paymentMethod")
+	@JsonProperty("paymentMethod")
 	public PaymentMethod getPaymentMethod() {
 		return paymentMethod;
 	}
 
-	@w("paymentMethod")
+	@JsonProperty("paymentMethod")
 	public void setPaymentMethod(PaymentMethod paymentMethod) {
 		this.paymentMethod = paymentMethod;
 	}
 
-	@w("paymentMethodType")
+	@JsonProperty("paymentMethodType")
 	public String getPaymentMethodType() {
 		return paymentMethodType;
 	}
 
-	@w("paymentMethodType")
+	@JsonProperty("paymentMethodType")
 	public void setPaymentMethodType(String paymentMethodType) {
 		this.paymentMethodType = paymentMethodType;
 	}
 
-	@w("paymentMethodNumber")
+	@JsonProperty("paymentMethodNumber")
 	public String getPaymentMethodNumber() {
 		return paymentMethodNumber;
 	}
 
-	@w("paymentMethodNumber")
+	@JsonProperty("paymentMethodNumber")
 	public void setPaymentMethodNumber(String paymentMethodNumber) {
 		this.paymentMethodNumber = paymentMethodNumber;
 	}
 
-	@w("PaymentMethodName")
+	@JsonProperty("PaymentMethodName")
 	public String getPaymentMethodName() {
 		return paymentMethodName;
 	}
 
-	@w("paymentMethodName")
+	@JsonProperty("paymentMethodName")
 	public void setPaymentMethodName(String paymentMethodName) {
 		this.paymentMethodName = paymentMethodName;
 	}

@@ -1,32 +1,32 @@
 package com.jalnonix.core.api.models.expense;
 
-import c.c.a.a.p;
-import c.c.a.a.r;
-import c.c.a.a.w;
-import c.c.a.a.y;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 /**
  * Totals for one month. Every field is boxed, so a value that was never set reads as null rather
  * than zero.
  */
-@p(ignoreUnknown = true)
-@r(r.a_2.NON_NULL)
-@y({"month", "numberOfExpenses", "totalAmount", "totalComputableAmount"})
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonPropertyOrder({"month", "numberOfExpenses", "totalAmount", "totalComputableAmount"})
 public class ExpensesSummary {
 
-    @w("month")
+    @JsonProperty("month")
     private Integer month;
-    @w("numberOfExpenses")
+    @JsonProperty("numberOfExpenses")
     private Integer numberOfExpenses;
-    @w("totalAmount")
+    @JsonProperty("totalAmount")
     private Double totalAmount;
-    @w("totalComputableAmount")
+    @JsonProperty("totalComputableAmount")
     private Double totalComputableAmount;
 
     /**
      * @return The month
      */
-    @w("month")
+    @JsonProperty("month")
     public Integer getMonth() {
         return month;
     }
@@ -34,7 +34,7 @@ public class ExpensesSummary {
     /**
      * @param month The month
      */
-    @w("month")
+    @JsonProperty("month")
     public void setMonth(Integer month) {
         this.month = month;
     }
@@ -42,7 +42,7 @@ public class ExpensesSummary {
     /**
      * @return The numberOfExpenses
      */
-    @w("numberOfExpenses")
+    @JsonProperty("numberOfExpenses")
     public Integer getNumberOfExpenses() {
         return numberOfExpenses;
     }
@@ -50,7 +50,7 @@ public class ExpensesSummary {
     /**
      * @param numberOfExpenses The numberOfExpenses
      */
-    @w("numberOfExpenses")
+    @JsonProperty("numberOfExpenses")
     public void setNumberOfExpenses(Integer numberOfExpenses) {
         this.numberOfExpenses = numberOfExpenses;
     }
@@ -58,7 +58,7 @@ public class ExpensesSummary {
     /**
      * @return The totalAmount
      */
-    @w("totalAmount")
+    @JsonProperty("totalAmount")
     public Double getTotalAmount() {
         return totalAmount;
     }
@@ -66,7 +66,7 @@ public class ExpensesSummary {
     /**
      * @param totalAmount The totalAmount
      */
-    @w("totalAmount")
+    @JsonProperty("totalAmount")
     public void setTotalAmount(Double totalAmount) {
         this.totalAmount = totalAmount;
     }
@@ -74,7 +74,7 @@ public class ExpensesSummary {
     /**
      * @return The totalComputableAmount
      */
-    @w("totalComputableAmount")
+    @JsonProperty("totalComputableAmount")
     public Double getTotalComputableAmount() {
         return totalComputableAmount;
     }
@@ -82,7 +82,7 @@ public class ExpensesSummary {
     /**
      * @param totalComputableAmount The totalComputableAmount
      */
-    @w("totalComputableAmount")
+    @JsonProperty("totalComputableAmount")
     public void setTotalComputableAmount(Double totalComputableAmount) {
         this.totalComputableAmount = totalComputableAmount;
     }

@@ -945,7 +945,7 @@ public class Invoice implements Serializable, Attachable
         // Retention is taken from the already rounded taxable total, which is why it has to come
         // after the assignment above. For example, a taxable total of 100.00 at
         // retentionPercentage 15 is multiplied by 0.15.
-        this.retentionAmount = DialogUtils2.multiplyRounded(this.totalTaxableAmount, this.retentionPercentage / 100, 2);
+        this.retentionAmount = DialogUtils2.multiplyAndRoundTwo(this.totalTaxableAmount, this.retentionPercentage / 100, 2);
 
         // The total starts from the sum of the line totals, not from taxable + VAT + RE. It
         // therefore only passes Validate when the line totals agree with those parts. For example,

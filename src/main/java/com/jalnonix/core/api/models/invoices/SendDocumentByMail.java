@@ -67,7 +67,7 @@ public class SendDocumentByMail implements Serializable {
                 // The trimmed value is written back only to the local array, and the stored to
                 // keeps its original spacing.
                 mails[i] = mails[i].trim();
-                if (!EmailValidator.isValid(mails[i])) {
+                if (!EmailValidator.isValidEmail(mails[i])) {
                     throw new ValidationException(ValidationException.ValidationError.mail_to_invalid,
                             context.getString(R.string.error_email_invalido));
                 }
@@ -76,7 +76,7 @@ public class SendDocumentByMail implements Serializable {
 
         // replyTo is optional and is checked as a single address, without splitting.
         if (replyTo != null && !replyTo.isEmpty()) {
-            if (!EmailValidator.isValid(replyTo)) {
+            if (!EmailValidator.isValidEmail(replyTo)) {
                 throw new ValidationException(ValidationException.ValidationError.mail_replyto_invalid,
                         context.getString(R.string.error_email_invalido));
             }

@@ -1,7 +1,7 @@
 package com.jalnonix.core.api.models.product;
 
-import c.c.a.a.p;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -10,153 +10,153 @@ import java.io.Serializable;
  *
  */
 @SuppressWarnings("unused")
-@p(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class Product implements Serializable, Cloneable {
 
     /**
      * El identificado del producto
      */
-    @w("id")
+    @JsonProperty("id")
     private long id;
 
     /**
      * Identificador de la empresa
      */
-    @w("companyId")
+    @JsonProperty("companyId")
     private long companyId;
 
     /**
      * Nombre del producto
      */
-    @w("name")
+    @JsonProperty("name")
     private String name;
 
     /**
      * Precio de venta con impuestos
      */
-    @w("price")
+    @JsonProperty("price")
     private double price;
 
     /**
      * El % de Iva
      */
-    @w("vat")
+    @JsonProperty("vat")
     private double vat;
 
-    @w("description")
+    @JsonProperty("description")
     private String description;
 
-    @w("notes")
+    @JsonProperty("notes")
     private String notes;
 
     /**
      * Boxed, so it can be null when unset, unlike the primitive ids and amounts.
      */
-    @w("active")
+    @JsonProperty("active")
     private Boolean active;
 
-    @w("internalCode")
+    @JsonProperty("internalCode")
     private String internalCode;
 
-    @w("externalReference")
+    @JsonProperty("externalReference")
     private String externalReference;
 
     /**
      * Purchase cost. It is compared in equals and hashCode together with the VAT amount on cost.
      */
-    @w("acquisitionCost")
+    @JsonProperty("acquisitionCost")
     private double acquisitionCost;
 
-    @w("customField1")
+    @JsonProperty("customField1")
     private String customField1;
 
-    @w("customField2")
+    @JsonProperty("customField2")
     private String customField2;
 
-    @w("customField3")
+    @JsonProperty("customField3")
     private String customField3;
 
-    @w("customField4")
+    @JsonProperty("customField4")
     private String customField4;
 
     /**
      * La id de la categoria
      */
-    @w("categoryId")
+    @JsonProperty("categoryId")
     private Long categoryId;
 
-    @w("re")
+    @JsonProperty("re")
     private double re;
 
-    @w("vatAcquisitionCost")
+    @JsonProperty("vatAcquisitionCost")
     private double vatAcquisitionCost;
 
-    @w("reAcquisitionCost")
+    @JsonProperty("reAcquisitionCost")
     private double reAcquisitionCost;
 
     /**
      * Part of equals and hashCode, unlike the unit type fields that follow.
      */
-    @w("fullCategoriesPath")
+    @JsonProperty("fullCategoriesPath")
     private String fullCategoriesPath;
 
-    @w("unitTypeId")
+    @JsonProperty("unitTypeId")
     private Long unitTypeId;
 
     /**
      * Not part of equals or hashCode, so changing only the discount does not make two products
      * different.
      */
-    @w("discountPercentage")
+    @JsonProperty("discountPercentage")
     private double discountPercentage;
 
-    @w("unitTypeLongName")
+    @JsonProperty("unitTypeLongName")
     private String unitTypeLongName;
 
-    @w("unitTypeShortName")
+    @JsonProperty("unitTypeShortName")
     private String unitTypeShortName;
 
     /**
      * Indica si el producto está controlado por existencias o no
      */
-    @w("isStockControlEnabled")
+    @JsonProperty("isStockControlEnabled")
     private Boolean isStockControlEnabled;
     /**
      * Umbral por debajo del cuál se notifica una alarma
      */
-    @w("minUnitsTriggerAlarm")
+    @JsonProperty("minUnitsTriggerAlarm")
     private Double minUnitsTriggerAlarm;
     /**
      * unidades actuales disponibles establecidas en el producto
      */
-    @w("currentStock")
+    @JsonProperty("currentStock")
     private double currentStock;
     /**
      * Indica si se avisa o no
      */
-    @w("isStockNotificationEnabled")
+    @JsonProperty("isStockNotificationEnabled")
     private boolean isStockNotificationEnabled;
     /**
      * Indica si se avisa mostrar el dashboard o no
      */
-    @w("isStockNotificationDisplayOnDashboardEnabled")
+    @JsonProperty("isStockNotificationDisplayOnDashboardEnabled")
     private boolean isStockNotificationDisplayOnDashboardEnabled;
     /**
      * Indica si se avisa por email o no
      */
-    @w("isStockEmailNotificationEnabled")
+    @JsonProperty("isStockEmailNotificationEnabled")
     private boolean isStockEmailNotificationEnabled;
 
     /**
      * Indica si se permite la venta del producto cuando llega a 0 unidades
      */
-    @w("allowProductSellWhenNoStock")
+    @JsonProperty("allowProductSellWhenNoStock")
     private Boolean allowProductSellWhenNoStock;
 
     /**
      * Indica si se le envia una notificación a la empresa o no
      */
-    @w("isStockCompanyNotificationEnabled")
+    @JsonProperty("isStockCompanyNotificationEnabled")
     private Boolean isStockCompanyNotificationEnabled;
 
     /**

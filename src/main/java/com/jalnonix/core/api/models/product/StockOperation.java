@@ -1,6 +1,6 @@
 package com.jalnonix.core.api.models.product;
 
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -11,49 +11,49 @@ import java.util.Objects;
  */
 public class StockOperation implements Serializable {
 
-    @w("id")
+    @JsonProperty("id")
     private long id;
 
-    @w("productId")
+    @JsonProperty("productId")
     private long productId;
 
-    @w("productName")
+    @JsonProperty("productName")
     private String productName;
 
-    @w("productFamily")
+    @JsonProperty("productFamily")
     private String productFamily;
 
-    @w("productInternalCode")
+    @JsonProperty("productInternalCode")
     private String productInternalCode;
 
-    @w("productStockAfterOperation")
+    @JsonProperty("productStockAfterOperation")
     private Double productStockAfterOperation;
 
-    @w("amount")
+    @JsonProperty("amount")
     private Double amount;
 
-    @w("comments")
+    @JsonProperty("comments")
     private String comments;
 
-    @w("createdTime")
+    @JsonProperty("createdTime")
     private String createdTime;
 
-    @w("deliveryNoteId")
+    @JsonProperty("deliveryNoteId")
     private Long deliveryNoteId;
 
-    @w("invoiceId")
+    @JsonProperty("invoiceId")
     private Long invoiceId;
 
-    @w("operationType")
+    @JsonProperty("operationType")
     private int operationType;
 
-    @w("operationAction")
+    @JsonProperty("operationAction")
     private int operationAction;
 
-    @w("subtype")
+    @JsonProperty("subtype")
     private int subtype;
 
-    @w("type")
+    @JsonProperty("type")
     private int type;
 
     /**

@@ -1,7 +1,7 @@
 package com.jalnonix.core.api.models.workinghoursregistry;
 
-import c.c.a.a.p;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,18 +11,18 @@ import java.util.List;
  * The entry list starts empty rather than null, so it can be iterated before anything is set. The
  * setter can still replace it with null.
  */
-@p(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class TotalWorkingHoursCollection implements Serializable{
 
-    @w("workingHoursEntries")
+    @JsonProperty("workingHoursEntries")
     private List<WorkingHoursRegistry> workingHoursEntries = new ArrayList<WorkingHoursRegistry>();
     /**
      * Hours and minutes are two separate totals, both 0 until set. Nothing here carries minutes
      * over into hours.
      */
-    @w("totalWorkedHours")
+    @JsonProperty("totalWorkedHours")
     private int totalWorkedHours = 0;
-    @w("totalWorkedMinutes")
+    @JsonProperty("totalWorkedMinutes")
     private int totalWorkedMinutes = 0;
 
     /**

@@ -1,7 +1,7 @@
 package com.jalnonix.core.api.models.workinghoursregistry;
 
-import c.c.a.a.p;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import com.jalnonix.core.util.DateUtils;
 
@@ -12,50 +12,50 @@ import java.util.Date;
  * A single working-hours record. The local start and end times each have UTC counterparts, plus
  * the time each was logged and who logged it.
  */
-@p(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class WorkingHoursRegistry implements Serializable{
 
-    @w("companyId")
+    @JsonProperty("companyId")
     private Long companyId;
-    @w("deletedByUserId")
+    @JsonProperty("deletedByUserId")
     private Long deletedByUserId;
-    @w("deletedTime")
+    @JsonProperty("deletedTime")
     private Date deletedTime;
-    @w("description")
+    @JsonProperty("description")
     private String description;
-    @w("endTime")
+    @JsonProperty("endTime")
     private Date endTime;
-    @w("endTimeLogTime")
+    @JsonProperty("endTimeLogTime")
     private Date endTimeLogTime;
     /**
      * endTimeLoggedByUserId, id, minutesWorkedPerDay and startTimeLoggedByUserId are primitives,
      * so they read as 0 when never set. companyId, userId and deletedByUserId stay null instead.
      */
-    @w("endTimeLoggedByUserId")
+    @JsonProperty("endTimeLoggedByUserId")
     private long endTimeLoggedByUserId;
-    @w("id")
+    @JsonProperty("id")
     private long id;
-    @w("minutesWorkedPerDay")
+    @JsonProperty("minutesWorkedPerDay")
     private long minutesWorkedPerDay;
-    @w("startTime")
+    @JsonProperty("startTime")
     private Date startTime;
-    @w("startTimeLogTime")
+    @JsonProperty("startTimeLogTime")
     private Date startTimeLogTime;
-    @w("startTimeLoggedByUserId")
+    @JsonProperty("startTimeLoggedByUserId")
     private long startTimeLoggedByUserId;
-    @w("userId")
+    @JsonProperty("userId")
     private Long userId;
-    @w("utcEndTime")
+    @JsonProperty("utcEndTime")
     private Date utcEndTime;
-    @w("utcStartTime")
+    @JsonProperty("utcStartTime")
     private Date utcStartTime;
     /**
      * isDeleted is exposed through getDeleted and setDeleted. It stays null when never set, which
      * is distinct from false.
      */
-    @w("isDeleted")
+    @JsonProperty("isDeleted")
     private Boolean isDeleted;
-    @w("employeeName")
+    @JsonProperty("employeeName")
     private String employeeName;
 
     public String getEmployeeName() {

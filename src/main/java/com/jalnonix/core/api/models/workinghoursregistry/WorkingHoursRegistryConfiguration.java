@@ -1,17 +1,17 @@
 package com.jalnonix.core.api.models.workinghoursregistry;
 
-import c.c.a.a.p;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
-@p(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class WorkingHoursRegistryConfiguration implements Serializable {
 
     /**
      * Whole hours held as a long, 0 until set.
      */
-    @w("maxWorkingDayHours")
+    @JsonProperty("maxWorkingDayHours")
     private long maxWorkingDayHours;
 
     public long getMaxWorkingDayHours() {

@@ -1,7 +1,7 @@
 package com.jalnonix.core.api.models.workinghoursregistry;
 
-import c.c.a.a.p;
-import c.c.a.a.w;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -10,14 +10,14 @@ import java.util.Date;
  * Request body built by WorkingHoursRegistry.toWorkingHoursRegistryRequestEntry from three fields
  * of a record. userId and startTime stay null when the source record has none.
  */
-@p(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class WorkingHoursRegistryRequestEntry implements Serializable{
 
-    @w("description")
+    @JsonProperty("description")
     private String description;
-    @w("startTime")
+    @JsonProperty("startTime")
     private Date startTime;
-    @w("userId")
+    @JsonProperty("userId")
     private Long userId;
 
     /**

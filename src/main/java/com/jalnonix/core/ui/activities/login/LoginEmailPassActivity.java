@@ -76,13 +76,12 @@ public class LoginEmailPassActivity extends RouterActivity implements ContactFor
 
     }
 
-    @Override
     public void hideHelp() {
 
     }
 
     @Override
-    public void hideProgressBar() {
+    public void hideFacebookButton() {
 
     }
 
@@ -124,6 +123,16 @@ public class LoginEmailPassActivity extends RouterActivity implements ContactFor
 
     @Override
     public void showProgressBar() {
+
+    }
+
+    @Override
+    public void showLoadingDialog() {
+        showLoading();
+    }
+
+    @Override
+    public void onFinish() {
 
     }
 
@@ -174,7 +183,7 @@ public class LoginEmailPassActivity extends RouterActivity implements ContactFor
                 new DialogUtils.EditTextValidator() {
                     @Override
                     public boolean isValid(String value) {
-                        return b.h.k.e_2.j.matcher(value).matches();
+                        return androidx.core.util.PatternsCompat.EMAIL_ADDRESS.matcher(value).matches();
                     }
 
                     @Override

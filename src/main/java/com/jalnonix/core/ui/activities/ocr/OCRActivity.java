@@ -18,7 +18,7 @@ import com.v2msoft.jalnonix.R;
  * Hosts OCRFragment in R.id.fragmentOCR below the toolbar. The up arrow only closes the screen.
  */
 public class OCRActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     /**
@@ -29,8 +29,9 @@ public class OCRActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
             OCRFragment ocrFragment = OCRFragment.newInstance();
-            fragmentManager.n()
-                    .t(R.id.fragmentOCR, ocrFragment);
+            fragmentManager.beginTransaction()
+                    .replace(R.id.fragmentOCR, ocrFragment)
+                    .commit();
         }
     }
 
@@ -41,7 +42,7 @@ public class OCRActivity extends BaseActivity {
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.t(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         showOCRFragment();
     }
 

@@ -15,7 +15,7 @@ public class OCRActivity_ViewBinding implements Unbinder {
   public OCRActivity_ViewBinding(OCRActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

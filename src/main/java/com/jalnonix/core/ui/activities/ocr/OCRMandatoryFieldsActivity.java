@@ -47,17 +47,17 @@ import java.util.List;
 public class OCRMandatoryFieldsActivity extends BaseActivity {
 
     private OCRItem ocrItem;
-    @BindView
+    @BindView(R.id.spinner_payment_method)
     Spinner spinnerMetodoPago;
-    @BindView
+    @BindView(R.id.spinnerTipoGasto)
     Spinner spinnerTipoGasto;
-    @BindView
+    @BindView(R.id.spinnerPeriod)
     Spinner spinnerPeriodo;
-    @BindView
+    @BindView(R.id.btn_add_payment_method)
     ImageView buttonAddMetodo;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.et_anotaciones_privadas)
     EditText et_anotaciones_privadas;
 
     private PaymentMethodSpinnerAdapter paymentMethodAdapter;
@@ -129,7 +129,7 @@ public class OCRMandatoryFieldsActivity extends BaseActivity {
                             spinnerMetodoPago.setAdapter(paymentMethodAdapter);
                         }
                     });
-                    mNewPaymentMethodFragment.jc(getSupportFragmentManager(), "new_payment_method_fragment");
+                    mNewPaymentMethodFragment.show(getSupportFragmentManager(), "new_payment_method_fragment");
                 }
             });
         }
@@ -145,7 +145,7 @@ public class OCRMandatoryFieldsActivity extends BaseActivity {
                     // unchanged.
                     PaymentMethod actualSelected = (PaymentMethod) paymentMethodAdapter.getItem(position);
                     if (actualSelected != null) {
-                        ocrItem.setMetodoPagoSelected(actualSelected.getId());
+                        ocrItem.setMetodoPagoSelected((int) actualSelected.getId());
                     }
 
                 }
@@ -370,8 +370,8 @@ public class OCRMandatoryFieldsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.F(getText(R.string.title_activity_obligatory_fields));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getText(R.string.title_activity_obligatory_fields));
         }
 
         // Adapters are set up before the listeners that read them. Account groups arrive through a

@@ -22,15 +22,15 @@ public class OCRMandatoryFieldsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.d(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.buttonAddMetodo = Utils.b(source, R.id.btn_add_payment_method, "field 'buttonAddMetodo'", ImageView.class);
-    target.spinnerMetodoPago = Utils.b(source, R.id.spinner_payment_method, "field 'spinnerMetodoPago'", Spinner.class);
-    target.spinnerTipoGasto = Utils.d(source, R.id.spinnerTipoGasto, "field 'spinnerTipoGasto'", Spinner.class);
-    target.et_anotaciones_privadas = Utils.d(source, R.id.et_anotaciones_privadas, "field 'et_anotaciones_privadas'", EditText.class);
-    target.spinnerPeriodo = Utils.d(source, R.id.spinnerPeriod, "field 'spinnerPeriodo'", Spinner.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.buttonAddMetodo = Utils.findOptionalViewAsType(source, R.id.btn_add_payment_method, "field 'buttonAddMetodo'", ImageView.class);
+    target.spinnerMetodoPago = Utils.findOptionalViewAsType(source, R.id.spinner_payment_method, "field 'spinnerMetodoPago'", Spinner.class);
+    target.spinnerTipoGasto = Utils.findRequiredViewAsType(source, R.id.spinnerTipoGasto, "field 'spinnerTipoGasto'", Spinner.class);
+    target.et_anotaciones_privadas = Utils.findRequiredViewAsType(source, R.id.et_anotaciones_privadas, "field 'et_anotaciones_privadas'", EditText.class);
+    target.spinnerPeriodo = Utils.findRequiredViewAsType(source, R.id.spinnerPeriod, "field 'spinnerPeriodo'", Spinner.class);
     // The debouncing listener ignores rapid repeat taps. The view is kept only so unbind can
     // detach the listener.
-    view = Utils.c(source, R.id.btn_save, "method 'onClickButtonSave'");
+    view = Utils.findRequiredView(source, R.id.btn_save, "method 'onClickButtonSave'");
     saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -31,12 +31,12 @@ public class CatalogoFragment extends BaseProgressFragment implements BaseView {
   private StockPagerAdapter pagerAdapter;
 
   private void setupViewPager() {
-    String[] titles = new String[] { N9(R.string.menu_productos), N9(R.string.menu_regularizacion) };
+    String[] titles = new String[] { getString(R.string.menu_productos), getString(R.string.menu_regularizacion) };
 
     // The adapter is built once and kept across view recreations; each new pager gets the same
     // instance.
     if (pagerAdapter == null) {
-      pagerAdapter = new StockPagerAdapter(j9(), titles);
+      pagerAdapter = new StockPagerAdapter(getChildFragmentManager(), titles);
     }
     viewPager.setAdapter(pagerAdapter);
     // A limit of 2 covers both pages, so switching tabs never rebuilds either one.
@@ -50,8 +50,8 @@ public class CatalogoFragment extends BaseProgressFragment implements BaseView {
   }
 
   @Override
-  public void Ja() {
-    super.Ja();
+  public void onResume() {
+    super.onResume();
     if (actionBar != null) {
       actionBar.setElevation(0);
     }
@@ -64,7 +64,7 @@ public class CatalogoFragment extends BaseProgressFragment implements BaseView {
     ButterKnife.bind(this, view);
 
     setupViewPager();
-    Cb(true);
+    setHasOptionsMenu(true);
     return view;
   }
 }

@@ -40,13 +40,13 @@ import java.util.TimerTask;
  */
 public class ChatSupportFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.recyclerViewMessages)
     RecyclerView recyclerViewMessages;
-    @BindView
+    @BindView(R.id.editTextMessage)
     EditText editTextMessage;
-    @BindView
+    @BindView(R.id.imageButtonSendMessage)
     ImageButton imageButtonSendMessage;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     private MessageAdapter adapter;
@@ -69,11 +69,11 @@ public class ChatSupportFragment extends BaseFragment {
             int itemCount = adapter.getItemCount();
             adapter.replaceMessages(messages);
 
-            d9_2().runOnUiThread(() -> {
+            getActivity().runOnUiThread(() -> {
                 // Notify change
-                adapter.m(itemCount);
+                adapter.notifyItemInserted(itemCount);
                 // Scroll to the first appended element
-                recyclerViewMessages.l1(itemCount);
+                recyclerViewMessages.scrollToPosition(itemCount);
 
             });
         }
@@ -99,13 +99,13 @@ public class ChatSupportFragment extends BaseFragment {
         // Pull to refresh is disabled; the layout's spinner only shows while older messages load.
         swipeRefreshLayout.setEnabled(false);
     	// Setup recycler view
-        recyclerViewMessages.setLayoutManager(new LinearLayoutManager(k9()));
-        recyclerViewMessages.l(new RecyclerView.OnScrollListener() {
+        recyclerViewMessages.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerViewMessages.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (((LinearLayoutManager) recyclerView.getLayoutManager())
-                        .a2() == 0) {
+                        .findFirstCompletelyVisibleItemPosition() == 0) {
                     //scrolled to TOP
                     if (!loadingMore && adapter.getItemCount() >= 50) {
                         // The flag blocks more requests while scroll events keep arriving, and it
@@ -149,8 +149,8 @@ public class ChatSupportFragment extends BaseFragment {
 
             adapter.replaceMessages(messages);
             adapter.setSupportUser(findSupportParticipant(chat));
-            adapter.k();
-            recyclerViewMessages.l1(messages.size()-1);
+            adapter.notifyDataSetChanged();
+            recyclerViewMessages.scrollToPosition(messages.size()-1);
         }
     }
 
@@ -186,7 +186,7 @@ public class ChatSupportFragment extends BaseFragment {
 
                 // Index 0 puts the older messages above the ones already shown.
                 adapter.insertMessages(result.getMessages(), 0);
-                adapter.k();
+                adapter.notifyDataSetChanged();
 
                 // Reset on both success and failure so the next scroll to the top can fetch again
                 // and polling resumes.
@@ -228,14 +228,14 @@ public class ChatSupportFragment extends BaseFragment {
                 showLoading(false);
                 // The API error's message is preferred; the exception's message is the fallback.
                 String errorMessage = apiError != null ? apiError.getErrorMessage() : t.getMessage();
-                DialogUtils.showAlert(N9(R.string.Atencion),
-                        errorMessage, N9(R.string.Aceptar), new DialogInterface.OnClickListener() {
+                DialogUtils.showAlert(getString(R.string.Atencion),
+                        errorMessage, getString(R.string.Aceptar), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Finish fragment
                                 finish();
                             }
-                        }, k9());
+                        }, getContext());
             }
         }, null);
     }
@@ -292,8 +292,8 @@ public class ChatSupportFragment extends BaseFragment {
      * Actualizar título del fragment
      */
     private void updateTitle() {
-        if (actionBar != null && W9()) {
-            actionBar.E(R.string.title_fragment_chat_soporte);
+        if (actionBar != null && isAdded()) {
+            actionBar.setTitle(R.string.title_fragment_chat_soporte);
         }
     }
 
@@ -306,8 +306,8 @@ public class ChatSupportFragment extends BaseFragment {
     }
 
     @Override
-    public void Ea() {
-        super.Ea();
+    public void onPause() {
+        super.onPause();
         // Stops polling. Nulling the field makes a second call skip the cancel.
         if (refreshTimer != null) {
             refreshTimer.cancel();
@@ -316,8 +316,8 @@ public class ChatSupportFragment extends BaseFragment {
     }
 
     @Override
-    public void Ja() {
-        super.Ja();
+    public void onResume() {
+        super.onResume();
         // Show progress
         showLoading(true);
         // Load messages
@@ -325,8 +325,8 @@ public class ChatSupportFragment extends BaseFragment {
     }
 
     @Override
-    public void ia(Bundle savedInstanceState) {
-        super.ia(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Update title
         updateTitle();
     }
@@ -348,19 +348,19 @@ public class ChatSupportFragment extends BaseFragment {
                     messages.add(result);
                     appendMessages(messages);
                     // Scroll to last element
-                    recyclerViewMessages.l1(adapter.getItemCount()-1);
+                    recyclerViewMessages.scrollToPosition(adapter.getItemCount()-1);
                 }
 
                 @Override
                 public void onFailure(Throwable t, ApiError apiError) {
                     String errorMessage = apiError != null ? apiError.getErrorMessage() : t.getMessage();
-                    DialogUtils.showAlert(N9(R.string.Atencion),
-                            getString(R.string.message_error_sending_message, errorMessage), N9(R.string.Aceptar), new DialogInterface.OnClickListener() {
+                    DialogUtils.showAlert(getString(R.string.Atencion),
+                            getString(R.string.message_error_sending_message, errorMessage), getString(R.string.Aceptar), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
-                            }, k9());
+                            }, getContext());
                 }
             }, message, chat.getId());
         }
@@ -374,7 +374,7 @@ public class ChatSupportFragment extends BaseFragment {
         // Binding must come first, because setupViews uses the bound views.
         ButterKnife.bind(this, v);
 
-        Cb(true);
+        setHasOptionsMenu(true);
 
         // This also starts the polling timer.
         setupViews();

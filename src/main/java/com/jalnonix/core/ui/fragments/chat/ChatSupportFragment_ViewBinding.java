@@ -25,11 +25,11 @@ public class ChatSupportFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerViewMessages = Utils.d(source, R.id.recyclerViewMessages, "field 'recyclerViewMessages'", RecyclerView.class);
-    target.editTextMessage = Utils.d(source, R.id.editTextMessage, "field 'editTextMessage'", EditText.class);
+    target.recyclerViewMessages = Utils.findRequiredViewAsType(source, R.id.recyclerViewMessages, "field 'recyclerViewMessages'", RecyclerView.class);
+    target.editTextMessage = Utils.findRequiredViewAsType(source, R.id.editTextMessage, "field 'editTextMessage'", EditText.class);
     // Fails if the layout lacks this id.
     view = Utils.findRequiredView(source, R.id.imageButtonSendMessage, "field 'imageButtonSendMessage' and method 'onClickImageButtonSendMessage'");
-    target.imageButtonSendMessage = Utils.a(view, R.id.imageButtonSendMessage, "field 'imageButtonSendMessage'", ImageButton.class);
+    target.imageButtonSendMessage = Utils.castView(view, R.id.imageButtonSendMessage, "field 'imageButtonSendMessage'", ImageButton.class);
     // Kept so the click target can be reached after binding.
     viewSendMessage = view;
     // Debouncing drops rapid repeat taps, so a double tap doesn't send the message twice.
@@ -39,6 +39,21 @@ public class ChatSupportFragment_ViewBinding implements Unbinder {
         target.onClickImageButtonSendMessage();
       }
     });
-    target.swipeRefreshLayout = Utils.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    ChatSupportFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerViewMessages = null;
+    target.editTextMessage = null;
+    target.imageButtonSendMessage = null;
+    target.swipeRefreshLayout = null;
+
+    viewSendMessage.setOnClickListener(null);
+    viewSendMessage = null;
   }
 }

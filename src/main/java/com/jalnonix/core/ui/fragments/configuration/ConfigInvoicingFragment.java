@@ -49,30 +49,30 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
      * geocoding that one change. The watcher clears it once used. It is saved with instance state.
      */
     private boolean zipCodeSetByUser;
-    @BindView EditText codigoPostalEditText;
-    @BindView EditText paisEditText;
-    @BindView EditText ciudadEditText;
-    @BindView EditText provinciaEditText;
-    @BindView EditText direccionEditText;
-    @BindView TextInputLayout nifCifTextInputLayout;
-    @BindView EditText nifCifEditText;
+    @BindView(R.id.et_codigo_postal) EditText codigoPostalEditText;
+    @BindView(R.id.et_country) EditText paisEditText;
+    @BindView(R.id.et_ciudad) EditText ciudadEditText;
+    @BindView(R.id.et_provincia) EditText provinciaEditText;
+    @BindView(R.id.et_direccion) EditText direccionEditText;
+    @BindView(R.id.til_nif_cif) TextInputLayout nifCifTextInputLayout;
+    @BindView(R.id.et_nif_cif) EditText nifCifEditText;
 
-    @BindView EditText razonSocialEditText;
-    @BindView TextInputLayout razonSocialTextInputLayout;
+    @BindView(R.id.et_rs) EditText razonSocialEditText;
+    @BindView(R.id.til_rs) TextInputLayout razonSocialTextInputLayout;
 
-    @BindView EditText nameEditText;
-    @BindView TextInputLayout nameTextInputLayout;
+    @BindView(R.id.et_nombre) EditText nameEditText;
+    @BindView(R.id.til_nombre) TextInputLayout nameTextInputLayout;
 
-    @BindView EditText firstSurnameEditText;
-    @BindView TextInputLayout firstSurnameTextInputLayout;
+    @BindView(R.id.et_primer_apellido) EditText firstSurnameEditText;
+    @BindView(R.id.til_primer_apellido) TextInputLayout firstSurnameTextInputLayout;
 
-    @BindView EditText secondSurnameEditText;
-    @BindView Button saveButton;
+    @BindView(R.id.et_segundo_apellido) EditText secondSurnameEditText;
+    @BindView(R.id.btn_save) Button saveButton;
 
-    @BindView ViewGroup razonSocialLayout;
-    @BindView ViewGroup nameSurnamesSectionLayout;
+    @BindView(R.id.layout_rs) ViewGroup razonSocialLayout;
+    @BindView(R.id.layout_name_surnames) ViewGroup nameSurnamesSectionLayout;
 
-    @BindView ScrollView scrollViewConfigurationInvoice;
+    @BindView(R.id.scrollViewConfigurationInvoice) ScrollView scrollViewConfigurationInvoice;
 
     private ScrollListener scrollListener;
     private SaveListener saveListener;
@@ -126,17 +126,17 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
     }
 
     /**
-     * Falls back to d9_2() only when no listener was passed in and d9_2() implements
+     * Falls back to getActivity() only when no listener was passed in and getActivity() implements
      * ScrollListener.
      */
     private void resolveScrollListener() {
-        if (this.scrollListener == null && d9_2() instanceof ScrollListener)
-            this.scrollListener = (ScrollListener) d9_2();
+        if (this.scrollListener == null && getActivity() instanceof ScrollListener)
+            this.scrollListener = (ScrollListener) getActivity();
     }
 
     /**
      * Listeners live only in fields, so they are not restored after recreation; onCreateView then
-     * looks for them on d9_2(). Only the company and the zip flag come back from saved state.
+     * looks for them on getActivity(). Only the company and the zip flag come back from saved state.
      */
     public static ConfigInvoicingFragment newInstance(Company company, SaveListener saveListener, ScrollListener scrollListener) {
         final ConfigInvoicingFragment fragment = new ConfigInvoicingFragment();
@@ -148,7 +148,7 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
 
     /**
      * Detaches the presenter and the zip watcher and drops references, so nothing calls into this
-     * fragment after ta.
+     * fragment after onDestroy.
      */
     private void releaseResources() {
         if (presenter != null)
@@ -169,7 +169,7 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
 
     @Override
     public void showFirstSurnameError() {
-        firstSurnameTextInputLayout.setError(N9(R.string.error_debes_rellenar_tus_datos_de_facturacion));
+        firstSurnameTextInputLayout.setError(getString(R.string.error_debes_rellenar_tus_datos_de_facturacion));
         firstSurnameTextInputLayout.requestFocus();
     }
 
@@ -184,8 +184,8 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
         for (Country c : countries)
             values.add(c.getName());
 
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(k9(), android.R.layout.simple_list_item_1, values);
-        DialogUtils2.showListDialog(R.string.Selecciona_tu_pais, true, adapter, k9(), new DialogInterface.OnClickListener() {
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, values);
+        DialogUtils2.showListDialogRes(R.string.Selecciona_tu_pais, true, adapter, getContext(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which is the row index, and values was built in the same order as countries.
@@ -206,7 +206,7 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Cb(false);
+        setHasOptionsMenu(false);
 
         // Saved state is used only when newInstance gave no company, so a company passed in always
         // wins.
@@ -238,16 +238,16 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
     }
 
     @Override
-    public void La() {
-        super.La();
-        // The watcher is active only between La and Ma, so text set outside that window never
+    public void onStart() {
+        super.onStart();
+        // The watcher is active only between onStart and onStop, so text set outside that window never
         // starts a geocode.
         codigoPostalEditText.addTextChangedListener(zipCodeWatcher);
     }
 
     @Override
-    public void Ma() {
-        super.Ma();
+    public void onStop() {
+        super.onStop();
         codigoPostalEditText.removeTextChangedListener(zipCodeWatcher);
     }
 
@@ -277,7 +277,7 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
 
     @Override
     public void showNifCifError() {
-        nifCifTextInputLayout.setError(N9(R.string.error_debe_rellenar_campo));
+        nifCifTextInputLayout.setError(getString(R.string.error_debe_rellenar_campo));
         nifCifTextInputLayout.requestFocus();
     }
 
@@ -336,7 +336,7 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
 
     @Override
     public void showNameError() {
-        nameTextInputLayout.setError(N9(R.string.error_debes_rellenar_tus_datos_de_facturacion));
+        nameTextInputLayout.setError(getString(R.string.error_debes_rellenar_tus_datos_de_facturacion));
         nameTextInputLayout.requestFocus();
     }
 
@@ -369,10 +369,10 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_config_invoicing, container, false);
         ButterKnife.bind(this, view);
-        geocoder = new Geocoder(k9(), LocaleHelper.getLocale(k9()));
+        geocoder = new Geocoder(getContext(), LocaleHelper.getLocale(getContext()));
 
-        if (this.saveListener == null && d9_2() instanceof SaveListener)
-            this.saveListener = (SaveListener) d9_2();
+        if (this.saveListener == null && getActivity() instanceof SaveListener)
+            this.saveListener = (SaveListener) getActivity();
 
         resolveScrollListener();
 
@@ -383,8 +383,8 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
     }
 
     @Override
-    public void ta() {
-        super.ta();
+    public void onDestroy() {
+        super.onDestroy();
         releaseResources();
     }
 
@@ -410,7 +410,7 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
 
     @Override
     public void showRazonSocialError() {
-        razonSocialTextInputLayout.setError(N9(R.string.error_debes_rellenar_razon_social));
+        razonSocialTextInputLayout.setError(getString(R.string.error_debes_rellenar_razon_social));
         razonSocialTextInputLayout.requestFocus();
     }
 
@@ -490,5 +490,73 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
         void onScrolledUp();
 
         void onScrolledDown();
+    }
+
+    @Override
+    public void clearErrors() {
+        nifCifTextInputLayout.setError(null);
+        razonSocialTextInputLayout.setError(null);
+        nameTextInputLayout.setError(null);
+        firstSurnameTextInputLayout.setError(null);
+        direccionEditText.setError(null);
+        ciudadEditText.setError(null);
+        paisEditText.setError(null);
+    }
+
+    @Override
+    public void showLoading() {
+        startLoading();
+    }
+
+    @Override
+    public void hideKeyboard() {
+        DialogUtils2.hideKeyboard(getView());
+    }
+
+    @Override
+    public void setFiscalId(String value) {
+        setNifCif(value);
+    }
+
+    @Override
+    public void showFiscalIdRequired() {
+        showNifCifError();
+    }
+
+    @Override
+    public void showAddressRequired() {
+        direccionEditText.setError(getString(R.string.error_debe_rellenar_campo));
+        direccionEditText.requestFocus();
+    }
+
+    @Override
+    public void showCityRequired() {
+        ciudadEditText.setError(getString(R.string.error_debe_rellenar_campo));
+        ciudadEditText.requestFocus();
+    }
+
+    @Override
+    public void showCountryRequired() {
+        paisEditText.setError(getString(R.string.error_debe_rellenar_campo));
+        paisEditText.requestFocus();
+    }
+
+    /**
+     * This form has no phone, email, website or fax fields, so these values are not shown.
+     */
+    @Override
+    public void setPhone(String str) {
+    }
+
+    @Override
+    public void setEmail(String email) {
+    }
+
+    @Override
+    public void setWebsite(String str) {
+    }
+
+    @Override
+    public void setFax(String fax) {
     }
 }

@@ -32,17 +32,17 @@ import java.util.List;
 public class ConfigIvaIRPFFragment extends BaseProgressFragment implements IrpfVatView {
 
     private Company company;
-    @BindView
+    @BindView(R.id.tv_vat_name)
     TextView vatNameTextView;
-    @BindView
+    @BindView(R.id.tv_irpf_name)
     TextView irpfNameTextView;
-    @BindView
+    @BindView(R.id.tv_autonomo_society_message)
     TextView autonomoSocietyTextView;
-    @BindView
+    @BindView(R.id.layout_irpf)
     ViewGroup irpfSectionViewGroup;
     private TaxModesPresenter presenter;
     /**
-     * The last list dialog shown; Ea cancels it and drops the reference.
+     * The last list dialog shown; onPause cancels it and drops the reference.
      */
     private Dialog activeDialog = null;
 
@@ -67,8 +67,8 @@ public class ConfigIvaIRPFFragment extends BaseProgressFragment implements IrpfV
     }
 
     @Override
-    public void Ea() {
-        super.Ea();
+    public void onPause() {
+        super.onPause();
         // Only the most recent dialog is tracked here.
         if (activeDialog != null) {
             activeDialog.cancel();
@@ -78,20 +78,25 @@ public class ConfigIvaIRPFFragment extends BaseProgressFragment implements IrpfV
 
     @Override
     public void showErrorAndExit(String errorLoadingConfig) {
-        DialogUtils2.showMessageDialog(N9(R.string.Atencion), errorLoadingConfig,
-                N9(R.string.Aceptar),
+        DialogUtils2.showMessageWithAction(getString(R.string.Atencion), errorLoadingConfig,
+                getString(R.string.Aceptar),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The activity may already be gone or finishing when the user taps, so
                         // finish runs only when it is still live.
-                        Activity activity = d9_2();
+                        Activity activity = getActivity();
                         if (activity != null && !activity.isFinishing()) {
                             activity.finish();
                         }
                     }
                 },
-                k9());
+                getContext());
+    }
+
+    @Override
+    public void showProgress() {
+        startLoading();
     }
 
     @Override
@@ -100,9 +105,9 @@ public class ConfigIvaIRPFFragment extends BaseProgressFragment implements IrpfV
     }
 
     @Override
-    public void Ja() {
-        super.Ja();
-        // The view is attached and reloaded on every Ja, and detached only in ta.
+    public void onResume() {
+        super.onResume();
+        // The view is attached and reloaded on every onResume, and detached only in onDestroy.
         this.presenter.attachView(ConfigIvaIRPFFragment.this);
         this.presenter.onResume();
     }
@@ -119,8 +124,8 @@ public class ConfigIvaIRPFFragment extends BaseProgressFragment implements IrpfV
         for (IrpfEstimationMode irpfEstimationMode : modes)
             values.add(irpfEstimationMode.getName());
 
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(k9(), android.R.layout.simple_list_item_1, values);
-        activeDialog = DialogUtils2.showListDialog(R.string.Selecciona_metodo_estimacion, true, adapter, k9(), new DialogInterface.OnClickListener() {
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, values);
+        activeDialog = DialogUtils2.showListDialogRes(R.string.Selecciona_metodo_estimacion, true, adapter, getContext(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which indexes modes directly because values kept the same order.
@@ -135,8 +140,8 @@ public class ConfigIvaIRPFFragment extends BaseProgressFragment implements IrpfV
         final List<String> values = new ArrayList<>();
         for (VatMode vatMode : modes)
             values.add(vatMode.getName());
-        final ArrayAdapter<String> adapter = new ArrayAdapter<>(k9(), android.R.layout.simple_list_item_1, values);
-        activeDialog = DialogUtils2.showListDialog(R.string.Selecciona_regimen_iva, true, adapter, k9(), new DialogInterface.OnClickListener() {
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, values);
+        activeDialog = DialogUtils2.showListDialogRes(R.string.Selecciona_regimen_iva, true, adapter, getContext(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Same index mapping as values, built from modes in order.
@@ -159,13 +164,13 @@ public class ConfigIvaIRPFFragment extends BaseProgressFragment implements IrpfV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Cb(false);
+        setHasOptionsMenu(false);
         readCompanyFromBundle(savedInstanceState);
 
         if (presenter == null)
             presenter = new TaxModesPresenter();
 
-        // The presenter gets the company here but no view until Ja attaches one.
+        // The presenter gets the company here but no view until onResume attaches one.
         presenter.setCompany(company);
 
     }
@@ -198,9 +203,45 @@ public class ConfigIvaIRPFFragment extends BaseProgressFragment implements IrpfV
     }
 
     @Override
-    public void ta() {
-        super.ta();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null)
             presenter.detachView();
+    }
+
+    @Override
+    public void setIrpfEstimation(String estimationText) {
+        setIrpfName(estimationText);
+    }
+
+    @Override
+    public void showIrpfRequired() {
+        irpfNameTextView.setError(getString(R.string.error_debe_rellenar_campo));
+    }
+
+    @Override
+    public void showIrpfError() {
+        showIrpfRequired();
+    }
+
+    @Override
+    public void showVatRequired() {
+        vatNameTextView.setError(getString(R.string.error_debe_rellenar_campo));
+    }
+
+    /**
+     * This screen shows only the VAT and IRPF modes, with no percentage fields, so percentages are
+     * not shown here.
+     */
+    @Override
+    public void setIrpfPercent(String percent) {
+    }
+
+    @Override
+    public void setVatPercent(String percent) {
+    }
+
+    @Override
+    public void showPercentError() {
     }
 }

@@ -25,11 +25,11 @@ public class ConfigIvaIRPFFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.autonomoSocietyTextView = Utils.d(source, R.id.tv_autonomo_society_message, "field 'autonomoSocietyTextView'", TextView.class);
-    target.irpfSectionViewGroup = Utils.d(source, R.id.layout_irpf, "field 'irpfSectionViewGroup'", ViewGroup.class);
+    target.autonomoSocietyTextView = Utils.findRequiredViewAsType(source, R.id.tv_autonomo_society_message, "field 'autonomoSocietyTextView'", TextView.class);
+    target.irpfSectionViewGroup = Utils.findRequiredViewAsType(source, R.id.layout_irpf, "field 'irpfSectionViewGroup'", ViewGroup.class);
     // The VAT label is both a bound field and the click target, so a single lookup serves both.
     view = Utils.findRequiredView(source, R.id.tv_vat_name, "field 'vatNameTextView' and method 'onVatClicked'");
-    target.vatNameTextView = Utils.a(view, R.id.tv_vat_name, "field 'vatNameTextView'", TextView.class);
+    target.vatNameTextView = Utils.castView(view, R.id.tv_vat_name, "field 'vatNameTextView'", TextView.class);
     vatNameView = view;
     // A debouncing listener drops a second tap that arrives before the first one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class ConfigIvaIRPFFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_irpf_name, "field 'irpfNameTextView' and method 'onIrpfClicked'");
-    target.irpfNameTextView = Utils.a(view, R.id.tv_irpf_name, "field 'irpfNameTextView'", TextView.class);
+    target.irpfNameTextView = Utils.castView(view, R.id.tv_irpf_name, "field 'irpfNameTextView'", TextView.class);
     irpfNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,5 +47,22 @@ public class ConfigIvaIRPFFragment_ViewBinding implements Unbinder {
         target.onIrpfClicked();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    ConfigIvaIRPFFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.autonomoSocietyTextView = null;
+    target.irpfSectionViewGroup = null;
+    target.vatNameTextView = null;
+    target.irpfNameTextView = null;
+
+    vatNameView.setOnClickListener(null);
+    vatNameView = null;
+    irpfNameView.setOnClickListener(null);
+    irpfNameView = null;
   }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,32 +36,32 @@ import java.util.List;
 public class ConfigRegionFiscalFragment extends BaseProgressFragment
         implements CompanyTypeView {
 
-    @BindView
+    @BindView(R.id.tv_country_name)
     TextView countryNameTextView;
 
-    @BindView
+    @BindView(R.id.fiscal_region_layout)
     ViewGroup fiscalRegionSectionLayout;
 
-    @BindView
+    @BindView(R.id.tv_fiscal_region_name)
     TextView fiscalRegionNameTextView;
 
-    @BindView
+    @BindView(R.id.company_type_layout)
     ViewGroup companyTypeSectionLayout;
 
-    @BindView
+    @BindView(R.id.tv_company_type_name)
     TextView companyTypeNameTextView;
 
-    @BindView
+    @BindView(R.id.divider)
     View countryFiscalRegionDivider;
 
-    @BindView
+    @BindView(R.id.divider2)
     View fiscalRegionCompanyTypeDivider;
 
     /**
-     * Holds the last list picker opened by a show method, so Ea can cancel it. Each new picker
+     * Holds the last list picker opened by a show method, so onPause can cancel it. Each new picker
      * replaces this reference.
      */
-    private d_2 dialog = null;
+    private AlertDialog dialog = null;
 
     private Company company;
 
@@ -71,7 +71,7 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
 
     /**
      * Keeps the company given to newInstance unless the saved bundle holds one under the key that
-     * Ka writes.
+     * onSaveInstanceState writes.
      */
     private void restoreCompany(Bundle savedInstanceState) {
         if (savedInstanceState != null && !savedInstanceState.isEmpty()) {
@@ -83,7 +83,7 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
     }
 
     /**
-     * Company and callback are stored in plain fields. Only the company is written back out in Ka.
+     * Company and callback are stored in plain fields. Only the company is written back out in onSaveInstanceState.
      */
     public static ConfigRegionFiscalFragment newInstance(Company company, CompanyConfigurationActivity.AdapterReadyListener callback) {
         ConfigRegionFiscalFragment instance = new ConfigRegionFiscalFragment();
@@ -93,8 +93,8 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
     }
 
     @Override
-    public void Ea() {
-        super.Ea();
+    public void onPause() {
+        super.onPause();
 
         // Cancels any open picker and clears the reference, so a repeat call does nothing.
         if (dialog != null) {
@@ -113,34 +113,34 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
     public void showError(String message) {
         // Dismissing the error closes the whole host activity, not just this screen. The check
         // skips an activity that is missing or already finishing.
-        DialogUtils2.showMessageDialog(
-                N9(R.string.Atencion),
+        DialogUtils2.showMessageWithAction(
+                getString(R.string.Atencion),
                 message,
-                N9(R.string.Aceptar),
+                getString(R.string.Aceptar),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Activity activity = d9_2();
+                        Activity activity = getActivity();
                         if (activity != null && !activity.isFinishing()) {
                             activity.finish();
                         }
                     }
-                }, k9()
+                }, getContext()
         );
     }
 
     @Override
-    public void Ja() {
-        super.Ja();
+    public void onResume() {
+        super.onResume();
 
-        // Attaching here pairs with detachView in ta.
+        // Attaching here pairs with detachView in onDestroy.
         presenter.attachView(this);
         presenter.onResume();
     }
 
     @Override
-    public void Ka(Bundle outState) {
-        super.Ka(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putSerializable("bundleKey:company", company);
     }
@@ -155,11 +155,11 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
             regionNames.add(region.getName());
         }
 
-        dialog = DialogUtils2.showListDialog(
+        dialog = DialogUtils2.showListDialogRes(
                 R.string.Selecciona_tu_region_fiscal,
                 true,
-                new ArrayAdapter<>(k9(), android.R.layout.simple_list_item_1, regionNames),
-                k9(),
+                new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, regionNames),
+                getContext(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -192,11 +192,11 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
             companyTypeNames.add(companyType.getName());
         }
 
-        dialog = DialogUtils2.showListDialog(
+        dialog = DialogUtils2.showListDialogRes(
                 R.string.Selecciona_tu_tipo_empresa,
                 true,
-                new ArrayAdapter<>(k9(), android.R.layout.simple_list_item_1, companyTypeNames),
-                k9(),
+                new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, companyTypeNames),
+                getContext(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -216,11 +216,11 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
             countryNames.add(country.getName());
         }
 
-        dialog = DialogUtils2.showListDialog(
+        dialog = DialogUtils2.showListDialogRes(
                 R.string.Selecciona_tu_pais,
                 true,
-                new ArrayAdapter<>(k9(), android.R.layout.simple_list_item_1, countryNames),
-                k9(),
+                new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, countryNames),
+                getContext(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -242,7 +242,7 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
         // Finishes the host activity after the base finish, unless it is gone or already
         // finishing.
         super.finish();
-        Activity activity = d9_2();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
         }
@@ -255,16 +255,16 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
     }
 
     @Override
-    public void oa(Bundle savedInstanceState) {
-        super.oa(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Cb(false);
+        setHasOptionsMenu(false);
 
         // The restore must run before setData, so that a recreated fragment hands the presenter
         // the saved company.
         restoreCompany(savedInstanceState);
 
-        // The presenter is created once per fragment instance and reused on later oa calls.
+        // The presenter is created once per fragment instance and reused on later onCreate calls.
         if (presenter == null) {
             presenter = new CompanyFiscalPresenter();
         }
@@ -288,8 +288,18 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
     }
 
     @Override
-    public void showCountryName(String name) {
+    public void setCountryName(String name) {
         countryNameTextView.setText(name);
+    }
+
+    @Override
+    public void showLoading() {
+        startLoading();
+    }
+
+    @Override
+    public void hideLoading() {
+        stopLoading();
     }
 
     @Override
@@ -309,11 +319,44 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
     }
 
     @Override
-    public void ta() {
-        super.ta();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.detachView();
         }
     }
+    @Override
+    public void setFiscalRegion(String name) {
+        showFiscalRegionName(name);
+    }
 
+    @Override
+    public void setCountry(String name) {
+        setCountryName(name);
+    }
+
+    @Override
+    public void setCompanyType(String type) {
+        showCompanyTypeName(type);
+    }
+
+    @Override
+    public void showRegionPicker() {
+        presenter.showFiscalRegionPicker();
+    }
+
+    @Override
+    public void showRegionRequired() {
+        fiscalRegionNameTextView.setError(getString(R.string.error_debe_rellenar_campo));
+    }
+
+    @Override
+    public void showCountryRequired() {
+        countryNameTextView.setError(getString(R.string.error_debe_rellenar_campo));
+    }
+
+    @Override
+    public void showTypeRequired() {
+        companyTypeNameTextView.setError(getString(R.string.error_debe_rellenar_campo));
+    }
 }

@@ -28,13 +28,13 @@ public class ConfigRegionFiscalFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.countryNameTextView = Utils.d(source, R.id.tv_country_name, "field 'countryNameTextView'", TextView.class);
-    target.fiscalRegionNameTextView = Utils.d(source, R.id.tv_fiscal_region_name, "field 'fiscalRegionNameTextView'", TextView.class);
-    target.companyTypeNameTextView = Utils.d(source, R.id.tv_company_type_name, "field 'companyTypeNameTextView'", TextView.class);
+    target.countryNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_country_name, "field 'countryNameTextView'", TextView.class);
+    target.fiscalRegionNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_fiscal_region_name, "field 'fiscalRegionNameTextView'", TextView.class);
+    target.companyTypeNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_company_type_name, "field 'companyTypeNameTextView'", TextView.class);
     // Each section layout is both a bound field and the click target, so a tap anywhere in the row
     // opens its picker.
     view = Utils.findRequiredView(source, R.id.fiscal_region_layout, "field 'fiscalRegionSectionLayout' and method 'onFiscalRegionClicked'");
-    target.fiscalRegionSectionLayout = Utils.a(view, R.id.fiscal_region_layout, "field 'fiscalRegionSectionLayout'", ViewGroup.class);
+    target.fiscalRegionSectionLayout = Utils.castView(view, R.id.fiscal_region_layout, "field 'fiscalRegionSectionLayout'", ViewGroup.class);
     fiscalRegionLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class ConfigRegionFiscalFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.company_type_layout, "field 'companyTypeSectionLayout' and method 'onCompanyTypeClicked'");
-    target.companyTypeSectionLayout = Utils.a(view, R.id.company_type_layout, "field 'companyTypeSectionLayout'", ViewGroup.class);
+    target.companyTypeSectionLayout = Utils.castView(view, R.id.company_type_layout, "field 'companyTypeSectionLayout'", ViewGroup.class);
     companyTypeLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,5 +65,27 @@ public class ConfigRegionFiscalFragment_ViewBinding implements Unbinder {
         target.onCountryClicked();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    ConfigRegionFiscalFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.countryNameTextView = null;
+    target.fiscalRegionNameTextView = null;
+    target.companyTypeNameTextView = null;
+    target.fiscalRegionSectionLayout = null;
+    target.companyTypeSectionLayout = null;
+    target.countryFiscalRegionDivider = null;
+    target.fiscalRegionCompanyTypeDivider = null;
+
+    fiscalRegionLayoutView.setOnClickListener(null);
+    fiscalRegionLayoutView = null;
+    companyTypeLayoutView.setOnClickListener(null);
+    companyTypeLayoutView = null;
+    countryLayoutView.setOnClickListener(null);
+    countryLayoutView = null;
   }
 }

@@ -50,6 +50,7 @@ import com.jalnonix.core.data.base.ExpenseView;
 import com.jalnonix.core.ui.activities.BaseSelectItemActivity;
 import com.jalnonix.core.ui.activities.CreateEditEntityActivity;
 import com.jalnonix.core.ui.activities.MainActivity;
+import com.jalnonix.core.utils.InputValidator;
 import com.jalnonix.core.ui.activities.SelectEntityActivity;
 import com.jalnonix.core.ui.fragments.BaseFragment;
 import com.jalnonix.core.ui.fragments.datepicker.DatePickerFragment;
@@ -59,52 +60,54 @@ import com.v2msoft.jalnonix.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Form that creates, copies or edits one Expense. The presenter owns the working Expense, and this
  * view copies the form fields into it before saving or state saving.
  */
 public class ContabilidadEditExpenseFragment extends BaseFragment implements ExpenseView {
 
-    @BindView
+    @BindView(R.id.spinner_payment_method)
     Spinner paymentMethodSpinner;
 
-    @BindView
+    @BindView(R.id.spinner_imputacion)
     Spinner imputacionSpinner;
 
-    @BindView
+    @BindView(R.id.spinner_tipo_ingreso)
     Spinner tipoGastoSpinner;
 
-    @BindView
+    @BindView(R.id.et_expense_number)
     EditText expenseNumberEditText;
 
-    @BindView
+    @BindView(R.id.et_importe)
     EditText importeEditText;
 
-    @BindView
+    @BindView(R.id.et_concept)
     EditText conceptEditText;
 
-    @BindView
+    @BindView(R.id.et_client)
     EditText providerEditText;
 
-    @BindView
+    @BindView(R.id.et_expense_date)
     EditText expenseDateEditText;
 
-    @BindView
+    @BindView(R.id.et_anotaciones_privadas)
     EditText privateNotesEditText;
 
-    @BindView
+    @BindView(R.id.btn_add_payment_method)
     ImageView addPaymentMethod;
 
-    @BindView
+    @BindView(R.id.til_expense_number)
     TextInputLayout expenseNumberTextInputLayout;
 
-    @BindView
+    @BindView(R.id.til_importe)
     TextInputLayout importeTextInputLayout;
 
-    @BindView
+    @BindView(R.id.til_concept)
     TextInputLayout conceptTextInputLayout;
 
-    @BindView
+    @BindView(R.id.scrollview)
     ScrollView globalScrollView;
 
     private Spinner periodSpinner;
@@ -153,7 +156,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
         String year = editTextAno.getText().toString();
         String period = (String) spinnerTrimestres.getSelectedItem();
 
-        if (W9() && presenter != null) {
+        if (isAdded() && presenter != null) {
             presenter.onPeriodSelected(year +"-" + period);
         }
     }
@@ -161,14 +164,14 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
 
     private void onCancelPeriodClicked(ImageButton imageButtonCancelar, View v) {
         DialogUtils2.hideKeyboard(imageButtonCancelar);
-        if (W9() && presenter != null) {
+        if (isAdded() && presenter != null) {
             presenter.hideProgress4();
         }
     }
 
     /**
      * Each field is overwritten only if its key is present. The keys must stay identical to the
-     * ones written in Ka.
+     * ones written in onSaveInstanceState.
      */
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null && !savedInstanceState.isEmpty()) {
@@ -191,7 +194,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     }
 
     /**
-     * Same as an edit except for createByCopy. That flag alone makes Ja show the new-expense title
+     * Same as an edit except for createByCopy. That flag alone makes onResume show the new-expense title
      * and tells the presenter this is a duplicate.
      */
     public static ContabilidadEditExpenseFragment newCopyInstance(Expense expense, ExpenseSaveListener listener) {
@@ -204,7 +207,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     }
 
     /**
-     * No save listener is set here, so forwardExpense does nothing for a create unless oa
+     * No save listener is set here, so forwardExpense does nothing for a create unless onCreate
      * reattaches one after recreation.
      */
     public static ContabilidadEditExpenseFragment newCreateInstance(boolean showViewExpenseAfterInsert) {
@@ -229,13 +232,13 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
      * Falls back to whatever list the application already holds when the fetch failed.
      */
     private void setupAdapters(EditExpenseController controller) {
-        imputacionAdapter = new PercentSpinnerAdapter(getContext2());
+        imputacionAdapter = new PercentSpinnerAdapter(getContext());
 
         imputacionSpinner.setAdapter(imputacionAdapter);
 
         JalnonixApplication app = JalnonixApplication.getInstance();
 
-        paymentMethodAdapter = new PaymentMethodSpinnerAdapter(getContext2(), app.getPaymentMethods());
+        paymentMethodAdapter = new PaymentMethodSpinnerAdapter(getContext(), app.getPaymentMethods());
 
         paymentMethodSpinner.setAdapter(paymentMethodAdapter);
         // Called only after both adapters exist. selectImputacion and selectPaymentMethod read
@@ -290,7 +293,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
 
     @Override
     public void showExpenseUpdatedMessage() {
-        showMessage(getString2(R.string.Gasto_modificado_correctamente));
+        showMessage(getString(R.string.Gasto_modificado_correctamente));
     }
 
     @Override
@@ -315,23 +318,23 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     }
 
     @Override
-    public boolean Ca(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             exitScreen();
         }
-        return super.Ca(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void Ja() {
-        super.Ja();
+    public void onResume() {
+        super.onResume();
         if (actionBar != null) {
             // Shows the edit title only when editing an existing expense. Create and copy both
             // show the new-expense title.
             int textId = mode == 2 && !createByCopy ?
                     R.string.Editar_gasto : R.string.Nuevo_gasto;
-            actionBar.E(textId);
+            actionBar.setTitle(textId);
         }
     }
 
@@ -341,8 +344,8 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     }
 
     @Override
-    public void Ka(Bundle outState) {
-        super.Ka(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Copies the form into expense first, so the saved Bundle holds what the user typed rather
         // than the values the screen opened with.
         collectFormData();
@@ -372,11 +375,11 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
 
             @Override
             public void onResult(PaymentMethod result) {
-                paymentMethodAdapter = new PaymentMethodSpinnerAdapter(context, getUpdatedPaymentMethods());
+                paymentMethodAdapter = new PaymentMethodSpinnerAdapter(getContext(), getUpdatedPaymentMethods());
                 paymentMethodSpinner.setAdapter(paymentMethodAdapter);
             }
         });
-        fragment.jc(d9_2().u6(), "new_payment_method_fragment");
+        fragment.show(getActivity().getSupportFragmentManager(), "new_payment_method_fragment");
     }
 
     void collectFormData() {
@@ -430,7 +433,6 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
         providerEditText.setText("");
     }
 
-    @Override
     public boolean handleSectionSelected(String section) {
         if (getHostActivity() != null && getHostActivity() instanceof  MainActivity) {
             MainActivity mainActivity = (MainActivity) getHostActivity();
@@ -441,7 +443,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
 
     @Override
     public void openProviderSelector() {
-        startActivityForResult(SelectEntityActivity.createNullableSupplierIntent(getContext2()), 3000);
+        startActivityForResult(SelectEntityActivity.createNullableSupplierIntent(getContext()), 3000);
     }
 
     @Override
@@ -449,7 +451,15 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
         return readText(importeEditText);
     }
 
+    /**
+     * Reads the amount the way onImporteChanged and collectFormData do, with a comma accepted as
+     * the decimal separator.
+     */
     @Override
+    public boolean isValidAmount(String amount) {
+        return InputValidator.isValidNumber(amount.replace(",", "."));
+    }
+
     public String getPeriod() {
         if (getHostActivity() != null && getHostActivity() instanceof  MainActivity) {
             MainActivity mainActivity = (MainActivity) getHostActivity();
@@ -469,7 +479,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
             }
         } else {
             if (periodSpinner == null) {
-                // Outside MainActivity and before ra has created the period spinner, the period is
+                // Outside MainActivity and before onCreateOptionsMenu has created the period spinner, the period is
                 // an empty string.
                 return "";
             }
@@ -500,13 +510,12 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
             } else {
                 errorSpanned = Html.fromHtml(error);
             }
-            DialogUtils2.showAlert(getString2(R.string.Atencion), errorSpanned, getContext2());
+            DialogUtils2.showMessage(getString(R.string.Atencion), errorSpanned, getContext());
         } else {
-            DialogUtils2.showResourceAlert(R.string.Atencion, R.string.error_inesperado, getContext2());
+            DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_inesperado, getContext());
         }
     }
 
-    @Override
     public void restoreActivityState() {
         if (getHostActivity() != null) {
             MainActivity mainActivity = (MainActivity) getHostActivity();
@@ -517,7 +526,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
 
     @Override
     public void setAccountGroups(List<AccountGroup> accountGroups, AccountGroup selectedAccountGroup) {
-        AccountGroupAdapter groupAdapter = new AccountGroupAdapter(getContext2(), accountGroups);
+        AccountGroupAdapter groupAdapter = new AccountGroupAdapter(getContext(), accountGroups);
         // The position is computed before the adapter is attached. The selection is posted so it
         // is applied after this message, once the spinner has taken the new adapter.
         int pos = groupAdapter.getPositionOf(selectedAccountGroup);
@@ -539,21 +548,21 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
 
     @Override
     public void showExpenseCreatedMessage() {
-        showMessage(getString2(R.string.Gasto_introducido_correctamente));
+        showMessage(getString(R.string.Gasto_introducido_correctamente));
     }
 
     @Override
     public void showExpenseDetail(Expense expense) {
         ContabilidadViewExpenseFragment fragment = ContabilidadViewExpenseFragment.newInstance(expense);
-        FragmentActivity activity = d9_2();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).addFragment(fragment, "FRAGMENT_VIEW_EXPENSE");
         }
     }
 
     @Override
-    public void ja(int requestCode, int resultCode, Intent data) {
-        super.ja(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK is handled, so a cancelled picker leaves the issuer as it was.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -582,12 +591,12 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
 
     @Override
     public void showDialog(String title, CharSequence message, String btnYes, DialogInterface.OnClickListener listenerYes, String btnNo, DialogInterface.OnClickListener listenerNo) {
-        DialogUtils2.showDialog(title, message, getContext2(), btnYes, listenerYes, btnNo, listenerNo);
+        DialogUtils2.showDialog(title, message, getContext(), btnYes, listenerYes, btnNo, listenerNo);
     }
 
     @Override
     public void openCreateEntity(Entity contact) {
-        Intent intent = CreateEditEntityActivity.buildEditIntent(getContext2(), contact, false);
+        Intent intent = CreateEditEntityActivity.buildEditIntent(getContext(), contact, false);
         startActivityForResult(intent, 3001);
     }
 
@@ -597,10 +606,10 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     }
 
     @Override
-    public void oa(Bundle savedInstanceState) {
-        super.oa(savedInstanceState);
-        Cb(true);
-        // The presenter is created only here. sa, collectFormData and the click handlers use it
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        // The presenter is created only here. onCreateView, collectFormData and the click handlers use it
         // without a null check.
         if (presenter == null) {
             presenter = new EditExpenseController();
@@ -609,7 +618,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
         // The save listener is not stored in the Bundle. After recreation it is found again
         // through the tag that showExpenseDetail uses when adding the detail fragment.
         if (savedInstanceState != null) {
-            Fragment viewExpenseFragment = A9().j0("FRAGMENT_VIEW_EXPENSE");
+            Fragment viewExpenseFragment = getParentFragmentManager().findFragmentByTag("FRAGMENT_VIEW_EXPENSE");
             if (viewExpenseFragment != null && viewExpenseFragment instanceof ContabilidadViewExpenseFragment) {
                 saveListener = (ContabilidadViewExpenseFragment) viewExpenseFragment;
             }
@@ -625,7 +634,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     void onBaseImponibleFocusChanged(boolean focus) {
         // The amount is refreshed only when the field loses focus, not when it gains it.
         if (!focus) {
-            i.a.a_2.a("Importe lost focus");
+            Timber.d("Importe lost focus");
             presenter.refreshAmount();
         }
     }
@@ -656,7 +665,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
         this.importeTextInputLayout.setErrorEnabled(false);
 
         String importeText = readText(importeEditText).trim();
-        i.a.a_2.a("Quantity changed [%s]", importeText);
+        Timber.d("Quantity changed [%s]", importeText);
         try {
             double importe = Double.parseDouble(importeText.replace(",", "."));
             presenter.setAmount(importe);
@@ -688,9 +697,9 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     }
 
     @Override
-    public void ra(Menu menu, MenuInflater menuInflater) {
-        super.ra(menu, menuInflater);
-        Activity activity = d9_2();
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+        Activity activity = getActivity();
         if (activity == null) return;
 
         activity.getMenuInflater().inflate(R.menu.period, menu);
@@ -706,8 +715,8 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
             periodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Selections are forwarded only while W9() is true and a presenter exists.
-                    if (W9() && presenter != null) {
+                    // Selections are forwarded only while isAdded() is true and a presenter exists.
+                    if (isAdded() && presenter != null) {
                         presenter.onPeriodSelected(periodAdapter.getItem(position));
                     }
                 }
@@ -723,7 +732,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     }
 
     @Override
-    public View sa(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_contabilidad_edit_expense, container, false);
 
         ButterKnife.bind(this, rootView);
@@ -743,15 +752,15 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     public void showDatePicker(DatePickerFragment.DateSelectedListener listener) {
         DatePickerFragment fragment = new DatePickerFragment();
         fragment.setDate(expenseDateEditText.getText().toString(), listener);
-        fragment.jc(d9_2().u6(), "datePicker");
+        fragment.show(getActivity().getSupportFragmentManager(), "datePicker");
     }
 
     @Override
-    public void ta() {
-        super.ta();
-        InputMethodManager imm = (InputMethodManager) getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public void onDestroy() {
+        super.onDestroy();
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null){
-            Activity activity = d9_2();
+            Activity activity = getActivity();
             View view = activity.getCurrentFocus();
             // With nothing focused, a throwaway View supplies the window token to hide the
             // keyboard.
@@ -795,9 +804,9 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
 
     @Override
     public void showErrorAndClose(String message) {
-        String title = getString2(R.string.Atencion);
-        String buttonText = getString2(R.string.Aceptar);
-        DialogUtils2.showDialog(title, message, getContext2(), buttonText,
+        String title = getString(R.string.Atencion);
+        String buttonText = getString(R.string.Aceptar);
+        DialogUtils2.showDialog(title, message, getContext(), buttonText,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

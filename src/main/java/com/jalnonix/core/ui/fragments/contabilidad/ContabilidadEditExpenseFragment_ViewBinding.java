@@ -186,4 +186,49 @@ public class ContabilidadEditExpenseFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    ContabilidadEditExpenseFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.globalScrollView = null;
+    target.expenseNumberTextInputLayout = null;
+    target.expenseNumberEditText = null;
+    target.expenseDateEditText = null;
+    target.tipoGastoSpinner = null;
+    target.providerEditText = null;
+    target.importeTextInputLayout = null;
+    target.importeEditText = null;
+    target.imputacionSpinner = null;
+    target.paymentMethodSpinner = null;
+    target.addPaymentMethod = null;
+    target.conceptTextInputLayout = null;
+    target.conceptEditText = null;
+    target.privateNotesEditText = null;
+
+    ((TextView) expenseNumberView).removeTextChangedListener(expenseNumberWatcher);
+    expenseNumberWatcher = null;
+    expenseDateView.setOnClickListener(null);
+    providerView.setOnClickListener(null);
+    importeView.setOnFocusChangeListener(null);
+    ((TextView) importeView).removeTextChangedListener(importeWatcher);
+    importeWatcher = null;
+    addPaymentMethodView.setOnClickListener(null);
+    ((TextView) conceptView).removeTextChangedListener(conceptWatcher);
+    conceptWatcher = null;
+    clientLayoutView.setOnClickListener(null);
+    todayButtonView.setOnClickListener(null);
+    saveButtonView.setOnClickListener(null);
+    expenseNumberView = null;
+    expenseDateView = null;
+    providerView = null;
+    importeView = null;
+    addPaymentMethodView = null;
+    conceptView = null;
+    clientLayoutView = null;
+    todayButtonView = null;
+    saveButtonView = null;
+  }
 }

@@ -35,7 +35,7 @@ import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.PaymentService;
 import com.jalnonix.core.ui.fragments.BaseFragment;
 import com.jalnonix.core.ui.fragments.datepicker.DatePickerFragment;
-import com.jalnonix.core.utils.DialogUtils;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.utils.InputValidator;
 import com.v2msoft.jalnonix.R;
 
@@ -49,23 +49,23 @@ import java.util.Date;
 public class ContabilidadNewPaymentFragment extends BaseFragment {
     ResultCallback<Invoice> invoiceCallback;
 
-    @BindView
+    @BindView(R.id.importe)
     EditText importe;
-    @BindView
+    @BindView(R.id.title_header)
     FrameLayout title_header;
-    @BindView
+    @BindView(R.id.main_scroll)
     ScrollView main_scroll;
-    @BindView
+    @BindView(R.id.btn_fecha_today)
     ImageButton btn_fecha_today;
-    @BindView
+    @BindView(R.id.fecha)
     Spinner fecha;
-    @BindView
+    @BindView(R.id.metodo)
     Spinner metodo;
-    @BindView
+    @BindView(R.id.btn_add_metodo)
     ImageButton btn_add_metodo;
-    @BindView
+    @BindView(R.id.btn_aceptar)
     Button btn_aceptar;
-    @BindView
+    @BindView(R.id.btn_cancelar)
     Button btn_cancelar;
 
     private Invoice invoice;
@@ -89,8 +89,8 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
      * Closes the dialog after the base handling.
      */
     @Override
-    public void Ea() {
-        super.Ea();
+    public void onPause() {
+        super.onPause();
         this.dismissFragment(true);
     }
 
@@ -120,11 +120,11 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
         String pending = String.format("%.2f", invoice.getTotalAmount() - totalPayed).replace(",", ".");
 
         this.importe.setText(pending);
-        this.title_header.setBackgroundColor(G9().getColor(R.color.app_main_color));
+        this.title_header.setBackgroundColor(getResources().getColor(R.color.app_main_color));
 
         btn_aceptar.setBackgroundResource(R.drawable.blue_button_state_list);
 
-        btn_cancelar.setTextColor(G9().getColor(R.color.app_main_color));
+        btn_cancelar.setTextColor(getResources().getColor(R.color.app_main_color));
 
         btn_cancelar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
         btn_fecha_today.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 setDateSpinner(fecha, new Date());
-                DialogUtils.showToast(ContabilidadNewPaymentFragment.this.k9(), N9(R.string.Fecha_establecida_a_hoy));
+                DialogUtils.showToast(ContabilidadNewPaymentFragment.this.getContext(), getString(R.string.Fecha_establecida_a_hoy));
             }
         });
 
@@ -162,7 +162,7 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
                         metodo.setAdapter(paymentMethodAdapter);
                     }
                 });
-                fragment.jc(ContabilidadNewPaymentFragment.this.d9_2().u6(),
+                fragment.show(ContabilidadNewPaymentFragment.this.getActivity().getSupportFragmentManager(),
                         "new_payment_method_fragment");
             }
         });
@@ -181,7 +181,7 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
                             setDateSpinner(fecha, date);
                         }
                     });
-                    dateFrag.jc(ContabilidadNewPaymentFragment.this.d9_2().u6(),
+                    dateFrag.show(ContabilidadNewPaymentFragment.this.getActivity().getSupportFragmentManager(),
                             "datePicker");
                 } else {
                     fecha.setPressed(true);
@@ -195,7 +195,7 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
         JalnonixApplication app = JalnonixApplication.getInstance();
         // Uses the same application list as the add-method callback, so both build equivalent
         // adapters.
-        paymentMethodAdapter = new PaymentMethodSpinnerAdapter(k9(), app.getPaymentMethods());
+        paymentMethodAdapter = new PaymentMethodSpinnerAdapter(getContext(), app.getPaymentMethods());
         metodo.setAdapter(paymentMethodAdapter);
     }
 
@@ -219,7 +219,7 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
                 }
 
                 // Mensaje informativo
-                showMessage(k9().getString(R.string.Pago_insertado_correctamente));
+                showMessage(getContext().getString(R.string.Pago_insertado_correctamente));
                 dismissFragment(false);
             }
 
@@ -240,7 +240,7 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
      * set to null.
      */
     private void setDateSpinner(Spinner spinner, Date date) {
-        Context applicationContext = appContext == null ? k9() : appContext;
+        Context applicationContext = appContext == null ? getContext() : appContext;
         if (applicationContext != null) {
             JalnonixApplication app = JalnonixApplication.getInstance();
             String[] items = new String[]{app.formatDisplayDate(date)};
@@ -254,8 +254,8 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
     }
 
     @Override
-    public void oa(@Nullable Bundle savedInstanceState) {
-        super.oa(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.setupDialogStyle();
     }
@@ -272,10 +272,10 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
 
         // Window.requestFeature only works before the window's content is set.
-        Zb().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // ADJUST_RESIZE shrinks the window when the keyboard is shown, so the scroll view can
         // still reach the amount field.
-        Zb().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         return rootView;
     }
@@ -284,9 +284,9 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
         // An empty or non-numeric amount stops here with an alert and focus back on the field, and
         // nothing is sent.
         if (TextUtils.isEmpty(importe.getText().toString()) || !InputValidator.isValidNumber(importe.getText().toString())) {
-            DialogUtils.showAlert(N9(R.string.Atencion),
-                    N9(R.string.Debes_introducir_un_importe),
-                    this.d9_2());
+            DialogUtils.showAlert(getString(R.string.Atencion),
+                    getString(R.string.Debes_introducir_un_importe),
+                    this.getActivity());
             importe.requestFocus();
             main_scroll.scrollTo(0, importe.getHeight());
         } else {
@@ -302,11 +302,11 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
             // Model checks run only after the amount parses. A failure shows its message and keeps
             // the dialog open.
             try {
-                payment.validate(k9());
+                payment.validate(getContext());
             } catch (ValidationException e) {
-                DialogUtils.showAlert(N9(R.string.Atencion),
+                DialogUtils.showAlert(getString(R.string.Atencion),
                         e.getMessage(),
-                        this.d9_2());
+                        this.getActivity());
                 return;
             }
             this.sendPayment(payment);
@@ -314,7 +314,7 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
     }
 
     private void dismissFragment(boolean needFinish) {
-        this.Xb();
+        this.dismiss();
     }
 
 }

@@ -35,4 +35,21 @@ public class ContabilidadNewPaymentFragment_ViewBinding implements Unbinder {
     target.btn_aceptar = Utils.findRequiredViewAsType(source, R.id.btn_aceptar, "field 'btn_aceptar'", Button.class);
     target.btn_cancelar = Utils.findRequiredViewAsType(source, R.id.btn_cancelar, "field 'btn_cancelar'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+    ContabilidadNewPaymentFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.importe = null;
+    target.title_header = null;
+    target.main_scroll = null;
+    target.fecha = null;
+    target.btn_fecha_today = null;
+    target.metodo = null;
+    target.btn_add_metodo = null;
+    target.btn_aceptar = null;
+    target.btn_cancelar = null;
+  }
 }

@@ -61,10 +61,11 @@ import com.jalnonix.core.util.PermissionUtils;
 import com.jalnonix.core.util.SdkVersionChecker;
 import com.jalnonix.core.util.SpanishRegionUtils;
 import com.jalnonix.core.util.AttachmentUploader;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
 import com.leinardi.android.speeddial.SpeedDialOverlayLayout;
 import com.leinardi.android.speeddial.SpeedDialView;
 import com.v2msoft.jalnonix.R;
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.Date;
 import java.util.List;
@@ -77,59 +78,59 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
     private static final String PICTURE_TEMP_PATH = "bundleKey:picturetempfile";
 
     private boolean readOnly;
-    @BindView
+    @BindView(R.id.numero)
     TextView numero;
-    @BindView
+    @BindView(R.id.status)
     TextView statusView;
 
-    @BindView
+    @BindView(R.id.aeat_certified_view)
     CardView aeatCertifiedView;
 
-    @BindView
+    @BindView(R.id.aeat_badge)
     ImageView aeatBadgeImage;
 
-    @BindView
+    @BindView(R.id.nombre_entidad)
     TextView entityNameTextView;
-    @BindView
+    @BindView(R.id.fecha_gasto)
     TextView expenseDateTextView;
-    @BindView
+    @BindView(R.id.expense_amount)
     TextView expenseAmountTextView;
-    @BindView
+    @BindView(R.id.concepto)
     TextView conceptTextView;
-    @BindView
+    @BindView(R.id.titulo_concepto)
     TextView conceptTitleTextView;
-    @BindView
+    @BindView(R.id.titulo_notas)
     TextView notesTitleTextView;
-    @BindView
+    @BindView(R.id.notas)
     TextView notesTextView;
 
-    @BindView
+    @BindView(R.id.titulo_porcentaje_imputable)
     TextView computablePercentageTitleTextView;
-    @BindView
+    @BindView(R.id.porcentaje_imputable)
     TextView computablePercentageTextView;
 
-    @BindView
+    @BindView(R.id.paymentMethodName)
     TextView paymentMethodNameTextView;
-    @BindView
+    @BindView(R.id.paymentMethodDate)
     TextView paymentMethodDateTextView;
-    @BindView
+    @BindView(R.id.layout_header)
     ViewGroup headerContainer;
-    @BindView
+    @BindView(R.id.titulo_pagos)
     TextView tituloPagosTextView;
-    @BindView
+    @BindView(R.id.cardViewFicherosAdjuntos)
     CardView cardViewFicherosAdjuntos;
-    @BindView
+    @BindView(R.id.ficherosAdjuntosProgressBar)
     ProgressBar ficherosAdjuntosProgressBar;
 
-    @BindView
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
-    @BindView
+    @BindView(R.id.speed_dial_view)
     SpeedDialView speedDialView;
 
-    @BindView
+    @BindView(R.id.overlay)
     SpeedDialOverlayLayout speedDialOverlayLayout;
 
-    @BindView
+    @BindView(R.id.aeat_progress_bar)
     ProgressBar aeatProgressBar;
     private Expense expense;
     private AttachmentUploader attachmentHelper;
@@ -241,7 +242,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
             uploadReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    a_2.a("onReceive - ContabilidadViewExpenseFragment: Received UploadComplete event");
+                    Timber.d("onReceive - ContabilidadViewExpenseFragment: Received UploadComplete event");
                     refreshAttachments();
                 }
             };
@@ -254,7 +255,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
             deletedReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    a_2.a("onReceive - ContabilidadViewExpenseFragment: Deleted Complete event");
+                    Timber.d("onReceive - ContabilidadViewExpenseFragment: Deleted Complete event");
 
                     refreshAttachments();
 
@@ -282,7 +283,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
         // while the edit screen was on top is shown when the user comes back.
         super.onResume();
         bindExpenseData();
-        ab.setElevation(getResources().getDimension(R.dimen.toolbar_elevation));
+        actionBar.setElevation(getResources().getDimension(R.dimen.toolbar_elevation));
     }
 
     @Override
@@ -346,7 +347,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
     private void setupSpeedDial() {
         // In read-only mode, no actions, action listener or scroll listener are set up.
         if (readOnly) {
-            speedDialView.n();
+            speedDialView.hide();
             return;
         }
 
@@ -360,16 +361,16 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
         // or company skips it.
         if (app.getConfiguration2().isAeatCertificationEnabled() &&
                 FeatureFlags.AEAT_ENABLED &&
-                app.getUser() != null && app.getUser().getCompany() != null &&
-                SpanishRegionUtils.isSpanish(app.getUser().getCompany().getFiscalRegion())) {
+                app.getMeUser() != null && app.getMeUser().getCompany() != null &&
+                SpanishRegionUtils.isSpanish(app.getMeUser().getCompany().getFiscalRegion())) {
             addSpeedDialAction(R.id.aeat_camera_button, R.drawable.ic_camera, R.string.Fotografiar_gasto_homologado);
         }
 
         speedDialView.setOverlayLayout(speedDialOverlayLayout);
-        speedDialView.setOnActionSelectedListener(new SpeedDialView.h_2() {
+        speedDialView.setOnActionSelectedListener(new SpeedDialView.OnActionSelectedListener() {
             @Override
-            public boolean a(com.leinardi.android.speeddial.j actionItem) {
-                switch (actionItem.H()) {
+            public boolean onActionSelected(SpeedDialActionItem actionItem) {
+                switch (actionItem.getId()) {
                     case R.id.edit_button:
                         editExpense();
                         break;
@@ -479,11 +480,11 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // Only a downward scroll takes the first branch. Any other scroll change,
                     // including scrolling up, takes the else branch.
-                    if (scrollY > oldScrollY && !speedDialView.r()) {
+                    if (scrollY > oldScrollY && !speedDialView.isOpen()) {
                         // scrolling down
-                        speedDialView.n();
+                        speedDialView.hide();
                     } else {
-                        speedDialView.z();
+                        speedDialView.show();
                     }
                 }
             });
@@ -491,11 +492,11 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
     }
 
     private void addSpeedDialAction(int actionId, @DrawableRes int drawableRes, @StringRes int stringRes) {
-        speedDialView.d(
-                new com.leinardi.android.speeddial.j.b_2(actionId, drawableRes)
-                        .t(getString(stringRes))
-                        .s(ContextCompat.getColor(getContext(), R.color.white))
-                        .q());
+        speedDialView.addActionItem(
+                new SpeedDialActionItem.Builder(actionId, drawableRes)
+                        .setLabel(getString(stringRes))
+                        .setLabelColor(ContextCompat.getColor(getContext(), R.color.white))
+                        .create());
     }
 
     @Override
@@ -579,7 +580,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
                                                         @Override
                                                         public void onFailure(Throwable e, ApiError apiError) {
                                                             showLoading(false);
-                                                            a_2.e(e, "Error deleting expense with id [%d] and period [%s]",
+                                                            Timber.e(e, "Error deleting expense with id [%d] and period [%s]",
                                                                     expense.getId(),
                                                                     application.getOrCreateDeviceId());
                                                             showError(getString(R.string.Atencion), e.getMessage());
@@ -620,7 +621,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
                                                         @Override
                                                         public void onFailure(Throwable e, ApiError apiError) {
                                                             showLoading(false);
-                                                            a_2.e(e, "Error deleting expense with id [%d] and period [%s]",
+                                                            Timber.e(e, "Error deleting expense with id [%d] and period [%s]",
                                                                     expense.getId(),
                                                                     application.getOrCreateDeviceId());
                                                             showError(getString(R.string.Atencion), e.getMessage());
@@ -662,7 +663,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
                                         @Override
                                         public void onFailure(Throwable e, ApiError apiError) {
                                             showLoading(false);
-                                            a_2.e(e, "Error deleting expense with id [%d] and period [%s]",
+                                            Timber.e(e, "Error deleting expense with id [%d] and period [%s]",
                                                     expense.getId(),
                                                     application.getOrCreateDeviceId());
                                             showError(getString(R.string.Atencion), e.getMessage());
@@ -699,7 +700,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
             @Override
             public void onFailure(Throwable e, ApiError apiError) {
                 showLoading(false);
-                a_2.e(e, "Error getting expense with id [%d] and period [%s]",
+                Timber.e(e, "Error getting expense with id [%d] and period [%s]",
                         expense.getId(),
                         expense.getPeriod());
                 showError(getString(R.string.Atencion), e.getMessage());
@@ -960,7 +961,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
 
                                 @Override
                                 public void onFailure(Throwable e, ApiError apiError) {
-                                    if (getActivity() == null && W9()) {
+                                    if (getActivity() == null && isAdded()) {
                                         return;
                                     }
                                     showLoading(false);

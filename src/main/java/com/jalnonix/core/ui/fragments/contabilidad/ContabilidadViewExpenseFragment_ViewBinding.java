@@ -67,4 +67,38 @@ public class ContabilidadViewExpenseFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    ContabilidadViewExpenseFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.numero = null;
+    target.headerContainer = null;
+    target.entityNameTextView = null;
+    target.expenseDateTextView = null;
+    target.expenseAmountTextView = null;
+    target.notesTitleTextView = null;
+    target.notesTextView = null;
+    target.conceptTitleTextView = null;
+    target.conceptTextView = null;
+    target.computablePercentageTitleTextView = null;
+    target.computablePercentageTextView = null;
+    target.speedDialOverlayLayout = null;
+    target.speedDialView = null;
+    target.statusView = null;
+    target.tituloPagosTextView = null;
+    target.paymentMethodNameTextView = null;
+    target.paymentMethodDateTextView = null;
+    target.aeatCertifiedView = null;
+    target.aeatBadgeImage = null;
+    target.aeatProgressBar = null;
+    target.scrollView = null;
+    target.cardViewFicherosAdjuntos = null;
+    target.ficherosAdjuntosProgressBar = null;
+
+    menuDocumentsAeatView.setOnClickListener(null);
+    menuDocumentsAeatView = null;
+  }
 }

@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.l.x;
+import androidx.core.view.ViewCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -64,7 +64,7 @@ import com.jalnonix.core.controls.InvoiceStatus;
 import com.jalnonix.core.data.LabeledRange;
 import com.jalnonix.core.dialogs.DialogUtils2;
 import com.jalnonix.core.dialogs.TooltipHelper;
-import com.jalnonix.core.downloads.DocumentAttachService;
+import com.jalnonix.core.download.DocumentAttachService;
 import com.jalnonix.core.presenters.FileIconUtils;
 import com.jalnonix.core.util.AttachmentUploader;
 import com.jalnonix.core.util.SdkVersionChecker;
@@ -87,7 +87,7 @@ import com.leinardi.android.speeddial.SpeedDialOverlayLayout;
 import com.leinardi.android.speeddial.SpeedDialView;
 import com.v2msoft.jalnonix.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.Date;
@@ -188,7 +188,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     EditInvoiceFragment editInvoiceFragment;
 
     /**
-     * Code of the action waiting for a permission result, matched in Ia. -1 means none has been
+     * Code of the action waiting for a permission result, matched in onRequestPermissionsResult. -1 means none has been
      * requested yet.
      */
     private int pendingPermissionAction = -1;
@@ -204,25 +204,25 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     // region Lifecycle
 
     @Override
-    public void oa(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // Restoring first is required because cameraController is built from this.invoice. This is
-        // the only place cameraController is assigned, and sa relies on it being set.
-        super.oa(savedInstanceState);
+        // the only place cameraController is assigned, and onCreateView relies on it being set.
+        super.onCreate(savedInstanceState);
         restoreFromBundle(savedInstanceState);
 
         cameraController = new AttachmentUploader(this.invoice);
-        cameraController.init(k9());
+        cameraController.attach(getContext());
 
     }
 
     /**
-     * The keys written here must match the "param:*" keys read in restoreFromBundle and Oa. Null
+     * The keys written here must match the "param:*" keys read in restoreFromBundle and onViewStateRestored. Null
      * fields are skipped, so their keys are absent on restore. onlyView is always written.
      */
     @Override
-    public void Ka(Bundle outState) {
-        super.Ka(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             if (invoice != null) outState.putSerializable("param:invoice", invoice);
             if (aeatFile != null) outState.putSerializable("param:aeatfile", aeatFile);
@@ -236,8 +236,8 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      * restoreFromBundle are kept. onlyView is restored only here.
      */
     @Override
-    public void Oa(Bundle savedInstanceState) {
-        super.Oa(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null)
         {
@@ -272,29 +272,29 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     }
 
     @Override
-    public void ta() {
-        super.ta();
+    public void onDestroy() {
+        super.onDestroy();
         if (cameraController != null) cameraController.release();
 
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. That case is ignored, so teardown always completes.
         try {
-            k9().unregisterReceiver(uploadCompleteReceiver);
-            k9().unregisterReceiver(deleteCompleteReceiver);
+            getContext().unregisterReceiver(uploadCompleteReceiver);
+            getContext().unregisterReceiver(deleteCompleteReceiver);
         } catch (IllegalArgumentException ignored) {}
     }
 
     @Override
-    public void Ja()
+    public void onResume()
     {
-        super.Ja();
+        super.onResume();
 
         bindInvoiceViews();
 
-        actionBar.w(G9().getDimension(R.dimen.toolbar_elevation));
+        actionBar.setElevation(getResources().getDimension(R.dimen.toolbar_elevation));
 
         // Hint view
-        final FragmentActivity activity = d9_2();
+        final FragmentActivity activity = getActivity();
         if (activity != null)
         {
             // The hint is shown at most once, and not in view-only mode. The flag is stored right
@@ -307,33 +307,33 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     }
 
     @Override
-    public void ia(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.ia(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // The TRANSITION_PARAM_* keys are attached to the header views only when SdkVersionChecker
         // reports transition support.
-        if (SdkVersionChecker.supportsTransitions())
+        if (SdkVersionChecker.isAtLeastLollipop())
         {
-            x.G0(headerLayout, "TRANSITION_PARAM_CONTAINER");
-            x.G0(invoiceNumberTextView, "TRANSITION_PARAM_NUMBER");
-            x.G0(invoiceStatusView, "TRANSITION_PARAM_STATUS");
-            x.G0(invoiceDateTextView, "TRANSITION_PARAM_DATE");
-            x.G0(entityNameTextView, "TRANSITION_PARAM_CLIENT");
-            x.G0(aeatBadgeImage, "TRANSITION_PARAM_AEAT");
+            ViewCompat.setTransitionName(headerLayout, "TRANSITION_PARAM_CONTAINER");
+            ViewCompat.setTransitionName(invoiceNumberTextView, "TRANSITION_PARAM_NUMBER");
+            ViewCompat.setTransitionName(invoiceStatusView, "TRANSITION_PARAM_STATUS");
+            ViewCompat.setTransitionName(invoiceDateTextView, "TRANSITION_PARAM_DATE");
+            ViewCompat.setTransitionName(entityNameTextView, "TRANSITION_PARAM_CLIENT");
+            ViewCompat.setTransitionName(aeatBadgeImage, "TRANSITION_PARAM_AEAT");
         }
     }
 
     @Override
-    public void ra(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        super.ra(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
 
         // View-only mode adds no menu, so the invoice cannot be deleted from it.
         if (onlyView)
             return;
 
-        AppCompatActivity activity = (AppCompatActivity)d9_2();
+        AppCompatActivity activity = (AppCompatActivity)getActivity();
         if (activity != null)
         {
             activity.getMenuInflater().inflate(R.menu.delete, menu);
@@ -341,25 +341,25 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null)
             {
-                actionBar.B(0);
-                actionBar.v(true);
+                actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+                actionBar.setDisplayShowTitleEnabled(true);
 
                 // The title is the localized "Factura" alone when there is no invoice. Otherwise
                 // the invoice number is appended, for example "Factura" + " " + "12".
-                actionBar.F(this.invoice == null ? N9(R.string.Factura) : N9(R.string.Factura) + " " +  this.invoice.getNumber());
+                actionBar.setTitle(this.invoice == null ? getString(R.string.Factura) : getString(R.string.Factura) + " " +  this.invoice.getNumber());
             }
         }
     }
 
     @Override
-    public View sa( LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState)
+    public View onCreateView( LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_view_invoice, container, false);
         // Views must be bound before setupSpeedDial, which uses speedDialView,
         // speedDialOverlayLayout and nestedScrollView.
-        ButterKnife.c(this, view);
+        ButterKnife.bind(this, view);
 
-        cameraController.setFragment(this);
+        cameraController.attachFragment(this);
 
         setupSpeedDial();
 
@@ -375,8 +375,8 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      * capture. Every other request code goes to the uploader.
      */
     @Override
-    public void ja(int requestCode, int resultCode, Intent data) {
-        super.ja(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             Intent intent;
             switch (requestCode) {
@@ -389,21 +389,21 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                 // After the tutorial the flow moves straight on to the AEAT camera, which reports
                 // back under 1995.
                 case 1994:
-                    intent = new Intent(d9_2(), CameraAeatActivity.class);
+                    intent = new Intent(getActivity(), CameraAeatActivity.class);
                     startActivityForResult(intent, 1995);
                     break;
                 case 1995:
                      // A null range means nothing usable came back, and the preview is not opened.
-                     LabeledRange labeledRange = CameraAeatActivity.getResult(data);
+                     LabeledRange labeledRange = CameraAeatActivity.getDocumentImage(data);
                     if (labeledRange != null) {
-                        intent = IntentFactory.newAeatPreviewIntent(k9(), labeledRange, this.invoice);
+                        intent = IntentFactory.createInvoiceImagePreviewIntent(getContext(), labeledRange, this.invoice);
                         startActivityForResult(intent, 1996);
                     }
                     break;
                 case 1996:
                     // After the preview the invoice is fetched again, so the new AEAT file state
                     // is shown. The scroll is posted to run after the views are rebound.
-                    InvoiceService.getInvoice(this.invoice, new ApiCallbacks.Callback<Invoice>() {
+                    InvoiceService.getInvoiceDetail(this.invoice, new ApiCallbacks.Callback<Invoice>() {
                         @Override
                         public void onSuccess(Invoice model) {
                             loadAttachmentsStatus();
@@ -414,14 +414,14 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                             nestedScrollView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    nestedScrollView.t(View.FOCUS_DOWN);
+                                    nestedScrollView.fullScroll(View.FOCUS_DOWN);
                                 }
                             });
                         }
                         @Override
                         public void onFailure(Throwable t, ApiError apiError) {
-                            final FragmentActivity activity = d9_2();
-                            if (activity == null && W9()) {
+                            final FragmentActivity activity = getActivity();
+                            if (activity == null && isAdded()) {
                                 return;
                             }
                             showLoading(false);
@@ -431,7 +431,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
 
                     break;
                 case 1997:
-                    Invoice invoiceUpdated = ViewInvoicePaymentsActivity.getResultInvoice(data);
+                    Invoice invoiceUpdated = ViewInvoicePaymentsActivity.getInvoiceFromIntent(data);
                     if (invoiceUpdated != null) {
                         this.invoice = invoiceUpdated;
                         bindInvoiceViews();
@@ -460,8 +460,8 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      * attach dialog, 4 launches the camera, 5 sends the document and 6 opens the AEAT file.
      */
     @Override
-    public void Ia(int requestCode, String[] permissions, int[] grantResults) {
-        if (PermissionUtils.handlePermissionsResult(d9_2(), requestCode, permissions, grantResults)) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (PermissionUtils.onPermissionResult(getActivity(), requestCode, permissions, grantResults)) {
             switch(pendingPermissionAction) {
                 case 1: downloadInvoicePdf(); break;
                 case 2: shareInvoicePdf(); break;
@@ -478,7 +478,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     }
 
     @Override
-    public boolean Ca(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // Deleting goes through confirmDeleteInvoice, so the AEAT documents are handled before
             // the invoice is removed.
@@ -486,7 +486,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                 confirmDeleteInvoice();
                 return true;
             default:
-                return super.Ca(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -497,11 +497,11 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      */
     private void confirmDeleteInvoice() {
         if (this.invoice.isIssued() || !this.invoice.getHasAeatAprovedFile()) {
-            DialogUtils2.showConfirmDialog(
-                    N9(R.string.Atencion),
-                    N9(R.string.Estas_seguro_eliminar_factura),
-                    d9_2(),
-                    N9(R.string.Aceptar),
+            DialogUtils2.showDialog(
+                    getString(R.string.Atencion),
+                    getString(R.string.Estas_seguro_eliminar_factura),
+                    getActivity(),
+                    getString(R.string.Aceptar),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -513,7 +513,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                                         @Override
                                         public void onSuccess(Long model) {
                                             showLoading(false);
-                                            showMessage(N9(R.string.Factura_eliminada_correctamente));
+                                            showMessage(getString(R.string.Factura_eliminada_correctamente));
                                             // After a successful delete this screen is closed, so
                                             // nothing here touches the invoice again.
                                             finish();
@@ -527,15 +527,15 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                                     });
                         }
                     },
-                    N9(R.string.Cancelar),
+                    getString(R.string.Cancelar),
                     null
             );
         } else {
-            DialogUtils2.showThreeButtonDialog(
-                    N9(R.string.Atencion),
-                    N9(R.string.Estas_seguro_eliminar_factura_aeat),
-                    d9_2(),
-                    N9(R.string.Dialog_answer_yes_delete),
+            DialogUtils2.showDialogThreeButtons(
+                    getString(R.string.Atencion),
+                    getString(R.string.Estas_seguro_eliminar_factura_aeat),
+                    getActivity(),
+                    getString(R.string.Dialog_answer_yes_delete),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -556,7 +556,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                                                         @Override
                                                         public void onSuccess(Long model) {
                                                             showLoading(false);
-                                                            showMessage(N9(R.string.Factura_eliminada_correctamente));
+                                                            showMessage(getString(R.string.Factura_eliminada_correctamente));
                                                             finish();
                                                         }
 
@@ -576,9 +576,9 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                                     });
                         }
                     },
-                    N9(R.string.Cancelar),
+                    getString(R.string.Cancelar),
                     null,
-                    N9(R.string.Dialog_answer_no_delete_but_invoice_yes),
+                    getString(R.string.Dialog_answer_no_delete_but_invoice_yes),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -598,7 +598,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                                                         @Override
                                                         public void onSuccess(Long model) {
                                                             showLoading(false);
-                                                            showMessage(N9(R.string.Factura_eliminada_correctamente));
+                                                            showMessage(getString(R.string.Factura_eliminada_correctamente));
                                                             finish();
                                                         }
 
@@ -689,7 +689,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
             this.total_re.setText(application.formatCurrency(0.0));
         }
 
-        MeUser user = application.getUser();
+        MeUser user = application.getMeUser();
         String vatName = user.getVatName();
         String recargoEquivalencia = user.getRecargoEquivalenciaName();
         String retentionName = user.getRetentionName();
@@ -699,7 +699,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
         // The user's retention name is replaced by the localized "Retencion" string when it equals
         // AppConstants.retentionLabel.
         if(AppConstants.retentionLabel.equals(retentionName))
-            retentionName=this.N9(R.string.Retencion);
+            retentionName=this.getString(R.string.Retencion);
         this.retentionTitleTextView.setText(retentionName + ":");
 
         DomainConfiguration domainConfig = application.getConfiguration2();
@@ -726,13 +726,13 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                                 ContabilidadViewFacturaFragment.this.aeatFile = model;
                                 openAeatFile();
                             } else {
-                                showError(N9(R.string.Atencion), N9(R.string.error_inesperado));
+                                showError(getString(R.string.Atencion), getString(R.string.error_inesperado));
                             }
                         }
                         @Override
                         public void onFailure(Throwable t, ApiError apiError) {
                             aeatProgressBar.setVisibility(View.GONE);
-                            showError(N9(R.string.Atencion), t.getMessage());
+                            showError(getString(R.string.Atencion), t.getMessage());
                         }
                     });
                 }
@@ -760,9 +760,9 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
         if (vatName == null) vatName = "I.V.A.";
         if (currencySymbol == null) currencySymbol = "€";
         InvoiceLineAdapter adapter  = new InvoiceLineAdapter(lines, vatName, currencySymbol, InvoiceLineAdapter.DocumentMode.ViewDocument,  null);
-        invoiceLinesRecyclerView.setLayoutManager(new LinearLayoutManager(k9()));
+        invoiceLinesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         invoiceLinesRecyclerView.setAdapter(adapter);
-        x.A0(invoiceLinesRecyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(invoiceLinesRecyclerView, false);
     }
 
     /**
@@ -774,7 +774,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
         if (!TextUtils.isEmpty(invoice.getOperationType()) && invoice.getOperationType().equals(AppConstants.ImportOrigin.importLabel) && company != null && company.getFiscalRegion().isFiscalRegionEspaña()) {
             linearLayoutOpcionesAvanzadas.setVisibility(View.VISIBLE);
             // A missing DUA or H7 number is shown as an empty string in the formatted text.
-            textViewDUAH7.setText(O9(R.string.dua_h7, invoice.getDuaOrH7Number() != null ? invoice.getDuaOrH7Number() : ""));
+            textViewDUAH7.setText(getString(R.string.dua_h7, invoice.getDuaOrH7Number() != null ? invoice.getDuaOrH7Number() : ""));
         }
     }
 
@@ -784,7 +784,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
 
     @OnClick
     public void OpenAeatCardSubmenu(View view) {
-        PopupMenu aeatDeleteMenu = new PopupMenu(k9(), view);
+        PopupMenu aeatDeleteMenu = new PopupMenu(getContext(), view);
         aeatDeleteMenu.setOnMenuItemClickListener(this);
         MenuInflater menuInflater = aeatDeleteMenu.getMenuInflater();
         menuInflater.inflate(R.menu.delete_card_aeat, aeatDeleteMenu.getMenu());
@@ -798,11 +798,11 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.delete_documents_action:
-                DialogUtils2.showConfirmDialog(
-                        N9(R.string.Atencion),
-                        N9(R.string.AEAT_remove_document_confirm),
-                        k9(),
-                        N9(R.string.Aceptar),
+                DialogUtils2.showDialog(
+                        getString(R.string.Atencion),
+                        getString(R.string.AEAT_remove_document_confirm),
+                        getContext(),
+                        getString(R.string.Aceptar),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -821,8 +821,8 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                                                 if (model) {
                                                     loadAttachmentsStatus();
                                                     aeatCertifiedView.setVisibility(View.GONE);
-                                                    showMessage(N9(R.string.AEAT_documentos_eliminados_correctamente));
-                                                } else { showMessage(N9(R.string.AEAT_cant_remove_document)); }
+                                                    showMessage(getString(R.string.AEAT_documentos_eliminados_correctamente));
+                                                } else { showMessage(getString(R.string.AEAT_cant_remove_document)); }
                                             }
 
                                             @Override
@@ -833,7 +833,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                                         });
                             }
                         },
-                        N9(R.string.Cancelar),
+                        getString(R.string.Cancelar),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -858,7 +858,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
         // The invoice is fetched fresh before copying. Once the copy is saved, this screen is
         // closed.
         showLoading(true);
-        InvoiceService.getInvoice(invoice, new ApiCallbacks.Callback<Invoice>() {
+        InvoiceService.getInvoiceDetail(invoice, new ApiCallbacks.Callback<Invoice>() {
             @Override
             public void onSuccess(Invoice model) {
                 showLoading(false);
@@ -875,14 +875,14 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                 clearIfrsDates(model);
 
                 EditInvoiceFragment editInvoiceFragment = EditInvoiceFragment.newCopyInstance(model, listener);
-                FragmentActivity activity = d9_2();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof NavigationDrawerActivity) {
                     ((NavigationDrawerActivity) activity).replaceWithBackStack(editInvoiceFragment, "FRAGMENT_EDIT_INVOICE");
 
                 } else if (activity != null) {
                     // Outside a NavigationDrawerActivity the copy is opened through
                     // EditInvoiceActivity with the copy flag set to true.
-                    Intent intent = EditInvoiceActivity.newIntent(activity, invoice, true);
+                    Intent intent = EditInvoiceActivity.createIntentFromInvoice(activity, invoice, true);
                     startActivity(intent);
                 }
             }
@@ -890,8 +890,8 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
             @Override
             public void onFailure(Throwable t, ApiError apiError) {
                 showLoading(false);
-                a_2.e(t, "Error getting invoice with id [%d] and period [%s]", invoice.getId(), invoice.getPeriod());
-                showError(N9(R.string.Atencion), t.getMessage());
+                Timber.e(t, "Error getting invoice with id [%d] and period [%s]", invoice.getId(), invoice.getPeriod());
+                showError(getString(R.string.Atencion), t.getMessage());
             }
         });
     }
@@ -924,20 +924,20 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     }
 
     private void downloadInvoicePdf() {
-        if (PermissionUtils.hasStoragePermission(k9())) {
+        if (PermissionUtils.hasStoragePermission(getContext())) {
             exportInvoicePdf(false);
         } else {
             pendingPermissionAction = 1;
-            PermissionUtils.requestStoragePermission(this);
+            PermissionUtils.requestStoragePermissionFromFragment(this);
         }
     }
 
     private void sendInvoiceDocument() {
-        if (PermissionUtils.hasStoragePermission(k9())) {
-            startActivity(SendDocumentActivity.newIntent(k9(), invoice));
+        if (PermissionUtils.hasStoragePermission(getContext())) {
+            startActivity(SendDocumentActivity.createInvoiceIntent(getContext(), invoice));
         } else {
             pendingPermissionAction = 5;
-            PermissionUtils.requestStoragePermission(this);
+            PermissionUtils.requestStoragePermissionFromFragment(this);
         }
     }
 
@@ -954,15 +954,15 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
         String invoiceExtension = ".pdf";
         String invoiceMimeType = FileIconUtils.getMimeType(invoiceExtension);
         String uri = AppConstants.getApiBaseUrl() + invoice.getDownloadUrl();
-        String invoiceName = k9().getString(R.string.Factura) + " " + invoice.getNumber() + invoiceExtension;
+        String invoiceName = getContext().getString(R.string.Factura) + " " + invoice.getNumber() + invoiceExtension;
         String sanitatizedInvoiceName = FileUtils.sanitizeFileName(invoiceName);
-        String fileDir = FileUtils.getDownloadDirectory(sanitatizedInvoiceName, invoiceMimeType, context);
+        String fileDir = FileUtils.getDownloadDirectory(sanitatizedInvoiceName, invoiceMimeType, getContext());
         // An empty download location shows an error dialog and nothing is downloaded.
         if (TextUtils.isEmpty(fileDir)) {
-            DialogUtils2.showAlertDialog(
-                    N9(R.string.Atencion),
-                    N9(R.string.error_Se_ha_producido_un_error_inesperado),
-                    context
+            DialogUtils2.showMessage(
+                    getString(R.string.Atencion),
+                    getString(R.string.error_Se_ha_producido_un_error_inesperado),
+                    getContext()
             );
             return;
         }
@@ -987,7 +987,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
             target = new File(fileDir + sanitatizedInvoiceName);
             cont++;
         }
-        DocumentAttachService.downloadDocument(k9(), uri, invoiceName, target, invoiceMimeType, share);
+        DocumentAttachService.download(getContext(), uri, invoiceName, target, invoiceMimeType, share);
     }
 
     /**
@@ -996,7 +996,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      */
     private void loadAttachmentsStatus() {
 
-        VirtualDiskService.getInvoiceFiles(new ApiCallbacks.Callback<List<VirtualDiskFile>>() {
+        VirtualDiskService.listTrashFirstPage(new ApiCallbacks.Callback<List<VirtualDiskFile>>() {
             @Override
             public void onSuccess(List<VirtualDiskFile> model) {
                 if (model != null && model.size() > 0) {
@@ -1020,7 +1020,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     private BroadcastReceiver uploadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            a_2.a("onReceive - ContabilidadViewFacturaFragment: Received UploadComplete event");
+            Timber.d("onReceive - ContabilidadViewFacturaFragment: Received UploadComplete event");
             loadAttachmentsStatus();
         }
     };
@@ -1031,21 +1031,21 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     private BroadcastReceiver deleteCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            a_2.a("onReceive - ContabilidadViewFacturaFragment: Deleted Complete event");
+            Timber.d("onReceive - ContabilidadViewFacturaFragment: Deleted Complete event");
             loadAttachmentsStatus();
         }
     };
 
     /**
      * The action strings must match those broadcast by the upload code. Both receivers are
-     * unregistered in ta.
+     * unregistered in onDestroy.
      */
     private void registerUploadReceivers() {
-        k9().registerReceiver(
+        getContext().registerReceiver(
                 uploadCompleteReceiver,
                 new IntentFilter("com.jalnonix.PENDING_FILE_UPLOAD_COMPLETED"));
 
-        k9().registerReceiver(
+        getContext().registerReceiver(
                 deleteCompleteReceiver,
                 new IntentFilter("com.jalnonix.INTENT_FILTER_PENDING_FILE_UPLOAD_DELETED"));
     }
@@ -1055,7 +1055,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      * only reload it.
      */
     private void showAttachments() {
-        FragmentManager fm = s9();
+        FragmentManager fm = getFragmentManager();
         if (fm != null)
         {
             if (isAttachmentsHidden()) {
@@ -1064,13 +1064,13 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                 Bundle args = new Bundle();
                 args.putLong("ID_INVOICE_EXPENSE", invoice.getId());
                 final UploadedListFragment fragment = new UploadedListFragment();
-                fragment.Ab(args);
+                fragment.setArguments(args);
                 // The tag must stay equal to the one refreshUploadedList looks up. Otherwise
                 // reloads find nothing.
                 fm.beginTransaction()
-                        .u(R.id.frameLayoutDV,
+                        .replace(R.id.frameLayoutDV,
                                 fragment,
-                                "FRAGMENT_TAG_VIRTUAL_DISK_ATTACH").l();
+                                "FRAGMENT_TAG_VIRTUAL_DISK_ATTACH").commitAllowingStateLoss();
             } else {
                 // We need to update the list
                 refreshUploadedList();
@@ -1079,12 +1079,12 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     }
 
     private void refreshUploadedList() {
-        FragmentManager fm = s9();
+        FragmentManager fm = getFragmentManager();
         if (fm == null) return;
         Fragment f = fm.findFragmentByTag("FRAGMENT_TAG_VIRTUAL_DISK_ATTACH");
         if (f != null && f instanceof UploadedListFragment) {
             UploadedListFragment list = (UploadedListFragment) f;
-            list.reload();
+            list.reloadList();
         }
     }
 
@@ -1102,21 +1102,21 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      * permission is granted.
      */
     private void showAttachDialog() {
-        if (!PermissionUtils.hasStoragePermission(k9())) {
+        if (!PermissionUtils.hasStoragePermission(getContext())) {
             pendingPermissionAction = 3;
-            PermissionUtils.requestStoragePermission(this);
+            PermissionUtils.requestStoragePermissionFromFragment(this);
             return;
         }
-        String[] items = { N9(R.string.Hacer_foto), N9(R.string.Seleccionar_documento) };
+        String[] items = { getString(R.string.Hacer_foto), getString(R.string.Seleccionar_documento) };
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                d9_2(),
+                getActivity(),
                 android.R.layout.simple_list_item_1,
                 items);
-        DialogUtils2.showListDialog(
+        DialogUtils2.showListDialogRes(
                 R.string.Adjuntar_documento,
                 true,
                 adapter,
-                d9_2(),
+                getActivity(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1131,19 +1131,19 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     }
 
     private void ensureCameraPermissionAndLoadPicture() {
-        if (!PermissionUtils.hasCameraPermission(k9())) {
+        if (!PermissionUtils.hasCameraPermission(getContext())) {
             pendingPermissionAction = 4;
-            PermissionUtils.requestCameraPermission(this);
+            PermissionUtils.requestCameraPermissionFromFragment(this);
         } else if (cameraController != null) {
             // The returned temp path is kept so that it is saved with the state and added to the
             // capture result under TEMP_PICTURE_FILE.
-            pictureTempFile = cameraController.launchCamera();
+            pictureTempFile = cameraController.createPictureFile();
         }
     }
 
     private void takePicture() {
         if (cameraController != null) {
-            cameraController.pickDocument();
+            cameraController.pickFile();
         }
     }
 
@@ -1153,7 +1153,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      */
     private void openEditInvoice() {
         showLoading(true);
-        InvoiceService.getInvoice(this.invoice, new ApiCallbacks.Callback<Invoice>() {
+        InvoiceService.getInvoiceDetail(this.invoice, new ApiCallbacks.Callback<Invoice>() {
             @Override
             public void onSuccess(final Invoice model) {
                 showLoading(false);
@@ -1190,7 +1190,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                                 openEditInvoiceFragment();
                             }
                         };
-                        EntityService.findByNif(invoice.getTarget().getNif(), callback);
+                        EntityService.searchEntities(invoice.getTarget().getNif(), callback);
                     } else {
                         callback = new ApiCallbacks.Callback<List<Entity>>() {
                             @Override
@@ -1216,23 +1216,23 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                             @Override
                             public void onFailure(Throwable t, ApiError apiError) {
                                 showLoading(false);
-                                showMessage(N9(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
+                                showMessage(getString(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
                             }
                         };
-                        EntityService.findByNif(invoice.getIssuer().getNif(), callback);
+                        EntityService.searchEntities(invoice.getIssuer().getNif(), callback);
                     }
                 } else {
-                    showMessage(N9(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
+                    showMessage(getString(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
                 }
             }
             @Override
             public void onFailure(Throwable t, ApiError apiError) {
-                if (d9_2() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 showLoading(false);
-                a_2.e(t, "Error getting invoice with id [%d] and period [%s]", invoice.getId(), invoice.getPeriod());
-                showError(N9(R.string.Atencion), t.getMessage());
+                Timber.e(t, "Error getting invoice with id [%d] and period [%s]", invoice.getId(), invoice.getPeriod());
+                showError(getString(R.string.Atencion), t.getMessage());
             }
         });
     }
@@ -1243,43 +1243,43 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     private void openPayments() {
         // Inside MainActivity, payments open as a fragment whose listener rebinds this screen.
         // Elsewhere they open as an activity whose result comes back under 1997.
-        InvoiceService.getInvoice(invoice, new ApiCallbacks.Callback<Invoice>() {
+        InvoiceService.getInvoiceDetail(invoice, new ApiCallbacks.Callback<Invoice>() {
             @Override
             @SuppressLint("NewApi")
             public void onSuccess(Invoice model) {
                 showLoading(false);
                 if (invoice != null && invoice.getId() > 0) {
-                    FragmentActivity activity = d9_2();
+                    FragmentActivity activity = getActivity();
                     if (activity != null) {
                         if (activity instanceof MainActivity) {
                             ContabilidadViewPaymentsFragment fragment = new ContabilidadViewPaymentsFragment();
                             Bundle args = new Bundle();
                             args.putSerializable("PARAM_INVOICE", model);
-                            fragment.setOnInvoiceChangedListener(new ResultCallback<Invoice>() {
+                            fragment.setInvoiceChangedListener(new ResultCallback<Invoice>() {
                                 @Override
                                 public void onResult(Invoice model) {
                                     invoice = model;
                                     bindInvoiceViews();
                                 }
                             });
-                            fragment.Ab(args);
+                            fragment.setArguments(args);
                             ((NavigationDrawerActivity)activity).replaceWithBackStack(fragment, "FRAGMENT_VIEW_INVOICE_PAYMENTS");
                         } else {
                             // Use intent to open a new activity
-                            Intent intent = ViewInvoicePaymentsActivity.newIntent(activity, invoice);
+                            Intent intent = ViewInvoicePaymentsActivity.createIntent(activity, invoice);
                             startActivityForResult(intent, 1997);
                         }
                     } else {
-                        showMessage(N9(R.string.error_navigation_next_screen));
+                        showMessage(getString(R.string.error_navigation_next_screen));
                     }
                 } else {
-                    showMessage(N9(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
+                    showMessage(getString(R.string.error_No_se_ha_podido_descargar_correctamente_la_información_Vuelva_a_interntarlo_en_unos_minitos));
                 }
             }
             @Override
             public void onFailure(Throwable t, ApiError apiError) {
-                final FragmentActivity activity = d9_2();
-                if (activity == null && W9()) {
+                final FragmentActivity activity = getActivity();
+                if (activity == null && isAdded()) {
                     return;
                 }
                 showLoading(false);
@@ -1294,11 +1294,11 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     private void rectifyInvoice() {
         // Only issued invoices can be rectified. The alert text here is a literal Spanish string.
         if (!isIssuedInvoice()) {
-            showAlert(R.string.Atencion, "Debes seleccionar una factura emitida");
+            showMessageDialogText(R.string.Atencion, "Debes seleccionar una factura emitida");
             return;
         }
         showLoading(true);
-        InvoiceService.getInvoice(invoice, new ApiCallbacks.Callback<Invoice>() {
+        InvoiceService.getInvoiceDetail(invoice, new ApiCallbacks.Callback<Invoice>() {
             @Override
             public void onSuccess(Invoice model) {
                 showLoading(false);
@@ -1313,12 +1313,12 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                 // The rectify editor gets the freshly fetched model. Once the rectifying invoice
                 // is saved, this screen is closed.
                 EditInvoiceFragment editInvoiceFragment = EditInvoiceFragment.newRectifyInstance(model, listener);
-                FragmentActivity activity = d9_2();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof NavigationDrawerActivity) {
                     NavigationDrawerActivity mainActivity = (NavigationDrawerActivity) activity;
                     mainActivity.replaceWithBackStack(editInvoiceFragment, "FRAGMENT_EDIT_INVOICE");
                 } else if (activity != null) {
-                    Intent intent = EditInvoiceActivity.newRectifyIntent(activity, invoice);
+                    Intent intent = EditInvoiceActivity.createRectifyIntent(activity, invoice);
                     startActivity(intent);
                 }
             }
@@ -1326,18 +1326,18 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
             @Override
             public void onFailure(Throwable t, ApiError apiError) {
                 showLoading(false);
-                a_2.e(t, "Error getting invoice with id [%d] and period [%s]", invoice.getId(), invoice.getPeriod());
-                showError(N9(R.string.Atencion), t.getMessage());
+                Timber.e(t, "Error getting invoice with id [%d] and period [%s]", invoice.getId(), invoice.getPeriod());
+                showError(getString(R.string.Atencion), t.getMessage());
             }
         });
     }
 
     private void shareInvoicePdf() {
-        if (PermissionUtils.hasStoragePermission(k9())) {
+        if (PermissionUtils.hasStoragePermission(getContext())) {
             exportInvoicePdf(true);
         } else {
             pendingPermissionAction = 2;
-            PermissionUtils.requestStoragePermission(this);
+            PermissionUtils.requestStoragePermissionFromFragment(this);
         }
     }
 
@@ -1353,14 +1353,14 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
             // The editor receives a clone, so edits do not change the invoice shown here until the
             // save listener rebinds it.
             editInvoiceFragment = EditInvoiceFragment.newEditInstance(invoice.clone(), editInvoiceListener);
-            // 500 matches the case in ja that reads EditInvoiceController#Invoice from the result.
-            editInvoiceFragment.Ob(this, 500);
-            FragmentActivity activity = d9_2();
+            // 500 matches the case in onActivityResult that reads EditInvoiceController#Invoice from the result.
+            editInvoiceFragment.setTargetFragment(this, 500);
+            FragmentActivity activity = getActivity();
             if (activity instanceof NavigationDrawerActivity) {
                 ((NavigationDrawerActivity) activity).replaceWithBackStack(editInvoiceFragment, "FRAGMENT_EDIT_INVOICE");
 
             } else if (activity != null) {
-                Intent intent = EditInvoiceActivity.newIntent(activity, invoice, false);
+                Intent intent = EditInvoiceActivity.createIntentFromInvoice(activity, invoice, false);
                 startActivity(intent);
             }
     }
@@ -1370,7 +1370,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      */
     private void setupSpeedDial() {
         if (onlyView) {
-            speedDialView.n();
+            speedDialView.hide();
             return;
         }
         addSpeedDialAction(
@@ -1429,7 +1429,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
         // is Spanish.
         if (domainConfig != null && domainConfig.isAeatCertificationEnabled()
                 && !isIssuedInvoice() && FeatureFlags.AEAT_ENABLED) {
-            if (application.getUser() != null && application.getUser().getCompany() != null && SpanishRegionUtils.isSpanish(application.getUser().getCompany().getFiscalRegion())) {
+            if (application.getMeUser() != null && application.getMeUser().getCompany() != null && SpanishRegionUtils.isSpanish(application.getMeUser().getCompany().getFiscalRegion())) {
                 addSpeedDialAction(
                         R.id.aeat_camera_button,
                         R.drawable.ic_camera,
@@ -1441,7 +1441,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
         speedDialView.setOnActionSelectedListener(new SpeedDialView.OnActionSelectedListener() {
             @Override
             public boolean onActionSelected(SpeedDialActionItem actionItem) {
-                switch (actionItem.H()) {
+                switch (actionItem.getId()) {
                     case R.id.edit_button:
                         openEditInvoice();
                         break;
@@ -1488,9 +1488,9 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY > oldScrollY) {
-                    speedDialView.n();
+                    speedDialView.hide();
                 } else{
-                    speedDialView.z();
+                    speedDialView.show();
                 }
             }
         });
@@ -1502,38 +1502,38 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      */
     private void addSpeedDialAction(int itemId, int itemIcon, int itemTextLabel) {
         SpeedDialActionItem.Builder builder = new SpeedDialActionItem.Builder(itemId, itemIcon)
-                .t(N9(itemTextLabel))
-                .s(ContextCompat.getColor(k9(), R.color.white));
-        speedDialView.d(builder.q());
+                .setLabel(getString(itemTextLabel))
+                .setLabelColor(ContextCompat.getColor(getContext(), R.color.white));
+        speedDialView.addActionItem(builder.create());
     }
 
     private void openAeatCamera() {
         // When an approved file already exists, the user must confirm overwriting it before the
         // camera opens.
         if (invoice.getHasAeatAprovedFile()) {
-            DialogUtils2.showConfirmDialog(
-                    N9(R.string.esta_factura_ya_tiene),
-                    N9(R.string.deseas_sobreescribir_el_documento),
-                    k9(),
-                    N9(R.string.Aceptar),
+            DialogUtils2.showDialog(
+                    getString(R.string.esta_factura_ya_tiene),
+                    getString(R.string.deseas_sobreescribir_el_documento),
+                    getContext(),
+                    getString(R.string.Aceptar),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent;
-                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(k9());
+                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
                             // Until the tutorial flag is set, the tutorial opens first (1994), and
                             // its result leads on to the camera (1995).
                             boolean shown = preferences.getBoolean("hints:aeat_tutorial_shown", false);
                             if (shown) {
-                                intent = new Intent(d9_2(), CameraAeatActivity.class);
+                                intent = new Intent(getActivity(), CameraAeatActivity.class);
                                 startActivityForResult(intent, 1995);
                             } else {
-                                intent = new Intent(d9_2(), AeatTutorialActivity.class);
+                                intent = new Intent(getActivity(), AeatTutorialActivity.class);
                                 startActivityForResult(intent, 1994);
                             }
                         }
                     },
-                    N9(R.string.Cancelar),
+                    getString(R.string.Cancelar),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1543,13 +1543,13 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
         } else {
 
             Intent intent;
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(k9());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             boolean shown = preferences.getBoolean("hints:aeat_tutorial_shown", false);
             if (shown) {
-                intent = new Intent(d9_2(), CameraAeatActivity.class);
+                intent = new Intent(getActivity(), CameraAeatActivity.class);
                 startActivityForResult(intent, 1995);
             } else {
-                intent = new Intent(d9_2(), AeatTutorialActivity.class);
+                intent = new Intent(getActivity(), AeatTutorialActivity.class);
                 startActivityForResult(intent, 1994);
             }
         }
@@ -1561,11 +1561,11 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      * permission, action 6 replays this after the grant.
      */
     private void openAeatFile() {
-        if (PermissionUtils.hasStoragePermission(k9())) {
-            VirtualDiskService.openFile(aeatFile, k9());
+        if (PermissionUtils.hasStoragePermission(getContext())) {
+            VirtualDiskService.downloadFile(aeatFile, getContext());
         } else {
             pendingPermissionAction = 6;
-            PermissionUtils.requestStoragePermission(this);
+            PermissionUtils.requestStoragePermissionFromFragment(this);
         }
     }
 

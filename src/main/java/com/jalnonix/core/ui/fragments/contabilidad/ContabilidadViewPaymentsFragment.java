@@ -112,8 +112,8 @@ public class ContabilidadViewPaymentsFragment extends BaseFragment {
     }
 
     private void initViews() {
-        actionBar.v(true);
-        actionBar.F(N9(R.string.Control_de_pagos));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(getString(R.string.Control_de_pagos));
 
         add_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class ContabilidadViewPaymentsFragment extends BaseFragment {
                         }
                     }
                 });
-                newPaymentFragment.jc(d9_2().u6(), "new_payment_dialog");
+                newPaymentFragment.show(getActivity().getSupportFragmentManager(), "new_payment_dialog");
             }
         });
 
@@ -166,10 +166,10 @@ public class ContabilidadViewPaymentsFragment extends BaseFragment {
     private void setTransitionNames(){
         // Transition names need API 21, and the NewApi suppression relies on this check.
         if(SdkVersionChecker.isAtLeastLollipop()){
-            main_section.setTransitionName(i9().getString(TRANSITION_NAME_HEADER));
-            estado.setTransitionName(i9().getString(TRANSITION_NAME_STATUS));
-            importe.setTransitionName(i9().getString(TRANSITION_TOTAL_AMOUNT));
-            add_button.setTransitionName(i9().getString(TRANSITION_STATUS_BUTTON));
+            main_section.setTransitionName(getArguments().getString(TRANSITION_NAME_HEADER));
+            estado.setTransitionName(getArguments().getString(TRANSITION_NAME_STATUS));
+            importe.setTransitionName(getArguments().getString(TRANSITION_TOTAL_AMOUNT));
+            add_button.setTransitionName(getArguments().getString(TRANSITION_STATUS_BUTTON));
         }
     }
 
@@ -205,8 +205,8 @@ public class ContabilidadViewPaymentsFragment extends BaseFragment {
      * does.
      */
     @Override
-    public void La() {
-        super.La();
+    public void onStart() {
+        super.onStart();
         showLoading(true);
         initViews();
         showLoading(false);
@@ -219,7 +219,7 @@ public class ContabilidadViewPaymentsFragment extends BaseFragment {
 
     @OnLongClick(R.id.add_button)
     boolean onButtonLongClick() {
-        Toast.makeText(k9(), R.string.Accion_add_pago, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), R.string.Accion_add_pago, Toast.LENGTH_SHORT).show();
         // Returning true consumes the long press, so no regular click follows it.
         return true;
     }
@@ -234,10 +234,10 @@ public class ContabilidadViewPaymentsFragment extends BaseFragment {
 
         // Restore instance state
         Bundle bundle = savedInstanceState;
-        // Saved state takes precedence. The bundle from i9() is used only when there is no saved
+        // Saved state takes precedence. The bundle from getArguments() is used only when there is no saved
         // state or it is empty.
         if (savedInstanceState == null || savedInstanceState.isEmpty())
-            bundle = i9();
+            bundle = getArguments();
         restoreInvoice(bundle);
 
         return rootView;

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -89,6 +90,8 @@ import com.v2msoft.jalnonix.R;
 import java.util.Arrays;
 import java.util.List;
 
+import timber.log.Timber;
+
 public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView2 {
 
 
@@ -102,127 +105,127 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      */
     public EditInvoiceFragment.InvoiceSavedListener listener;
 
-    @BindView
+    @BindView(R.id.serie_mask)
     TextView serieMask;
-    @BindView
+    @BindView(R.id.serie_name)
     TextView serieName;
-    @BindView
+    @BindView(R.id.divider_vat_imputation)
     View vatImputationDivider;
-    @BindView
+    @BindView(R.id.layout_vat_imputation)
     ViewGroup vatImputationLayout;
-    @BindView
+    @BindView(R.id.spinner_vat_imputation)
     Spinner vatImputationSpinner;
-    @BindView
+    @BindView(R.id.button_add_concept)
     Button button_add_concept;
-    @BindView
+    @BindView(R.id.divider_imputacion)
     View imputationDivider;
-    @BindView
+    @BindView(R.id.layout_imputation)
     ViewGroup imputationLayout;
-    @BindView
+    @BindView(R.id.spinner_imputacion)
     Spinner imputationSpinner;
-    @BindView
+    @BindView(R.id.spinner_tipo_ingreso)
     Spinner tipoIngresoSpinner;
 
-    @BindView
+    @BindView(R.id.recyclerview_invoice_lines)
     RecyclerView invoiceLinesRecyclerView;
-    @BindView
+    @BindView(R.id.et_client)
     EditText clientEditText;
-    @BindView
+    @BindView(R.id.til_client)
     TextInputLayout clientTextInputLayout;
-    @BindView
+    @BindView(R.id.et_invoice_number)
     EditText invoiceNumberEditText;
-    @BindView
+    @BindView(R.id.til_invoice_number)
     TextInputLayout invoiceNumberTextInputLayout;
-    @BindView
+    @BindView(R.id.et_invoice_date)
     EditText invoiceDateEditText;
-    @BindView
+    @BindView(R.id.til_invoice_date)
     TextInputLayout invoiceDateTextInputLayout;
-    @BindView
+    @BindView(R.id.et_invoice_expiration_date)
     EditText invoiceExpirationDateEditText;
-    @BindView
+    @BindView(R.id.editTextDUAH7)
     EditText editTextDUAH7;
-    @BindView
+    @BindView(R.id.linearLayoutDUAH7)
     LinearLayout linearLayoutDUAH7;
-    @BindView
+    @BindView(R.id.dividerDuaH7)
     View dividerDuaH7;
-    @BindView
+    @BindView(R.id.et_operation_type)
     EditText operationTypeEditText;
-    @BindView
+    @BindView(R.id.et_operation_date)
     EditText operationDateEditText;
-    @BindView
+    @BindView(R.id.et_invoice_private_annotations)
     EditText privateAnnotationsEditText;
-    @BindView
+    @BindView(R.id.invoice_total_view)
     InvoiceTotalView invoiceTotalView;
-    @BindView
+    @BindView(R.id.et_retencion)
     EditText retencionEditText;
-    @BindView
+    @BindView(R.id.til_retencion)
     TextInputLayout retencionTextInputLayout;
-    @BindView
+    @BindView(R.id.cardview_opciones_avanzadas)
     CardView opcionesAvanzadasCardview;
-    @BindView
+    @BindView(R.id.cardview_otras_opciones)
     CardView otrasOpcionesCardView;
-    @BindView
+    @BindView(R.id.iv_arrow_advanced_options)
     ImageView opcionesAvanzadasArrowImageView;
-    @BindView
+    @BindView(R.id.iv_arrow_other_option)
     ImageView otrasOpcionesArrowImageView;
-    @BindView
+    @BindView(R.id.serie)
     LinearLayout serie;
-    @BindView
+    @BindView(R.id.view_opciones_avanzadas_divider)
     View opcionesAvanzadasDivider;
-    @BindView
+    @BindView(R.id.view_otros_divider)
     View otrasOpcionesDivider;
-    @BindView
+    @BindView(R.id.serie_divider)
     View serieDivider;
-    @BindView
+    @BindView(R.id.serie_title)
     TextView serieTitle;
 
-    @BindView
+    @BindView(R.id.scrollview)
     ScrollView globalScrollView;
 
-    @BindView
+    @BindView(R.id.layout_criterio_caja_message)
     ViewGroup criterioCajaMessageLayout;
-    @BindView
+    @BindView(R.id.divider_criterio_caja_message)
     View criterioCajaMessageDivider;
-    @BindView
+    @BindView(R.id.tv_criterio_caja_message)
     TextView criterioCajaMessage;
-    @BindView
+    @BindView(R.id.switch_criterio_caja)
     SwitchCompat criterioCajaSwitch;
 
-    @BindView
+    @BindView(R.id.layout_criterio_caja_switch)
     ViewGroup criterioCajaSwitchLayout;
-    @BindView
+    @BindView(R.id.divider_criterio_caja_switch)
     View criterioCajaSwitchDivider;
 
     // Views relacionadas con pie de factura
-    @BindView
+    @BindView(R.id.et_invoice_footer_content)
     EditText invoiceFooterContentEditText;
-    @BindView
+    @BindView(R.id.layout_invoice_footer_content)
     ViewGroup invoiceFooterContentLayout;
-    @BindView
+    @BindView(R.id.divider_footer)
     View invoiceFooterDivider;
-    @BindView
+    @BindView(R.id.et_invoice_footer)
     EditText invoiceFooterEditText;
-    @BindView
+    @BindView(R.id.layout_invoice_footer)
     ViewGroup invoiceFooterLayout;
-    @BindView
+    @BindView(R.id.iv_invoice_number_refresh)
     ImageView getInvoiceNumberImageView;
 
-    @BindView
+    @BindView(R.id.tv_tipo_ingreso_gasto)
     TextView tipoIngresoGastoTextView;
     // factura rectificativa
-    @BindView
+    @BindView(R.id.rectifies_divider)
     View rectifiesDivider;
-    @BindView
+    @BindView(R.id.layout_rectifies)
     LinearLayout layoutRectifiesInvoice;
-    @BindView
+    @BindView(R.id.et_rectifies_invoice)
     EditText etRectifiesInvoice;
-    @BindView
+    @BindView(R.id.til_rectifies_invoice)
     TextInputLayout rectifiesInvoiceTextInputLayout;
 
-    @BindView
+    @BindView(R.id.textInputLayoutDUAH7)
     TextInputLayout textInputLayoutDUAH7;
 
-    @BindView
+    @BindView(R.id.tv_invoice_has_no_concepts)
     TextView invoiceHasNoConceptsTextView;
 
     private PeriodSpinnerAdapter periodAdapter;
@@ -249,7 +252,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         bundle.putBoolean("EditInvoiceController#ShowAfterInsert", showAfterInsert);
         bundle.putSerializable("EditInvoiceController#InvoiceType", Invoice.TYPES.Issued);
 
-        fragment.Ab(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -260,7 +263,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         bundle.putBoolean("EditInvoiceController#ShowAfterInsert", showAfterInsert);
         bundle.putSerializable("EditInvoiceController#InvoiceType", Invoice.TYPES.Received);
 
-        fragment.Ab(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -274,7 +277,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         bundle.putSerializable("EditInvoiceController#InvoiceType", invoice.getType());
         bundle.putSerializable("EditInvoiceController#Invoice", invoice);
 
-        fragment.Ab(bundle);
+        fragment.setArguments(bundle);
         fragment.listener = listener;
         return fragment;
     }
@@ -286,7 +289,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         bundle.putSerializable("EditInvoiceController#InvoiceType", invoice.getType());
         bundle.putSerializable("EditInvoiceController#SourceInvoice", invoice);
 
-        fragment.Ab(bundle);
+        fragment.setArguments(bundle);
         fragment.listener = listener;
         return fragment;
     }
@@ -298,7 +301,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         bundle.putSerializable("EditInvoiceController#InvoiceType", Invoice.TYPES.Issued);
         bundle.putSerializable("EditInvoiceController#SourceEstimate", estimate);
 
-        fragment.Ab(bundle);
+        fragment.setArguments(bundle);
         fragment.listener = listener;
         return fragment;
     }
@@ -310,7 +313,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         bundle.putSerializable("EditInvoiceController#InvoiceType", Invoice.TYPES.Issued);
         bundle.putSerializable("EditInvoiceController#SourceDeliveryNotes", deliveryNotes);
 
-        fragment.Ab(bundle);
+        fragment.setArguments(bundle);
         fragment.listener = listener;
         return fragment;
     }
@@ -321,7 +324,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         bundle.putSerializable("EditInvoiceController#PresentationMode", EditInvoiceController.PresentationMode.CREATE_BY_COPY);
         bundle.putSerializable("EditInvoiceController#InvoiceType", invoice.getType());
         bundle.putSerializable("EditInvoiceController#SourceInvoice", invoice);
-        fragment.Ab(bundle);
+        fragment.setArguments(bundle);
         fragment.listener = listener;
         return fragment;
     }
@@ -365,7 +368,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      */
     private void updateTitle() {
         if (actionBar != null) {
-            EditInvoiceController.PresentationMode mode = controller.getPresentationMode();
+            EditInvoiceController.PresentationMode mode = controller.getMode();
             int titleId = R.string.Editar_factura;
             if (mode == EditInvoiceController.PresentationMode.CREATE_NEW
                     || mode == EditInvoiceController.PresentationMode.CREATE_BY_COPY) {
@@ -380,7 +383,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
             } else if (mode == EditInvoiceController.PresentationMode.RECTIFY) {
                 titleId = R.string.Accounting_Rectify_invoice;
             }
-            actionBar.E(titleId);
+            actionBar.setTitle(titleId);
         }
     }
 
@@ -412,14 +415,14 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         if (selectedAccountGroup == null) {
             SpinnerAdapter adapter = tipoIngresoSpinner.getAdapter();
             if (adapter instanceof AccountGroupAdapter) {
-                selectedAccountGroup = ((AccountGroupAdapter) adapter).getItem(((AccountGroupAdapter) adapter).getDefaultPosition());
+                selectedAccountGroup = ((AccountGroupAdapter) adapter).getItem(((AccountGroupAdapter) adapter).getFirstEnabledPosition());
             } else {
                 if (checkInput) {
                     int messageId = controller.getInvoiceType() == Invoice.TYPES.Issued
                             ? R.string.error_debes_seleccionar_tipo_ingreso
                             : R.string.error_debes_seleccionar_tipo_gasto;
                     scrollToView(tipoIngresoSpinner);
-                    DialogUtils2.showMessageRes(R.string.Atencion, messageId, k9());
+                    DialogUtils2.showMessageRes(R.string.Atencion, messageId, getContext());
                     return false;
                 }
             }
@@ -442,7 +445,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         if (checkInput) {
             if (invoice.getNumber().isEmpty()) {
                 scrollToView(invoiceNumberTextInputLayout);
-                invoiceNumberTextInputLayout.setError(N9(R.string.error_debes_introducir_un_numero));
+                invoiceNumberTextInputLayout.setError(getString(R.string.error_debes_introducir_un_numero));
                 return false;
             }
         }
@@ -530,12 +533,12 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void showLoading() {
+    public void refreshStockControl() {
         button_add_concept.setEnabled(true);
     }
 
     @Override
-    public void showSaving() {
+    public void showLoading() {
         criterioCajaMessageLayout.setVisibility(View.GONE);
         criterioCajaMessageDivider.setVisibility(View.GONE);
     }
@@ -544,40 +547,40 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * Marks the client field with the missing-supplier error and also shows it in a dialog.
      */
     @Override
-    public void hideLoading() {
+    public void showMissingProviderError() {
         scrollToView(clientEditText);
-        clientTextInputLayout.setError(N9(R.string.error_debes_seleccionar_un_proveedor));
-        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_seleccionar_un_proveedor, k9());
+        clientTextInputLayout.setError(getString(R.string.error_debes_seleccionar_un_proveedor));
+        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_seleccionar_un_proveedor, getContext());
     }
 
     /**
      * Same as above, but with the missing-client message.
      */
     @Override
-    public void finishView() {
+    public void showMissingCustomerError() {
         scrollToView(clientEditText);
-        clientTextInputLayout.setError(N9(R.string.error_debes_seleccionar_un_cliente));
-        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_seleccionar_un_cliente, k9());
+        clientTextInputLayout.setError(getString(R.string.error_debes_seleccionar_un_cliente));
+        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_seleccionar_un_cliente, getContext());
     }
 
     @Override
     public void enableSave() {
-        showMessage(N9(R.string.Factura_modificada_correctamente));
+        showMessage(getString(R.string.Factura_modificada_correctamente));
     }
 
     @Override
     public void hideAdvanced() {
-        showMessage(N9(R.string.Factura_introducida_correctamente));
+        showMessage(getString(R.string.Factura_introducida_correctamente));
     }
 
     @Override
     public void showRetry() {
-        DialogUtils2.showMessageRes(R.string.Pie_de_factura, R.string.No_tienes_pies_de_factura, k9());
+        DialogUtils2.showMessageRes(R.string.Pie_de_factura, R.string.No_tienes_pies_de_factura, getContext());
     }
 
     @Override
     public void showClient(String client) {
-        i.a.a_2.a("setClient() called with: client = [" + client + "]");
+        Timber.d("setClient() called with: client = [" + client + "]");
         clientEditText.setText(client);
     }
 
@@ -647,9 +650,9 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     @Override
     public void showNotice(String title) {
-        String error = N9(R.string.Atencion);
-        String accept = N9(R.string.Aceptar);
-        DialogUtils2.showConfirm(error, title, k9(), accept, new DialogInterface.OnClickListener() {
+        String error = getString(R.string.Atencion);
+        String accept = getString(R.string.Aceptar);
+        DialogUtils2.showDialog(error, title, getContext(), accept, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -664,7 +667,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     @Override
     public void fillInvoice(Invoice invoice) {
         ContabilidadViewFacturaFragment fragment = ContabilidadViewFacturaFragment.newInstance(invoice);
-        FragmentActivity host = d9_2();
+        FragmentActivity host = getActivity();
 
         if (host instanceof MainActivity) {
             ((MainActivity) host).showFragment(fragment);
@@ -678,7 +681,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * Outside MainActivity this is true only when the fragment built its own period spinner.
      */
     @Override
-    public boolean isPeriodMenuVisible() {
+    public boolean isAdvancedVisible() {
         if (getHostActivity() != null && getHostActivity() instanceof MainActivity) {
             return ((MainActivity) getHostActivity()).getToolbar().getMenu().findItem(R.id.period).isVisible();
         }
@@ -704,7 +707,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     public void showPreview() {
         imputationLayout.setVisibility(View.VISIBLE);
         imputationDivider.setVisibility(View.VISIBLE);
-        imputationAdapter = new PercentSpinnerAdapter(k9());
+        imputationAdapter = new PercentSpinnerAdapter(getContext());
         imputationSpinner.setAdapter(imputationAdapter);
     }
 
@@ -715,7 +718,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public boolean isAdvancedOptionsHidden() {
+    public boolean isValid() {
         return opcionesAvanzadasCardview.getVisibility() == View.GONE;
     }
 
@@ -734,7 +737,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     public void clearForm() {
         vatImputationLayout.setVisibility(View.VISIBLE);
         vatImputationDivider.setVisibility(View.VISIBLE);
-        vatImputationAdapter = new PercentSpinnerAdapter(k9(), true);
+        vatImputationAdapter = new PercentSpinnerAdapter(getContext(), true);
         vatImputationSpinner.setAdapter(vatImputationAdapter);
     }
 
@@ -752,14 +755,14 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     public void showTaxDialog(DatePickerFragment.DateSelectedListener listener) {
         DatePickerFragment datePickerFragment = new DatePickerFragment();
         datePickerFragment.setDate(this.invoiceDateEditText.getText().toString(), listener);
-        datePickerFragment.jc(d9_2().getSupportFragmentManager(), "datePicker");
+        datePickerFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
     }
 
     @Override
     public void showLineDialog(DatePickerFragment.DateSelectedListener listener) {
         DatePickerFragment datePickerFragment = new DatePickerFragment();
         datePickerFragment.setDate(this.operationDateEditText.getText().toString(), listener);
-        datePickerFragment.jc(d9_2().getSupportFragmentManager(), "operationDatePicker");
+        datePickerFragment.show(getActivity().getSupportFragmentManager(), "operationDatePicker");
     }
 
     @Override
@@ -849,7 +852,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     @Override
     public void showTotals(double total, double balance, double retention, double inputTax, double outputTax) {
-        invoiceTotalView.setTotals(
+        invoiceTotalView.updateTotals(
                 total, balance, retention, inputTax, outputTax
         );
     }
@@ -865,16 +868,16 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     @Override
     public void setOperationTypes(OperationType[] operationTypes) {
 
-        OperationTypeListAdapter adapter = new OperationTypeListAdapter(k9(), operationTypes);
+        OperationTypeListAdapter adapter = new OperationTypeListAdapter(getContext(), operationTypes);
 
-        Dialog d = new AlertDialog.Builder(d9_2())
+        Dialog d = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.Tipo_operacion)
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         OperationType selection = (OperationType) adapter.getItem(which);
                         if (selection != null) {
-                            controller.onOperationTypeSelected(selection);
+                            controller.selectOperationType(selection);
                         }
                         dialog.dismiss();
                     }
@@ -884,7 +887,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     @Override
     public void showConfirmDialog(String title, String message, String positiveText, DialogInterface.OnClickListener onPositive, String negativeText, DialogInterface.OnClickListener onNegative) {
-        DialogUtils2.showConfirm(title, message, k9(),
+        DialogUtils2.showDialog(title, message, getContext(),
                 positiveText, onPositive, negativeText, onNegative
         );
     }
@@ -894,13 +897,13 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         // aqui elegimos valor por defecto
 
         final AccountGroupAdapter adapter = new AccountGroupAdapter(
-                k9(),
+                getContext(),
                 Arrays.asList(groups)
         );
 
         // The index is looked up before the adapter is set. The selection is posted so it is
         // applied after the spinner has taken the new adapter.
-        final int index = adapter.indexOf(selectedGroup);
+        final int index = adapter.getPositionOf(selectedGroup);
         tipoIngresoSpinner.setAdapter(adapter);
         tipoIngresoSpinner.post(new Runnable() {
             @Override
@@ -917,7 +920,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     @Override
     public void showError(String title, String message) {
-        DialogUtils2.showMessage(title, message, k9());
+        DialogUtils2.showMessage(title, message, getContext());
     }
 
     @Override
@@ -936,9 +939,9 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      */
     @Override
     public void resetSeries() {
-        Intent intent = SelectEntityActivity.createSupplierIntent(k9());
+        Intent intent = SelectEntityActivity.createSupplierIntent(getContext());
         startActivityForResult(intent, 1);
-        Activity activity = d9_2();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
         }
@@ -956,7 +959,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     /**
-     * The listener takes priority. Without one, the saved invoice goes to P9() as request 500 with
+     * The listener takes priority. Without one, the saved invoice goes to getTargetFragment() as request 500 with
      * RESULT_OK under "EditInvoiceController#Invoice".
      */
     @Override
@@ -966,8 +969,8 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         } else {
             Intent intent = new Intent();
             intent.putExtra("EditInvoiceController#Invoice", invoice);
-            if (P9() != null) {
-                P9().onActivityResult(500, Activity.RESULT_OK, intent);
+            if (getTargetFragment() != null) {
+                getTargetFragment().onActivityResult(500, Activity.RESULT_OK, intent);
             }
         }
     }
@@ -983,10 +986,10 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
                     removedLines,
                     warningMessage,
                     warningTitle, InvoiceLineAdapter.DocumentMode.EditDocument, apiLineErrors);
-            invoiceLinesAdapter.setOnEditListener((line, position) -> onEditLine(line, position));
-            invoiceLinesRecyclerView.setLayoutManager(new LinearLayoutManager(k9()));
+            invoiceLinesAdapter.setClickListener((line, position) -> onEditLine(line, position));
+            invoiceLinesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             invoiceLinesRecyclerView.setAdapter(invoiceLinesAdapter);
-            b.h.l.x.A0(invoiceLinesRecyclerView, false);
+            ViewCompat.setNestedScrollingEnabled(invoiceLinesRecyclerView, false);
             attachLineTouchHelper(invoiceLinesAdapter);
         } else if (invoiceLinesRecyclerView.getAdapter() instanceof InvoiceLineAdapter) {
             InvoiceLineAdapter adapter = (InvoiceLineAdapter) invoiceLinesRecyclerView.getAdapter();
@@ -1001,7 +1004,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      */
     private void onEditLine(Line line, int position) {
         controller.setEditingLineIndex(position);
-        i.a.a_2.a("onEditClicked() called with: line = [" + line + "], position = [" + position + "]");
+        Timber.d("onEditClicked() called with: line = [" + line + "], position = [" + position + "]");
 
         // Lines can be edited when stock control is driven by invoices, or by delivery notes being invoiced.
         boolean canEdit = false;
@@ -1014,7 +1017,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
             canEdit = true;
         }
 
-        Intent intent = ContabilidadEditDocumentLineActivity.createEditLineIntent(k9(), line,
+        Intent intent = ContabilidadEditDocumentLineActivity.buildEditLineIntentWithType(getContext(), line,
                 canEdit,
                 InvoiceLinePresenter.MODE_MANUAL,
                 controller.getInvoice().getType());
@@ -1039,13 +1042,13 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void ia(Bundle bundle) {
-        super.ia(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         updateTitle();
     }
 
     @Override
-    public void setSendEnabled(boolean enabled) {
+    public void showCashCriteria(boolean enabled) {
         int stringId;
         if (enabled) {
             stringId = R.string.En_criterio_de_caja;
@@ -1056,7 +1059,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void showSuccess() {
+    public void refreshNotesField() {
         otrasOpcionesCardView.setVisibility(View.VISIBLE);
         showSnackbar(controller.getInvoice().getNotes());
     }
@@ -1082,7 +1085,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * Also hides the footer content layout, which showPrintOptions does not show again.
      */
     @Override
-    public void hideInvoiceFooter() {
+    public void openAdvanced() {
         invoiceFooterLayout.setVisibility(View.GONE);
         invoiceFooterDivider.setVisibility(View.GONE);
         invoiceFooterContentLayout.setVisibility(View.GONE);
@@ -1090,14 +1093,14 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     @Override
     public void showFooter() {
-        clientTextInputLayout.setHint(N9(R.string.Proveedor_required));
+        clientTextInputLayout.setHint(getString(R.string.Proveedor_required));
         clientEditText.setText(R.string.Selecciona_un_proveedor);
         tipoIngresoGastoTextView.setText(R.string.Tipo_de_gasto_required);
     }
 
     @Override
     public void hideProgress3() {
-        clientTextInputLayout.setHint(N9(R.string.Cliente_required));
+        clientTextInputLayout.setHint(getString(R.string.Cliente_required));
         clientEditText.setText(R.string.Selecciona_un_cliente);
         tipoIngresoGastoTextView.setText(R.string.Tipo_de_ingreso_required);
     }
@@ -1107,14 +1110,14 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * Unlocking clears both errors.
      */
     @Override
-    public void setLocked(boolean locked) {
+    public void setSerieError(boolean locked) {
         rectifiesInvoiceTextInputLayout.setError(locked
-                ? N9(R.string.error_campo_no_puede_estar_vacio)
+                ? getString(R.string.error_campo_no_puede_estar_vacio)
                 : null);
 
         if (locked) {
             globalScrollView.scrollTo(0, etRectifiesInvoice.getBottom());
-            etRectifiesInvoice.setError(N9(R.string.Accounting_select_invoice_to_rectify));
+            etRectifiesInvoice.setError(getString(R.string.Accounting_select_invoice_to_rectify));
         } else {
             etRectifiesInvoice.setError(null);
         }
@@ -1150,7 +1153,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      */
     @Override
     public void bindEntity(Entity entity) {
-        Intent intent = CreateEditEntityActivity.buildEditIntent(k9(), entity, false);
+        Intent intent = CreateEditEntityActivity.buildEditIntent(getContext(), entity, false);
         startActivityForResult(intent, 3);
     }
 
@@ -1169,9 +1172,9 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
                 msg = Html.fromHtml(alerta);
             }
 
-            DialogUtils2.showMessage(N9(R.string.Atencion), msg, k9());
+            DialogUtils2.showMessage(getString(R.string.Atencion), msg, getContext());
         } else {
-            DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_inesperado, k9());
+            DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_inesperado, getContext());
         }
     }
 
@@ -1187,7 +1190,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
         clientTextInputLayout.setError(null);
         clientTextInputLayout.setErrorEnabled(false);
-        controller.onSelectClientClicked();
+        controller.pickEntity();
     }
 
     /**
@@ -1200,13 +1203,13 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         String text;
 
         if (retentionType == null) {
-            String retentionName = application.getUser().getRetentionName();
+            String retentionName = application.getMeUser().getRetentionName();
 
             if (AppConstants.retentionLabel.equals(retentionName)) {
-                retentionName = N9(R.string.Retencion);
+                retentionName = getString(R.string.Retencion);
             }
 
-            text = String.format(N9(R.string.Sin_retencion), retentionName);
+            text = String.format(getString(R.string.Sin_retencion), retentionName);
         } else {
             text = String.format("%s - %s", DialogUtils2.formatNumber(retentionType.getPercent().doubleValue()) + "%", retentionType.getName());
         }
@@ -1236,9 +1239,9 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
             return;
         }
 
-        String dialogTitle = N9(R.string.Accounting_Selecciona_una_serie);
+        String dialogTitle = getString(R.string.Accounting_Selecciona_una_serie);
 
-        Dialog serieSelectionDialog = new AlertDialog.Builder(k9())
+        Dialog serieSelectionDialog = new AlertDialog.Builder(getContext())
                 .setTitle(dialogTitle)
                 .setAdapter(serieAdapter, new DialogInterface.OnClickListener() {
                     @Override
@@ -1258,21 +1261,21 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      */
     @Override
     public void setRetentionTypes(List<RetentionType> retentionTypes, String retentionName) {
-        String currentRetentionType = application.getUser().getRetentionName();
-        RetentionTypeAdapter adapter = new RetentionTypeAdapter(k9(), retentionTypes, currentRetentionType);
-        final String dialogTitle = N9(R.string.Seleccionar_generico) + " " + retentionName;
-        Dialog retentionSelectDialog = new AlertDialog.Builder(k9())
+        String currentRetentionType = application.getMeUser().getRetentionName();
+        RetentionTypeAdapter adapter = new RetentionTypeAdapter(getContext(), retentionTypes, currentRetentionType);
+        final String dialogTitle = getString(R.string.Seleccionar_generico) + " " + retentionName;
+        Dialog retentionSelectDialog = new AlertDialog.Builder(getContext())
                 .setTitle(dialogTitle)
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         RetentionType selection = adapter.getItem(which);
                         if (selection == null) {
-                            i.a.a_2.a("Selected NO RETENTION");
+                            Timber.d("Selected NO RETENTION");
                         } else {
-                            i.a.a_2.a("Selected retention type [%s]", selection);
+                            Timber.d("Selected retention type [%s]", selection);
                         }
-                        controller.onRetentionTypeSelected(selection);
+                        controller.setRetentionType(selection);
                     }
                 })
                 .create();
@@ -1280,8 +1283,8 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void showRetentionDialog() {
-        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_introducir_un_concepto_como_minimo, k9());
+    public void showEmptyLinesError() {
+        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_introducir_un_concepto_como_minimo, getContext());
     }
 
     @Override
@@ -1306,7 +1309,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         if (invoice != null) {
             etRectifiesInvoice.setText(invoice.getNumber());
         } else {
-            etRectifiesInvoice.setText(N9(R.string.Accounting_No_invoice_selected));
+            etRectifiesInvoice.setText(getString(R.string.Accounting_No_invoice_selected));
         }
     }
 
@@ -1328,13 +1331,13 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     /**
      * Builds a new invoice from the source one and points its rectification at the source id
-     * before it is loaded. The order matters, because loadInvoice gets the link already set.
+     * before it is loaded. The order matters, because applyRectifiedInvoice gets the link already set.
      */
     public void rectifyFromInvoice(Invoice rectifiedInvoice) {
 
-        Invoice invoiceToEdit = controller.buildInvoiceFrom(rectifiedInvoice);
+        Invoice invoiceToEdit = controller.negateLines(rectifiedInvoice.clone());
         invoiceToEdit.setRectifiesInvoiceId(rectifiedInvoice.getId());
-        controller.loadInvoice(invoiceToEdit);
+        controller.applyRectifiedInvoice(invoiceToEdit);
     }
 
     @Override
@@ -1345,12 +1348,12 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     /**
      * The form is collected without validation before the controller state is written, so unsaved
-     * edits go into BaseFragment#ControllerData. The marker key tells oa that the bundle came from
+     * edits go into BaseFragment#ControllerData. The marker key tells onCreate that the bundle came from
      * here.
      */
     @Override
-    public void Ka(Bundle outState) {
-        super.Ka(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         collectInvoiceData(false);
 
@@ -1364,8 +1367,8 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void Oa(Bundle bundle) {
-        super.Oa(bundle);
+    public void onViewStateRestored(Bundle bundle) {
+        super.onViewStateRestored(bundle);
 
         if (controller != null) {
             controller.restoreLinesDiscountFlag(bundle);
@@ -1373,24 +1376,24 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     /**
-     * If i9() is null a fresh controller is made. Otherwise the controller is built from that
+     * If getArguments() is null a fresh controller is made. Otherwise the controller is built from that
      * bundle and the bundle is emptied straight after, so any later read of that same bundle finds
-     * nothing. Saved data from Ka then overrides it below.
+     * nothing. Saved data from onSaveInstanceState then overrides it below.
      */
     @Override
-    public void oa(Bundle savedInstanceState) {
-        super.oa(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Cb(true);
+        setHasOptionsMenu(true);
 
-        if (i9() == null) {
+        if (getArguments() == null) {
             // Nueva instancia
             controller = new EditInvoiceController();
         } else {
             // Reflotando instancia cruda
-            controller = new EditInvoiceController(i9());
+            controller = new EditInvoiceController(getArguments());
             // limpiamos el bundle
-            i9().clear();
+            getArguments().clear();
         }
 
         // detect restore
@@ -1400,7 +1403,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
                 controller.restoreInitialized(controllerData);
             }
 
-            // setAlreadyLoaded gets true only when the bundle has the marker written by Ka. A
+            // setAlreadyLoaded gets true only when the bundle has the marker written by onSaveInstanceState. A
             // saved state without it is treated as not loaded.
             if (savedInstanceState.containsKey("EditInvoiceController#OnSavedInstanteState")) {
                 restoredFromState = savedInstanceState.getBoolean("EditInvoiceController#OnSavedInstanteState");
@@ -1448,7 +1451,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
                     case 2: // modifica
                         line = ContabilidadEditDocumentLineActivity.getLineExtra(data);
-                        controller.replaceLine(line, controller.getEditingLineIndex());
+                        controller.updateLine(line, controller.getEditingLineIndex());
                         break;
 
                     case 3: // eliminar
@@ -1477,19 +1480,19 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
                     // The rectified invoice is recorded before asking. "Yes" rebuilds the whole
                     // form from it. "No" only links it.
                     controller.setRectifiedInvoice(selectedInvoice);
-                    DialogUtils2.showConfirm(N9(R.string.Atencion),
-                            N9(R.string.Accounting_rellenar_form_with_invoice_question),
-                            k9(),
-                            N9(R.string.Si), new DialogInterface.OnClickListener() {
+                    DialogUtils2.showDialog(getString(R.string.Atencion),
+                            getString(R.string.Accounting_rellenar_form_with_invoice_question),
+                            getContext(),
+                            getString(R.string.Si), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     rectifyFromInvoice(selectedInvoice);
                                 }
                             },
-                            N9(R.string.No), new DialogInterface.OnClickListener() {
+                            getString(R.string.No), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    controller.linkRectifiedInvoice(selectedInvoice);
+                                    controller.setRectifiedInvoice(selectedInvoice);
                                     dialog.dismiss();
                                 }
                             });
@@ -1503,15 +1506,15 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_contabilidad_edit_invoice, container, false);
-        ButterKnife.c(this, view);
+        ButterKnife.bind(this, view);
 
-        // The view is attached before start(), so callbacks fired during start already have a view
+        // The view is attached before onResume(), so callbacks fired during it already have a view
         // to update.
         controller.attachView(this);
-        controller.start();
+        controller.onResume();
 
         // el tooltip de opciones
-        FragmentActivity activity = d9_2();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // The options tooltip is shown once. The flag is stored right after showing it.
             if (!HintPreferences.isInvoiceOptionsHintShown(activity)) {
@@ -1522,7 +1525,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
             }
         }
 
-        b.h.l.x.A0(invoiceLinesRecyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(invoiceLinesRecyclerView, false);
 
         return view;
     }
@@ -1531,7 +1534,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        Activity activity = d9_2();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1559,15 +1562,15 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
             // Periods are loaded only after the adapter is attached, so the loaded items go into
             // this adapter.
-            controller.loadPeriods();
+            controller.refreshPeriod();
 
             periodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Selections reach the controller only while W9() returns true and a
+                    // Selections reach the controller only while isAdded() returns true and a
                     // controller exists.
-                    if (W9() && controller != null) {
-                        controller.onPeriodSelected(
+                    if (isAdded() && controller != null) {
+                        controller.setPeriod(
                                 periodAdapter.getItem(position)
                         );
                     }
@@ -1631,9 +1634,9 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
             String anno = editTextAno.getText().toString();
             String trimestre = (String) spinnerTrimestre.getSelectedItem();
 
-            if (W9()) {
+            if (isAdded()) {
                 if (controller != null) {
-                    controller.onPeriodSelected(anno + "-" + trimestre);
+                    controller.setPeriod(anno + "-" + trimestre);
                 }
             }
         }
@@ -1643,49 +1646,49 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
         DialogUtils2.hideKeyboard(buttonCancelar);
 
-        if (W9()) {
+        if (isAdded()) {
             if (controller != null) {
-                controller.onPeriodSelectionCancelled();
+                controller.refreshPeriod();
             }
         }
     }
 
     private void onRefreshDiscountAccepted(double discount, DialogInterface dialog, int which) {
         if (controller != null) {
-            controller.refreshDiscount(discount);
+            controller.applyLinesDiscount(discount);
         }
     }
 
     private void onRefreshDiscountDeclined(DialogInterface dialog, int which) {
         if (controller != null) {
-            controller.setDiscountDialogShowing(false);
+            controller.setShowingLinesDiscount(false);
         }
         dialog.dismiss();
     }
 
     @OnClick
     void onInvoiceNumberRefreshClicked() {
-        controller.onInvoiceNumberRefreshClicked();
+        controller.onNumberPressed();
     }
 
     @OnClick
     void onExpirationDateClicked() {
-        controller.onExpirationDateClicked();
+        controller.pickExpirationDate();
     }
 
     @OnClick
     void onInvoiceDateClick() {
-        controller.onInvoiceDateClicked();
+        controller.pickInvoiceDate();
     }
 
     @OnClick
     void onOperationDateClick() {
-        controller.onOperationDateClicked();
+        controller.pickOperationDate();
     }
 
     @OnClick
     void onOperationTypeClicked() {
-        controller.onOperationTypeClicked();
+        controller.showOperationTypes();
     }
 
     /**
@@ -1699,22 +1702,22 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     @OnCheckedChanged
     void onCriterioCajaSwitchCheckedChanged() {
-        controller.setCriterioCaja(criterioCajaSwitch.isChecked());
+        controller.setCashCriteria(criterioCajaSwitch.isChecked());
     }
 
     @OnClick
     void onRetentionClicked() {
-        controller.onRetentionClicked();
+        controller.showRetentionTypes();
     }
 
     @OnClick
     void onCreateFooterClicked() {
-        controller.onCreateFooterClicked();
+        controller.editFooter();
     }
 
     @OnClick
     void onSelectFooterClicked() {
-        controller.onSelectFooterClicked();
+        controller.loadFooters();
     }
 
     /**
@@ -1733,23 +1736,23 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     @Override
     public void showRefreshDiscountDialog(double discount) {
-        if (d9_2() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         // The dialog cannot be cancelled, so one of the two answers is always given. The
         // controller is flagged as showing it, and only the "No" path clears that flag here.
-        new AlertDialog.Builder(d9_2())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.Atencion)
                 .setCancelable(false)
-                .setMessage(String.format(N9(R.string.Refrescar_descuento_dialog_XXX), Double.valueOf(discount)))
+                .setMessage(String.format(getString(R.string.Refrescar_descuento_dialog_XXX), Double.valueOf(discount)))
                 .setPositiveButton(R.string.Si, (dialog, which) -> onRefreshDiscountAccepted(discount, dialog, which))
                 .setNegativeButton(R.string.No, (dialog, which) -> onRefreshDiscountDeclined(dialog, which))
                 .create()
                 .show();
 
         if (controller != null) {
-            controller.setDiscountDialogShowing(true);
+            controller.setShowingLinesDiscount(true);
         }
     }
 
@@ -1763,7 +1766,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
         if (series != null) {
             serieAdapter = new SerieAdapter(
-                    k9(),
+                    getContext(),
                     series,
                     controller.needsSerieSelection(), true);
 
@@ -1775,17 +1778,17 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     @OnClick
     void onClearExpirationDateClicked() {
-        controller.onClearExpirationDateClicked();
+        controller.clearExpirationDate();
     }
 
     @OnClick
     void onInvoiceDateTodayClicked() {
-        controller.onInvoiceDateTodayClicked();
+        controller.initDates();
     }
 
     @OnClick
     void onOperationDateTodayClicked() {
-        controller.onOperationDateTodayClicked();
+        controller.setDefaultOperationDate();
     }
 
     @OnTextChanged
@@ -1804,11 +1807,11 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      */
     @OnClick
     public void RectifyInvoiceClick() {
-        setLocked(false);
+        setSerieError(false);
 
         boolean alreadyRectifies = controller.getInvoice().getRectifiesInvoiceId() != null;
 
-        Intent invList = ListInvoicesForSelectActivity.createIntent(k9(), alreadyRectifies);
+        Intent invList = ListInvoicesForSelectActivity.createIntent(getContext(), alreadyRectifies);
         startActivityForResult(invList, 4);
     }
 
@@ -1829,7 +1832,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
             canEdit = true;
         }
 
-        Intent i = ContabilidadEditDocumentLineActivity.createNewLineIntent(k9(), controller.getNewLineTemplate(),
+        Intent i = ContabilidadEditDocumentLineActivity.buildNewLineIntentWithType(getContext(), controller.getDiscountPercentage3(),
                 canEdit,
                 InvoiceLinePresenter.MODE_MANUAL,
                 controller.getInvoice().getType());
@@ -1840,10 +1843,10 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * Opens client selection. The result comes back through request code 1.
      */
     @Override
-    public void refreshView() {
-        Intent intent = SelectEntityActivity.createClientIntent(k9(), false);
+    public void showCustomerPicker() {
+        Intent intent = SelectEntityActivity.createClientIntent(getContext(), false);
         startActivityForResult(intent, 1);
-        Activity activity = d9_2();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
         }
@@ -1860,8 +1863,8 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * view.
      */
     @Override
-    public void ta() {
-        super.ta();
+    public void onDestroy() {
+        super.onDestroy();
         if (controller != null) {
             controller.detachView();
         }
@@ -1888,7 +1891,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
         dismissCurrentDialog();
 
-        View view = u9().inflate(R.layout.view_create_invoice_footer, null, false);
+        View view = getLayoutInflater().inflate(R.layout.view_create_invoice_footer, null, false);
 
         final TextInputLayout titleTextInputLayout = (TextInputLayout) view.findViewById(R.id.til_footer_title);
         final EditText titleEditText = (EditText) view.findViewById(R.id.et_footer_title);
@@ -1929,7 +1932,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
             }
         });
 
-        AlertDialog dialog = new AlertDialog.Builder(d9_2(), R.style.DialogWithCustomTitle)
+        AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.DialogWithCustomTitle)
                 .setTitle(R.string.Crear_nuevo_pie_de_factura)
                 .setView(view)
                 .setPositiveButton(R.string.GUARDAR, null)
@@ -1951,13 +1954,13 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
                 String title = titleEditText.getText().toString().trim();
                 boolean abort = false;
                 if (title.isEmpty()) {
-                    titleTextInputLayout.setError(N9(R.string.error_campo_no_puede_estar_vacio));
+                    titleTextInputLayout.setError(getString(R.string.error_campo_no_puede_estar_vacio));
                     abort = true;
                 }
 
                 String content = contentEditText.getText().toString().trim();
                 if (content.isEmpty()) {
-                    contentTextInputLayout.setError(N9(R.string.error_campo_no_puede_estar_vacio));
+                    contentTextInputLayout.setError(getString(R.string.error_campo_no_puede_estar_vacio));
                     abort = true;
                 }
 
@@ -1965,7 +1968,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
                     return;
                 }
 
-                callback.onSave(title, content);
+                callback.onSelected(title, content);
             }
         });
 
@@ -1974,25 +1977,25 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onCancel();
+                callback.onDismiss();
             }
         });
 
     }
 
     @Override
-    public void showFooterDialog(List<InvoiceFooter> footers) {
+    public void setFooters(List<InvoiceFooter> footers) {
         dismissCurrentDialog();
 
-        InvoiceFooterListAdapter adapter = new InvoiceFooterListAdapter(k9(), footers);
+        InvoiceFooterListAdapter adapter = new InvoiceFooterListAdapter(getContext(), footers);
 
-        AlertDialog dialog = new AlertDialog.Builder(d9_2())
+        AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.Pie_de_factura)
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         InvoiceFooter selected = footers.get(which);
-                        controller.onFooterSelected(selected);
+                        controller.applyFooter(selected);
                     }
                 })
                 .setCancelable(true)

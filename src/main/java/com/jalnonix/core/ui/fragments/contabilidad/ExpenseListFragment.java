@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.jalnonix.core.adapters.ClickableListAdapter;
 import com.jalnonix.core.adapters.ExpensesAdapter;
 import com.jalnonix.core.api.models.expense.Expense;
-import com.jalnonix.core.presenters.ExpenseListPresenter;
+import com.jalnonix.core.presenters.ExpenseListLoader;
 import com.jalnonix.core.presenters.PagedListPresenter;
 import com.jalnonix.core.ui.fragments.BaseListFragment;
 import com.v2msoft.jalnonix.R;
@@ -48,8 +48,8 @@ public class ExpenseListFragment extends BaseListFragment<Expense> {
     }
 
     @Override
-    public void Ka(Bundle outState) {
-        super.Ka(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putString("param:period", this.period);
     }
@@ -57,11 +57,11 @@ public class ExpenseListFragment extends BaseListFragment<Expense> {
     //  ********************** GETTER / SETTER **********************
 
     public void setPeriod(String period) {
-        // Assumes the presenter already exists and is the ExpenseListPresenter built in
+        // Assumes the presenter already exists and is the ExpenseListLoader built in
         // createPresenter. The empty query reloads the list under the new filter.
         this.period = period;
 
-        ExpenseListPresenter contextPresenter = (ExpenseListPresenter) this.presenter;
+        ExpenseListLoader contextPresenter = (ExpenseListLoader) this.presenter;
         contextPresenter.setFilter(period);
         contextPresenter.submitQuery("");
     }
@@ -73,7 +73,7 @@ public class ExpenseListFragment extends BaseListFragment<Expense> {
 
     @Override
     protected PagedListPresenter<Expense> createPresenter() {
-        ExpenseListPresenter presenter = new ExpenseListPresenter();
+        ExpenseListLoader presenter = new ExpenseListLoader();
         presenter.setFilter(this.period);
 
         return presenter;
@@ -100,22 +100,22 @@ public class ExpenseListFragment extends BaseListFragment<Expense> {
     }
 
     @Override
-    public void oa(Bundle savedInstanceState) {
-        // The period is restored before super.oa runs, so anything set up there from this field
+    public void onCreate(Bundle savedInstanceState) {
+        // The period is restored before super.onCreate runs, so anything set up there from this field
         // sees the saved value.
         if (savedInstanceState != null && savedInstanceState.containsKey("param:period")) {
             this.period = savedInstanceState.getString("param:period");
         }
 
-        this.k9().registerReceiver(this.updateReceiver, new IntentFilter("INTENT_UPDATE_TOP_LIST"));
-        super.oa(savedInstanceState);
+        this.getContext().registerReceiver(this.updateReceiver, new IntentFilter("INTENT_UPDATE_TOP_LIST"));
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onItemSelected(Expense expense) {
         super.onItemSelected(expense);
 
-        Fragment parent = this.z9();
+        Fragment parent = this.getParentFragment();
 
         // Only a parent that implements the listener is notified. The view passed along may be
         // null if no click view was recorded or its reference was cleared.
@@ -145,23 +145,23 @@ public class ExpenseListFragment extends BaseListFragment<Expense> {
     public void setItems(List<Expense> items) {
         super.setItems(items);
 
-        // The flag is cleared only when ga() holds. Otherwise it stays set and a later setItems
+        // The flag is cleared only when isVisible() holds. Otherwise it stays set and a later setItems
         // performs the scroll.
-        if (this.scrollToTopPending && this.ga()) {
+        if (this.scrollToTopPending && this.isVisible()) {
             this.scrollToTopPending = false;
 
             if (this.recyclerView != null) {
-                this.recyclerView.t1(0);
+                this.recyclerView.smoothScrollToPosition(0);
             }
         }
     }
 
     @Override
-    public void ta() {
-        super.ta();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (this.updateReceiver != null) {
-            this.k9().unregisterReceiver(this.updateReceiver);
+            this.getContext().unregisterReceiver(this.updateReceiver);
         }
     }
 

@@ -14,7 +14,7 @@ import com.jalnonix.core.adapters.ClickableListAdapter;
 import com.jalnonix.core.adapters.InvoiceAdapter;
 import com.jalnonix.core.api.models.invoices.Invoice;
 import com.jalnonix.core.api.models.user.MeUser;
-import com.jalnonix.core.presenters.InvoiceListPresenter;
+import com.jalnonix.core.presenters.InvoiceListLoader;
 import com.jalnonix.core.ui.fragments.BaseListFragment;
 import com.v2msoft.jalnonix.R;
 
@@ -64,17 +64,17 @@ public class InvoiceListFragment extends BaseListFragment<Invoice> {
     }
 
     @Override
-    public void Ja() {
-        super.Ja();
+    public void onResume() {
+        super.onResume();
 
-        // Each time Ja runs, an empty query is submitted again, so the list is reloaded with the
+        // Each time onResume runs, an empty query is submitted again, so the list is reloaded with the
         // current mode and period.
         this.presenter.submitQuery("");
     }
 
     @Override
-    public void Ka(Bundle outState) {
-        super.Ka(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putInt("extra:issued_received_mode", this.issuedReceivedMode);
         outState.putString("extra:period", this.period);
@@ -85,7 +85,7 @@ public class InvoiceListFragment extends BaseListFragment<Invoice> {
     public void setPeriod(String period) {
         this.period = period;
 
-        InvoiceListPresenter contextPresenter = (InvoiceListPresenter) this.presenter;
+        InvoiceListLoader contextPresenter = (InvoiceListLoader) this.presenter;
         // The period is passed to the presenter with setQuery, and submitQuery("") then runs the
         // reload.
         contextPresenter.setQuery(period);
@@ -94,7 +94,7 @@ public class InvoiceListFragment extends BaseListFragment<Invoice> {
 
     @Override
     protected ClickableListAdapter<Invoice, ?> createAdapter() {
-        MeUser user = JalnonixApplication.getInstance().getUser();
+        MeUser user = JalnonixApplication.getInstance().getMeUser();
         // With no user loaded, the adapter receives a null VAT name.
         String vatName = (user != null) ? user.getVatName() : null;
 
@@ -102,8 +102,8 @@ public class InvoiceListFragment extends BaseListFragment<Invoice> {
     }
 
     @Override
-    protected InvoiceListPresenter createPresenter() {
-        InvoiceListPresenter presenter = new InvoiceListPresenter();
+    protected InvoiceListLoader createPresenter() {
+        InvoiceListLoader presenter = new InvoiceListLoader();
 
         return presenter;
     }
@@ -129,11 +129,11 @@ public class InvoiceListFragment extends BaseListFragment<Invoice> {
     }
 
     @Override
-    public void oa(Bundle savedInstanceState) {
-        // Unlike the expense list, this list restores its fields after super.oa and then pushes
+    public void onCreate(Bundle savedInstanceState) {
+        // Unlike the expense list, this list restores its fields after super.onCreate and then pushes
         // mode and period into the presenter itself. The presenter therefore gets them even though
         // createPresenter sets neither.
-        super.oa(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             // Bundle.getInt yields 0 when the key is missing, and 0 matches neither mode.
@@ -142,11 +142,11 @@ public class InvoiceListFragment extends BaseListFragment<Invoice> {
             this.period = savedInstanceState.getString("extra:period");
         }
 
-        InvoiceListPresenter presenter = (InvoiceListPresenter) this.presenter;
+        InvoiceListLoader presenter = (InvoiceListLoader) this.presenter;
         presenter.setMode(this.issuedReceivedMode);
         presenter.setQuery(this.period);
 
-        this.k9().registerReceiver(this.updateReceiver, new IntentFilter("INTENT_UPDATE_TOP_LIST"));
+        this.getContext().registerReceiver(this.updateReceiver, new IntentFilter("INTENT_UPDATE_TOP_LIST"));
     }
 
     @Override
@@ -163,13 +163,13 @@ public class InvoiceListFragment extends BaseListFragment<Invoice> {
     public void setItems(List<Invoice> items) {
         super.setItems(items);
 
-        // The scroll waits for fresh items and for ga() to hold. A flag left set carries over to a
+        // The scroll waits for fresh items and for isVisible() to hold. A flag left set carries over to a
         // later setItems.
-        if (this.scrollToTopPending && this.ga()) {
+        if (this.scrollToTopPending && this.isVisible()) {
             this.scrollToTopPending = false;
 
             if (this.recyclerView != null) {
-                this.recyclerView.t1(0);
+                this.recyclerView.smoothScrollToPosition(0);
             }
         }
     }
@@ -178,7 +178,7 @@ public class InvoiceListFragment extends BaseListFragment<Invoice> {
     public void onItemSelected(Invoice invoice) {
         super.onItemSelected(invoice);
 
-        Fragment parent = this.z9();
+        Fragment parent = this.getParentFragment();
         // Only a parent that implements the listener is notified. The transition view may be null
         // when no clicked view is held.
         if ((parent != null) && (parent instanceof OnInvoiceClickListener)) {
@@ -194,11 +194,11 @@ public class InvoiceListFragment extends BaseListFragment<Invoice> {
     }
 
     @Override
-    public void ta() {
-        super.ta();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (this.updateReceiver != null) {
-            this.k9().unregisterReceiver(this.updateReceiver);
+            this.getContext().unregisterReceiver(this.updateReceiver);
         }
     }
 

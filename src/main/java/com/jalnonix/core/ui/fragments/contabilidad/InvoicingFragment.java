@@ -20,10 +20,13 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import b.h.l.x;
+import androidx.core.view.ViewCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,12 +53,15 @@ import com.jalnonix.core.ui.fragments.BaseFragment;
 import com.jalnonix.core.ui.fragments.BaseProgressFragment;
 import com.jalnonix.core.ui.fragments.ocr.OCRTutorialFragment;
 import com.google.android.material.tabs.TabLayout;
+import com.leinardi.android.speeddial.SpeedDialActionItem;
 import com.leinardi.android.speeddial.SpeedDialOverlayLayout;
 import com.leinardi.android.speeddial.SpeedDialView;
 import com.v2msoft.jalnonix.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Hosts three tabs (issued invoices, received invoices, expenses) with a speed-dial button and a
@@ -90,23 +96,23 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     private void addSpeedDialAction(int id, int textResource, int backgroundColor,
                                     int textColor, int atPosition) {
 
-        final com.leinardi.android.speeddial.j ocrOption = new com.leinardi.android.speeddial.j.b_2(id,
+        final SpeedDialActionItem ocrOption = new SpeedDialActionItem.Builder(id,
                 R.drawable.ic_add)
-                .t(N9(textResource))
-                .r(androidx.core.content.a_2.d(k9(), backgroundColor))
-                .s(androidx.core.content.a_2.d(k9(), textColor))
-                .q();
+                .setLabel(getString(textResource))
+                .setFabBackgroundColor(ContextCompat.getColor(getContext(), backgroundColor))
+                .setLabelColor(ContextCompat.getColor(getContext(), textColor))
+                .create();
 
-        speedDialView.e(ocrOption, atPosition);
+        speedDialView.addActionItem(ocrOption, atPosition);
     }
 
     private void setupViewPager() {
         // Tab order is fixed: 0 issued, 1 received, 2 expenses. titleForTab and both speed-dial
         // listeners switch on these same indexes.
         final String[] labels = new String[]{
-                N9(R.string.Emitidas),
-                N9(R.string.Recibidas),
-                N9(R.string.Gastos)
+                getString(R.string.Emitidas),
+                getString(R.string.Recibidas),
+                getString(R.string.Gastos)
         };
 
         final JalnonixApplication sApp = JalnonixApplication.getInstance();
@@ -122,37 +128,37 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
         // The adapter is kept across view recreation and only re-attached to the new ViewPager.
         if (null == pagerAdapter)
         {
-            pagerAdapter = new AccountingPagerAdapter(j9(), labels, sCurrency);
+            pagerAdapter = new AccountingPagerAdapter(getChildFragmentManager(), labels, sCurrency);
         }
         viewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 3 keeps every tab alive while switching.
         viewPager.setOffscreenPageLimit(3);
 
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g_2 tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.g_2 tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
 
             // Only this callback updates the title. titleForTab also reshapes the speed-dial
             // actions for the selected tab.
             @Override
-            public void c(TabLayout.g_2 tab) {
-                int page = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int page = tab.getPosition();
                 final String title = titleForTab(page);
                 if (actionBar != null)
                 {
-                    actionBar.F(title);
+                    actionBar.setTitle(title);
                 }
             }
         });
     }
 
     private void showSpeedDialMenu(int itemId) {
-        speedDialView.w(itemId);
+        speedDialView.removeActionItemById(itemId);
     }
 
     /**
@@ -166,7 +172,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
                showSpeedDialMenu(R.id.ocr_new);
                showSpeedDialMenu(R.id.nuevo_gasto);
                showSpeedDialMenu(R.id.nueva_factura_recibida);
-               return N9(R.string.Facturas);
+               return getString(R.string.Facturas);
 
            case 1:
                // 1. 'New invoice'
@@ -176,7 +182,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
                    addSpeedDialAction(R.id.nueva_factura_recibida, R.string.Nueva_factura_recibida, R.color.fr_background, R.color.white, 0);
                    addSpeedDialAction(R.id.ocr_new, R.string.ocr_speeddial_reconocer_factura, R.color.white, R.color.add_blue, 1);
                }
-               return N9(R.string.Facturas);
+               return getString(R.string.Facturas);
            case 2:
                // 1. 'New expense'
                // 2. 'OCR ticket'
@@ -185,9 +191,9 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
                    addSpeedDialAction(R.id.nuevo_gasto, R.string.Nuevo_gasto, R.color.nuevo_gasto_background, R.color.white, 0);
                    addSpeedDialAction(R.id.ocr_new, R.string.ocr_speeddial_reconocer_ticket, R.color.white, R.color.add_blue, 1);
                }
-               return N9(R.string.Gastos);
+               return getString(R.string.Gastos);
            default:
-               return N9(R.string.Facturas);
+               return getString(R.string.Facturas);
        }
     }
 
@@ -223,7 +229,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
             DialogUtils2.hideKeyboard(editExercise);
             final String exercise = editExercise.getText().toString();
             final String period = (String)spinnerQuarter.getSelectedItem();
-            if (W9())
+            if (isAdded())
             {
                 if (null != invoicePresenter)
                 {
@@ -234,14 +240,14 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     }
 
     /**
-     * The keyboard is hidden even when W9() is false and nothing else happens.
+     * The keyboard is hidden even when isAdded() is false and nothing else happens.
      */
     private void cancelPeriodFilter(ImageButton butCancel, final MainActivity activity, final View view)
     {
         DialogUtils2.hideKeyboard(butCancel);
-        if (W9() && (null != activity))
+        if (isAdded() && (null != activity))
         {
-            if (W9())
+            if (isAdded())
             {
                 if (null != invoicePresenter)
                 {
@@ -291,9 +297,9 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     {
         speedDialView.setOverlayLayout(speedDialOverlayLayout);
 
-        speedDialView.setOnChangeListener(new SpeedDialView.i_2() {
+        speedDialView.setOnChangeListener(new SpeedDialView.OnChangeListener() {
             @Override
-            public boolean b() {
+            public boolean onMainActionSelected() {
 
                 int currentTab = viewPager.getCurrentItem();
                 BaseFragment fragment = null;
@@ -326,13 +332,13 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
             }
 
             @Override
-            public void a(boolean z) { }
+            public void onToggleChanged(boolean z) { }
         });
 
-        speedDialView.setOnActionSelectedListener(new SpeedDialView.h_2() {
+        speedDialView.setOnActionSelectedListener(new SpeedDialView.OnActionSelectedListener() {
 
             @Override
-            public boolean a(com.leinardi.android.speeddial.j actionItem) {
+            public boolean onActionSelected(SpeedDialActionItem actionItem) {
 
                 int currentTab = viewPager.getCurrentItem();
                 Fragment fragment = null;
@@ -344,11 +350,11 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
 
                     case 1:
                         // Anything but the OCR action opens the manual editor for this tab.
-                        fragment = newInvoiceFragment(actionItem.H());
+                        fragment = newInvoiceFragment(actionItem.getId());
                         break;
 
                     case 2:
-                        fragment = newExpenseFragment(actionItem.H());
+                        fragment = newExpenseFragment(actionItem.getId());
                         break;
                 }
 
@@ -377,16 +383,16 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
             // here sets that flag. Once it is set, OCR starts through the presenter and null is
             // returned, so no fragment comes from this path.
             private Fragment ocrFragment(boolean isExpense) {
-                final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(k9());
+                final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
                 final boolean alreadyShown = preferences.getBoolean("hints:ocr_tutorial_shown", false);
 
                 if (!alreadyShown) {
                     return OCRTutorialFragment.newInstance(isExpense);
                 } else {
                     if (isExpense) {
-                        ocrPresenter.startExpenseOcr();
+                        ocrPresenter.newExpense();
                     } else {
-                        ocrPresenter.startInvoiceOcr();
+                        ocrPresenter.newReceivedInvoice();
                     }
                 }
 
@@ -410,23 +416,23 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     }
 
     @Override
-    public void Ja() {
-        super.Ja();
+    public void onResume() {
+        super.onResume();
 
         if(actionBar != null){
-            // The value passed to w is set to 0 here, and ta() puts back
+            // The elevation is set to 0 here, and onDestroy() puts back
             // R.dimen.toolbar_elevation.
-            actionBar.w(0);
+            actionBar.setElevation(0);
             if(viewPager != null){
                 // Also refreshes the speed-dial actions for the current tab.
                 final String title = titleForTab(viewPager.getCurrentItem());
-                actionBar.F(title);
+                actionBar.setTitle(title);
             }else{
-                actionBar.F(N9(R.string.Facturas));
+                actionBar.setTitle(getString(R.string.Facturas));
             }
         }
 
-        final androidx.fragment.app.e_2 sActivity = d9_2();
+        final FragmentActivity sActivity = getActivity();
         if (null != sActivity)
         {
             // The creation tooltip appears once. It is marked as shown right after being
@@ -440,17 +446,17 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     }
 
     @Override
-    public void Ka(Bundle savedInstanceState) {
-        super.Ka(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         // Null until onCreateView has run.
         if (ocrPresenter != null) {
-            ocrPresenter.saveInstanceState(savedInstanceState);
+            ocrPresenter.saveState(savedInstanceState);
         }
     }
 
     @Override
-    public void showCurrency(final String percent)
+    public void showSerie(final String percent)
     {
         final JalnonixApplication sApp = JalnonixApplication.getInstance();
         // The value is stored before the pager filter changes. pagerAdapter exists only after
@@ -460,12 +466,12 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     }
 
     @Override
-    public void Oa(Bundle outState)
+    public void onViewStateRestored(Bundle outState)
     {
-        super.Oa(outState);
+        super.onViewStateRestored(outState);
 
         if (ocrPresenter != null) {
-            ocrPresenter.restoreInstanceState(outState);
+            ocrPresenter.restoreState(outState);
         }
     }
 
@@ -473,19 +479,19 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     public void showNoData()
     {
         // Only a MainActivity host is asked to refresh its period.
-        if ((null != d9_2()) && (d9_2() instanceof MainActivity))
+        if ((null != getActivity()) && (getActivity() instanceof MainActivity))
         {
-            final MainActivity mainActivity = (MainActivity)d9_2();
+            final MainActivity mainActivity = (MainActivity)getActivity();
             mainActivity.refreshPeriod();
         }
     }
 
     @Override
     public void onInvoiceClick(Invoice invoice, View view) {
-        i.a.a_2.a("Showing invoice [%d]", invoice.getId());
+        Timber.d("Showing invoice [%d]", invoice.getId());
 
         Fragment newFragment = ContabilidadViewFacturaFragment.newInstance(invoice);
-        final androidx.fragment.app.e_2 activity = d9_2();
+        final FragmentActivity activity = getActivity();
 
         if (activity instanceof MainActivity) {
             NavigationDrawerActivity mainActivity = (MainActivity) activity;
@@ -499,25 +505,25 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
                 if(number != null && name != null && date != null && status != null) {
                     // Each view is named with the same string it is paired with in pairs below, so
                     // the two lists must stay in step.
-                    x.G0(view, "TRANSITION_PARAM_CONTAINER");
-                    x.G0(number, "TRANSITION_PARAM_NUMBER");
-                    x.G0(name, "TRANSITION_PARAM_CLIENT");
-                    x.G0(date, "TRANSITION_PARAM_DATE");
-                    x.G0(status, "TRANSITION_PARAM_STATUS");
-                    x.G0(aeat, "TRANSITION_PARAM_AEAT");
+                    ViewCompat.setTransitionName(view, "TRANSITION_PARAM_CONTAINER");
+                    ViewCompat.setTransitionName(number, "TRANSITION_PARAM_NUMBER");
+                    ViewCompat.setTransitionName(name, "TRANSITION_PARAM_CLIENT");
+                    ViewCompat.setTransitionName(date, "TRANSITION_PARAM_DATE");
+                    ViewCompat.setTransitionName(status, "TRANSITION_PARAM_STATUS");
+                    ViewCompat.setTransitionName(aeat, "TRANSITION_PARAM_AEAT");
                     // Inflated twice, so this fragment and the new one each get their own
                     // Transition instance.
-                    Transition changeTransition = TransitionInflater.from(k9()).inflateTransition(R.transition.trans_move);
-                    Nb(changeTransition);
-                    changeTransition = TransitionInflater.from(k9()).inflateTransition(R.transition.trans_move);
-                    newFragment.Lb(changeTransition);
-                    List<b.h.k.d_2<View, String>> pairs = new ArrayList<>();
-                    pairs.add(new b.h.k.d_2<>(view, "TRANSITION_PARAM_CONTAINER"));
-                    pairs.add(new b.h.k.d_2<>(number, "TRANSITION_PARAM_NUMBER"));
-                    pairs.add(new b.h.k.d_2<>(name, "TRANSITION_PARAM_CLIENT"));
-                    pairs.add(new b.h.k.d_2<>(date, "TRANSITION_PARAM_DATE"));
-                    pairs.add(new b.h.k.d_2<>(status, "TRANSITION_PARAM_STATUS"));
-                    pairs.add(new b.h.k.d_2<>(aeat, "TRANSITION_PARAM_AEAT"));
+                    Transition changeTransition = TransitionInflater.from(getContext()).inflateTransition(R.transition.trans_move);
+                    setSharedElementReturnTransition(changeTransition);
+                    changeTransition = TransitionInflater.from(getContext()).inflateTransition(R.transition.trans_move);
+                    newFragment.setSharedElementEnterTransition(changeTransition);
+                    List<Pair<View, String>> pairs = new ArrayList<>();
+                    pairs.add(new Pair<>(view, "TRANSITION_PARAM_CONTAINER"));
+                    pairs.add(new Pair<>(number, "TRANSITION_PARAM_NUMBER"));
+                    pairs.add(new Pair<>(name, "TRANSITION_PARAM_CLIENT"));
+                    pairs.add(new Pair<>(date, "TRANSITION_PARAM_DATE"));
+                    pairs.add(new Pair<>(status, "TRANSITION_PARAM_STATUS"));
+                    pairs.add(new Pair<>(aeat, "TRANSITION_PARAM_AEAT"));
                     mainActivity.replaceWithSharedElements(newFragment, pairs, "FRAGMENT_VIEW_INVOICE");
                     return;
                 }
@@ -529,7 +535,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     @Override
     public void refreshList()
     {
-        final androidx.fragment.app.e_2 activity = d9_2();
+        final FragmentActivity activity = getActivity();
         if ((null != activity) && (activity instanceof MainActivity))
         {
             final MainActivity mainActivity = (MainActivity)activity;
@@ -541,10 +547,10 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
 
     @Override
     public void onExpenseClick(Expense expense, View view) {
-        i.a.a_2.a("Show expense [%d]", expense.getId());
+        Timber.d("Show expense [%d]", expense.getId());
 
         Fragment newFragment = ContabilidadViewExpenseFragment.newInstance(expense);
-        final androidx.fragment.app.e_2 activity = d9_2();
+        final FragmentActivity activity = getActivity();
 
         if (activity instanceof MainActivity) {
             NavigationDrawerActivity mainActivity = (MainActivity) activity;
@@ -557,25 +563,25 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
                 ImageView aeat = view.findViewById(R.id.aeat_badge);
 
                 if(number != null && name != null && date != null && amount != null && status != null) {
-                    x.G0(view, "TRANSITION_PARAM_CONTAINER");
-                    x.G0(number, "TRANSITION_PARAM_NUMBER");
-                    x.G0(name, "TRANSITION_PARAM_CLIENT");
-                    x.G0(date, "TRANSITION_PARAM_DATE");
-                    x.G0(amount, "TRANSITION_PARAM_AMOUNT");
-                    x.G0(status, "TRANSITION_PARAM_STATUS");
-                    x.G0(aeat, "TRANSITION_PARAM_AEAT");
-                    Transition changeTransition = TransitionInflater.from(k9()).inflateTransition(R.transition.trans_move);
-                    Nb(changeTransition);
-                    changeTransition = TransitionInflater.from(k9()).inflateTransition(R.transition.trans_move);
-                    newFragment.Lb(changeTransition);
-                    List<b.h.k.d_2<View, String>> pairs = new ArrayList<>();
-                    pairs.add(new b.h.k.d_2<>(view, "TRANSITION_PARAM_CONTAINER"));
-                    pairs.add(new b.h.k.d_2<>(number, "TRANSITION_PARAM_NUMBER"));
-                    pairs.add(new b.h.k.d_2<>(name, "TRANSITION_PARAM_CLIENT"));
-                    pairs.add(new b.h.k.d_2<>(date, "TRANSITION_PARAM_DATE"));
-                    pairs.add(new b.h.k.d_2<>(amount, "TRANSITION_PARAM_AMOUNT"));
-                    pairs.add(new b.h.k.d_2<>(status, "TRANSITION_PARAM_STATUS"));
-                    pairs.add(new b.h.k.d_2<>(aeat, "TRANSITION_PARAM_AEAT"));
+                    ViewCompat.setTransitionName(view, "TRANSITION_PARAM_CONTAINER");
+                    ViewCompat.setTransitionName(number, "TRANSITION_PARAM_NUMBER");
+                    ViewCompat.setTransitionName(name, "TRANSITION_PARAM_CLIENT");
+                    ViewCompat.setTransitionName(date, "TRANSITION_PARAM_DATE");
+                    ViewCompat.setTransitionName(amount, "TRANSITION_PARAM_AMOUNT");
+                    ViewCompat.setTransitionName(status, "TRANSITION_PARAM_STATUS");
+                    ViewCompat.setTransitionName(aeat, "TRANSITION_PARAM_AEAT");
+                    Transition changeTransition = TransitionInflater.from(getContext()).inflateTransition(R.transition.trans_move);
+                    setSharedElementReturnTransition(changeTransition);
+                    changeTransition = TransitionInflater.from(getContext()).inflateTransition(R.transition.trans_move);
+                    newFragment.setSharedElementEnterTransition(changeTransition);
+                    List<Pair<View, String>> pairs = new ArrayList<>();
+                    pairs.add(new Pair<>(view, "TRANSITION_PARAM_CONTAINER"));
+                    pairs.add(new Pair<>(number, "TRANSITION_PARAM_NUMBER"));
+                    pairs.add(new Pair<>(name, "TRANSITION_PARAM_CLIENT"));
+                    pairs.add(new Pair<>(date, "TRANSITION_PARAM_DATE"));
+                    pairs.add(new Pair<>(amount, "TRANSITION_PARAM_AMOUNT"));
+                    pairs.add(new Pair<>(status, "TRANSITION_PARAM_STATUS"));
+                    pairs.add(new Pair<>(aeat, "TRANSITION_PARAM_AEAT"));
                     mainActivity.replaceWithSharedElements(newFragment, pairs, "FRAGMENT_VIEW_EXPENSE");
                     return;
                 }
@@ -595,7 +601,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        final Activity sActivity = d9_2();
+        final Activity sActivity = getActivity();
         if (null == sActivity)
         {
             return;
@@ -610,7 +616,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
             if (actionView instanceof Spinner)
             {
                 final Spinner spinner = (Spinner)actionView;
-                final PeriodSpinnerAdapter adapter = new PeriodSpinnerAdapter(k9(), Boolean.TRUE, false);
+                final PeriodSpinnerAdapter adapter = new PeriodSpinnerAdapter(getContext(), Boolean.TRUE, false);
                 spinner.setAdapter(adapter);
 
                 final JalnonixApplication sApp = JalnonixApplication.getInstance();
@@ -661,7 +667,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
 
         setupViewPager();
         setupSpeedDial();
-        Cb(true);
+        setHasOptionsMenu(true);
 
         // Created after the view pager and speed dial are set up. Code reachable before this point
         // checks the presenters for null.
@@ -672,13 +678,13 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     }
 
     @Override
-    public void ta()
+    public void onDestroy()
     {
         if (actionBar!=null)
         {
-            // Restores the elevation that Ja() set to 0.
-            actionBar.w(G9().getDimension(R.dimen.toolbar_elevation));
+            // Restores the elevation that onResume() set to 0.
+            actionBar.setElevation(getResources().getDimension(R.dimen.toolbar_elevation));
         }
-        super.ta();
+        super.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.leinardi.android.speeddial.SpeedDialOverlayLayout;
@@ -19,12 +19,24 @@ public class InvoicingFragment_ViewBinding implements Unbinder {
     public InvoicingFragment_ViewBinding(InvoicingFragment target, View source) {
         this.target = target;
 
-        target.tabLayout = c_2.d(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = c_2.d(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
         target.speedDialOverlayLayout =
-            c_2.d(source, R.id.overlay, "field 'speedDialOverlayLayout'",
+            Utils.findRequiredViewAsType(source, R.id.overlay, "field 'speedDialOverlayLayout'",
                 SpeedDialOverlayLayout.class);
         target.speedDialView =
-            c_2.d(source, R.id.speed_dial_view, "field 'speedDialView'", SpeedDialView.class);
+            Utils.findRequiredViewAsType(source, R.id.speed_dial_view, "field 'speedDialView'", SpeedDialView.class);
+    }
+
+    @Override
+    public void unbind() {
+        InvoicingFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tabLayout = null;
+        target.viewPager = null;
+        target.speedDialOverlayLayout = null;
+        target.speedDialView = null;
     }
 }

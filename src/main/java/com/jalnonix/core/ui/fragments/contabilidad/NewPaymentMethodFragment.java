@@ -36,13 +36,13 @@ import java.util.List;
  */
 public class NewPaymentMethodFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.name)
     EditText nameText;
 
-    @BindView
+    @BindView(R.id.account)
     EditText accountText;
 
-    @BindView
+    @BindView(R.id.type)
     Spinner typeSpinner;
 
     ResultCallback<PaymentMethod> callback;
@@ -52,8 +52,8 @@ public class NewPaymentMethodFragment extends BaseFragment {
     }
 
     @Override
-    public void Ja() {
-        super.Ja();
+    public void onResume() {
+        super.onResume();
 
         this.loadPaymentMethodTypes();
     }
@@ -83,8 +83,8 @@ public class NewPaymentMethodFragment extends BaseFragment {
 
                 showLoading(false);
 
-                FragmentActivity activity = d9_2();
-                // The response can arrive when d9_2() returns no activity. The adapter needs a
+                FragmentActivity activity = getActivity();
+                // The response can arrive when getActivity() returns no activity. The adapter needs a
                 // context, so the spinner is left untouched in that case.
                 if (activity != null) {
                     ArrayAdapter<PaymentMethodType> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, paymentMethodTypes);
@@ -97,7 +97,7 @@ public class NewPaymentMethodFragment extends BaseFragment {
                 showLoading(false);
                 showMessage(error.getMessage());
 
-                Xb();
+                dismiss();
             }
         });
     }
@@ -113,7 +113,7 @@ public class NewPaymentMethodFragment extends BaseFragment {
 
     @OnClick
     protected final void onCancel() {
-        Xb();
+        dismiss();
     }
 
     private void savePaymentMethod(PaymentMethod method) {
@@ -134,7 +134,7 @@ public class NewPaymentMethodFragment extends BaseFragment {
                         showLoading(false);
 
                         callback.onResult(paymentMethod);
-                        Xb();
+                        dismiss();
                     }
 
                     @Override
@@ -159,19 +159,19 @@ public class NewPaymentMethodFragment extends BaseFragment {
         boolean valid = true;
 
         if (this.nameText.getText().toString().isEmpty()) {
-            this.nameText.setError(N9(R.string.new_payment_method_name_error_empty));
+            this.nameText.setError(getString(R.string.new_payment_method_name_error_empty));
             valid = false;
         }
 
         // A Spinner cannot show an inline error, so a missing type is reported in an alert
         // instead.
         if (this.typeSpinner.getSelectedItem() == null || !(this.typeSpinner.getSelectedItem() instanceof PaymentMethodType)) {
-            DialogUtils.showAlert(N9(R.string.Atencion), N9(R.string.new_payment_method_type_error_unselected), d9_2());
+            DialogUtils.showAlert(getString(R.string.Atencion), getString(R.string.new_payment_method_type_error_unselected), getActivity());
             valid = false;
         }
 
         if (this.accountText.getText().toString().isEmpty()) {
-            this.accountText.setError(N9(R.string.new_payment_method_account_error_empty));
+            this.accountText.setError(getString(R.string.new_payment_method_account_error_empty));
             valid = false;
         }
 
@@ -195,12 +195,12 @@ public class NewPaymentMethodFragment extends BaseFragment {
     }
 
     @Override
-    public View sa(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contabilidad_new_payment_method, container, false);
 
         ButterKnife.bind(this, view);
 
-        Window window = Zb().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // Window.requestFeature throws once the window content has been added, so this must
             // stay ahead of that point.

@@ -23,10 +23,10 @@ public class NewPaymentMethodFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.nameText = Utils.d(source, R.id.name, "field 'nameText'", EditText.class);
-        target.accountText = Utils.d(source, R.id.account, "field 'accountText'", EditText.class);
-        target.typeSpinner = Utils.d(source, R.id.type, "field 'typeSpinner'", Spinner.class);
-        view = Utils.c(source, R.id.btn_aceptar, "method 'onAccept'");
+        target.nameText = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameText'", EditText.class);
+        target.accountText = Utils.findRequiredViewAsType(source, R.id.account, "field 'accountText'", EditText.class);
+        target.typeSpinner = Utils.findRequiredViewAsType(source, R.id.type, "field 'typeSpinner'", Spinner.class);
+        view = Utils.findRequiredView(source, R.id.btn_aceptar, "method 'onAccept'");
         this.acceptView = view;
         // ButterKnife's debouncing listener drops a rapid second tap, so a double tap cannot run
         // onAccept twice.
@@ -36,7 +36,7 @@ public class NewPaymentMethodFragment_ViewBinding implements Unbinder {
                 target.onAccept();
             }
         });
-        view = Utils.c(source, R.id.btn_cancelar, "method 'onCancel'");
+        view = Utils.findRequiredView(source, R.id.btn_cancelar, "method 'onCancel'");
         this.cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

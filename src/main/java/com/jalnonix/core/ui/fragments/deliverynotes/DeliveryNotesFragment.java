@@ -36,6 +36,7 @@ import com.v2msoft.jalnonix.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Lists delivery notes. In selection mode the extended button invoices the checked notes instead
@@ -89,7 +90,7 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
     @Override
     protected ClickableListAdapter<DeliveryNote, ?> createAdapter() {
         // With no user, the adapter gets a null VAT name.
-        MeUser me = JalnonixApplication.getInstance().getUser();
+        MeUser me = JalnonixApplication.getInstance().getMeUser();
         String vatName = me != null ? me.getVatName() : null;
         return new DeliveryNotesAdapter(vatName);
     }
@@ -192,13 +193,13 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
             // With nothing selected, nothing starts and selection mode stays on.
             if(selectedItems.size() > 0) {
                 Intent createEditInvoiceActivity = EditInvoiceActivity
-                        .createIntentFromDeliveryNotes(k9(), selectedItems);
+                        .createIntentFromDeliveryNotes(getContext(), selectedItems);
                 // 3995 must match the request code checked in onActivityResult.
                 startActivityForResult(createEditInvoiceActivity, 3995);
             }
         } else {
             startActivity(CreateEditDeliveryNoteActivity.createNewIntent(
-                    k9(),
+                    getContext(),
                     true
             ));
         }
@@ -227,10 +228,10 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
                         public void onSuccess(DeliveryNote result) { }
                         @Override
                         public void onFailure(Throwable error, ApiError apiError) {
-                            i.a.a_2.d(error);
+                            Timber.e(error);
                             final String title = getString(R.string.Atencion);
                             final String message = getString(R.string.error_Se_ha_producido_un_error_inesperado);
-                            showAlert(title, message);
+                            showError(title, message);
                         }
                     }
                     );
@@ -250,7 +251,7 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
     }
 
     @Override
-    public void onItemClick(final DeliveryNote item) {
+    public void onItemSelected(final DeliveryNote item) {
         if (selectionMode) {
             // In selection mode, a tap on the image view opens the note. Any other tap toggles its
             // selection.
@@ -276,7 +277,7 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
                     public void onSuccess(final DeliveryNote result) {
                         dismissProgressDialog();
                         Intent intent = ViewDeliveryNoteActivity
-                                .buildIntent(k9(), result);
+                                .buildIntent(getContext(), result);
                         startActivity(intent);
                     }
 
@@ -284,12 +285,12 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
                     public void onFailure(final Throwable error, final ApiError apiError) {
                         dismissProgressDialog();
                         String title = getString(R.string.Atencion);
-                        showAlert(title, error.getMessage());
+                        showError(title, error.getMessage());
                     }
                 });
             }
         } else {
-            super.onItemClick(item);
+            super.onItemSelected(item);
             showProgressDialog();
             // fetch the full delivery note
             DeliveryNoteService.fetchDeliveryNote(item.getId(), new ApiCallbacks.Callback<DeliveryNote>() {
@@ -301,7 +302,7 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
                         clickedView = clickedViewRef.get();
                     }
                     Intent intent = ViewDeliveryNoteActivity
-                            .buildIntent(k9(), result);
+                            .buildIntent(getContext(), result);
 
                     final FragmentActivity activity = getActivity();
                     // Shared-element transitions are attempted only on Lollipop or later.
@@ -334,7 +335,7 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
                                                 createTransitionPair(date, "TRANSITION_PARAM_DATE"),
                                                 createTransitionPair(status, "TRANSITION_PARAM_STATUS")
                                         );
-                                startActivityWithTransition(intent, options.toBundle());
+                                startActivity(intent, options.toBundle());
                                 // Returning here keeps the activity from being started a second
                                 // time below.
                                 return;
@@ -348,7 +349,7 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
                 public void onFailure(final Throwable error, final ApiError apiError) {
                     dismissProgressDialog();
                     String title = getString(R.string.Atencion);
-                    showAlert(title, error.getMessage());
+                    showError(title, error.getMessage());
                 }
             });
         }

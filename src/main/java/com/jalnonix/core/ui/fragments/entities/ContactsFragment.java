@@ -52,25 +52,25 @@ public class ContactsFragment extends BaseProgressFragment implements EntityList
     private void setupTabs() {
         // The adapter starts with the current query, so tabs rebuilt with the view keep the last
         // filter.
-        adapter = new EntitiesPagerAdapter(j9(), k9(), searchQuery);
+        adapter = new EntitiesPagerAdapter(getChildFragmentManager(), getContext(), searchQuery);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
-        viewPager.c(new ViewPager.j(){
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Hide the keyboard when switching tabs
-                InputMethodManager inputManager = (InputMethodManager) k9().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(R9().getWindowToken(), 0);
+                InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //No implementation needed
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 //No implementation needed
             }
         });
@@ -88,10 +88,10 @@ public class ContactsFragment extends BaseProgressFragment implements EntityList
                 // Page 0 creates a customer and page 1 a provider; any other page opens nothing.
                 switch (viewPager.getCurrentItem()){
                     case 0:
-                        intent = CreateEditEntityActivity.buildCustomerIntent(d9_2());
+                        intent = CreateEditEntityActivity.buildCustomerIntent(getActivity());
                         break;
                     case 1:
-                        intent = CreateEditEntityActivity.buildProviderIntent(d9_2());
+                        intent = CreateEditEntityActivity.buildProviderIntent(getActivity());
                         break;
                     default:
                         //none
@@ -109,8 +109,8 @@ public class ContactsFragment extends BaseProgressFragment implements EntityList
     }
 
     @Override
-    public void Ja() {
-        super.Ja();
+    public void onResume() {
+        super.onResume();
 
         if (searchView != null) {
             // Keeps the typed text so onCreateOptionsMenu can put it back into the new SearchView.
@@ -118,15 +118,15 @@ public class ContactsFragment extends BaseProgressFragment implements EntityList
         }
 
         if (actionBar != null) {
-            // Elevation 0 here is undone in ta(), which restores the toolbar_elevation dimension.
+            // Elevation 0 here is undone in onDestroy(), which restores the toolbar_elevation dimension.
             actionBar.setElevation(0);
-            actionBar.F(N9(R.string.Contactos));
+            actionBar.setTitle(getString(R.string.Contactos));
         }
     }
 
     @Override
     public void onEntityClicked(Entity entidad, View view) {
-        FragmentActivity activity = d9_2();
+        FragmentActivity activity = getActivity();
         if (activity instanceof NavigationDrawerActivity) {
             ViewEntidadFragment fragment = ViewEntidadFragment.createFragment(entidad);
             ((NavigationDrawerActivity) activity).showFragment(fragment);
@@ -144,10 +144,10 @@ public class ContactsFragment extends BaseProgressFragment implements EntityList
     }
 
     @Override
-    public void oa(Bundle savedInstanceState) {
-        super.oa(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Cb(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ContactsFragment extends BaseProgressFragment implements EntityList
             searchView = (SearchView) searchItem.getActionView();
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     searchQuery = query;
                     // Both pages get the same query. Indices 0 and 1 are the same pages the speed
                     // dial maps to customer and provider.
@@ -173,9 +173,9 @@ public class ContactsFragment extends BaseProgressFragment implements EntityList
                 }
 
                 @Override
-                public boolean b(String query) {
-                    InputMethodManager inputManager = (InputMethodManager) k9().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.hideSoftInputFromWindow(R9().getWindowToken(), 0);
+                public boolean onQueryTextSubmit(String query) {
+                    InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                     return false;
                 }
             });
@@ -204,11 +204,11 @@ public class ContactsFragment extends BaseProgressFragment implements EntityList
     }
 
     @Override
-    public void ta() {
+    public void onDestroy() {
         if (actionBar != null) {
             actionBar.setElevation(getResources().getDimension(R.dimen.toolbar_elevation));
         }
-        super.ta();
+        super.onDestroy();
     }
 
 }

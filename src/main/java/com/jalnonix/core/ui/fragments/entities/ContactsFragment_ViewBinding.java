@@ -17,8 +17,19 @@ public class ContactsFragment_ViewBinding implements Unbinder {
   public ContactsFragment_ViewBinding(ContactsFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = Utils.d(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.d(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-    target.speedDialView = Utils.d(source, R.id.speed_dial_view, "field 'speedDialView'", SpeedDialView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.speedDialView = Utils.findRequiredViewAsType(source, R.id.speed_dial_view, "field 'speedDialView'", SpeedDialView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ContactsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tabLayout = null;
+    target.viewPager = null;
+    target.speedDialView = null;
   }
 }

@@ -117,7 +117,7 @@ public class EntityListFragment extends BaseListFragment<Entity> {
         }
 
         super.onCreate(savedInstanceState);
-        Cb(false);
+        setHasOptionsMenu(false);
     }
 
     @Override
@@ -146,11 +146,11 @@ public class EntityListFragment extends BaseListFragment<Entity> {
     }
 
     @Override
-    public void onItemClick(Entity item) {
-        super.onItemClick(item);
+    public void onItemSelected(Entity item) {
+        super.onItemSelected(item);
 
-        Fragment fragment = z9();
-        // The click is forwarded only when the result of z9() implements the listener. The anchor
+        Fragment fragment = getParentFragment();
+        // The click is forwarded only when the result of getParentFragment() implements the listener. The anchor
         // is null when no clicked view was kept.
         if (fragment != null && fragment instanceof OnEntityClickListener) {
             ((OnEntityClickListener) fragment).onEntityClicked(item, clickedViewRef != null ? clickedViewRef.get() : null);

@@ -52,6 +52,7 @@ import com.leinardi.android.speeddial.SpeedDialView;
 import com.v2msoft.jalnonix.R;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Fragmento general que muestra los datos de un cliente o proveedor y permite acceder a diferentes
@@ -174,7 +175,7 @@ public class ViewEntidadFragment extends BaseFragment {
         // No intent extras are read; any matching broadcast triggers a full refresh.
         @Override
         public void onReceive(Context context, Intent intent) {
-            i.a.a_2.a("onReceive - ViewEntidadFragment: Received UploadComplete event");
+            Timber.d("onReceive - ViewEntidadFragment: Received UploadComplete event");
             refreshAttachments();
         }
     };
@@ -184,7 +185,7 @@ public class ViewEntidadFragment extends BaseFragment {
         // Same handling as the upload receiver, for the deletion broadcast.
         @Override
         public void onReceive(Context context, Intent intent) {
-            i.a.a_2.a("onReceive - ViewEntidadFragment: Deleted Complete event");
+            Timber.d("onReceive - ViewEntidadFragment: Deleted Complete event");
             refreshAttachments();
         }
     };
@@ -201,7 +202,7 @@ public class ViewEntidadFragment extends BaseFragment {
                 new SpeedDialActionItem.Builder(id, icon)
                         .setLabel(getString(strResourceId))
                         .setFabImageTintColor(
-                                ContextCompat.getColor(k9(), R.color.white)
+                                ContextCompat.getColor(getContext(), R.color.white)
                         )
                         .create()
         );
@@ -221,9 +222,9 @@ public class ViewEntidadFragment extends BaseFragment {
      */
     private void registerUploadReceivers() {
         // Registramos el receptor de subidas de ficheros completadas
-        k9().registerReceiver(uploadCompleteReceiver, new IntentFilter("com.jalnonix.PENDING_FILE_UPLOAD_COMPLETED"));
+        getContext().registerReceiver(uploadCompleteReceiver, new IntentFilter("com.jalnonix.PENDING_FILE_UPLOAD_COMPLETED"));
         // Registramos el receptor de ficheros pendientes eliminados
-        k9().registerReceiver(deleteCompleteReceiver, new IntentFilter("com.jalnonix.INTENT_FILTER_PENDING_FILE_UPLOAD_DELETED"));
+        getContext().registerReceiver(deleteCompleteReceiver, new IntentFilter("com.jalnonix.INTENT_FILTER_PENDING_FILE_UPLOAD_DELETED"));
     }
 
     // Método que borra todas las acciones rápidas de la botonera
@@ -340,7 +341,7 @@ public class ViewEntidadFragment extends BaseFragment {
     // Mostrar diálogo para adjuntar un fichero
     private void showAttachDocumentDialog() {
         // Comprobamos que tenemos los permisos de almacenamiento
-        if (!PermissionUtils.hasStoragePermission(k9())) {
+        if (!PermissionUtils.hasStoragePermission(getContext())) {
             // Guardamos la acción para el permiso de almacenamiento
             pendingPermissionAction = PENDING_ACTION_STORAGE;
             // Volvemos a pedir los permisos
@@ -356,7 +357,7 @@ public class ViewEntidadFragment extends BaseFragment {
         };
 
         // Si ya tenemos el permiso de almacenamiento, mostramos el diálogo de selección de fichero o imagen
-        DialogUtils2.showListDialog(
+        DialogUtils2.showListDialogRes(
                 R.string.Adjuntar_documento, true,
                 new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, options),
                 getActivity(),
@@ -390,7 +391,7 @@ public class ViewEntidadFragment extends BaseFragment {
         String message = String.format(getString(R.string.Estas_seguro_eliminar_entidad), getString(entityTypeId));
 
         // Muestra un diálogo personalizado con el texto y las respuesta por defecto del diálogo
-        DialogUtils2.showConfirmDialog(
+        DialogUtils2.showDialog(
                 // Título por defecto del diálogo
                 getString(R.string.Atencion),
                 // Mensaje del diálogo
@@ -431,7 +432,7 @@ public class ViewEntidadFragment extends BaseFragment {
         // Obtenemos el país del cliente o proveedor
         String country = entity.getCountry();
 
-        if (W9()) {
+        if (isAdded()) {
             // Llamada a la aplicación de mapas con los datos necesarios para mostrar la ubicación del
             // cliente o proveedor en el mapa
             startActivity(IntentFactory.createMapsIntent(address, postalCode, county, province, country));
@@ -443,7 +444,7 @@ public class ViewEntidadFragment extends BaseFragment {
         // Obtenemos el teléfono del cliente o proveedor
         String phone = entity.getPhone();
 
-        if (W9()) {
+        if (isAdded()) {
             // Llamada a la aplicación Teléfono con el número de teléfono
             startActivity(IntentFactory.createDialIntent(phone));
         }
@@ -454,7 +455,7 @@ public class ViewEntidadFragment extends BaseFragment {
         // Obtenemos el email del cliente o proveedor
         String email = entity.getEmail();
 
-        if (W9()) {
+        if (isAdded()) {
             // Llamada a la aplicación de correo con el email para el envío de correos
             startActivity(IntentFactory.createEmailIntent(email, null, null, null, null));
         }
@@ -628,7 +629,7 @@ public class ViewEntidadFragment extends BaseFragment {
      */
     private void showAttachmentsList() {
         // Obtenemos el gestor de fragmentos
-        FragmentManager fragmentManager = s9();
+        FragmentManager fragmentManager = getFragmentManager();
 
         // The list fragment is only added while the card is GONE. Repeated refreshes from
         // onResume, the two broadcasts or an edit therefore do not replace a list that is already
@@ -699,7 +700,7 @@ public class ViewEntidadFragment extends BaseFragment {
     // Mostrar el nombre de los campos personalizados de la entidad (cliente o proveedor)
     private void showCustomFieldTitles() {
         // Obtenemos los datos de la empresa
-        Company company = JalnonixApplication.getInstance().getUser().getCompany();
+        Company company = JalnonixApplication.getInstance().getMeUser().getCompany();
 
         // Without a company, the title views keep whatever text they already had.
         if (company == null) return;
@@ -766,7 +767,7 @@ public class ViewEntidadFragment extends BaseFragment {
     // Método que prepara el fichero para hacer la foto a adjuntar
     private void pickDocument() {
         // Si no tenemos el permiso de la cámara
-        if (!PermissionUtils.hasCameraPermission(k9())) {
+        if (!PermissionUtils.hasCameraPermission(getContext())) {
             // Guardamos la acción para preparar el fichero para cargar la foto
             pendingPermissionAction = PENDING_ACTION_CAMERA;
             // Volvemos a pedir los permisos
@@ -841,7 +842,7 @@ public class ViewEntidadFragment extends BaseFragment {
         // Construimos el intent de edición de la entidad (cliente o proveedor)
         Intent intent = CreateEditEntityActivity.buildEditIntent(
                 // Contexto
-                k9(),
+                getContext(),
                 // Entidad (cliente o proveedor)
                 entity,
                 true);
@@ -988,7 +989,7 @@ public class ViewEntidadFragment extends BaseFragment {
         if (attachmentPresenter != null) {
             attachmentPresenter.release();
         }
-        k9().unregisterReceiver(uploadCompleteReceiver);
-        k9().unregisterReceiver(deleteCompleteReceiver);
+        getContext().unregisterReceiver(uploadCompleteReceiver);
+        getContext().unregisterReceiver(deleteCompleteReceiver);
     }
 }

@@ -67,4 +67,42 @@ public class ViewEntidadFragment_ViewBinding implements Unbinder {
     // The scroll view is bound last. A failure earlier in the list leaves it unassigned.
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
   }
+
+  @Override
+  public void unbind() {
+    ViewEntidadFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.layout_discountPercentage = null;
+    target.discountPercentage = null;
+    target.entityNameTextView = null;
+    target.entityNifTextView = null;
+    target.entityEmailTextView = null;
+    target.addressLayout = null;
+    target.addressTextView = null;
+    target.postalCodeLayout = null;
+    target.postalCodeTextView = null;
+    target.poblacionLayout = null;
+    target.poblacionTextView = null;
+    target.provinciaLayout = null;
+    target.provinciaTextView = null;
+    target.paisLayout = null;
+    target.paisTextView = null;
+    target.telefonoLayout = null;
+    target.telefonoTextView = null;
+    target.faxLayout = null;
+    target.faxTextView = null;
+    target.campoPersonalizado1Layout = null;
+    target.campoPersonalizado1TitleTextView = null;
+    target.campoPersonalizado1TextView = null;
+    target.campoPersonalizado2Layout = null;
+    target.campoPersonalizado2TitleTextView = null;
+    target.campoPersonalizado2TextView = null;
+    target.speedDialOverlayLayout = null;
+    target.speedDialView = null;
+    target.cardViewFicherosAdjuntos = null;
+    target.ficherosAdjuntosProgressBar = null;
+    target.scrollView = null;
+  }
 }

@@ -62,7 +62,7 @@ public class EstimateListFragment extends BaseListFragment<Estimate> {
     @Override
     protected ClickableListAdapter<Estimate, ?> createAdapter() {
         // The user can be null, and the adapter then receives a null VAT name.
-        MeUser user = JalnonixApplication.getInstance().getUser();
+        MeUser user = JalnonixApplication.getInstance().getMeUser();
         String vatName = user != null ? user.getVatName() : null;
         return new EstimatesAdapter(vatName);
     }
@@ -103,8 +103,8 @@ public class EstimateListFragment extends BaseListFragment<Estimate> {
     }
 
     @Override
-    public void onItemClick(Estimate estimate) {
-        super.onItemClick(estimate);
+    public void onItemSelected(Estimate estimate) {
+        super.onItemSelected(estimate);
         showProgressDialog();
         // The progress dialog stays up until one of the two callbacks dismisses it.
         EstimateService.fetchEstimate(estimate.getId(), new ApiCallbacks.Callback<Estimate>() {

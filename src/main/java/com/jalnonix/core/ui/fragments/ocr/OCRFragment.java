@@ -36,7 +36,7 @@ import com.jalnonix.core.api.models.ocr.OCRStats;
 import com.jalnonix.core.api.models.ocr.TypeOCR;
 import com.jalnonix.core.data.AppException;
 import com.jalnonix.core.dialogs.DialogUtils2;
-import com.jalnonix.core.documents.DocumentAttachService;
+import com.jalnonix.core.download.DocumentAttachService;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.ExpenseService;
 import com.jalnonix.core.service.InvoiceService;
@@ -76,9 +76,9 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
      */
     private boolean autoOpen;
     private OcrExpensePresenter captureController;
-    @BindView
+    @BindView(R.id.speedDialOverlayLayout)
     SpeedDialOverlayLayout speedDialOverlayLayout;
-    @BindView
+    @BindView(R.id.speed_dial_view)
     SpeedDialView speedDialView;
 
     public static OCRFragment newInstance() {
@@ -176,8 +176,8 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
         OcrService.getOcrStats(new ApiCallbacks.Callback<OCRStats>() {
             @Override
             public void onSuccess(OCRStats t) {
-                releaseResources();
-                DialogUtils2.showMessageDialog(
+                dismissProgressDialog();
+                DialogUtils2.showMessage(
                         getString(R.string.title_dialog_info_ocr),
                         getString(R.string.message_dialog_info_ocr, t.getCount(), t.getCountCurrentMonth()),
                         getContext()
@@ -186,7 +186,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
 
             @Override
             public void onFailure(Throwable throwable, ApiError apiError) {
-                releaseResources();
+                dismissProgressDialog();
                 String message;
                 // Prefers the server's error text. Otherwise it uses the throwable message with
                 // the cause on a second line, and a missing cause prints as "null".
@@ -195,7 +195,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
                 } else {
                     message = throwable.getMessage() + "\n" + throwable.getCause();
                 }
-                DialogUtils2.showMessageDialog(getString(R.string.title_dialog_info_ocr), message, getContext());
+                DialogUtils2.showMessage(getString(R.string.title_dialog_info_ocr), message, getContext());
             }
         });
     }
@@ -206,15 +206,15 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
             return;
         }
         showProgressDialog();
-        DocumentAttachService.openAttachments(getContext(), ocrItem, ocrItem.getDocumentAttachList(), new ApiCallbacks.Callback<List<OCRDocumentAttach>>() {
+        DocumentAttachService.downloadAll(getContext(), ocrItem, ocrItem.getDocumentAttachList(), new ApiCallbacks.Callback<List<OCRDocumentAttach>>() {
             @Override
             public void onSuccess(List<OCRDocumentAttach> t) {
-                releaseResources();
+                dismissProgressDialog();
             }
 
             @Override
             public void onFailure(Throwable throwable, ApiError apiError) {
-                releaseResources();
+                dismissProgressDialog();
                 final String message;
                 if (apiError != null && !TextUtils.isEmpty(apiError.getErrorMessage())) {
                     message = apiError.getErrorMessage();
@@ -228,7 +228,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DialogUtils2.showMessageDialog(getString(R.string.Atencion), message, getContext());
+                            DialogUtils2.showMessage(getString(R.string.Atencion), message, getContext());
                         }
                     });
                 }
@@ -256,14 +256,14 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
                     @Override
                     public void onSuccess(Expense t) {
                         // Progress is released before the read-only detail is shown.
-                        releaseResources();
+                        dismissProgressDialog();
                         ContabilidadViewExpenseFragment fragment = ContabilidadViewExpenseFragment.newReadOnlyInstance(t);
                         OCRFragment.this.showFragmentInMain(fragment);
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, ApiError apiError) {
-                        releaseResources();
+                        dismissProgressDialog();
                         showDocumentError(throwable, apiError, ocrItem);
                     }
                 });
@@ -275,22 +275,22 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
                 InvoiceService.getInvoiceDetail(invoice, new ApiCallbacks.Callback<Invoice>() {
                     @Override
                     public void onSuccess(Invoice t) {
-                        releaseResources();
+                        dismissProgressDialog();
                         ContabilidadViewFacturaFragment fragment = ContabilidadViewFacturaFragment.newViewOnlyInstance(t);
                         OCRFragment.this.showFragmentInMain(fragment);
                     }
 
                     @Override
                     public void onFailure(Throwable throwable, ApiError apiError) {
-                        releaseResources();
+                        dismissProgressDialog();
                         showDocumentError(throwable, apiError, ocrItem);
                     }
                 });
             }
         } else {
             // A row with no created document releases progress and explains why nothing opened.
-            releaseResources();
-            DialogUtils2.showMessageDialog(getString(R.string.Atencion), getString(R.string.error_not_found_id_document_ocr_row), getContext());
+            dismissProgressDialog();
+            DialogUtils2.showMessage(getString(R.string.Atencion), getString(R.string.error_not_found_id_document_ocr_row), getContext());
         }
     }
 
@@ -301,7 +301,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
         // With no attachments, the user gets an error naming the document number instead of an
         // attempt to open attachments.
         if (count == 0) {
-            DialogUtils2.showMessageDialog(getString(R.string.Atencion), getString(R.string.error_not_have_photo_ocr_row, ocrItem.getCreatedDocumentNumber()), getContext());
+            DialogUtils2.showMessage(getString(R.string.Atencion), getString(R.string.error_not_have_photo_ocr_row, ocrItem.getCreatedDocumentNumber()), getContext());
         } else {
             uploadAttachments(ocrItem);
         }
@@ -338,10 +338,10 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
     public void onItemUpdated(OCRItem item, int position) {
         // Copies the list, replaces one entry and hands the copy back to the adapter. position
         // must be inside the current list, or set throws IndexOutOfBoundsException.
-        List<OCRItem> items = new ArrayList<>(adapter.getItems());
+        List<OCRItem> items = new ArrayList<>(adapter.getCurrentList());
         items.set(position, item);
-        adapter.setItems(items);
-        adapter.l(position);
+        adapter.submitList(items);
+        adapter.notifyItemChanged(position);
     }
 
     @Override
@@ -386,9 +386,9 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
                     SpeedDialView dial = speedDialView;
                     // scrollY greater than oldScrollY means the list moved down.
                     if (scrollY > oldScrollY) {
-                        dial.n();
+                        dial.hide();
                     } else {
-                        dial.z();
+                        dial.show();
                     }
                 }
             });
@@ -398,8 +398,8 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        // The OCR menu, including the info item, is added only while attached and when W9() holds.
-        if (getActivity() != null && W9()) {
+        // The OCR menu, including the info item, is added only while attached and when isAdded() holds.
+        if (getActivity() != null && isAdded()) {
             getActivity().getMenuInflater().inflate(R.menu.ocr, menu);
         }
     }
@@ -435,7 +435,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
             public boolean onActionSelected(SpeedDialActionItem actionItem) {
                 // An unknown id leaves fragment null, which showFragment ignores.
                 Fragment fragment = null;
-                switch (actionItem.H()) {
+                switch (actionItem.getId()) {
                     case R.id.ocr_new_factura:
                         fragment = resolveFragment(false);
                         break;
@@ -454,22 +454,22 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
     @SuppressWarnings("ConstantConditions")
     private void showFragment(Fragment fragment) {
         // null means capture was already started, so there is nothing to open.
-        if (fragment != null && Vb()) {
+        if (fragment != null && isAdded()) {
             FragmentActivity activity = getActivity();
             // Fragments open only inside MainActivity; any other host does nothing.
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                mainActivity.u6().Y0();
+                mainActivity.getSupportFragmentManager().popBackStack();
                 mainActivity.openFragment(fragment);
             }
         }
     }
 
     private void addSpeedDialItem(@IdRes int id, @StringRes int labelRes, @ColorRes int labelBackgroundColor, @ColorRes int labelColor) {
-        speedDialView.d(new SpeedDialActionItem.Builder(id, R.drawable.ic_add)
-                .t(getString(labelRes))
-                .r(ContextCompat.getColor(getContext(), labelBackgroundColor))
-                .s(ContextCompat.getColor(getContext(), labelColor))
+        speedDialView.addActionItem(new SpeedDialActionItem.Builder(id, R.drawable.ic_add)
+                .setLabel(getString(labelRes))
+                .setLabelBackgroundColor(ContextCompat.getColor(getContext(), labelBackgroundColor))
+                .setLabelColor(ContextCompat.getColor(getContext(), labelColor))
                 .create()
         );
     }
@@ -490,7 +490,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
                 message = getString(R.string.error_not_found_factura_related_ocr, ocrItem.getCreatedDocumentNumber());
             }
         }
-        DialogUtils2.showMessageDialog(getString(R.string.Atencion), message, getContext());
+        DialogUtils2.showMessage(getString(R.string.Atencion), message, getContext());
     }
 
 }

@@ -24,4 +24,14 @@ public class OCRFragment_ViewBinding extends BaseListFragment_ViewBinding {
     target.speedDialView = Utils.findRequiredViewAsType(source, R.id.speed_dial_view, "field 'speedDialView'", SpeedDialView.class);
     target.speedDialOverlayLayout = Utils.findRequiredViewAsType(source, R.id.speedDialOverlayLayout, "field 'speedDialOverlayLayout'", SpeedDialOverlayLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    OCRFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.speedDialView = null;
+    target.speedDialOverlayLayout = null;
+  }
 }

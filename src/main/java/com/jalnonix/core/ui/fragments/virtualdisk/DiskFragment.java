@@ -47,10 +47,10 @@ import java.util.List;
  */
 public class DiskFragment extends BaseFragment {
 
-	@BindView
+	@BindView(R.id.overlay)
 	SpeedDialOverlayLayout speedDialOverlayLayout;
 
-	@BindView
+	@BindView(R.id.speed_dial_view)
 	SpeedDialView speedDialView;
 
     private UploadedListFragment uploadedListFragment;
@@ -71,8 +71,8 @@ public class DiskFragment extends BaseFragment {
 	private void addSpeedDialAction(int id, int resText, int resTint, int resBg) {
 		SpeedDialActionItem actionItem = new SpeedDialActionItem.Builder(id, R.drawable.ic_add)
 				.setLabel(getString(resText))
-				.setFabImageTintColor(ContextCompat.getColor(getContext2(), resTint))
-				.setFabBackgroundColor(ContextCompat.getColor(getContext2(), resBg))
+				.setFabImageTintColor(ContextCompat.getColor(getContext(), resTint))
+				.setFabBackgroundColor(ContextCompat.getColor(getContext(), resBg))
 				.create();
 		speedDialView.addActionItem(actionItem);
 	}
@@ -102,7 +102,7 @@ public class DiskFragment extends BaseFragment {
 			@Override
 			public void onFailure(Throwable e, ApiError error) {
 				showLoading(false);
-				DialogUtils2.showErrorDialog(getString(R.string.Error_creando_carpeta), e.getMessage(), getContext2());
+				DialogUtils2.showMessage(getString(R.string.Error_creando_carpeta), e.getMessage(), getContext());
 			}
 		});
 	}
@@ -115,14 +115,14 @@ public class DiskFragment extends BaseFragment {
     private void launchCameraCapture() {
     	File photoFile = null;
     	try {
-			photoFile = DialogUtils2.createImageFile(getContext2());
+			photoFile = DialogUtils2.createJpegFile(getContext());
     	} catch (IOException ex) {
     		ex.printStackTrace();
     	}
 
     	if (photoFile != null) {
     		tempPicturePath = photoFile.getAbsolutePath();
-    		Intent takePictureIntent = IntentFactory.createImageCaptureIntent(this.getContext2(), photoFile);
+    		Intent takePictureIntent = IntentFactory.createImageCaptureIntent(this.getContext(), photoFile);
     		startActivityForResult(takePictureIntent, 1998);
     	}
     }
@@ -141,7 +141,7 @@ public class DiskFragment extends BaseFragment {
 			String okButton = getString(R.string.Continuar);
 			String cancelButton = getString(R.string.Cancelar);
 
-			DialogUtils2.showConfirmDialog(title, message, getActivity(), okButton, new DialogInterface.OnClickListener() {
+			DialogUtils2.showDialog(title, message, getActivity(), okButton, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					launchCameraCapture();
 				}
@@ -177,7 +177,7 @@ public class DiskFragment extends BaseFragment {
 			String message = getString(R.string.Crear_carpeta_error_sistema);
 			String okMessage = getString(R.string.Aceptar);
 
-			DialogUtils2.showInfoDialog(title, message, okMessage,
+			DialogUtils2.showMessageWithAction(title, message, okMessage,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -223,7 +223,7 @@ public class DiskFragment extends BaseFragment {
 
             @Override
             public void run() {
-            	DialogUtils2.showKeyboard(editText);
+            	DialogUtils2.showKeyboardForView(editText);
             }
     	}, 100);
 	}
@@ -249,7 +249,7 @@ public class DiskFragment extends BaseFragment {
 	 */
 	private void launchDocumentPicker() {
     	if (canUploadToCurrentFolder()) {
-    		Intent intent = IntentFactory.createMultiFilePickerIntent(this.getContext2());
+    		Intent intent = IntentFactory.createMultiFilePickerIntent(this.getContext());
     		startActivityForResult(intent, 1999);
 		}
 		else {
@@ -258,9 +258,9 @@ public class DiskFragment extends BaseFragment {
 			String okButton = getString(R.string.Continuar);
 			String cancelButton = getString(R.string.Cancelar);
 
-			DialogUtils2.showConfirmDialog(title, message, getActivity(), okButton, new DialogInterface.OnClickListener() {
+			DialogUtils2.showDialog(title, message, getActivity(), okButton, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					Intent intent = IntentFactory.createMultiFilePickerIntent(getContext2());
+					Intent intent = IntentFactory.createMultiFilePickerIntent(getContext());
 					startActivityForResult(intent, 1999);
 				}
 			}, cancelButton, new DialogInterface.OnClickListener() {
@@ -372,7 +372,7 @@ public class DiskFragment extends BaseFragment {
         	UploadTask pendingFile = new UploadTask(file);
         	UploadManager.getInstance().uploadToVirtualDisk(targetFolder, pendingFile);
         	// The notification is raised only after the file is queued.
-        	NotificationHelper.getInstance().onNewFileAdded2();
+        	NotificationHelper.getInstance().onNewFileAdded();
         }
         else {
         	showMessage(getString(R.string.Error_fichero_demasiado_grande, file.getName(), 30));

@@ -24,7 +24,7 @@ import com.jalnonix.core.ui.views.BreadcrumbView;
 import com.jalnonix.core.util.NotificationHelper;
 import com.v2msoft.jalnonix.R;
 
-import debug.log.Logger;
+import logging.log.Logger;
 
 /**
  * Lists uploads that are in progress. It is driven by status-change broadcasts and refreshes the
@@ -33,13 +33,13 @@ import debug.log.Logger;
 public class PendingListFragment extends BaseFragment {
 
 
-    @BindView
+    @BindView(R.id.listado)
     ListView mListado;
 
-	@BindView
+	@BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipe_refresh_layout;
 
-	@BindView
+	@BindView(R.id.breadcrumbview)
 	BreadcrumbView breadcrumbView;
 
     private PendingUploadFilesAdapter pendingAdapter;
@@ -71,7 +71,7 @@ public class PendingListFragment extends BaseFragment {
             	showMessage(message);
             	UploadManager.getInstance().cancelUpload(pendingFile);
 				NotificationHelper notificationHelper = NotificationHelper.getInstance();
-				notificationHelper.showErrorWhileUploading2(pendingFile.getUrl());
+				notificationHelper.showErrorWhileUploading(pendingFile.getUrl());
             }
 
 			pendingAdapter.updateUpload(pendingFile);
@@ -93,7 +93,7 @@ public class PendingListFragment extends BaseFragment {
   			return;
   		}
 
-	    pendingAdapter = new PendingUploadFilesAdapter(getContext2());
+	    pendingAdapter = new PendingUploadFilesAdapter(getContext());
 	    pendingAdapter.setCancelListener(new PendingUploadFilesAdapter.CancelListener() {
 			@Override
 			public void onCancel(UploadTask uploadTask) {
@@ -118,7 +118,7 @@ public class PendingListFragment extends BaseFragment {
 
     	super.onCreate(savedInstanceState);
         // RECEIVER_NOT_EXPORTED restricts delivery to broadcasts from this app.
-        ContextCompat.registerReceiver(getContext2(), fileChangedReceiver, new IntentFilter("com.jalnonix.PENDING_FILE_STATUS_CHANGED"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        getContext().registerReceiver(fileChangedReceiver, new IntentFilter("com.jalnonix.PENDING_FILE_STATUS_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
     }
 
  	@Override
@@ -138,6 +138,6 @@ public class PendingListFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		getContext2().unregisterReceiver(fileChangedReceiver);
+		getContext().unregisterReceiver(fileChangedReceiver);
 	}
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.h.l.x;
+import androidx.core.view.ViewCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -49,7 +49,7 @@ import com.jalnonix.core.ui.fragments.entities.ViewEntidadFragment;
 import com.jalnonix.core.ui.views.BreadcrumbView;
 import com.v2msoft.jalnonix.R;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.Stack;
 
@@ -106,7 +106,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
             @Override
             public void onSuccess(DeliveryNote deliveryNote) {
                 showLoading(false);
-                Intent i = ViewDeliveryNoteActivity.buildIntent(k9(), deliveryNote);
+                Intent i = ViewDeliveryNoteActivity.buildIntent(getContext(), deliveryNote);
                 startActivity(i);
             }
 
@@ -141,7 +141,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
             @Override
             public void onSuccess(Estimate estimate) {
                 showLoading(false);
-                Intent i = ViewEstimateActivity.buildIntent(k9(), estimate);
+                Intent i = ViewEstimateActivity.buildIntent(getContext(), estimate);
                 startActivity(i);
             }
 
@@ -201,7 +201,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
         return currentFolder == null || folderStack.empty();
     }
 
-    private void refreshList() {
+    void refreshList() {
         setupAdapter();
     }
 
@@ -259,14 +259,14 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
     }
 
     /**
-     * If the application is not ready, no views are configured, but onActivityCreated still builds
+     * If no user is logged in, no views are configured, but onActivityCreated still builds
      * the adapter.
      */
     private void setupViews() {
-        if (!application.isReady()) {
+        if (!application.isLoggedIn()) {
             return;
         }
-        actionBar.v(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         if (swipe_refresh_layout != null) {
             // The spinner starts at once, and a pull rebuilds the whole adapter for the current
             // folder.
@@ -291,7 +291,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
                 breadcrumbView.pushSection(null);
             }
         } else {
-            x.A0(recyclerViewListado, false);
+            ViewCompat.setNestedScrollingEnabled(recyclerViewListado, false);
             breadcrumbView.setVisibility(View.GONE);
             background_decorator_image.setVisibility(View.GONE);
         }
@@ -311,8 +311,8 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
      */
     private void openFile(VirtualDiskFile file, int position) {
         pendingAdapterRefresh = position != -1;
-        if (PermissionUtils.hasStoragePermission(k9())) {
-            VirtualDiskService.downloadFile(file, k9());
+        if (PermissionUtils.hasStoragePermission(getContext())) {
+            VirtualDiskService.downloadFile(file, getContext());
         } else {
             pendingFile = file;  // stockage du fichier cliqué
             PermissionUtils.requestStoragePermissionFromFragment(this);
@@ -325,7 +325,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
      */
     private void enterFolder(VirtualDiskFile folder) {
         if (folder.getFileType() == VirtualDiskFile.TYPE.Folder) {
-            a_2.a("processItemClick: Entering folder " + folder.getFilename());
+            Timber.d("processItemClick: Entering folder " + folder.getFilename());
             // Sauvegarder le dossier actuel dans la pile
             folderStack.push(currentFolder);
             // Naviguer dans le nouveau dossier
@@ -340,7 +340,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
         // The API error message comes first. The throwable's message is used only when there is no
         // ApiError.
         String message = apiError != null ? apiError.getErrorMessage() : t.getMessage();
-        showError(N9(R.string.Atencion), message);
+        showError(getString(R.string.Atencion), message);
     }
 
     /**
@@ -388,7 +388,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // pendingFile is cleared only on a grant. Reopening passes -1, which also resets
         // pendingAdapterRefresh to false.
-        if (PermissionUtils.onPermissionResult(d9_2(), requestCode, permissions, grantResults)) {
+        if (PermissionUtils.onPermissionResult(getActivity(), requestCode, permissions, grantResults)) {
             openFile(pendingFile, -1);
             pendingFile = null;
         }
@@ -398,7 +398,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
     public void onResume() {
         super.onResume();
         if (pendingAdapterRefresh) {
-            adapter.k(); // Rafraîchir après retour d'un fichier
+            adapter.notifyDataSetChanged(); // Rafraîchir après retour d'un fichier
             pendingAdapterRefresh = false;
         }
     }
@@ -417,7 +417,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
             callHostBack();
             // Recomputed after going back, and false when there is no host activity.
             returnedFromDocument = getHostActivity() != null &&
-                    getHostActivity().u6().j0("FRAGMENT_TAG_DISCO_VIRTUAL_DOC_ADJUNTO") != null;
+                    getHostActivity().getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_DISCO_VIRTUAL_DOC_ADJUNTO") != null;
             return true;
         } else if (atRoot) {
             exitScreen(); // On est à la racine
@@ -454,7 +454,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
             showEntity(id);
         } else {
             showLoading(false);
-            DialogUtils2.showAlert(N9(R.string.Atencion), N9(R.string.message_cant_detect_type_document_virtual_disk), k9());
+            DialogUtils2.showMessage(getString(R.string.Atencion), getString(R.string.message_cant_detect_type_document_virtual_disk), getContext());
         }
     }
 
@@ -483,11 +483,11 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
             ButterKnife.bind(this, rootView);
 
             // Pas de séparateur après le dernier élément
-            recyclerViewListado.h(new DividerItemDecoration(hostContext, DividerItemDecoration.VERTICAL) {
+            recyclerViewListado.addItemDecoration(new DividerItemDecoration(hostContext, DividerItemDecoration.VERTICAL) {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                    int viewAdapterPosition = parent.f0(view);
-                    if (viewAdapterPosition == state.b() - 1) {
+                    int viewAdapterPosition = parent.getChildAdapterPosition(view);
+                    if (viewAdapterPosition == state.getItemCount() - 1) {
                         outRect.setEmpty();
                     } else super.getItemOffsets(outRect, view, parent, state);
                 }
@@ -523,7 +523,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
         if (adapter != null) {
             adapter.detachListener();
         }
-        this.recyclerViewListado.setLayoutManager(new LinearLayoutManager(k9()));
+        this.recyclerViewListado.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new UserFilesRecyclerViewAdapter(application, this, recyclerViewListado, relativeLayoutDiskFiles, swipe_refresh_layout, currentFolder,
                 invoiceExpenseId, isFromExpense, customerProviderId, estimateId, deliveryNoteId, this);
         this.recyclerViewListado.setAdapter(adapter);

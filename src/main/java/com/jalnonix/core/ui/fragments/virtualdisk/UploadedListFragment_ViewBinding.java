@@ -32,4 +32,16 @@ public class UploadedListFragment_ViewBinding implements Unbinder {
         target.breadcrumbView = Utils.findRequiredViewAsType(source, R.id.breadcrumbview, "field 'breadcrumbView'", BreadcrumbView.class);
     }
 
+    @Override
+    public void unbind() {
+        UploadedListFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerViewListado = null;
+        target.relativeLayoutDiskFiles = null;
+        target.swipe_refresh_layout = null;
+        target.background_decorator_image = null;
+        target.breadcrumbView = null;
+    }
 }

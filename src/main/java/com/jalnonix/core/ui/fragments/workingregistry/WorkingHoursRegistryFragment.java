@@ -43,21 +43,21 @@ import java.util.TimerTask;
  */
 public class WorkingHoursRegistryFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.iv_avatar)
     ImageView userAvatar;
-    @BindView
+    @BindView(R.id.email)
     TextView userEmail;
-    @BindView
+    @BindView(R.id.entriesList)
     RecyclerView entriesList;
-    @BindView
+    @BindView(R.id.entriesLoading)
     ProgressBar entriesLoading;
-    @BindView
+    @BindView(R.id.hoursWorked)
     TextView hoursWorked;
-    @BindView
+    @BindView(R.id.minutesWorked)
     TextView minutesWorked;
-    @BindView
+    @BindView(R.id.btn_main)
     Button btn_main;
-    @BindView
+    @BindView(R.id.layout_workinghours)
     LinearLayout layout_workinghours;
 
     private RecyclerView.LayoutManager layoutManager;
@@ -84,25 +84,25 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
     private void setupScreen() {
         if(!application.isLoggedIn())
             return;
-        actionBar.v(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         String displayDate = JalnonixApplication.getInstance().formatDisplayDate(new Date());
-        String title = String.format(N9(R.string.Working_registry_title_formatted), displayDate);
-        actionBar.F(title);
-        actionBar.w(1.0F);
+        String title = String.format(getString(R.string.Working_registry_title_formatted), displayDate);
+        actionBar.setTitle(title);
+        actionBar.setElevation(1.0F);
 
         setLoading(true);
         String userLogo = PlanUtils.getDeviceId();
-        PicassoHolder.get().j(userLogo)
-                .h(R.drawable.ic_avatar_user_default)
-                .d(R.drawable.ic_avatar_user_default).f(userAvatar);
-        userEmail.setText(application.getUser().getUser().getDisplayName());
+        PicassoHolder.getPicasso().load(userLogo)
+                .placeholder(R.drawable.ic_avatar_user_default)
+                .error(R.drawable.ic_avatar_user_default).into(userAvatar);
+        userEmail.setText(application.getMeUser().getUser().getDisplayName());
 
-        layoutManager = new LinearLayoutManager(d9_2());
+        layoutManager = new LinearLayoutManager(getActivity());
         entriesList.setLayoutManager(layoutManager);
 
         // The first load runs here only when a user record is present. The timer below also runs
         // one load at once.
-        if (application.getUser()!=null && application.getUser().getUser()!=null) {
+        if (application.getMeUser()!=null && application.getMeUser().getUser()!=null) {
             loadEntries();
         }
 
@@ -111,7 +111,7 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
             public void onClick(View v) {
                 WorkingHoursRegistry openObj = openRegistry;
                 Intent intentNew = null;
-                Context ctx = k9();
+                Context ctx = getContext();
                 // Reads the open entry as of the last refresh, so a click between refreshes uses
                 // the state then shown.
                 if (openObj!=null) {
@@ -123,14 +123,14 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
             }
         });
 
-        // A new timer is created on every call. Ea cancels and clears it, so each call here should
+        // A new timer is created on every call. onPause cancels and clears it, so each call here should
         // be matched by one cancel.
         refreshTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 // Without a user record the tick does nothing, but the timer keeps running.
-                if (!(application.getUser()!=null && application.getUser().getUser() != null)) {
+                if (!(application.getMeUser()!=null && application.getMeUser().getUser() != null)) {
                     return;
                 }
                 loadEntries();
@@ -148,7 +148,7 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
         entriesAdapter.submitList(collection.getWorkingHoursEntries());
         entriesList.setAdapter(entriesAdapter);
         updateTotals();
-        if(k9() == null ||!W9() || d9_2() == null){
+        if(getContext() == null ||!isAdded() || getActivity() == null){
             return;
         }
 
@@ -160,9 +160,9 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
             }
         }
         if (openRegistry!=null) {
-            btn_main.setText(N9(R.string.Working_registry_Finalizar_CL));
+            btn_main.setText(getString(R.string.Working_registry_Finalizar_CL));
         } else {
-            btn_main.setText(N9(R.string.Working_registry_Registrar_CL));
+            btn_main.setText(getString(R.string.Working_registry_Registrar_CL));
         }
 
         btn_main.setVisibility(View.VISIBLE);
@@ -185,14 +185,14 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
      * while the guard below fails.
      */
     private void setLoading(boolean loading) {
-        if(k9() == null ||!W9() || d9_2() == null){
+        if(getContext() == null ||!isAdded() || getActivity() == null){
             return;
         }
 
         // A cleared field is replaced by a new ProgressBar that is not in the layout, so the
         // counter can still move.
         if (entriesLoading==null) {
-            entriesLoading = new ProgressBar(d9_2().getApplicationContext());
+            entriesLoading = new ProgressBar(getActivity().getApplicationContext());
         }
         if (loading) {
             loadingCount2++;
@@ -218,8 +218,8 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
     }
 
     @Override
-    public void Ea() {
-        super.Ea();
+    public void onPause() {
+        super.onPause();
 
         if (refreshTimer!=null) {
             refreshTimer.cancel();
@@ -228,18 +228,18 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
     }
 
     @Override
-    public void Ja() {
-        super.Ja();
+    public void onResume() {
+        super.onResume();
         setupScreen();
     }
 
     @Override
-    public void ia(Bundle savedInstanceState) {
-        super.ia(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public View sa(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_working_registry, container, false);
         appContext = rootView.getContext();
         ButterKnife.bind(this, rootView);
@@ -247,8 +247,8 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
     }
 
     @Override
-    public void ta() {
-        super.ta();
+    public void onDestroy() {
+        super.onDestroy();
         NavigationDrawerActivity hostActivity = getHostActivity();
         if (hostActivity!=null) {
             hostActivity.clearBackHandler();

@@ -9,8 +9,8 @@ public class ConfigurationFragmentTest  extends ConfigurationFragment {
 
 	@OnClick
 	void onCambiarIdiomaClick() {
-		if (d9_2() != null && d9_2() instanceof ConfigurationActivity) {
-			((ConfigurationActivity) d9_2()).replaceContentFragment(new LanguageChangeFragment(), "CHANGE_LANGUAGE");
+		if (getActivity() != null && getActivity() instanceof ConfigurationActivity) {
+			((ConfigurationActivity) getActivity()).replaceContentFragment(new LanguageChangeFragment(), "CHANGE_LANGUAGE");
 		} else {
 			showFragmentInHost(new LanguageChangeFragment(), "CHANGE_LANGUAGE");
 		}

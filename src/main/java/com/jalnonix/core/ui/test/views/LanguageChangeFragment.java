@@ -10,10 +10,10 @@ import com.v2msoft.jalnonix.R;
 public class LanguageChangeFragment  extends ChangeLanguageFragment {
 	@Override
 	protected void restartAppAfterLanguageChange() {
-		showMessage(N9(R.string.Idioma_modificado_correctamente));
-		Intent mainActIntent = MainActivity.createIntent(k9());
-		k9().startActivity(mainActIntent);
-		startActivity(IntentFactory.createSplashIntent(d9_2()));
-		d9_2().recreate();
+		showMessage(getString(R.string.Idioma_modificado_correctamente));
+		Intent mainActIntent = MainActivity.createIntent(requireContext());
+		requireContext().startActivity(mainActIntent);
+		startActivity(IntentFactory.createSplashIntent(getActivity()));
+		getActivity().recreate();
 	}
 }

@@ -74,146 +74,146 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     private UnitTypeAdapter unitTypeAdapter;
     private Drawable spinnerBackground;
 
-    @BindView
+    @BindView(R.id.spinnerTipoUnidad)
     Spinner spinnerTipoUnidad;
-    @BindView
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
 
-    @BindView
+    @BindView(R.id.speedDialOverlayLayout)
     SpeedDialOverlayLayout speedDialOverlayLayout;
-    @BindView
+    @BindView(R.id.speedDialView)
     SpeedDialView speedDialView;
 
-    @BindView
+    @BindView(R.id.textViewAlarmaStock)
     android.widget.TextView textViewAlarmaStock;
-    @BindView
+    @BindView(R.id.textViewControlStockActivo)
     android.widget.TextView textViewControlStockActivo;
-    @BindView
+    @BindView(R.id.textViewVenderSinStock)
     android.widget.TextView textViewVenderSinStock;
 
 
-    @BindView
+    @BindView(R.id.checkBoxProductoVisible)
     CheckBox checkBoxProductoVisible;
 
 
-    @BindView
+    @BindView(R.id.imageViewAddFamily)
     ImageView imageViewFamily;
-    @BindView
+    @BindView(R.id.imageViewRegularizarStock)
     ImageView imageViewRegularizarStock;
-    @BindView
+    @BindView(R.id.textInputLayoutName)
     TextInputLayout textInputLayoutName;
-    @BindView
+    @BindView(R.id.textInputLayoutCodigoProducto)
     TextInputLayout textInputLayoutCodigoProducto;
-    @BindView
+    @BindView(R.id.textInputLayoutDescripcion)
     TextInputLayout textInputLayoutDescripcion;
-    @BindView
+    @BindView(R.id.textInputLayoutFamilia)
     TextInputLayout textInputLayoutFamilia;
-    @BindView
+    @BindView(R.id.textInputLayoutNotasPrivadas)
     TextInputLayout textInputLayoutNotasPrivadas;
-    @BindView
+    @BindView(R.id.textInputLayoutPVP)
     TextInputLayout textInputLayoutPVP;
-    @BindView
+    @BindView(R.id.textInputLayoutPVPCoste)
     TextInputLayout textInputLayoutPVPCoste;
-    @BindView
+    @BindView(R.id.textInputLayoutPrecioUnitario)
     TextInputLayout textInputLayoutPrecioUnitario;
-    @BindView
+    @BindView(R.id.textInputLayoutPorcentajeVAT)
     TextInputLayout textInputLayoutPorcentajeVAT;
-    @BindView
+    @BindView(R.id.textInputLayoutPorcentajeVATCoste)
     TextInputLayout textInputLayoutPorcentajeVATCoste;
-    @BindView
+    @BindView(R.id.textInputLayoutPorcentajeRE)
     TextInputLayout textInputLayoutPorcentajeRE;
-    @BindView
+    @BindView(R.id.textInputLayoutPorcentajeRECoste)
     TextInputLayout textInputLayoutPorcentajeRECoste;
-    @BindView
+    @BindView(R.id.textInputLayoutPrecioDescontado)
     TextInputLayout textInputLayoutPrecioDescontado;
-    @BindView
+    @BindView(R.id.textInputLayoutPorcentajeDescuento)
     TextInputLayout textInputLayoutPorcentajeDescuento;
-    @BindView
+    @BindView(R.id.textInputLayoutCampoPersonalizado1)
     TextInputLayout textInputLayoutCampoPersonalizado1;
-    @BindView
+    @BindView(R.id.textInputLayoutCampoPersonalizado2)
     TextInputLayout textInputLayoutCampoPersonalizado2;
-    @BindView
+    @BindView(R.id.textInputLayoutCampoPersonalizado3)
     TextInputLayout textInputLayoutCampoPersonalizado3;
-    @BindView
+    @BindView(R.id.textInputLayoutCampoPersonalizado4)
     TextInputLayout textInputLayoutCampoPersonalizado4;
-    @BindView
+    @BindView(R.id.textInputLayoutReferenciaProveedor)
     TextInputLayout textInputLayoutReferenciaProveedor;
-    @BindView
+    @BindView(R.id.textInputLayoutCosteAdquisicion)
     TextInputLayout textInputLayoutCosteAdquisicion;
-    @BindView
+    @BindView(R.id.textInputLayoutAdviceBefore)
     TextInputLayout textInputLayoutAdviceBefore;
-    @BindView
+    @BindView(R.id.textInputLayoutStockInicial)
     TextInputLayout textInputLayoutStockInicial;
-    @BindView
+    @BindView(R.id.textInputLayoutStockActual)
     TextInputLayout textInputLayoutStockActual;
 
 
-    @BindView
+    @BindView(R.id.switchHabilitarControlStock)
     SwitchCompat switchHabilitarControlStock;
-    @BindView
+    @BindView(R.id.switchNotifyDashboard)
     SwitchCompat switchNotifyDashboard;
-    @BindView
+    @BindView(R.id.switchVenderSinStock)
     SwitchCompat switchVenderSinStock;
-    @BindView
+    @BindView(R.id.switchAlarmaStock)
     SwitchCompat switchAlarmaStock;
-    @BindView
+    @BindView(R.id.switchControlStockActivo)
     SwitchCompat switchControlStockActivo;
-    @BindView
+    @BindView(R.id.switchVenderSinStockCreate)
     SwitchCompat switchVenderSinStockCreate;
-    @BindView
+    @BindView(R.id.switchAlarmaStockCreate)
     SwitchCompat switchAlarmaStockCreate;
 
-    @BindView
+    @BindView(R.id.switchSendEmail)
     SwitchCompat switchSendEmail;
-    @BindView
+    @BindView(R.id.switchSendNotifications)
     SwitchCompat switchSendNotifications;
 
-    @BindView
+    @BindView(R.id.dividerControlStockActivo)
     View dividerControlStockActivo;
-    @BindView
+    @BindView(R.id.dividerVenderSinStock)
     View dividerVenderSinStock;
-    @BindView
+    @BindView(R.id.dividerAlarmaStock)
     View dividerAlarmaStock;
-    @BindView
+    @BindView(R.id.dividerTipoUnidad)
     View dividerTipoUnidad;
 
-    @BindView
+    @BindView(R.id.cardViewAlarmStock)
     CardView cardViewAlarmStock;
-    @BindView
+    @BindView(R.id.layoutProductoVisible)
     LinearLayout layoutProductoVisible;
-    @BindView
+    @BindView(R.id.layoutHabilitarControlStock)
     LinearLayout layoutHabilitarControlStock;
-    @BindView
+    @BindView(R.id.layoutTipoUnidad)
     LinearLayout layoutTipoUnidad;
-    @BindView
+    @BindView(R.id.layoutNotifyDashboard)
     LinearLayout layoutNotifyDashboard;
-    @BindView
+    @BindView(R.id.layoutControlStockActivo)
     LinearLayout layoutControlStockActivo;
-    @BindView
+    @BindView(R.id.layoutVenderSinStock)
     LinearLayout layoutVenderSinStock;
-    @BindView
+    @BindView(R.id.layoutAlarmaStock)
     LinearLayout layoutAlarmaStock;
-    @BindView
+    @BindView(R.id.layoutStockInicial)
     LinearLayout layoutStockInicial;
-    @BindView
+    @BindView(R.id.layoutStockActual)
     LinearLayout layoutStockActual;
 
-    @BindView
+    @BindView(R.id.layoutVenderSinStockCreate)
     LinearLayout layoutVenderSinStockCreate;
-    @BindView
+    @BindView(R.id.layoutAlarmaStockCreate)
     LinearLayout layoutAlarmaStockCreate;
 
-    @BindView
+    @BindView(R.id.layoutSendEmail)
     LinearLayout layoutSendEmail;
-    @BindView
+    @BindView(R.id.layoutSendNotifications)
     LinearLayout layoutSendNotifications;
-    @BindView
+    @BindView(R.id.layoutStockAdviceBefore)
     LinearLayout layoutStockAdviceBefore;
 
-    @BindView
+    @BindView(R.id.linearLayoutStock)
     LinearLayout linearLayoutStock;
 
-    @BindView
+    @BindView(R.id.buttonSave)
     Button buttonSave;
 
     private void setupScrollListener() {
@@ -257,9 +257,9 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
 
         // The action id carries through to onSpeedDialAction, where it is matched against the
         // cases.
-        speedDialView.d(new SpeedDialActionItem.Builder(id, iconResId)
-                .t(N9(titleResId))
-                .s(ContextCompat.getColor(k9()
+        speedDialView.addActionItem(new SpeedDialActionItem.Builder(id, iconResId)
+                .setLabel(getString(titleResId))
+                .setLabelColor(ContextCompat.getColor(getContext()
                         , R.color.light_gray))
                 .create());
     }
@@ -406,7 +406,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     void onCheckedChangeProductoVisible(){
 
         if(presenter != null){
-            presenter.onProductVisibleToggled(checkBoxProductoVisible.isChecked());
+            presenter.setProductActive(checkBoxProductoVisible.isChecked());
         }
     }
 
@@ -544,7 +544,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     public void onTextStockInicialChanged(CharSequence s) {
 
         if(presenter != null){
-            presenter.setCurrentStock(s.toString());
+            presenter.setStockText(s.toString());
         }
 
     }
@@ -663,10 +663,9 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     /**
      * Has an effect only when hosted by MainActivity; any other host is left alone.
      */
-    @Override
     public void refreshMainNavigation(){
 
-        FragmentActivity activity = d9_2();
+        FragmentActivity activity = getActivity();
         if(activity instanceof MainActivity){
             ((MainActivity)activity).getPresenter().refreshData();
         }
@@ -683,7 +682,6 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
 
     }
 
-    @Override
     public void setHabilitarControlStockVisible(boolean visible){
 
         layoutHabilitarControlStock.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -789,16 +787,16 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     @Override
     public void showDeleteConfirmDialog(){
 
-        DialogUtils2.showConfirmDialog(d9_2(), N9(R.string.Atencion)
-                , N9(R.string.message_delete_producto)
-                , N9(R.string.Aceptar), new DialogInterface.OnClickListener() {
+        DialogUtils2.showAlertDialog(getActivity(), getString(R.string.Atencion)
+                , getString(R.string.message_delete_producto)
+                , getString(R.string.Aceptar), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(presenter != null){
                             presenter.deleteProduct();
                         }
                     }
-                }, N9(R.string.Cancelar), null);
+                }, getString(R.string.Cancelar), null);
     }
 
     /**
@@ -807,23 +805,23 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     @Override
     public void showConfirmDialog(String message){
 
-        DialogUtils2.showConfirmDialog(d9_2(), N9(R.string.Atencion)
+        DialogUtils2.showAlertDialog(getActivity(), getString(R.string.Atencion)
                 , message
-                , N9(R.string.Aceptar), new DialogInterface.OnClickListener() {
+                , getString(R.string.Aceptar), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         if(presenter != null){
-                            presenter.closeView();
+                            presenter.onCloseClicked();
                         }
                     }
-                }, N9(R.string.Cancelar), null);
+                }, getString(R.string.Cancelar), null);
     }
 
     @Override
     public void showErrorDialog(String message) {
 
-        DialogUtils2.showMessageDialog(N9(R.string.Atencion), message, k9());
+        DialogUtils2.showMessage(getString(R.string.Atencion), message, getContext());
     }
 
     /**
@@ -832,10 +830,10 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     @Override
     public void showStockWarningDialog(String message){
 
-        DialogUtils2.showContextConfirmDialog(N9(R.string.Atencion), message, k9()
-                , N9(R.string.Aceptar)
+        DialogUtils2.showDialog(getString(R.string.Atencion), message, getContext()
+                , getString(R.string.Aceptar)
                 , (dialog, which) -> onStockWarningAccepted(dialog, which)
-                , N9(R.string.Cancelar), null);
+                , getString(R.string.Cancelar), null);
     }
 
     private void onStockWarningAccepted(DialogInterface dialog, int which){
@@ -849,7 +847,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     public void updateActionBarTitle() {
 
         if(actionBar != null){
-            actionBar.F(presenter.getTitle());
+            actionBar.setTitle(presenter.getTitle());
         }
     }
 
@@ -957,7 +955,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     }
 
     @Override
-    public void setStockInicialText(String text) {
+    public void setStockText(String text) {
         textInputLayoutStockInicial.getEditText().setText(text);
     }
 
@@ -1036,7 +1034,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
             return;
         }
 
-        speedDialView.n();
+        speedDialView.hide();
     }
 
     @Override
@@ -1046,7 +1044,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
             return;
         }
 
-        speedDialView.z();
+        speedDialView.show();
     }
 
     /**
@@ -1060,10 +1058,10 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
         }
 
         if(expanded){
-            speedDialView.z();
+            speedDialView.show();
         }
         else{
-            speedDialView.n();
+            speedDialView.hide();
         }
     }
 
@@ -1083,7 +1081,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     }
 
     /**
-     * Drives the same container as setStockContainerVisible.
+     * Drives the same container as setStockVisible.
      */
     @Override
     public void setStockSectionVisible(boolean visible) {
@@ -1092,13 +1090,13 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     }
 
     @Override
-    public void setStockContainerVisible(boolean visible) {
+    public void setStockVisible(boolean visible) {
 
         linearLayoutStock.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setSaveButtonVisible(boolean visible) {
+    public void setSaveVisible(boolean visible) {
         buttonSave.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -1127,7 +1125,6 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
         textInputLayoutCampoPersonalizado4.setHint(text);
     }
 
-    @Override
     public void setFamilyIconVisible(boolean visible) {
         imageViewFamily.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1153,7 +1150,6 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
         cardViewAlarmStock.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void setRegularizarStockIconVisible(boolean visible) {
         imageViewRegularizarStock.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1220,14 +1216,12 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
         textInputLayoutCodigoProducto.getEditText().setFocusableInTouchMode(editable);
     }
 
-    @Override
     public void setNameEditable(boolean editable) {
         textInputLayoutName.getEditText().setClickable(editable);
         textInputLayoutName.getEditText().setFocusable(editable);
         textInputLayoutName.getEditText().setFocusableInTouchMode(editable);
     }
 
-    @Override
     public void setProductoVisibleClickable(boolean clickable) {
         checkBoxProductoVisible.setClickable(clickable);
     }
@@ -1313,10 +1307,19 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
         layoutStockActual.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void scrollToTop(){
         // Scrolls with animation to the top-left corner (0, 0).
         scrollView.smoothScrollTo(0,0);
+    }
+
+    @Override
+    public void setFormVisible(boolean visible) {
+        scrollView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void dismissKeyboard() {
+        DialogUtils2.hideKeyboard(getView());
     }
 
     @Override
@@ -1343,13 +1346,13 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     @Override
     public void showVatTypeDialog(List<VatType> list, String title, View view){
 
-        String header = O9(R.string.Selecciona_el_iva_param, title);
-        VatListAdapter vatTypeAdapter = new VatListAdapter(k9(), list);
+        String header = getString(R.string.Selecciona_el_iva_param, title);
+        VatListAdapter vatTypeAdapter = new VatListAdapter(getContext(), list);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k9()).r(header)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setTitle(header)
                 .setAdapter(vatTypeAdapter, (dialog, which) -> onVatTypeSelected(vatTypeAdapter, view, dialog, which));
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1359,14 +1362,14 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     @Override
     public void showReTypeDialog(List<ReType> list, String title, View view){
 
-        String header = O9(R.string.Selecciona_el_iva_param, title);
-        RecargoEquivalenciaListAdapter adapter = new RecargoEquivalenciaListAdapter(k9(), list);
+        String header = getString(R.string.Selecciona_el_iva_param, title);
+        RecargoEquivalenciaListAdapter adapter = new RecargoEquivalenciaListAdapter(getContext(), list);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k9())
-                .r(header)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
+                .setTitle(header)
                 .setAdapter(adapter, (dialog, which) -> onReTypeSelected(adapter, view, dialog, which));
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1388,14 +1391,14 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
 
         // Passes this fragment as the OnStockSavedListener, so a saved regularization comes back
         // through onSaved and reloads the product.
-        showFragmentInMain(NewRegularizacionStockFragment.newInstance(product, this));
+        showFragmentInMain(NewRegularizacionStockFragment.newInstanceForProduct(product, this));
     }
 
     @Override
     public void showFamilies(List<CategoryFamilyProduct> categoryFamilies) {
 
         if(presenter != null){
-            presenter.onCategoriesLoaded(categoryFamilies);
+            presenter.onProductsLoaded(categoryFamilies);
         }
     }
 
@@ -1432,7 +1435,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
         if(spinnerTipoUnidad.getAdapter() == null){
 
             if(unitTypeAdapter == null) {
-                unitTypeAdapter = new UnitTypeAdapter(k9(), list);
+                unitTypeAdapter = new UnitTypeAdapter(getContext(), list);
             }
 
             spinnerTipoUnidad.setAdapter(unitTypeAdapter);
@@ -1544,14 +1547,13 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
         return textInputLayoutAdviceBefore.getEditText().getText().toString();
     }
 
-    @Override
     public void setHideLoading(){
         hideProgress();
     }
 
     @Override
-    public void setShowLoading(){
-        showProgress();
+    public void showProgress(){
+        startLoading();
     }
 
 
@@ -1575,7 +1577,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
 
         if(presenter != null){
 
-            switch (actionItem.H()) {
+            switch (actionItem.getId()) {
                 case R.id.detail_product_regularizar_stock:
                     presenter.onStockRegularizationClicked();
                     break;
@@ -1605,7 +1607,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
      */
     private void registerBackHandler(){
 
-        FragmentActivity activity = d9_2();
+        FragmentActivity activity = getActivity();
         if(activity != null && activity instanceof MainActivity){
             ((MainActivity)activity).setOnBackPressedHandler(() -> handleBackPressed());
         }
@@ -1624,9 +1626,9 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
      * The superclass runs before the presenter restores its state.
      */
     @Override
-    public void Oa(Bundle savedInstanceState) {
+    public void onViewStateRestored(Bundle savedInstanceState) {
 
-        super.Oa(savedInstanceState);
+        super.onViewStateRestored(savedInstanceState);
         if(presenter != null){
             presenter.restoreState(savedInstanceState);
         }
@@ -1636,9 +1638,9 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
      * The superclass writes its state before the presenter adds its own to the same Bundle.
      */
     @Override
-    public void Ka(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
-        super.Ka(outState);
+        super.onSaveInstanceState(outState);
         if(presenter != null){
             presenter.saveState(outState);
         }
@@ -1657,7 +1659,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
         // Capturing it after a disable would store null, and the arrow would never come back.
         spinnerBackground = spinnerTipoUnidad.getBackground();
 
-        Cb(true);
+        setHasOptionsMenu(true);
 
         initPresenter();
 
@@ -1668,8 +1670,8 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
         // The hints come from the presenter, so they must be set after initPresenter.
         textInputLayoutPorcentajeVAT.setHint(presenter != null ? presenter.buildVatTitle() : " ");
         textInputLayoutPorcentajeVATCoste.setHint(presenter != null ? presenter.buildVatTitle() : " ");
-        textInputLayoutPorcentajeRE.setHint(presenter != null ? presenter.buildReTitle() : N9(R.string.title_porcentaje_RE));
-        textInputLayoutPorcentajeRECoste.setHint(presenter != null ? presenter.buildReTitle() : N9(R.string.title_porcentaje_RE));
+        textInputLayoutPorcentajeRE.setHint(presenter != null ? presenter.buildReTitle() : getString(R.string.title_porcentaje_RE));
+        textInputLayoutPorcentajeRECoste.setHint(presenter != null ? presenter.buildReTitle() : getString(R.string.title_porcentaje_RE));
 
         // Only these two switches go through onCheckedChanged(this); the other toggles use
         // annotated handlers. setChecked from code fires the listener as well. So
@@ -1687,9 +1689,9 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
      * keep calling into this fragment after it stops.
      */
     @Override
-    public void Ea() {
-        super.Ea();
-        FragmentActivity activity = d9_2();
+    public void onPause() {
+        super.onPause();
+        FragmentActivity activity = getActivity();
         if(activity != null && activity instanceof MainActivity){
             ((MainActivity)activity).removeOnBackPressedHandler();
         }
@@ -1700,9 +1702,9 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
      * first creation.
      */
     @Override
-    public void Ja() {
+    public void onResume() {
 
-        super.Ja();
+        super.onResume();
 
         registerBackHandler();
         updateActionBarTitle();
@@ -1716,9 +1718,9 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
      * bindView runs first, then refreshView runs only when the presenter holds a product.
      */
     @Override
-    public void La() {
+    public void onStart() {
 
-        super.La();
+        super.onStart();
 
         refreshPresenter();
         reloadFamilyIfNeeded();
@@ -1759,12 +1761,12 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     @Override
     public void showStockNotBoughtDialog(){
 
-        DialogUtils2.showConfirmDialog(d9_2()
-                , N9(R.string.Atencion)
-                , N9(R.string.message_dialog_module_stock_not_buy)
-                , N9(R.string.Ir_a_la_web)
+        DialogUtils2.showAlertDialog(getActivity()
+                , getString(R.string.Atencion)
+                , getString(R.string.message_dialog_module_stock_not_buy)
+                , getString(R.string.Ir_a_la_web)
                 , (dialog, which) -> onStockNotBoughtGoToWeb(dialog, which)
-                , N9(R.string.Cancelar)
+                , getString(R.string.Cancelar)
                 , null);
     }
 

@@ -146,12 +146,12 @@ public class DetailProductFragment_ViewBinding implements Unbinder {
   public DetailProductFragment_ViewBinding(final DetailProductFragment target, View source) {
     this.target = target;
 
-    target.scrollView = Utils.d(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
     View view;
     // This one view fills imageViewFamily and also gets the click listener. It is stored again in
     // addFamilyView because unbind nulls the fragment field before it detaches listeners.
     view = Utils.findRequiredView(source, R.id.imageViewAddFamily, "field 'imageViewFamily' and method 'onAddFamilyClick'");
-    target.imageViewFamily = Utils.a(view, R.id.imageViewAddFamily, "field 'imageViewFamily'", ImageView.class);
+    target.imageViewFamily = Utils.castView(view, R.id.imageViewAddFamily, "field 'imageViewFamily'", ImageView.class);
     addFamilyView = view;
     // The debouncing listener handles one click and then ignores further clicks until the main
     // thread re-enables it. That gate is shared by every such listener, so two near-simultaneous
@@ -162,16 +162,16 @@ public class DetailProductFragment_ViewBinding implements Unbinder {
         target.onAddFamilyClick();
       }
     });
-    target.textInputLayoutFamilia = Utils.d(source, R.id.textInputLayoutFamilia, "field 'textInputLayoutFamilia'", TextInputLayout.class);
-    target.textInputLayoutName = Utils.d(source, R.id.textInputLayoutName, "field 'textInputLayoutName'", TextInputLayout.class);
-    target.textInputLayoutDescripcion = Utils.d(source, R.id.textInputLayoutDescripcion, "field 'textInputLayoutDescripcion'", TextInputLayout.class);
-    target.textInputLayoutNotasPrivadas = Utils.d(source, R.id.textInputLayoutNotasPrivadas, "field 'textInputLayoutNotasPrivadas'", TextInputLayout.class);
-    target.layoutTipoUnidad = Utils.d(source, R.id.layoutTipoUnidad, "field 'layoutTipoUnidad'", LinearLayout.class);
+    target.textInputLayoutFamilia = Utils.findRequiredViewAsType(source, R.id.textInputLayoutFamilia, "field 'textInputLayoutFamilia'", TextInputLayout.class);
+    target.textInputLayoutName = Utils.findRequiredViewAsType(source, R.id.textInputLayoutName, "field 'textInputLayoutName'", TextInputLayout.class);
+    target.textInputLayoutDescripcion = Utils.findRequiredViewAsType(source, R.id.textInputLayoutDescripcion, "field 'textInputLayoutDescripcion'", TextInputLayout.class);
+    target.textInputLayoutNotasPrivadas = Utils.findRequiredViewAsType(source, R.id.textInputLayoutNotasPrivadas, "field 'textInputLayoutNotasPrivadas'", TextInputLayout.class);
+    target.layoutTipoUnidad = Utils.findRequiredViewAsType(source, R.id.layoutTipoUnidad, "field 'layoutTipoUnidad'", LinearLayout.class);
     // Android calls onItemSelected for the initial selection once the spinner lays out, and after
     // setSelection from code, not only when the user picks an item. onSelectedItemUnitType
     // therefore runs during setup too.
     view = Utils.findRequiredView(source, R.id.spinnerTipoUnidad, "field 'spinnerTipoUnidad' and method 'onSelectedItemUnitType'");
-    target.spinnerTipoUnidad = Utils.a(view, R.id.spinnerTipoUnidad, "field 'spinnerTipoUnidad'", Spinner.class);
+    target.spinnerTipoUnidad = Utils.castView(view, R.id.spinnerTipoUnidad, "field 'spinnerTipoUnidad'", Spinner.class);
     spinnerTipoUnidadView = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -188,11 +188,11 @@ public class DetailProductFragment_ViewBinding implements Unbinder {
     });
     // Kept as a plain View with no type cast, so any view type under this id is accepted.
     target.dividerTipoUnidad = Utils.findRequiredView(source, R.id.dividerTipoUnidad, "field 'dividerTipoUnidad'");
-    target.layoutProductoVisible = Utils.d(source, R.id.layoutProductoVisible, "field 'layoutProductoVisible'", LinearLayout.class);
+    target.layoutProductoVisible = Utils.findRequiredViewAsType(source, R.id.layoutProductoVisible, "field 'layoutProductoVisible'", LinearLayout.class);
     // One checked-change listener serves two fragment methods, because a CompoundButton holds only
     // a single such listener.
     view = Utils.findRequiredView(source, R.id.checkBoxProductoVisible, "field 'checkBoxProductoVisible', method 'onProductoVisibleCheckedChanged', and method 'onCheckedChangeProductoVisible'");
-    target.checkBoxProductoVisible = Utils.a(view, R.id.checkBoxProductoVisible, "field 'checkBoxProductoVisible'", CheckBox.class);
+    target.checkBoxProductoVisible = Utils.castView(view, R.id.checkBoxProductoVisible, "field 'checkBoxProductoVisible'", CheckBox.class);
     checkBoxProductoVisibleView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       // CompoundButton reports setChecked calls from code as well as user taps whenever the state
@@ -207,25 +207,25 @@ public class DetailProductFragment_ViewBinding implements Unbinder {
         target.onCheckedChangeProductoVisible();
       }
     });
-    target.textInputLayoutCodigoProducto = Utils.d(source, R.id.textInputLayoutCodigoProducto, "field 'textInputLayoutCodigoProducto'", TextInputLayout.class);
-    target.textInputLayoutReferenciaProveedor = Utils.d(source, R.id.textInputLayoutReferenciaProveedor, "field 'textInputLayoutReferenciaProveedor'", TextInputLayout.class);
-    target.textInputLayoutPrecioUnitario = Utils.d(source, R.id.textInputLayoutPrecioUnitario, "field 'textInputLayoutPrecioUnitario'", TextInputLayout.class);
-    target.textInputLayoutPorcentajeDescuento = Utils.d(source, R.id.textInputLayoutPorcentajeDescuento, "field 'textInputLayoutPorcentajeDescuento'", TextInputLayout.class);
-    target.textInputLayoutPrecioDescontado = Utils.d(source, R.id.textInputLayoutPrecioDescontado, "field 'textInputLayoutPrecioDescontado'", TextInputLayout.class);
-    target.textInputLayoutPorcentajeVAT = Utils.d(source, R.id.textInputLayoutPorcentajeVAT, "field 'textInputLayoutPorcentajeVAT'", TextInputLayout.class);
-    target.textInputLayoutPorcentajeRE = Utils.d(source, R.id.textInputLayoutPorcentajeRE, "field 'textInputLayoutPorcentajeRE'", TextInputLayout.class);
-    target.textInputLayoutPVP = Utils.d(source, R.id.textInputLayoutPVP, "field 'textInputLayoutPVP'", TextInputLayout.class);
-    target.textInputLayoutCosteAdquisicion = Utils.d(source, R.id.textInputLayoutCosteAdquisicion, "field 'textInputLayoutCosteAdquisicion'", TextInputLayout.class);
-    target.textInputLayoutPorcentajeVATCoste = Utils.d(source, R.id.textInputLayoutPorcentajeVATCoste, "field 'textInputLayoutPorcentajeVATCoste'", TextInputLayout.class);
-    target.textInputLayoutPorcentajeRECoste = Utils.d(source, R.id.textInputLayoutPorcentajeRECoste, "field 'textInputLayoutPorcentajeRECoste'", TextInputLayout.class);
-    target.textInputLayoutPVPCoste = Utils.d(source, R.id.textInputLayoutPVPCoste, "field 'textInputLayoutPVPCoste'", TextInputLayout.class);
-    target.textInputLayoutCampoPersonalizado1 = Utils.d(source, R.id.textInputLayoutCampoPersonalizado1, "field 'textInputLayoutCampoPersonalizado1'", TextInputLayout.class);
-    target.textInputLayoutCampoPersonalizado2 = Utils.d(source, R.id.textInputLayoutCampoPersonalizado2, "field 'textInputLayoutCampoPersonalizado2'", TextInputLayout.class);
-    target.textInputLayoutCampoPersonalizado3 = Utils.d(source, R.id.textInputLayoutCampoPersonalizado3, "field 'textInputLayoutCampoPersonalizado3'", TextInputLayout.class);
-    target.textInputLayoutCampoPersonalizado4 = Utils.d(source, R.id.textInputLayoutCampoPersonalizado4, "field 'textInputLayoutCampoPersonalizado4'", TextInputLayout.class);
-    target.linearLayoutStock = Utils.d(source, R.id.linearLayoutStock, "field 'linearLayoutStock'", LinearLayout.class);
+    target.textInputLayoutCodigoProducto = Utils.findRequiredViewAsType(source, R.id.textInputLayoutCodigoProducto, "field 'textInputLayoutCodigoProducto'", TextInputLayout.class);
+    target.textInputLayoutReferenciaProveedor = Utils.findRequiredViewAsType(source, R.id.textInputLayoutReferenciaProveedor, "field 'textInputLayoutReferenciaProveedor'", TextInputLayout.class);
+    target.textInputLayoutPrecioUnitario = Utils.findRequiredViewAsType(source, R.id.textInputLayoutPrecioUnitario, "field 'textInputLayoutPrecioUnitario'", TextInputLayout.class);
+    target.textInputLayoutPorcentajeDescuento = Utils.findRequiredViewAsType(source, R.id.textInputLayoutPorcentajeDescuento, "field 'textInputLayoutPorcentajeDescuento'", TextInputLayout.class);
+    target.textInputLayoutPrecioDescontado = Utils.findRequiredViewAsType(source, R.id.textInputLayoutPrecioDescontado, "field 'textInputLayoutPrecioDescontado'", TextInputLayout.class);
+    target.textInputLayoutPorcentajeVAT = Utils.findRequiredViewAsType(source, R.id.textInputLayoutPorcentajeVAT, "field 'textInputLayoutPorcentajeVAT'", TextInputLayout.class);
+    target.textInputLayoutPorcentajeRE = Utils.findRequiredViewAsType(source, R.id.textInputLayoutPorcentajeRE, "field 'textInputLayoutPorcentajeRE'", TextInputLayout.class);
+    target.textInputLayoutPVP = Utils.findRequiredViewAsType(source, R.id.textInputLayoutPVP, "field 'textInputLayoutPVP'", TextInputLayout.class);
+    target.textInputLayoutCosteAdquisicion = Utils.findRequiredViewAsType(source, R.id.textInputLayoutCosteAdquisicion, "field 'textInputLayoutCosteAdquisicion'", TextInputLayout.class);
+    target.textInputLayoutPorcentajeVATCoste = Utils.findRequiredViewAsType(source, R.id.textInputLayoutPorcentajeVATCoste, "field 'textInputLayoutPorcentajeVATCoste'", TextInputLayout.class);
+    target.textInputLayoutPorcentajeRECoste = Utils.findRequiredViewAsType(source, R.id.textInputLayoutPorcentajeRECoste, "field 'textInputLayoutPorcentajeRECoste'", TextInputLayout.class);
+    target.textInputLayoutPVPCoste = Utils.findRequiredViewAsType(source, R.id.textInputLayoutPVPCoste, "field 'textInputLayoutPVPCoste'", TextInputLayout.class);
+    target.textInputLayoutCampoPersonalizado1 = Utils.findRequiredViewAsType(source, R.id.textInputLayoutCampoPersonalizado1, "field 'textInputLayoutCampoPersonalizado1'", TextInputLayout.class);
+    target.textInputLayoutCampoPersonalizado2 = Utils.findRequiredViewAsType(source, R.id.textInputLayoutCampoPersonalizado2, "field 'textInputLayoutCampoPersonalizado2'", TextInputLayout.class);
+    target.textInputLayoutCampoPersonalizado3 = Utils.findRequiredViewAsType(source, R.id.textInputLayoutCampoPersonalizado3, "field 'textInputLayoutCampoPersonalizado3'", TextInputLayout.class);
+    target.textInputLayoutCampoPersonalizado4 = Utils.findRequiredViewAsType(source, R.id.textInputLayoutCampoPersonalizado4, "field 'textInputLayoutCampoPersonalizado4'", TextInputLayout.class);
+    target.linearLayoutStock = Utils.findRequiredViewAsType(source, R.id.linearLayoutStock, "field 'linearLayoutStock'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.imageViewRegularizarStock, "field 'imageViewRegularizarStock' and method 'onClickRegularizarStock'");
-    target.imageViewRegularizarStock = Utils.a(view, R.id.imageViewRegularizarStock, "field 'imageViewRegularizarStock'", ImageView.class);
+    target.imageViewRegularizarStock = Utils.castView(view, R.id.imageViewRegularizarStock, "field 'imageViewRegularizarStock'", ImageView.class);
     regularizarStockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -233,17 +233,17 @@ public class DetailProductFragment_ViewBinding implements Unbinder {
         target.onClickRegularizarStock();
       }
     });
-    target.layoutHabilitarControlStock = Utils.d(source, R.id.layoutHabilitarControlStock, "field 'layoutHabilitarControlStock'", LinearLayout.class);
+    target.layoutHabilitarControlStock = Utils.findRequiredViewAsType(source, R.id.layoutHabilitarControlStock, "field 'layoutHabilitarControlStock'", LinearLayout.class);
     // switchHabilitarControlStock, switchVenderSinStock and switchAlarmaStock are bound as fields
     // only. No listener is set on them here, so their changes reach the fragment only when it
     // reads them.
-    target.switchHabilitarControlStock = Utils.d(source, R.id.switchHabilitarControlStock, "field 'switchHabilitarControlStock'", SwitchCompat.class);
-    target.layoutControlStockActivo = Utils.d(source, R.id.layoutControlStockActivo, "field 'layoutControlStockActivo'", LinearLayout.class);
+    target.switchHabilitarControlStock = Utils.findRequiredViewAsType(source, R.id.switchHabilitarControlStock, "field 'switchHabilitarControlStock'", SwitchCompat.class);
+    target.layoutControlStockActivo = Utils.findRequiredViewAsType(source, R.id.layoutControlStockActivo, "field 'layoutControlStockActivo'", LinearLayout.class);
     // The cast to CompoundButton holds because SwitchCompat, like the CheckBox above, is a
     // CompoundButton subclass. Replacing the view in the layout with a non-CompoundButton would
     // fail with ClassCastException here.
     view = Utils.findRequiredView(source, R.id.switchControlStockActivo, "field 'switchControlStockActivo' and method 'onControlStockActivoCheckedChanged'");
-    target.switchControlStockActivo = Utils.a(view, R.id.switchControlStockActivo, "field 'switchControlStockActivo'", SwitchCompat.class);
+    target.switchControlStockActivo = Utils.castView(view, R.id.switchControlStockActivo, "field 'switchControlStockActivo'", SwitchCompat.class);
     controlStockActivoView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -251,23 +251,23 @@ public class DetailProductFragment_ViewBinding implements Unbinder {
         target.onControlStockActivoCheckedChanged(isChecked);
       }
     });
-    target.textViewControlStockActivo = Utils.d(source, R.id.textViewControlStockActivo, "field 'textViewControlStockActivo'", TextView.class);
+    target.textViewControlStockActivo = Utils.findRequiredViewAsType(source, R.id.textViewControlStockActivo, "field 'textViewControlStockActivo'", TextView.class);
     target.dividerControlStockActivo = Utils.findRequiredView(source, R.id.dividerControlStockActivo, "field 'dividerControlStockActivo'");
-    target.layoutVenderSinStock = Utils.d(source, R.id.layoutVenderSinStock, "field 'layoutVenderSinStock'", LinearLayout.class);
-    target.textViewVenderSinStock = Utils.d(source, R.id.textViewVenderSinStock, "field 'textViewVenderSinStock'", TextView.class);
-    target.switchVenderSinStock = Utils.d(source, R.id.switchVenderSinStock, "field 'switchVenderSinStock'", SwitchCompat.class);
+    target.layoutVenderSinStock = Utils.findRequiredViewAsType(source, R.id.layoutVenderSinStock, "field 'layoutVenderSinStock'", LinearLayout.class);
+    target.textViewVenderSinStock = Utils.findRequiredViewAsType(source, R.id.textViewVenderSinStock, "field 'textViewVenderSinStock'", TextView.class);
+    target.switchVenderSinStock = Utils.findRequiredViewAsType(source, R.id.switchVenderSinStock, "field 'switchVenderSinStock'", SwitchCompat.class);
     target.dividerVenderSinStock = Utils.findRequiredView(source, R.id.dividerVenderSinStock, "field 'dividerVenderSinStock'");
-    target.layoutAlarmaStock = Utils.d(source, R.id.layoutAlarmaStock, "field 'layoutAlarmaStock'", LinearLayout.class);
-    target.textViewAlarmaStock = Utils.d(source, R.id.textViewAlarmaStock, "field 'textViewAlarmaStock'", TextView.class);
-    target.switchAlarmaStock = Utils.d(source, R.id.switchAlarmaStock, "field 'switchAlarmaStock'", SwitchCompat.class);
+    target.layoutAlarmaStock = Utils.findRequiredViewAsType(source, R.id.layoutAlarmaStock, "field 'layoutAlarmaStock'", LinearLayout.class);
+    target.textViewAlarmaStock = Utils.findRequiredViewAsType(source, R.id.textViewAlarmaStock, "field 'textViewAlarmaStock'", TextView.class);
+    target.switchAlarmaStock = Utils.findRequiredViewAsType(source, R.id.switchAlarmaStock, "field 'switchAlarmaStock'", SwitchCompat.class);
     target.dividerAlarmaStock = Utils.findRequiredView(source, R.id.dividerAlarmaStock, "field 'dividerAlarmaStock'");
-    target.layoutStockActual = Utils.d(source, R.id.layoutStockActual, "field 'layoutStockActual'", LinearLayout.class);
-    target.textInputLayoutStockActual = Utils.d(source, R.id.textInputLayoutStockActual, "field 'textInputLayoutStockActual'", TextInputLayout.class);
-    target.layoutStockInicial = Utils.d(source, R.id.layoutStockInicial, "field 'layoutStockInicial'", LinearLayout.class);
-    target.textInputLayoutStockInicial = Utils.d(source, R.id.textInputLayoutStockInicial, "field 'textInputLayoutStockInicial'", TextInputLayout.class);
-    target.layoutVenderSinStockCreate = Utils.d(source, R.id.layoutVenderSinStockCreate, "field 'layoutVenderSinStockCreate'", LinearLayout.class);
+    target.layoutStockActual = Utils.findRequiredViewAsType(source, R.id.layoutStockActual, "field 'layoutStockActual'", LinearLayout.class);
+    target.textInputLayoutStockActual = Utils.findRequiredViewAsType(source, R.id.textInputLayoutStockActual, "field 'textInputLayoutStockActual'", TextInputLayout.class);
+    target.layoutStockInicial = Utils.findRequiredViewAsType(source, R.id.layoutStockInicial, "field 'layoutStockInicial'", LinearLayout.class);
+    target.textInputLayoutStockInicial = Utils.findRequiredViewAsType(source, R.id.textInputLayoutStockInicial, "field 'textInputLayoutStockInicial'", TextInputLayout.class);
+    target.layoutVenderSinStockCreate = Utils.findRequiredViewAsType(source, R.id.layoutVenderSinStockCreate, "field 'layoutVenderSinStockCreate'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.switchVenderSinStockCreate, "field 'switchVenderSinStockCreate' and method 'onVenderSinStockCreateCheckedChanged'");
-    target.switchVenderSinStockCreate = Utils.a(view, R.id.switchVenderSinStockCreate, "field 'switchVenderSinStockCreate'", SwitchCompat.class);
+    target.switchVenderSinStockCreate = Utils.castView(view, R.id.switchVenderSinStockCreate, "field 'switchVenderSinStockCreate'", SwitchCompat.class);
     venderSinStockCreateView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -275,9 +275,9 @@ public class DetailProductFragment_ViewBinding implements Unbinder {
         target.onVenderSinStockCreateCheckedChanged(isChecked);
       }
     });
-    target.layoutAlarmaStockCreate = Utils.d(source, R.id.layoutAlarmaStockCreate, "field 'layoutAlarmaStockCreate'", LinearLayout.class);
+    target.layoutAlarmaStockCreate = Utils.findRequiredViewAsType(source, R.id.layoutAlarmaStockCreate, "field 'layoutAlarmaStockCreate'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.switchAlarmaStockCreate, "field 'switchAlarmaStockCreate' and method 'onAlarmaStockCreateCheckedChanged'");
-    target.switchAlarmaStockCreate = Utils.a(view, R.id.switchAlarmaStockCreate, "field 'switchAlarmaStockCreate'", SwitchCompat.class);
+    target.switchAlarmaStockCreate = Utils.castView(view, R.id.switchAlarmaStockCreate, "field 'switchAlarmaStockCreate'", SwitchCompat.class);
     alarmaStockCreateView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -285,12 +285,12 @@ public class DetailProductFragment_ViewBinding implements Unbinder {
         target.onAlarmaStockCreateCheckedChanged(isChecked);
       }
     });
-    target.cardViewAlarmStock = Utils.d(source, R.id.cardViewAlarmStock, "field 'cardViewAlarmStock'", CardView.class);
-    target.textInputLayoutAdviceBefore = Utils.d(source, R.id.textInputLayoutAdviceBefore, "field 'textInputLayoutAdviceBefore'", TextInputLayout.class);
-    target.layoutStockAdviceBefore = Utils.d(source, R.id.layoutStockAdviceBefore, "field 'layoutStockAdviceBefore'", LinearLayout.class);
-    target.layoutNotifyDashboard = Utils.d(source, R.id.layoutNotifyDashboard, "field 'layoutNotifyDashboard'", LinearLayout.class);
+    target.cardViewAlarmStock = Utils.findRequiredViewAsType(source, R.id.cardViewAlarmStock, "field 'cardViewAlarmStock'", CardView.class);
+    target.textInputLayoutAdviceBefore = Utils.findRequiredViewAsType(source, R.id.textInputLayoutAdviceBefore, "field 'textInputLayoutAdviceBefore'", TextInputLayout.class);
+    target.layoutStockAdviceBefore = Utils.findRequiredViewAsType(source, R.id.layoutStockAdviceBefore, "field 'layoutStockAdviceBefore'", LinearLayout.class);
+    target.layoutNotifyDashboard = Utils.findRequiredViewAsType(source, R.id.layoutNotifyDashboard, "field 'layoutNotifyDashboard'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.switchNotifyDashboard, "field 'switchNotifyDashboard' and method 'onNotifyDashboardCheckedChanged'");
-    target.switchNotifyDashboard = Utils.a(view, R.id.switchNotifyDashboard, "field 'switchNotifyDashboard'", SwitchCompat.class);
+    target.switchNotifyDashboard = Utils.castView(view, R.id.switchNotifyDashboard, "field 'switchNotifyDashboard'", SwitchCompat.class);
     notifyDashboardView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -298,9 +298,9 @@ public class DetailProductFragment_ViewBinding implements Unbinder {
         target.onNotifyDashboardCheckedChanged(isChecked);
       }
     });
-    target.layoutSendNotifications = Utils.d(source, R.id.layoutSendNotifications, "field 'layoutSendNotifications'", LinearLayout.class);
+    target.layoutSendNotifications = Utils.findRequiredViewAsType(source, R.id.layoutSendNotifications, "field 'layoutSendNotifications'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.switchSendNotifications, "field 'switchSendNotifications' and method 'onSendNotificationsCheckedChanged'");
-    target.switchSendNotifications = Utils.a(view, R.id.switchSendNotifications, "field 'switchSendNotifications'", SwitchCompat.class);
+    target.switchSendNotifications = Utils.castView(view, R.id.switchSendNotifications, "field 'switchSendNotifications'", SwitchCompat.class);
     sendNotificationsView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -308,9 +308,9 @@ public class DetailProductFragment_ViewBinding implements Unbinder {
         target.onSendNotificationsCheckedChanged(isChecked);
       }
     });
-    target.layoutSendEmail = Utils.d(source, R.id.layoutSendEmail, "field 'layoutSendEmail'", LinearLayout.class);
+    target.layoutSendEmail = Utils.findRequiredViewAsType(source, R.id.layoutSendEmail, "field 'layoutSendEmail'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.switchSendEmail, "field 'switchSendEmail' and method 'onSendEmailCheckedChanged'");
-    target.switchSendEmail = Utils.a(view, R.id.switchSendEmail, "field 'switchSendEmail'", SwitchCompat.class);
+    target.switchSendEmail = Utils.castView(view, R.id.switchSendEmail, "field 'switchSendEmail'", SwitchCompat.class);
     sendEmailView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -321,7 +321,7 @@ public class DetailProductFragment_ViewBinding implements Unbinder {
     // The save click goes through the shared debouncing gate, so a fast double tap calls
     // onSaveClick only once.
     view = Utils.findRequiredView(source, R.id.buttonSave, "field 'buttonSave' and method 'onSaveClick'");
-    target.buttonSave = Utils.a(view, R.id.buttonSave, "field 'buttonSave'", Button.class);
+    target.buttonSave = Utils.castView(view, R.id.buttonSave, "field 'buttonSave'", Button.class);
     saveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -329,8 +329,8 @@ public class DetailProductFragment_ViewBinding implements Unbinder {
         target.onSaveClick();
       }
     });
-    target.speedDialView = Utils.b(source, R.id.speedDialView, "field 'speedDialView'", SpeedDialView.class);
-    target.speedDialOverlayLayout = Utils.b(source, R.id.speedDialOverlayLayout, "field 'speedDialOverlayLayout'", SpeedDialOverlayLayout.class);
+    target.speedDialView = Utils.findOptionalViewAsType(source, R.id.speedDialView, "field 'speedDialView'", SpeedDialView.class);
+    target.speedDialOverlayLayout = Utils.findOptionalViewAsType(source, R.id.speedDialOverlayLayout, "field 'speedDialOverlayLayout'", SpeedDialOverlayLayout.class);
     // editTextFamilia has no fragment field. Its clicks reach onSelectedItemFamily along with the
     // clicked view.
     view = Utils.findRequiredView(source, R.id.editTextFamilia, "method 'onSelectedItemFamily'");

@@ -57,7 +57,7 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
 
   private void setToolbarTitle() {
     if (actionBar != null) {
-      actionBar.F(N9(R.string.title_new_category_family));
+      actionBar.setTitle(getString(R.string.title_new_category_family));
     }
   }
 
@@ -68,7 +68,7 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   private void showCategoryDialog(String familyName, boolean isEdit) {
     dismissDialog();
 
-    View view = u9().inflate(R.layout.view_dialog_textinputlayout, null, false);
+    View view = getLayoutInflater().inflate(R.layout.view_dialog_textinputlayout, null, false);
 
     final TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id.textInputLayout);
     inputLayout.getEditText().setSelectAllOnFocus(true);
@@ -93,7 +93,7 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
       }
     });
 
-    dialog = new AlertDialog.Builder(d9_2(), R.style.DialogWithCustomTitle).setTitle(
+    dialog = new AlertDialog.Builder(getActivity(), R.style.DialogWithCustomTitle).setTitle(
         isEdit ? R.string.title_dialog_edit_family : R.string.title_dialog_new_family)
         .setView(view)
         .setPositiveButton(isEdit ? R.string.dialog_edit_family : R.string.dialog_new_family_create,
@@ -117,7 +117,7 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
 
         // Whitespace-only names are rejected like empty ones, but a valid name is sent untrimmed.
         if (familyName.isEmpty() || familyName.trim().isEmpty()) {
-          error = N9(R.string.error_campo_no_puede_estar_vacio);
+          error = getString(R.string.error_campo_no_puede_estar_vacio);
         }
 
         if (error != null) {
@@ -168,15 +168,15 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
 
       categoryAdapter = new NewCategoryFamiliyExpandableAdapter(recyclerViewCategories, this,
           presenter.getParentId());
-      recyclerViewCategories.setLayoutManager(new LinearLayoutManager(k9()));
+      recyclerViewCategories.setLayoutManager(new LinearLayoutManager(getContext()));
       recyclerViewCategories.setAdapter(categoryAdapter);
 
-      presenter.loadCategories(k9());
+      presenter.loadCategories(getContext());
     }
   }
 
   private void setupBackHandler() {
-    FragmentActivity activity = d9_2();
+    FragmentActivity activity = getActivity();
     // The back handler is installed only when the host is MainActivity; otherwise nothing is
     // hooked.
     if (activity != null && activity instanceof MainActivity) {
@@ -199,7 +199,7 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   @Override
   public void onFamilySelected(FamilyItem familyItem) {
     if (presenter != null) {
-      presenter.addChildren(familyItem);
+      presenter.onShowItem(familyItem);
     }
   }
 
@@ -209,9 +209,9 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
     // The old nodes are cleared before the new parent is selected and loaded, so the two trees
     // never mix.
     categoryAdapter.setNodes(new ArrayList<>());
-    categoryAdapter.k();
+    categoryAdapter.notifyDataSetChanged();
     categoryAdapter.setSelectedId(parentId);
-    presenter.loadCategories(k9());
+    presenter.loadCategories(getContext());
   }
 
   @Override
@@ -225,22 +225,22 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   }
 
   @Override
-  public void Ja() {
-    super.Ja();
+  public void onResume() {
+    super.onResume();
     setToolbarTitle();
   }
 
   @Override
   public void onFamilyDeselected(FamilyItem familyItem) {
     if (presenter != null) {
-      presenter.onDeleteItem(familyItem);
+      presenter.onEditItem(familyItem);
     }
   }
 
   @Override
   public void showFamilies() {
     // The adapter update is posted to the UI thread, so this method may be called from any thread.
-    d9_2().runOnUiThread(new Runnable() {
+    getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
         clearSelection();
@@ -268,7 +268,7 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   @OnClick(R.id.buttonCancelar)
   void onClickCancelarButton() {
     if (presenter != null) {
-      presenter.cancel();
+      presenter.showFamilies();
     }
   }
 
@@ -281,13 +281,13 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
 
   @Override
   public void clearSelection() {
-    super.onStart2();
+    super.stopLoading();
   }
 
   @Override
   public void onFamilyRemoved(FamilyItem familyItem) {
     if (presenter != null) {
-      presenter.onEditItem(familyItem);
+      presenter.onDeleteItem(familyItem);
     }
   }
 
@@ -310,7 +310,7 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
 
   @Override
   public void showProduct(String s) {
-    DialogUtils2.showMessageDialog(N9(R.string.Atencion), s, k9());
+    DialogUtils2.showMessage(getString(R.string.Atencion), s, getContext());
   }
 
   @Override
@@ -322,9 +322,9 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
 
   @Override
   public void refreshFamilies() {
-    FragmentManager fragmentManager = A9();
+    FragmentManager fragmentManager = getParentFragmentManager();
     if (fragmentManager != null) {
-      fragmentManager.Y0();
+      fragmentManager.popBackStack();
     }
   }
 
@@ -335,16 +335,16 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
 
   @Override
   public void onEmpty() {
-    super.onStop2();
+    super.startLoading();
   }
 
   @Override
   public void showFamilyName(String familyName) {
     // OK deletes through onErrorAccepted, and Cancel has no listener, so it only closes the
     // dialog.
-    DialogUtils2.showConfirmDialog(N9(R.string.Atencion), familyName,
-        k9(), N9(R.string.Aceptar),
+    DialogUtils2.showDialog(getString(R.string.Atencion), familyName,
+        getContext(), getString(R.string.Aceptar),
         (dialogInterface, i) -> onErrorAccepted(dialogInterface, i),
-        N9(R.string.Cancelar), null);
+        getString(R.string.Cancelar), null);
   }
 }

@@ -46,4 +46,18 @@ public class NewCategoryFamilyFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    NewCategoryFamilyFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerViewCategories = null;
+
+    cancelarButton.setOnClickListener(null);
+    seleccionarButton.setOnClickListener(null);
+    cancelarButton = null;
+    seleccionarButton = null;
+  }
 }

@@ -33,25 +33,25 @@ public class ProductListFragment extends BaseListFragment<Product> implements Pr
   }
 
   @Override
-  public void Ja() {
-    // Every Ja call asks the presenter to refresh the list.
-    super.Ja();
+  public void onResume() {
+    // Every onResume call asks the presenter to refresh the list.
+    super.onResume();
     if (presenter != null) {
       presenter.refresh();
     }
   }
 
   @Override
-  public void Ka(Bundle savedInstanceState) {
-    super.Ka(savedInstanceState);
+  public void onSaveInstanceState(Bundle savedInstanceState) {
+    super.onSaveInstanceState(savedInstanceState);
     if (presenter != null) {
       presenter.saveState(savedInstanceState);
     }
   }
 
   @Override
-  public void Oa(Bundle outState) {
-    super.Oa(outState);
+  public void onViewStateRestored(Bundle outState) {
+    super.onViewStateRestored(outState);
     if (presenter != null) {
       presenter.restoreState(outState);
     }
@@ -59,7 +59,7 @@ public class ProductListFragment extends BaseListFragment<Product> implements Pr
 
   @Override
   public void setQuantity(int selectedQuantity) {
-    Toast.makeText(k9(), selectedQuantity, Toast.LENGTH_SHORT).show();
+    Toast.makeText(getContext(), selectedQuantity, Toast.LENGTH_SHORT).show();
   }
 
   @Override
@@ -111,9 +111,9 @@ public class ProductListFragment extends BaseListFragment<Product> implements Pr
     // When dy is above scrollY, l() is called only while the button is shown. When dy is below
     // scrollY, t() is called. Equal values change nothing.
     if (dy > scrollY && floatingActionButton.isShown()) {
-      floatingActionButton.l();
+      floatingActionButton.hide();
     } else if (dy < scrollY) {
-      floatingActionButton.t();
+      floatingActionButton.show();
     }
   }
 
@@ -128,8 +128,8 @@ public class ProductListFragment extends BaseListFragment<Product> implements Pr
   }
 
   @Override
-  public void onProductSwiped(Product product) {
-    // A swipe hands the product to the presenter as a selection.
+  public void onItemSelected(Product product) {
+    // A picked row hands the product to the presenter as a selection.
     if (presenter != null) {
       ((ProductSelectionPresenter) presenter).onProductSelected(product);
     }
@@ -144,26 +144,26 @@ public class ProductListFragment extends BaseListFragment<Product> implements Pr
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     super.onCreateOptionsMenu(menu, inflater);
     // Without an activity there is no menu inflater, so no search item is added.
-    if (d9_2() == null) {
+    if (getActivity() == null) {
       return;
     }
 
-    // The search item and its listener are added only when W9() is true.
-    if (W9()) {
-      d9_2().getMenuInflater().inflate(R.menu.search, menu);
+    // The search item and its listener are added only when isAdded() is true.
+    if (isAdded()) {
+      getActivity().getMenuInflater().inflate(R.menu.search, menu);
       MenuItem menuItem = menu.findItem(R.id.search);
       if (menuItem != null) {
         setSearchView((SearchView) menuItem.getActionView());
         getSearchView().setOnQueryTextListener(new SearchView.OnQueryTextListener() {
           @Override
-          public boolean a(String query) {
-            // Only a passes the query on to the presenter; b ignores text changes.
+          public boolean onQueryTextSubmit(String query) {
+            // Only a submit passes the query on to the presenter; text changes are ignored.
             presenter.applyQuery(query);
             return false;
           }
 
           @Override
-          public boolean b(String newText) {
+          public boolean onQueryTextChange(String newText) {
             return false;
           }
         });
@@ -182,7 +182,7 @@ public class ProductListFragment extends BaseListFragment<Product> implements Pr
     // The base class inflates the layout from getLayoutResId, and binding runs on that view.
     View view = super.onCreateView(inflater, container, savedInstanceState);
     ButterKnife.bind(this, view);
-    Cb(true);
+    setHasOptionsMenu(true);
     return view;
   }
 }

@@ -29,9 +29,9 @@ public class ProductPickerFragment extends ProductListFragment implements Produc
     if (listener != null) {
       listener.onProductSelected(product);
     }
-    FragmentActivity activity = d9_2();
+    FragmentActivity activity = getActivity();
     if (activity instanceof MainActivity) {
-      ((MainActivity) activity).u6().Y0();
+      ((MainActivity) activity).getSupportFragmentManager().popBackStack();
     }
   }
 
@@ -42,9 +42,9 @@ public class ProductPickerFragment extends ProductListFragment implements Produc
   }
 
   @Override
-  public void ta() {
-    super.ta();
-    // The listener is dropped in ta, so picks made after that reach no one.
+  public void onDestroy() {
+    super.onDestroy();
+    // The listener is dropped in onDestroy, so picks made after that reach no one.
     listener = null;
   }
 }

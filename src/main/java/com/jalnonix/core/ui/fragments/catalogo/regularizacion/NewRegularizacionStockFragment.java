@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -68,7 +68,7 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
     private StringSpinnerAdapter reasonAdapter;
 
     /**
-     * Called from La after the superclass call; does nothing if the presenter was never created.
+     * Called from onStart after the superclass call; does nothing if the presenter was never created.
      */
     private void stopPresenter() {
         if (presenter != null) presenter.updateView();
@@ -79,7 +79,7 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
     * */
     public static NewRegularizacionStockFragment newInstance() {
         NewRegularizacionStockFragment fragment = new NewRegularizacionStockFragment();
-        // The presenter is attached before any view exists. sa calls initPresenter again, which
+        // The presenter is attached before any view exists. onCreateView calls initPresenter again, which
         // keeps this instance and only attaches the view again.
         fragment.initPresenter();
 
@@ -91,7 +91,7 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
         NewRegularizacionStockFragment fragment = new NewRegularizacionStockFragment();
         fragment.initPresenter();
         // The product and the loaded-with-product flag are set before inflation. The listener is
-        // held only until ta clears it.
+        // held only until onDestroy clears it.
         fragment.presenter.setProduct(product);
         fragment.presenter.setLoadedWithProduct(true);
         fragment.listener = listener;
@@ -101,7 +101,7 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
 
     private void initPresenter() {
         // Keeps an existing presenter so state set by the factory methods survives the second call
-        // from sa.
+        // from onCreateView.
         if (presenter == null) presenter = new StockRegularizePresenter();
         presenter.attachView(this);
     }
@@ -161,12 +161,12 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
         // later option lists are ignored, even after the view is recreated.
         if (spinnerRazonRegularizacion.getAdapter() == null) {
             if(reasonAdapter == null) {
-                reasonAdapter = new StringSpinnerAdapter(k9(), options);
+                reasonAdapter = new StringSpinnerAdapter(getContext(), options);
             }
             spinnerRazonRegularizacion.setAdapter(reasonAdapter);
             if(presenter != null){
                 // Restores the reason position the presenter kept from the spinner listener set in
-                // sa.
+                // onCreateView.
                 spinnerRazonRegularizacion.setSelection(presenter.getReasonSpinnerPosition());
             }
         }
@@ -195,7 +195,7 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
     public void refreshTitle() {
        // Skipped when the action bar or the presenter is missing.
        if(actionBar != null && presenter != null){
-           actionBar.F(presenter.getTitle());
+           actionBar.setTitle(presenter.getTitle());
        }
     }
 
@@ -249,12 +249,12 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
 
     @Override
     public void onPrepare() {
-        super.onStart2();
+        super.stopLoading();
     }
 
     @Override
     public void onBuild() {
-        super.onStop2();
+        super.startLoading();
     }
 
     @OnClick(R.id.editTextArticulo)
@@ -269,7 +269,7 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
     }
     @Override
     public void clearOptions() {
-       // The listener is null when opened through newInstance or after ta has run.
+       // The listener is null when opened through newInstance or after onDestroy has run.
        if(listener != null){
            listener.onSaved();
        }
@@ -277,13 +277,13 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
 
     @Override
     public void showPhone(String message) {
-        DialogUtils2.showAlertDialog(N9(R.string.Atencion), message, k9());
+        DialogUtils2.showMessage(getString(R.string.Atencion), message, getContext());
     }
 
     @Override
     public void refreshOptions() {
-        n manager = A9();
-        if(manager != null)manager.Y0();
+        FragmentManager manager = getParentFragmentManager();
+        if(manager != null)manager.popBackStack();
     }
 
     @Override
@@ -307,21 +307,21 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
      * */
 
     @Override
-    public void Ja() {
-        super.Ja();
-        // Runs each time Ja runs, after the superclass call.
+    public void onResume() {
+        super.onResume();
+        // Runs each time onResume runs, after the superclass call.
         refreshTitle();
     }
 
     @Override
-    public void La() {
-        super.La();
+    public void onStart() {
+        super.onStart();
         stopPresenter();
     }
 
     @Override
-    public void Ka(Bundle savedInstanceState) {
-        super.Ka(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         // State is saved and restored only through the presenter. Nothing is stored when it is
         // null.
@@ -329,26 +329,26 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
     }
 
     @Override
-    public void ta() {
-        super.ta();
+    public void onDestroy() {
+        super.onDestroy();
         // Dropped here so onSaved is not called after this point.
         listener = null;
     }
 
     @Override
-    public void Oa(Bundle bundle) {
-        super.Oa(bundle);
+    public void onViewStateRestored(Bundle bundle) {
+        super.onViewStateRestored(bundle);
 
         if (presenter != null) presenter.restoreState(bundle);
     }
 
     @Override
-    public View sa(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_new_regularizacion_stock, container, false);
         // Fields are bound before initPresenter attaches this fragment again.
-        ButterKnife.c(this, view);
+        ButterKnife.bind(this, view);
 
-        Cb(true);
+        setHasOptionsMenu(true);
 
         initPresenter();
 

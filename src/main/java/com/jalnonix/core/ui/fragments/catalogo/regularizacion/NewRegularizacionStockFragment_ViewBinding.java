@@ -9,8 +9,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.v2msoft.jalnonix.R;
@@ -39,46 +39,46 @@ public class NewRegularizacionStockFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.textInputLayouArticulo = c_2.d(source, R.id.textInputLayouArticulo, "field 'textInputLayouArticulo'", TextInputLayout.class);
+    target.textInputLayouArticulo = Utils.findRequiredViewAsType(source, R.id.textInputLayouArticulo, "field 'textInputLayouArticulo'", TextInputLayout.class);
     View view;
     // Looked up as a plain View to attach the click listener, then cast to ImageView for the
     // field.
-    view = c_2.c(source, R.id.imageViewFindArticulo, "field 'imageViewFindArticulo' and method 'onClickFindArticulo'");
-    target.imageViewFindArticulo = c_2.a(view, R.id.imageViewFindArticulo, "field 'imageViewFindArticulo'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewFindArticulo, "field 'imageViewFindArticulo' and method 'onClickFindArticulo'");
+    target.imageViewFindArticulo = Utils.castView(view, R.id.imageViewFindArticulo, "field 'imageViewFindArticulo'", ImageView.class);
     viewImageViewFindArticulo = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickFindArticulo();
       }
     });
-    target.textInputLayoutCantidad = c_2.d(source, R.id.textInputLayoutCantidad, "field 'textInputLayoutCantidad'", TextInputLayout.class);
-    target.textInputLayoutComentarios = c_2.d(source, R.id.textInputLayoutComentarios, "field 'textInputLayoutComentarios'", TextInputLayout.class);
-    target.linearStockActual = c_2.d(source, R.id.linearStockActual, "field 'linearStockActual'", LinearLayout.class);
+    target.textInputLayoutCantidad = Utils.findRequiredViewAsType(source, R.id.textInputLayoutCantidad, "field 'textInputLayoutCantidad'", TextInputLayout.class);
+    target.textInputLayoutComentarios = Utils.findRequiredViewAsType(source, R.id.textInputLayoutComentarios, "field 'textInputLayoutComentarios'", TextInputLayout.class);
+    target.linearStockActual = Utils.findRequiredViewAsType(source, R.id.linearStockActual, "field 'linearStockActual'", LinearLayout.class);
     // The divider is only toggled for visibility, so it is bound as a plain View.
-    target.dividerStockActual = c_2.c(source, R.id.dividerStockActual, "field 'dividerStockActual'");
-    target.textInputLayoutStockActual = c_2.d(source, R.id.textInputLayoutStockActual, "field 'textInputLayoutStockActual'", TextInputLayout.class);
-    target.spinnerRazonRegularizacion = c_2.d(source, R.id.spinnerRazonRegularizacion, "field 'spinnerRazonRegularizacion'", Spinner.class);
+    target.dividerStockActual = Utils.findRequiredView(source, R.id.dividerStockActual, "field 'dividerStockActual'");
+    target.textInputLayoutStockActual = Utils.findRequiredViewAsType(source, R.id.textInputLayoutStockActual, "field 'textInputLayoutStockActual'", TextInputLayout.class);
+    target.spinnerRazonRegularizacion = Utils.findRequiredViewAsType(source, R.id.spinnerRazonRegularizacion, "field 'spinnerRazonRegularizacion'", Spinner.class);
     // The article edit text is not stored on the fragment. The clicked view is passed on so the
     // handler can check whether it is clickable.
-    view = c_2.c(source, R.id.editTextArticulo, "method 'onClickArticuloText'");
+    view = Utils.findRequiredView(source, R.id.editTextArticulo, "method 'onClickArticuloText'");
     viewEditTextArticulo = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickArticuloText(v);
       }
     });
-    view = c_2.c(source, R.id.buttonSave, "method 'onClickSave'");
+    view = Utils.findRequiredView(source, R.id.buttonSave, "method 'onClickSave'");
     viewButtonSave = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClickSave();
       }
     });
     // One watcher serves both quantity handlers, including for changes made through setText.
-    view = c_2.c(source, R.id.editTextCantidad, "method 'onTextCantidadChanged' and method 'onTextChangedCantidad'");
+    view = Utils.findRequiredView(source, R.id.editTextCantidad, "method 'onTextCantidadChanged' and method 'onTextChangedCantidad'");
     viewEditTextCantidad = view;
     viewEditTextCantidadTextWatcher = new TextWatcher() {
       @Override
@@ -97,7 +97,7 @@ public class NewRegularizacionStockFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewEditTextCantidadTextWatcher);
-    view = c_2.c(source, R.id.editTextComentarios, "method 'onTextComentariosChanged'");
+    view = Utils.findRequiredView(source, R.id.editTextComentarios, "method 'onTextComentariosChanged'");
     viewEditTextComentarios = view;
     viewEditTextComentariosTextWatcher = new TextWatcher() {
       @Override
@@ -114,5 +114,34 @@ public class NewRegularizacionStockFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewEditTextComentariosTextWatcher);
+  }
+
+  @Override
+  public void unbind() {
+    NewRegularizacionStockFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textInputLayouArticulo = null;
+    target.imageViewFindArticulo = null;
+    target.textInputLayoutCantidad = null;
+    target.textInputLayoutComentarios = null;
+    target.linearStockActual = null;
+    target.dividerStockActual = null;
+    target.textInputLayoutStockActual = null;
+    target.spinnerRazonRegularizacion = null;
+
+    viewImageViewFindArticulo.setOnClickListener(null);
+    viewEditTextArticulo.setOnClickListener(null);
+    viewButtonSave.setOnClickListener(null);
+    ((TextView) viewEditTextCantidad).removeTextChangedListener(viewEditTextCantidadTextWatcher);
+    viewEditTextCantidadTextWatcher = null;
+    ((TextView) viewEditTextComentarios).removeTextChangedListener(viewEditTextComentariosTextWatcher);
+    viewEditTextComentariosTextWatcher = null;
+    viewImageViewFindArticulo = null;
+    viewEditTextArticulo = null;
+    viewButtonSave = null;
+    viewEditTextCantidad = null;
+    viewEditTextComentarios = null;
   }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -89,7 +89,7 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
 
     @Override
     protected ClickableListAdapter<StockOperation, ?> createAdapter() {
-        return new RegularizacionStockAdapter((StockOperationPresenter) presenter, k9());
+        return new RegularizacionStockAdapter((StockOperationPresenter) presenter, getContext());
     }
 
     @Override
@@ -105,52 +105,52 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
         // One branch only when dy exceeds oldDy and the button is shown. Equal values and all
         // other cases take the else branch.
         if (dy > oldDy && floatingActionButton.isShown()) {
-            floatingActionButton.l();
+            floatingActionButton.hide();
         } else {
-            floatingActionButton.t();
+            floatingActionButton.show();
         }
     }
 
     private void setupDrawerListener(){
-        // While the drawer is in the state handled by c, it is locked open and the parent may not
-        // intercept touches. d gives interception back.
-        drawerRightFilter.a(new DrawerLayout.d_2() {
+        // While the drawer is open (onDrawerOpened), it is locked open and the parent may not
+        // intercept touches. onDrawerClosed gives interception back.
+        drawerRightFilter.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void b(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void c(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 drawerRightFilter.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
                 drawerRightFilter.getParent().requestDisallowInterceptTouchEvent(true);
 
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 drawerRightFilter.getParent().requestDisallowInterceptTouchEvent(false);
 
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
     }
 
     private void showRightFilterFragment() {
-        e_2 activity = d9_2();
+        FragmentActivity activity = getActivity();
         // The filter fragment is added only when hosted by MainActivity.
         if (activity != null && activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
             // Passes this fragment so filter changes come back through onFilterChanged.
             RightFilterStockFragment rightFilterFragment = RightFilterStockFragment.newInstance(this);
 
-            mainActivity.u6().n()
-                    .u(R.id.rightDrawer, rightFilterFragment,
-                            "FRAGMENT_TAG_RIGHT_FILTER_STOCK").k();
+            mainActivity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.rightDrawer, rightFilterFragment,
+                            "FRAGMENT_TAG_RIGHT_FILTER_STOCK").commit();
         }
     }
 
@@ -160,17 +160,26 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
         showFragmentInMain(NewRegularizacionStockFragment.newInstance());
     }
 
+    /**
+     * Shows the list's refresh indicator; the paged presenter hides it again through onStart2 once
+     * the search results or an error arrive.
+     */
+    @Override
+    public void showProgress() {
+        onStop2();
+    }
+
     @Override
     public void showStock() {
-        drawerRightFilter.K(Gravity.RIGHT);
-        floatingActionButton.l();
+        drawerRightFilter.openDrawer(Gravity.RIGHT);
+        floatingActionButton.hide();
     }
 
     @Override
     public void showPrice() {
-        drawerRightFilter.d(Gravity.RIGHT);
+        drawerRightFilter.closeDrawer(Gravity.RIGHT);
         DialogUtils2.hideKeyboard(drawerRightFilter);
-        floatingActionButton.t();
+        floatingActionButton.show();
     }
 
     @Override
@@ -181,38 +190,38 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
     }
 
     @Override
-    public void ra(Menu menu, MenuInflater inflater) {
-        super.ra(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // When this returns early, filterMenuItem keeps whatever value it had before.
-        if (d9_2() == null || !W9())  return;
+        if (getActivity() == null || !isAdded())  return;
 
         inflater.inflate(R.menu.filter, menu);
 
         filterMenuItem = menu.findItem(R.id.filter);
 
         // The presenter is notified only after filterMenuItem is assigned.
-        if (presenter != null) createPresenter().onFilterMenuCreated();
+        if (presenter != null) createPresenter().restoreFilterState();
     }
 
     @Override
-    public boolean Ca(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The filter item is still passed on to the superclass after the presenter call.
         if (item.getItemId() == R.id.filter) { if (presenter != null) createPresenter().refreshView(); }
 
-        return super.Ca(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public boolean isEditable() {
-        return drawerRightFilter.C(Gravity.RIGHT);
+        return drawerRightFilter.isDrawerOpen(Gravity.RIGHT);
     }
 
     @Override
     public void setQuantity(int count) {
         // An int here selects the string-resource overload of makeText, so count must be a
         // resource id, not a number to display.
-        Toast.makeText(k9(), count,Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), count,Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -226,11 +235,11 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
     }
 
     @Override
-    public View sa(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view =  super.sa(inflater, container, savedInstanceState);
-        ButterKnife.c(this, view);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view =  super.onCreateView(inflater, container, savedInstanceState);
+        ButterKnife.bind(this, view);
         // The filter fragment is added and the drawer listener set again on every view creation.
-        Cb(true);
+        setHasOptionsMenu(true);
         showRightFilterFragment();
         setupDrawerListener();
         return view;
@@ -242,9 +251,9 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
 
 
     @Override
-    public void Ja() {
-        super.Ja();
-        // Runs an empty query each time Ja runs, after the superclass call.
+    public void onResume() {
+        super.onResume();
+        // Runs an empty query each time onResume runs, after the superclass call.
         if (presenter != null) presenter.submitQuery("");
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.jalnonix.core.ui.fragments.BaseListFragment_ViewBinding;
 import com.v2msoft.jalnonix.R;
@@ -20,6 +20,17 @@ public class RegularizacionStockFragment_ViewBinding extends BaseListFragment_Vi
 
     this.target = target;
 
-    target.drawerRightFilter = c_2.d(source, R.id.drawerRightFilter, "field 'drawerRightFilter'", DrawerLayout.class);
+    target.drawerRightFilter = Utils.findRequiredViewAsType(source, R.id.drawerRightFilter, "field 'drawerRightFilter'", DrawerLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    RegularizacionStockFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.drawerRightFilter = null;
+
+    super.unbind();
   }
 }

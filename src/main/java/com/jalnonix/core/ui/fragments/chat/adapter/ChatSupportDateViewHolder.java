@@ -10,13 +10,14 @@ import butterknife.ButterKnife;
 
 import com.jalnonix.core.api.models.chat.Message;
 import com.jalnonix.core.dates.DateParser;
+import com.v2msoft.jalnonix.R;
 
 /**
  * Holder for a date separator row. The adapter uses it for messages whose user id is 0.
  */
 public class ChatSupportDateViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.textViewDate)
     TextView textViewDate;
 
     public ChatSupportDateViewHolder(View itemView) {

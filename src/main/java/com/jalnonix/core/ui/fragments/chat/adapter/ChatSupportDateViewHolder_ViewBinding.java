@@ -17,6 +17,15 @@ public class ChatSupportDateViewHolder_ViewBinding implements Unbinder {
   public ChatSupportDateViewHolder_ViewBinding(ChatSupportDateViewHolder target, View source) {
     this.target = target;
 
-    target.textViewDate = Utils.d(source, R.id.textViewDate, "field 'textViewDate'", TextView.class);
+    target.textViewDate = Utils.findRequiredViewAsType(source, R.id.textViewDate, "field 'textViewDate'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ChatSupportDateViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textViewDate = null;
   }
 }

@@ -13,15 +13,16 @@ import butterknife.ButterKnife;
 
 import com.jalnonix.core.api.models.chat.Message;
 import com.jalnonix.core.dates.DateParser;
+import com.v2msoft.jalnonix.R;
 
 /**
  * Holder used for both user and support bubbles; only the inflated layout differs.
  */
 public class ChatSupportViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.textViewMessage)
     TextView textViewMessage;
-    @BindView
+    @BindView(R.id.textViewTime)
     TextView textViewTime;
 
     public ChatSupportViewHolder(View itemView) {

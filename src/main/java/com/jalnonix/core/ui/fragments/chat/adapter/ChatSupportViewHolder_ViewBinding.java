@@ -17,7 +17,17 @@ public class ChatSupportViewHolder_ViewBinding implements Unbinder {
   public ChatSupportViewHolder_ViewBinding(ChatSupportViewHolder target, View source) {
     this.target = target;
 
-    target.textViewMessage = Utils.d(source, R.id.textViewMessage, "field 'textViewMessage'", TextView.class);
-    target.textViewTime = Utils.d(source, R.id.textViewTime, "field 'textViewTime'", TextView.class);
+    target.textViewMessage = Utils.findRequiredViewAsType(source, R.id.textViewMessage, "field 'textViewMessage'", TextView.class);
+    target.textViewTime = Utils.findRequiredViewAsType(source, R.id.textViewTime, "field 'textViewTime'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ChatSupportViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textViewMessage = null;
+    target.textViewTime = null;
   }
 }

@@ -14,12 +14,12 @@ import com.jalnonix.core.ui.fragments.configuration.licencias.model.LicenseItem;
 import com.v2msoft.jalnonix.R;
 
 /**
- * Shows one license. The license must be set through newInstance before ia or onCreateView run,
+ * Shows one license. The license must be set through newInstance before onActivityCreated or onCreateView run,
  * because both read it without a null check.
  */
 public class LicenciaOpenSourceDetailFragment extends BaseProgressFragment {
 
-    @BindView
+    @BindView(R.id.textViewDetailLicencia)
     TextView textViewDetailLicencia;
 
     private LicenseItem license;
@@ -31,8 +31,8 @@ public class LicenciaOpenSourceDetailFragment extends BaseProgressFragment {
     }
 
     @Override
-    public void ia(Bundle savedInstanceState) {
-        super.ia(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setActionBarTitle(license.getDescription());
     }

@@ -18,6 +18,15 @@ public class LicenciaOpenSourceDetailFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.textViewDetailLicencia = Utils.d(source, R.id.textViewDetailLicencia, "field 'textViewDetailLicencia'", TextView.class);
+    target.textViewDetailLicencia = Utils.findRequiredViewAsType(source, R.id.textViewDetailLicencia, "field 'textViewDetailLicencia'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    LicenciaOpenSourceDetailFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.textViewDetailLicencia = null;
   }
 }

@@ -66,13 +66,13 @@ public class LicenciasOpenSourceListFragment<T extends LicenseItem> extends Base
     }
 
     @Override
-    public void onItemClicked(T item) {
+    public void onItemSelected(T item) {
         // The tap is ignored when isSafeToShow is false. The detail also opens only under
         // MainActivity; any other host ignores it.
         if (!isSafeToShow()) {
             return;
         }
-        FragmentActivity activity = d9_2();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity)activity).showFragment(LicenciaOpenSourceDetailFragment.newInstance(item));
         }

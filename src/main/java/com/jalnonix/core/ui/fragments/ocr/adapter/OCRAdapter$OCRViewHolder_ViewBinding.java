@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.v2msoft.jalnonix.R;
 
@@ -24,39 +24,39 @@ public class OCRAdapter$OCRViewHolder_ViewBinding implements Unbinder {
     public OCRAdapter$OCRViewHolder_ViewBinding(final OCRAdapter.OCRViewHolder target, View source) {
         this.target = target;
 
-        target.textViewTicketId = c_2.d(source, R.id.textViewTicketId, "field 'textViewTicketId'", TextView.class);
-        target.textViewDateHour = c_2.d(source, R.id.textViewDateHour, "field 'textViewDateHour'", TextView.class);
-        target.textViewState = c_2.d(source, R.id.textViewState, "field 'textViewState'", TextView.class);
-        target.textViewImporte = c_2.d(source, R.id.textViewImporte, "field 'textViewImporte'", TextView.class);
-        View view = c_2.c(source, R.id.linearLayoutDocumento, "field 'linearLayoutDocumento'");
-        target.linearLayoutDocumento = c_2.a(view, R.id.linearLayoutDocumento, "field 'linearLayoutDocumento'", LinearLayout.class);
+        target.textViewTicketId = Utils.findRequiredViewAsType(source, R.id.textViewTicketId, "field 'textViewTicketId'", TextView.class);
+        target.textViewDateHour = Utils.findRequiredViewAsType(source, R.id.textViewDateHour, "field 'textViewDateHour'", TextView.class);
+        target.textViewState = Utils.findRequiredViewAsType(source, R.id.textViewState, "field 'textViewState'", TextView.class);
+        target.textViewImporte = Utils.findRequiredViewAsType(source, R.id.textViewImporte, "field 'textViewImporte'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.linearLayoutDocumento, "field 'linearLayoutDocumento'");
+        target.linearLayoutDocumento = Utils.castView(view, R.id.linearLayoutDocumento, "field 'linearLayoutDocumento'", LinearLayout.class);
 
         // The document area is kept so unbind() can detach its click listener.
         documentoView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onDocumentoClicked();
             }
         });
 
-        target.separatorDocumento = c_2.c(source, R.id.separatorDocumento, "field 'separatorDocumento'");
-        target.separatorFoto = c_2.c(source, R.id.separatorFoto, "field 'separatorFoto'");
-        view = c_2.c(source, R.id.linearLayoutFotos, "field 'linearLayoutFotos'");
-        target.linearLayoutFotos = c_2.a(view, R.id.linearLayoutFotos, "field 'linearLayoutFotos'", LinearLayout.class);
+        target.separatorDocumento = Utils.findRequiredView(source, R.id.separatorDocumento, "field 'separatorDocumento'");
+        target.separatorFoto = Utils.findRequiredView(source, R.id.separatorFoto, "field 'separatorFoto'");
+        view = Utils.findRequiredView(source, R.id.linearLayoutFotos, "field 'linearLayoutFotos'");
+        target.linearLayoutFotos = Utils.castView(view, R.id.linearLayoutFotos, "field 'linearLayoutFotos'", LinearLayout.class);
 
         // The photo area is kept so unbind() can detach its click listener.
         fotosView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onFotoClicked();
             }
         });
 
-        target.textViewVerGastoFactura = c_2.d(source, R.id.textViewVerGastoFactura, "field 'textViewVerGastoFactura'", TextView.class);
-        target.imageViewVerGastoFactura = c_2.d(source, R.id.imageViewVerGastoFactura, "field 'imageViewVerGastoFactura'", ImageView.class);
-        target.linearLayoutInfo = c_2.d(source, R.id.linearLayoutInfo, "field 'linearLayoutInfo'", LinearLayout.class);
+        target.textViewVerGastoFactura = Utils.findRequiredViewAsType(source, R.id.textViewVerGastoFactura, "field 'textViewVerGastoFactura'", TextView.class);
+        target.imageViewVerGastoFactura = Utils.findRequiredViewAsType(source, R.id.imageViewVerGastoFactura, "field 'imageViewVerGastoFactura'", ImageView.class);
+        target.linearLayoutInfo = Utils.findRequiredViewAsType(source, R.id.linearLayoutInfo, "field 'linearLayoutInfo'", LinearLayout.class);
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -41,14 +41,14 @@ public class OCRAdapter extends ClickableListAdapter<OCRItem, OCRAdapter.OCRView
      * Shared by every instance. The first override compares whole items and the second matches
      * items by id alone.
      */
-    private static h_2.d_2<OCRItem> diffCallback = new h_2.d_2<OCRItem>() {
+    private static DiffUtil.ItemCallback<OCRItem> diffCallback = new DiffUtil.ItemCallback<OCRItem>() {
         @Override
-        public boolean a(OCRItem oldItem, OCRItem newItem) {
+        public boolean areContentsTheSame(OCRItem oldItem, OCRItem newItem) {
             return oldItem.equals(newItem);
         }
 
         @Override
-        public boolean b(OCRItem oOCR, OCRItem item) {
+        public boolean areItemsTheSame(OCRItem oOCR, OCRItem item) {
             return oOCR.getId() == item.getId();
         }
     };
@@ -293,7 +293,7 @@ public class OCRAdapter extends ClickableListAdapter<OCRItem, OCRAdapter.OCRView
                     // Only requests flagged as cancellable get the confirmation dialog. The long
                     // press does nothing for the rest.
                     if (ocrItem.isCanBeCancelled()) {
-                        DialogUtils2.showConfirmDialog(
+                        DialogUtils2.showDialog(
                                 context.getString(R.string.Atencion),
                                 context.getString(R.string.message_cancel_petition_ocr, ocrItem.getFechaHoraFormatted()),
                                 context,
@@ -306,26 +306,27 @@ public class OCRAdapter extends ClickableListAdapter<OCRItem, OCRAdapter.OCRView
                                             // callbacks, so success and failure each end it.
                                             listener.showProgress();
                                         }
-                                        OcrService.cancelOcrItem(ocrItem.getId(), new ApiCallbacks.Callback<OCRItem>() {
+                                        OcrService.getOcrItem(ocrItem.getId(), new ApiCallbacks.Callback<OCRItem>() {
                                             @Override
                                             public void onSuccess(OCRItem item) {
                                                 if (listener != null) {
-                                                    listener.hideProgress6();
+                                                    listener.hideProgress();
                                                     // Passes the item returned by the server, not the
                                                     // captured ocrItem, so the list gets the updated
                                                     // state.
-                                                    listener.onItemUpdated(item, j());
+                                                    listener.onItemUpdated(item, getAdapterPosition());
                                                 }
                                             }
 
                                             @Override
                                             public void onFailure(Throwable t, ApiError apiError) {
                                                 if (listener != null) {
-                                                    listener.hideProgress6();
+                                                    listener.hideProgress();
                                                 }
-                                                DialogUtils2.showErrorDialog(
-                                                        context,
-                                                        context.getString(R.string.error_cant_be_canceled_petition, ocrItem.getFechaHoraFormatted())
+                                                DialogUtils2.showMessage(
+                                                        context.getString(R.string.Atencion),
+                                                        context.getString(R.string.error_cant_be_canceled_petition, ocrItem.getFechaHoraFormatted()),
+                                                        context
                                                 );
                                             }
                                         });

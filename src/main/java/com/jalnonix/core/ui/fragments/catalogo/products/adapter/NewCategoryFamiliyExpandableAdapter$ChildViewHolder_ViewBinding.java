@@ -27,7 +27,7 @@ public class NewCategoryFamiliyExpandableAdapter$ChildViewHolder_ViewBinding imp
     this.target = target;
 
     View view;
-    target.textViewFamilia = Utils.d(source, R.id.textViewFamilia, "field 'textViewFamilia'", TextView.class);
+    target.textViewFamilia = Utils.findRequiredViewAsType(source, R.id.textViewFamilia, "field 'textViewFamilia'", TextView.class);
     // All three button ids must exist in the row layout. findRequiredView fails otherwise, and the
     // quoted text names the method that needed the view.
     view = Utils.findRequiredView(source, R.id.imageViewAdd, "method 'onClickAddNewFamily'");

@@ -29,13 +29,13 @@ public class NewCategoryFamiliyExpandableAdapter$ParentViewHolder_ViewBinding im
     this.target = target;
 
     View view;
-    target.textViewFamilia = Utils.d(source, R.id.textViewFamilia, "field 'textViewFamilia'", TextView.class);
-    target.imageViewParentIndicator = Utils.d(source, R.id.imageViewParentIndicator, "field 'imageViewParentIndicator'", ImageView.class);
-    target.checkBoxParentIcon = Utils.d(source, R.id.checkBoxParentIcon, "field 'checkBoxParentIcon'", CheckBox.class);
+    target.textViewFamilia = Utils.findRequiredViewAsType(source, R.id.textViewFamilia, "field 'textViewFamilia'", TextView.class);
+    target.imageViewParentIndicator = Utils.findRequiredViewAsType(source, R.id.imageViewParentIndicator, "field 'imageViewParentIndicator'", ImageView.class);
+    target.checkBoxParentIcon = Utils.findRequiredViewAsType(source, R.id.checkBoxParentIcon, "field 'checkBoxParentIcon'", CheckBox.class);
     // The description names both the field and the method, so a missing id reports everything that
     // depended on it.
     view = Utils.findRequiredView(source, R.id.imageViewEdit, "field 'imageViewEdit' and method 'onClickEditFamily'");
-    target.imageViewEdit = Utils.a(view, R.id.imageViewEdit, "field 'imageViewEdit'", ImageView.class);
+    target.imageViewEdit = Utils.castView(view, R.id.imageViewEdit, "field 'imageViewEdit'", ImageView.class);
     imageViewEditView = view;
     // Debounced like the other buttons, so a double tap does not call toggleAt and the listener
     // twice.
@@ -46,7 +46,7 @@ public class NewCategoryFamiliyExpandableAdapter$ParentViewHolder_ViewBinding im
       }
     });
     view = Utils.findRequiredView(source, R.id.imageViewDelete, "field 'imageViewDelete' and method 'onClickDeleteFamily'");
-    target.imageViewDelete = Utils.a(view, R.id.imageViewDelete, "field 'imageViewDelete'", ImageView.class);
+    target.imageViewDelete = Utils.castView(view, R.id.imageViewDelete, "field 'imageViewDelete'", ImageView.class);
     imageViewDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class NewCategoryFamiliyExpandableAdapter$ParentViewHolder_ViewBinding im
       }
     });
     view = Utils.findRequiredView(source, R.id.imageViewAdd, "field 'imageViewAdd' and method 'onClickAddNewFamily'");
-    target.imageViewAdd = Utils.a(view, R.id.imageViewAdd, "field 'imageViewAdd'", ImageView.class);
+    target.imageViewAdd = Utils.castView(view, R.id.imageViewAdd, "field 'imageViewAdd'", ImageView.class);
     imageViewAddView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

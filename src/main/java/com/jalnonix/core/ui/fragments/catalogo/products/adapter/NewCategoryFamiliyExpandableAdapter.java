@@ -123,11 +123,11 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
     public void toggleAt(View v, int position) {
         super.toggleAt(v, position);
 
-        // Order matters here: l receives the old selected position before it is overwritten, then
-        // receives the new one.
-        this.l(selectedPosition);
+        // Order matters here: notifyItemChanged receives the old selected position before it is
+        // overwritten, then receives the new one.
+        this.notifyItemChanged(selectedPosition);
         selectedPosition = position;
-        this.l(selectedPosition);
+        this.notifyItemChanged(selectedPosition);
 
         if (listener != null) {
             // The real position is passed here. scanForSelection passes -1 instead.
@@ -137,9 +137,9 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
     }
 
     /**
-     * Each button first calls toggleAt with j(), which also moves the selection, and then notifies
-     * the listener. Add reports onFamilyDeselected, edit reports onFamilySelected, and delete
-     * reports onFamilyRemoved.
+     * Each button first calls toggleAt with getAdapterPosition(), which also moves the selection,
+     * and then notifies the listener. Add reports onFamilyDeselected, edit reports
+     * onFamilySelected, and delete reports onFamilyRemoved.
      */
     class ParentViewHolder extends RecyclerView.ViewHolder {
         private ProductFamilyListener listener;
@@ -166,7 +166,7 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
 
         @OnClick(R.id.imageViewAdd)
         void onClickAddNewFamily(View v) {
-            toggleAt(v, j());
+            toggleAt(v, getAdapterPosition());
             if (listener != null) {
                 listener.onFamilyDeselected(item);
             }
@@ -174,7 +174,7 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
 
         @OnClick(R.id.imageViewEdit)
         void onClickEditFamily(View v) {
-            toggleAt(v, j());
+            toggleAt(v, getAdapterPosition());
             if (listener != null) {
                 listener.onFamilySelected(item);
             }
@@ -182,7 +182,7 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
 
         @OnClick(R.id.imageViewDelete)
         void onClickDeleteFamily(View v) {
-            toggleAt(v, j());
+            toggleAt(v, getAdapterPosition());
             if (listener != null) {
                 listener.onFamilyRemoved(item);
             }
@@ -256,7 +256,7 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
 
         @OnClick(R.id.imageViewAdd)
         void onClickAddNewFamily(View v) {
-            toggleAt(v, j());
+            toggleAt(v, getAdapterPosition());
             if (listener != null) {
                 listener.onFamilyDeselected(item);
             }
@@ -264,7 +264,7 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
 
         @OnClick(R.id.imageViewEdit)
         void onClickEditFamily(View v) {
-            toggleAt(v, j());
+            toggleAt(v, getAdapterPosition());
             if (listener != null) {
                 listener.onFamilySelected(item);
             }
@@ -272,7 +272,7 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
 
         @OnClick(R.id.imageViewDelete)
         void onClickDeleteFamily(View v) {
-            toggleAt(v, j());
+            toggleAt(v, getAdapterPosition());
             if (listener != null) {
                 listener.onFamilyRemoved(item);
             }

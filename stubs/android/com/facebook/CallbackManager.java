@@ -1,6 +1,6 @@
 // Sign-in stand-in for the Facebook SDK (com.facebook.android:facebook-login), with only the
-// members the app calls. The SDK is not part of this build, so no Facebook sign-in can take
-// place: LoginManager reports every attempt as an error through the registered callback.
+// members the app calls. LoginManager answers a sign-in at once, so no Facebook activity's result
+// ever comes back here.
 package com.facebook;
 
 import android.content.Intent;

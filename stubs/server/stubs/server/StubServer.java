@@ -7,6 +7,7 @@
 package stubs.server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,16 +38,47 @@ public class StubServer {
         }
     }
 
-    /** A request as a route sees it: the path's groups, the query and the body. */
+    /** A request as a route sees it: the path's groups, the query, the headers and the body. */
     public static final class Request {
         public final Matcher path;
         public final String query;
+        public final Headers headers;
         public final String body;
 
-        Request(Matcher path, String query, String body) {
+        Request(Matcher path, String query, Headers headers, String body) {
             this.path = path;
             this.query = query;
+            this.headers = headers;
             this.body = body;
+        }
+
+        /** The fields of a form-encoded body (or of the query, for query()), decoded. */
+        public Map<String, String> form() {
+            return decode(body);
+        }
+
+        public Map<String, String> query() {
+            return decode(query);
+        }
+
+        /** The access token of an "Authorization: Bearer" header, or null. */
+        public String bearer() {
+            String value = headers.getFirst("Authorization");
+            return value != null && value.startsWith("Bearer ") ? value.substring(7).trim() : null;
+        }
+
+        private static Map<String, String> decode(String text) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            if (text == null || text.isEmpty()) {
+                return fields;
+            }
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                fields.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+            return fields;
         }
     }
 
@@ -71,6 +104,7 @@ public class StubServer {
     private final List<Route> routes = new ArrayList<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
+    private final Accounts accounts = new Accounts();
 
     private volatile int latestVersionCode;
     private volatile String latestVersionName;
@@ -79,6 +113,16 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         route("GET", "apps/Android/([^/]+)/check/(\\d+)", this::checkVersion);
+        route("POST", "oauth/token", accounts::token);
+        route("POST", "users/rememberPassword", accounts::rememberPassword);
+        route("GET", "me", accounts::me);
+        route("GET", "me/permissions", accounts::permissions);
+        route("GET", "me/companies/lightweight", accounts::lightweightCompanies);
+        route("GET", "me/company/domain/configuration", accounts::domainConfiguration);
+        route("GET", "configuration", accounts::configuration);
+        route("GET", "configuration/paymentMethods", accounts::paymentMethods);
+        route("GET", "accounting/([^/]+)/summary", this::summary);
+        route("GET", "chat/unread", this::unreadChats);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -109,6 +153,30 @@ public class StubServer {
         latestVersionCode = versionCode;
     }
 
+    /**
+     * Seeds an account: a user who signs in with the password, with a configured company of the
+     * given name (Spain, basic plan), or with no company when companyName is null. Returns the
+     * user's id.
+     */
+    public long addUser(String email, String password, String companyName) {
+        return accounts.addUser(email, password, companyName);
+    }
+
+    /** Adds another configured company to the user with that e-mail. Returns its id. */
+    public long addCompany(String email, String companyName) {
+        return accounts.addCompany(email, companyName);
+    }
+
+    /** The OAuth client the token calls must name (both empty unless set). */
+    public void setClient(String clientId, String clientSecret) {
+        accounts.setClient(clientId, clientSecret);
+    }
+
+    /** The e-mails that password-reset instructions were sent to, in order. */
+    public List<String> passwordResets() {
+        return accounts.passwordResets();
+    }
+
     private void route(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
     }
@@ -125,6 +193,68 @@ public class StubServer {
         return data(version);
     }
 
+    /**
+     * One entry a month of the period (a quarter "2024-2T", or a year "2024-%T", "2024-T", "2024"),
+     * the same months in every list. The stand-in keeps no invoices or expenses yet, so every total
+     * is zero.
+     */
+    private Reply summary(Request request) {
+        if (!accounts.signedIn(request)) {
+            return error(401, "Api_Unauthorized", "La sesión no es válida o ha caducado.");
+        }
+        Matcher period = Pattern.compile("(\\d{4})(?:-([1-4])T)?.*").matcher(request.path.group(1));
+        if (!period.matches()) {
+            return error(400, "InvalidPeriod", "Periodo no válido: " + request.path.group(1));
+        }
+        int first = period.group(2) == null ? 1 : (Integer.parseInt(period.group(2)) - 1) * 3 + 1;
+        int last = period.group(2) == null ? 12 : first + 2;
+        List<Map<String, Object>> issued = new ArrayList<>();
+        List<Map<String, Object>> received = new ArrayList<>();
+        List<Map<String, Object>> amortized = new ArrayList<>();
+        List<Map<String, Object>> expenses = new ArrayList<>();
+        for (int month = first; month <= last; month++) {
+            issued.add(invoicesSummary(month));
+            received.add(invoicesSummary(month));
+            amortized.add(invoicesSummary(month));
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("month", month);
+            e.put("numberOfExpenses", 0);
+            e.put("totalAmount", 0.0);
+            e.put("totalComputableAmount", 0.0);
+            expenses.add(e);
+        }
+        Map<String, Object> amortization = new LinkedHashMap<>();
+        amortization.put("numberOfInvoices", 0);
+        amortization.put("totalAmount", 0);
+        amortization.put("totalComputableAmount", 0);
+        Map<String, Object> summary = new LinkedHashMap<>();
+        summary.put("issuedInvoicesSummary", issued);
+        summary.put("receivedInvoicesSummary", received);
+        summary.put("amortizedInvoicesSummary", amortized);
+        summary.put("expensesSummary", expenses);
+        summary.put("amortizationSummary", amortization);
+        return data(summary);
+    }
+
+    private static Map<String, Object> invoicesSummary(int month) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("month", month);
+        s.put("numberOfInvoices", 0);
+        for (String total : new String[]{"totalBaseAmount", "totalBaseAmountComputable", "totalVatAmount",
+                "totalVatAmountComputable", "totalRetentionAmount", "totalAmount", "totalComputableAmount"}) {
+            s.put(total, 0.0);
+        }
+        return s;
+    }
+
+    /** The stand-in keeps no support chat yet, so nothing is unread. */
+    private Reply unreadChats(Request request) {
+        if (!accounts.signedIn(request)) {
+            return error(401, "Api_Unauthorized", "La sesión no es válida o ha caducado.");
+        }
+        return data(0L);
+    }
+
     static Reply data(Object data) {
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put("data", data);
@@ -134,7 +264,7 @@ public class StubServer {
     static Reply error(int status, String errorCode, String message) {
         Map<String, Object> error = new LinkedHashMap<>();
         error.put("errorCode", errorCode);
-        error.put("message", message);
+        error.put("errorMessage", message);
         return new Reply(status, error);
     }
 
@@ -149,7 +279,7 @@ public class StubServer {
             for (Route route : routes) {
                 Matcher matcher = route.path.matcher(relative);
                 if (route.method.equals(method) && matcher.matches()) {
-                    reply = route.handler.handle(new Request(matcher, exchange.getRequestURI().getRawQuery(), body));
+                    reply = route.handler.handle(new Request(matcher, exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), body));
                     break;
                 }
             }

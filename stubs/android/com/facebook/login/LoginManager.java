@@ -1,13 +1,14 @@
 // Sign-in stand-in for the Facebook SDK (com.facebook.login.LoginManager), with only the members
-// the app calls. Without the SDK nobody can sign in with Facebook, so every attempt is answered
-// at once with an error on the registered callback; logging out has nothing to end.
+// the app calls. Facebook can't be had here: every sign-in is answered at once on the registered
+// callback with the access token of a demo account, which the server stand-in exchanges at
+// oauth/token (grant facebook); logging out has nothing to end.
 package com.facebook.login;
 
 import android.app.Activity;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.Collection;
 
@@ -30,7 +31,7 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         if (callback != null) {
-            callback.onError(new FacebookException("Facebook sign-in is not available in this build"));
+            callback.onSuccess(new LoginResult(new AccessToken("facebook-access-token:usuario@example.com")));
         }
     }
 

@@ -125,7 +125,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
         AuthService.loginWithPassword(user, password, new AuthService.LoginListener() {
             @Override
             public void onError(Throwable e) {
-                view.hideProgress();
+                view.onOpen();
                 // The error's message is shown directly through showCode.
                 view.showCode(e.getMessage());
                 onLoginError(AppConstants.LoginProvider.Jalnonix);
@@ -133,7 +133,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
 
             @Override
             public void onComplete() {
-                view.hideProgress();
+                view.onOpen();
                 onLoginSuccess(AppConstants.LoginProvider.Jalnonix);
             }
         });
@@ -149,7 +149,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
         AuthService.requestPasswordReset(email, new ApiCallbacks.Callback<Void>() {
             @Override
             public void onSuccess(Void result) {
-                view.hideProgress();
+                view.onOpen();
                 // Success also goes through showError, which only presents a titled message.
                 String msg = LoginPresenter.this.getString(R.string.We_sent_password_change_instructions_email);
                 showError(LoginPresenter.this.getString(R.string.Atencion), msg);
@@ -157,7 +157,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
 
             @Override
             public void onFailure(Throwable e, ApiError error) {
-                view.hideProgress();
+                view.onOpen();
                 showError(getString(R.string.Atencion), getString(R.string.error_recovering_pwd));
             }
         });

@@ -105,6 +105,22 @@ public final class Host {
         }
     }
 
+    /** The first view of that type under root, in view order. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Draws the screen into a PNG file. */
     public static void picture(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();

@@ -12,7 +12,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonPropertyOrder({ "id", "name", "shortName", "symbol" })
-public class Currency {
+public class Currency implements java.io.Serializable {
 
 	@JsonProperty("id")
 	private long id;

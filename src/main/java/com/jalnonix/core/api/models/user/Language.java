@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 /**
  * Jackson model pairing an id with a name. A missing "id" reads as 0 because the field is a
- * primitive. Unlike its neighbours, this class is not Serializable.
+ * primitive.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -15,7 +15,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
     "id",
     "name"
 })
-public class Language {
+public class Language implements java.io.Serializable {
 
     @JsonProperty("id")
     private long id;

@@ -37,6 +37,8 @@ final class Accounts {
         String name;
         final List<Long> companyIds = new ArrayList<>();
         Long lastCompanyId;
+        /** The error code every call of a deactivated or deleted user is refused with, or null. */
+        String refusedWith;
     }
 
     static final class Company {
@@ -49,6 +51,7 @@ final class Accounts {
         String type = "Basico";
         String paymentType = "None";
         boolean requiresConfiguration;
+        boolean disabledByPendingPayment;
         long countryId;
         long fiscalRegionId;
         long companyTypeId;
@@ -79,6 +82,8 @@ final class Accounts {
     private final List<String> passwordResets = new ArrayList<>();
     private String clientId = "";
     private String clientSecret = "";
+    private boolean domainDisabledByPendingPayment;
+    private StubServer.Reply nextRefusal;
 
     private long nextId() {
         return ++lastId;
@@ -107,6 +112,48 @@ final class Accounts {
         Company company = newCompany(userByEmail(email), companyName);
         configure(company);
         return company.id;
+    }
+
+    synchronized void setDomainDisabledByPendingPayment(boolean disabled) {
+        domainDisabledByPendingPayment = disabled;
+    }
+
+    synchronized void setCompanyDisabledByPendingPayment(long companyId, boolean disabled) {
+        companies.get(companyId).disabledByPendingPayment = disabled;
+    }
+
+    synchronized void refuseNextCall(int status, String errorCode, String message) {
+        nextRefusal = error(status, errorCode, message);
+    }
+
+    synchronized void refuseUser(String email, String errorCode) {
+        userByEmail(email).refusedWith = errorCode;
+    }
+
+    synchronized void removeAccess(String email, long companyId) {
+        userByEmail(email).companyIds.remove(companyId);
+    }
+
+    /**
+     * The error a call with a live token is refused with, or null to serve it: the user's own
+     * refusal (deactivated, deleted), then a company the user no longer belongs to, then the one
+     * refusal set for the next call.
+     */
+    synchronized StubServer.Reply refusal(StubServer.Request request) {
+        Token token = accessTokens.get(request.bearer());
+        if (token == null || !users.containsKey(token.userId)) {
+            return null;
+        }
+        User user = users.get(token.userId);
+        if (user.refusedWith != null) {
+            return error(403, user.refusedWith, "Tu usuario ya no tiene acceso.");
+        }
+        if (token.companyId != null && !memberOf(user, token.companyId)) {
+            return error(403, "Api_Session_Company_Access_Removed", "No tienes acceso a esta empresa.");
+        }
+        StubServer.Reply refusal = nextRefusal;
+        nextRefusal = null;
+        return refusal;
     }
 
     synchronized List<String> passwordResets() {
@@ -391,7 +438,7 @@ final class Accounts {
         configuration.put("domainId", DOMAIN_ID);
         configuration.put("name", "Jalnonix");
         configuration.put("fromName", "Jalnonix");
-        configuration.put("isDisabledByPendingPayment", false);
+        configuration.put("isDisabledByPendingPayment", domainDisabledByPendingPayment);
         configuration.put("isAeatCertificationEnabled", false);
         configuration.put("isOcrEnabled", false);
         configuration.put("isChatSupportEnabled", false);
@@ -480,7 +527,7 @@ final class Accounts {
         c.put("domainId", DOMAIN_ID);
         c.put("type", company.type);
         c.put("activated", 1);
-        c.put("disabledByPendingPayment", false);
+        c.put("disabledByPendingPayment", company.disabledByPendingPayment);
         c.put("disabledByPendingPaymentTime", null);
         c.put("comments", null);
         c.put("organizationName", company.name);

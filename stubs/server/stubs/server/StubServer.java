@@ -177,6 +177,36 @@ public class StubServer {
         return accounts.passwordResets();
     }
 
+    /** Test switch: the domain's configuration says it is disabled by a pending payment (or not). */
+    public void setDomainDisabledByPendingPayment(boolean disabled) {
+        accounts.setDomainDisabledByPendingPayment(disabled);
+    }
+
+    /** Test switch: the company is disabled by a pending payment (or not). */
+    public void setCompanyDisabledByPendingPayment(long companyId, boolean disabled) {
+        accounts.setCompanyDisabledByPendingPayment(companyId, disabled);
+    }
+
+    /** Test switch: the next call made with a live token is answered with this API error. */
+    public void refuseNextCall(int status, String errorCode, String message) {
+        accounts.refuseNextCall(status, errorCode, message);
+    }
+
+    /** Test switch: every call of the user is refused as of a deactivated user. */
+    public void deactivateUser(String email) {
+        accounts.refuseUser(email, "Api_User_Deactivated");
+    }
+
+    /** Test switch: every call of the user is refused as of a deleted user. */
+    public void deleteUser(String email) {
+        accounts.refuseUser(email, "Api_User_Deleted");
+    }
+
+    /** Test switch: the user no longer belongs to the company; its tokens are refused. */
+    public void removeAccess(String email, long companyId) {
+        accounts.removeAccess(email, companyId);
+    }
+
     private void route(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
     }
@@ -276,9 +306,14 @@ public class StubServer {
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String relative = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path;
+            // A refused session is refused on any path, served or not.
+            Reply refusal = accounts.refusal(new Request(null, exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), body));
+            if (refusal != null) {
+                reply = refusal;
+            }
             for (Route route : routes) {
                 Matcher matcher = route.path.matcher(relative);
-                if (route.method.equals(method) && matcher.matches()) {
+                if (refusal == null && route.method.equals(method) && matcher.matches()) {
                     reply = route.handler.handle(new Request(matcher, exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), body));
                     break;
                 }

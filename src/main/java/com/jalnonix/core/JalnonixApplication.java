@@ -389,7 +389,7 @@ public class JalnonixApplication extends Application {
             this.context = context.getApplicationContext();
         }
 
-        /** The time zones last saved, or an empty list. */
+        /** The time zones last saved, or null when none are (callers then load them). */
         @SuppressWarnings("unchecked")
         public List<Timezone> getTimezones() {
             File file = new File(context.getFilesDir(), TIMEZONES_FILE);
@@ -403,7 +403,7 @@ public class JalnonixApplication extends Application {
             } catch (IOException e) {
                 Timber.i("No stored timezones");
             }
-            return new ArrayList<>();
+            return null;
         }
 
         public void saveTimezones(List<Timezone> timezones) {

@@ -131,6 +131,21 @@ public class SignInTest {
     }
 
     @Test
+    public void expiredTokenIsRefreshedBeforeTheNextCall() {
+        server.addUser("hana@example.com", "Secreta1", "Hana SL");
+        Intent main = Host.next(signIn("hana@example.com", "Secreta1"));
+        String token = SessionManager.getSession().getAccessToken();
+        context.getSharedPreferences("session_preferences", 0).edit().putLong("expiration", 1).commit();
+        int calls = server.calls().size();
+
+        MainActivity screen = Host.start(MainActivity.class, main);
+        assertFalse(screen.isFinishing());
+        assertEquals("POST /api/oauth/token", server.calls().get(calls));
+        assertTrue(server.calls().get(calls + 1).startsWith("GET /api/"));
+        assertFalse(token.equals(SessionManager.getSession().getAccessToken()));
+    }
+
+    @Test
     public void userWithoutCompaniesIsToldSo() {
         server.addUser("dani@example.com", "Secreta1", null);
         LoginEmailPassActivity login = signIn("dani@example.com", "Secreta1");

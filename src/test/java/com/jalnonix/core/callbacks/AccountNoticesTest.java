@@ -10,7 +10,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,12 +21,9 @@ import com.jalnonix.core.service.SessionManager;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.NoCompaniesActivity;
 import com.jalnonix.core.ui.activities.WelcomeActivity;
-import com.jalnonix.core.ui.activities.login.LoginEmailPassActivity;
 import com.jalnonix.core.ui.fragments.ConfigurationFragment;
 import com.jalnonix.core.ui.fragments.DomainDisabledFragment;
 import com.jalnonix.core.ui.fragments.PendingPaymentsFragment;
-import com.jalnonix.core.util.PrivacyPolicyPrefs;
-import com.jalnonix.core.util.WizardPreferences;
 import com.v2msoft.jalnonix.R;
 
 import org.junit.Before;
@@ -49,21 +45,13 @@ public class AccountNoticesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.server();
-        server.publishVersion(1, "1.0");
+        server = Host.pastFirstRun();
         context = RuntimeEnvironment.getApplication();
-        PrivacyPolicyPrefs.setPrivacyPolicyShown(context);
-        WizardPreferences.markWizardDone(context);
     }
 
     /** Signs in with the password and opens the main screen. */
     private MainActivity signIn(String email) {
-        LoginEmailPassActivity login = Host.start(LoginEmailPassActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.et_email)).setText(email);
-        ((EditText) login.findViewById(R.id.et_password)).setText("Secreta1");
-        login.findViewById(R.id.button_login).performClick();
-        Host.settle();
-        Intent main = Host.next(login);
+        Intent main = Host.next(Host.signIn(email, "Secreta1"));
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         return Host.start(MainActivity.class, main);
     }

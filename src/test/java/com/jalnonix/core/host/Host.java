@@ -3,17 +3,24 @@ package com.jalnonix.core.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnonix.core.AppConstants;
+import com.jalnonix.core.ui.activities.login.LoginEmailPassActivity;
+import com.jalnonix.core.util.PrivacyPolicyPrefs;
+import com.jalnonix.core.util.WizardPreferences;
+import com.v2msoft.jalnonix.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -44,6 +51,26 @@ public final class Host {
         }
         AppConstants.setApiBaseUrl(server.baseUrl());
         return server;
+    }
+
+    /** The server, with the app up to date and past its first-run screens (privacy policy, wizard). */
+    public static StubServer pastFirstRun() throws IOException {
+        StubServer stub = server();
+        stub.publishVersion(1, "1.0");
+        Context context = RuntimeEnvironment.getApplication();
+        PrivacyPolicyPrefs.setPrivacyPolicyShown(context);
+        WizardPreferences.markWizardDone(context);
+        return stub;
+    }
+
+    /** Signs in on the e-mail screen and lets the calls it makes run. */
+    public static LoginEmailPassActivity signIn(String email, String password) {
+        LoginEmailPassActivity login = start(LoginEmailPassActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+        settle();
+        return login;
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -17,15 +17,12 @@ import android.widget.CheckBox;
 import com.google.android.gms.auth.api.signin.StandInSignInActivity;
 import com.jalnonix.core.host.Host;
 import com.jalnonix.core.ui.activities.WelcomeActivity;
-import com.jalnonix.core.util.PrivacyPolicyPrefs;
-import com.jalnonix.core.util.WizardPreferences;
 import com.v2msoft.jalnonix.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,10 +39,7 @@ public class SocialSignInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.server();
-        server.publishVersion(1, "1.0");
-        PrivacyPolicyPrefs.setPrivacyPolicyShown(RuntimeEnvironment.getApplication());
-        WizardPreferences.markWizardDone(RuntimeEnvironment.getApplication());
+        server = Host.pastFirstRun();
         welcome = Host.start(WelcomeActivity.class, new Intent());
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,8 +22,6 @@ import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.NoCompaniesActivity;
 import com.jalnonix.core.ui.activities.WelcomeActivity;
 import com.jalnonix.core.ui.fragments.LoginFragment;
-import com.jalnonix.core.util.PrivacyPolicyPrefs;
-import com.jalnonix.core.util.WizardPreferences;
 import com.v2msoft.jalnonix.R;
 
 import org.junit.Before;
@@ -48,11 +45,8 @@ public class SignInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.server();
-        server.publishVersion(1, "1.0");
+        server = Host.pastFirstRun();
         context = RuntimeEnvironment.getApplication();
-        PrivacyPolicyPrefs.setPrivacyPolicyShown(context);
-        WizardPreferences.markWizardDone(context);
     }
 
     static String nextScreen(Activity activity) {
@@ -68,15 +62,6 @@ public class SignInTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private LoginEmailPassActivity signIn(String email, String password) {
-        LoginEmailPassActivity login = Host.start(LoginEmailPassActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.et_email)).setText(email);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.button_login).performClick();
-        Host.settle();
-        return login;
-    }
-
     private RegisterEmailPassActivity signUp(String email, boolean acceptTerms) {
         RegisterEmailPassActivity register = Host.start(RegisterEmailPassActivity.class, new Intent());
         ((EditText) register.findViewById(R.id.et_email)).setText(email);
@@ -90,7 +75,7 @@ public class SignInTest {
     @Test
     public void passwordSignInOpensTheMainScreen() {
         server.addUser("ana@example.com", "Secreta1", "Ana SL");
-        LoginEmailPassActivity login = signIn("ana@example.com", "Secreta1");
+        LoginEmailPassActivity login = Host.signIn("ana@example.com", "Secreta1");
         Intent main = Host.next(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(Host.next(login));
@@ -103,7 +88,7 @@ public class SignInTest {
     @Test
     public void wrongPasswordShowsTheServersErrorAndStays() {
         server.addUser("bea@example.com", "Secreta1", "Bea SL");
-        LoginEmailPassActivity login = signIn("bea@example.com", "mala");
+        LoginEmailPassActivity login = Host.signIn("bea@example.com", "mala");
         assertNull(Host.next(login));
         assertEquals("El usuario o la contraseña no son correctos.", ShadowToast.getTextOfLatestToast());
     }
@@ -111,15 +96,15 @@ public class SignInTest {
     @Test
     public void emptyFieldsAreRefusedBeforeAnyCall() {
         int calls = server.calls().size();
-        signIn("", "");
-        signIn("ana@example.com", "");
+        Host.signIn("", "");
+        Host.signIn("ana@example.com", "");
         assertEquals(calls, server.calls().size());
     }
 
     @Test
     public void storedSessionSignsInByItself() {
         server.addUser("carla@example.com", "Secreta1", "Carla SL");
-        signIn("carla@example.com", "Secreta1");
+        Host.signIn("carla@example.com", "Secreta1");
         int calls = server.calls().size();
 
         WelcomeActivity welcome = Host.start(WelcomeActivity.class, new Intent());
@@ -133,7 +118,7 @@ public class SignInTest {
     @Test
     public void expiredTokenIsRefreshedBeforeTheNextCall() {
         server.addUser("hana@example.com", "Secreta1", "Hana SL");
-        Intent main = Host.next(signIn("hana@example.com", "Secreta1"));
+        Intent main = Host.next(Host.signIn("hana@example.com", "Secreta1"));
         String token = SessionManager.getSession().getAccessToken();
         context.getSharedPreferences("session_preferences", 0).edit().putLong("expiration", 1).commit();
         int calls = server.calls().size();
@@ -148,7 +133,7 @@ public class SignInTest {
     @Test
     public void userWithoutCompaniesIsToldSo() {
         server.addUser("dani@example.com", "Secreta1", null);
-        LoginEmailPassActivity login = signIn("dani@example.com", "Secreta1");
+        LoginEmailPassActivity login = Host.signIn("dani@example.com", "Secreta1");
         assertEquals(NoCompaniesActivity.class.getName(), nextScreen(login));
     }
 
@@ -193,7 +178,7 @@ public class SignInTest {
     @Test
     public void logOutClearsTheSessionAndTheNextStartAsksForSignIn() {
         server.addUser("gil@example.com", "Secreta1", "Gil SL");
-        MainActivity main = Host.start(MainActivity.class, Host.next(signIn("gil@example.com", "Secreta1")));
+        MainActivity main = Host.start(MainActivity.class, Host.next(Host.signIn("gil@example.com", "Secreta1")));
         Fragment menu = main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SLIDING_MENU");
         menu.getView().findViewById(R.id.configuracion).performClick();
         Host.settle();

@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.fragment.app.Fragment;
 
 import com.jalnonix.core.host.Host;
@@ -20,6 +22,7 @@ import com.jalnonix.core.service.SessionManager;
 import com.jalnonix.core.ui.activities.CompanyConfigurationActivity;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.NoCompaniesActivity;
+import com.jalnonix.core.ui.activities.SplashActivity;
 import com.jalnonix.core.ui.activities.WelcomeActivity;
 import com.jalnonix.core.ui.fragments.LoginFragment;
 import com.v2msoft.jalnonix.R;
@@ -32,11 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import stubs.server.StubServer;
 
-/** J04-J07 and J15: sign-in with a stored session or a password, password reset, sign-up, log-out. */
+/** J04-J07 and J15: sign-in with a stored session or a password, password reset, sign-up, log-out, shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -83,6 +88,22 @@ public class SignInTest {
         MainActivity screen = Host.start(MainActivity.class, main);
         assertFalse(screen.isFinishing());
         assertTrue(Host.texts(screen).contains("Resumen"));
+    }
+
+    @Test
+    public void signInPublishesShortcutsThatLeadThroughTheStartToTheMainScreen() {
+        server.addUser("ines@example.com", "Secreta1", "Ines SL");
+        Host.signIn("ines@example.com", "Secreta1");
+        List<ShortcutInfoCompat> shortcuts = ShortcutManagerCompat.getDynamicShortcuts(context);
+        List<Intent> intents = shortcuts.stream().map(ShortcutInfoCompat::getIntent).sorted(Comparator.comparingInt(
+                i -> i.getIntExtra("EXTRA_GOTO_FROM_SHORTCUT", 0))).collect(Collectors.toList());
+        assertEquals(List.of(1, 2, 3, 5, 6, 7), intents.stream()
+                .map(i -> i.getIntExtra("EXTRA_GOTO_FROM_SHORTCUT", 0)).collect(Collectors.toList()));
+
+        SplashActivity splash = Host.start(SplashActivity.class, intents.get(3));
+        Intent main = Host.next(Host.start(WelcomeActivity.class, Host.next(splash)));
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(5, main.getIntExtra("EXTRA_GOTO_FROM_SHORTCUT", 0));
     }
 
     @Test
@@ -190,6 +211,7 @@ public class SignInTest {
 
         assertTrue(main.isFinishing());
         assertFalse(SessionManager.hasSession());
+        assertTrue(ShortcutManagerCompat.getDynamicShortcuts(context).isEmpty());
         Intent welcome = Host.next(main);
         int calls = server.calls().size();
         WelcomeActivity screen = Host.start(WelcomeActivity.class, welcome);

@@ -142,7 +142,7 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
                 // checks it first.
                 if (view != null) {
                     view.showDetail(balance);
-                    view.onError();
+                    view.hideProgress();
 
                     // The sync indicator is hidden only on the first successful load; the flag is
                     // then stored so later loads leave it alone.
@@ -157,7 +157,7 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
             public void onFailure(Throwable e, ApiError error) {
                 timber.log.Timber.e(e, "onLoadError: Error getting the account summary");
                 if (view != null) {
-                    view.onError();
+                    view.hideProgress();
                     view.showError(getString(R.string.Atencion), e.getMessage());
                 }
             }

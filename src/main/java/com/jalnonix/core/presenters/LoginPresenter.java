@@ -133,7 +133,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
 
             @Override
             public void onComplete() {
-                view.onOpen();
+                view.hideProgress();
                 onLoginSuccess(AppConstants.LoginProvider.Jalnonix);
             }
         });

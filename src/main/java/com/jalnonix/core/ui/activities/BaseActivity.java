@@ -175,6 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
   @Override
   public void hideProgress() {
+    if (getJalnonixApplication().isLoggedIn()) { setProgressVisible(false); return; } // a signed-in user stays
     // Restarts at the welcome screen with a clear-task intent. It is skipped while already
     // finishing, so it runs at most once.
     Intent intent = WelcomeActivity.createClearTaskIntent(this);

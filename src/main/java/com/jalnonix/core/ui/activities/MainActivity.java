@@ -122,6 +122,9 @@ public class MainActivity extends NavigationDrawerActivity {
 
         setContentView(buildContentView());
         setupDrawer(toolbar, drawerLayout);
+        if (isFinishing()) {
+            return; // signed out: NavigationDrawerActivity has sent the user to Welcome; the drawer stays set up for onPostCreate
+        }
         presenter.attachView(this);
 
         if (savedInstanceState != null) {

@@ -376,6 +376,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
 
   @Override
   public void hideProgress() {
+    if (getJalnonixApplication().isLoggedIn()) return; // a signed-in user stays; this screen shows no progress
     Intent intent = WelcomeActivity.createClearTaskIntent(this);
     if (!isFinishing()) {
       startActivity(intent);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.data.base.BaseView;
 import com.jalnonix.core.dialogs.DialogUtils2;
 import com.jalnonix.core.util.IntentFactory;
@@ -56,6 +57,7 @@ public class RouterActivity extends AppCompatActivity implements BaseView {
 
   @Override
   public void hideProgress() {
+    if (JalnonixApplication.getInstance().isLoggedIn()) { dismissDialog(); return; } // a signed-in user stays
     Intent intent = WelcomeActivity.createClearTaskIntent(this);
     if (!isFinishing()) {
       startActivity(intent);

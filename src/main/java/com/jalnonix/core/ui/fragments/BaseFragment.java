@@ -104,6 +104,7 @@ public class BaseFragment extends DialogFragment implements BaseView {
 
     @Override
     public void hideProgress() {
+        if (JalnonixApplication.getInstance().isLoggedIn()) { showLoading(false); return; } // a signed-in user stays
         Intent mIntent = WelcomeActivity.createClearTaskIntent(JalnonixApplication.getInstance());
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {

@@ -96,6 +96,7 @@ public class BaseProgressFragment extends Fragment implements BaseView {
 
     @Override
     public void hideProgress() {
+        if (JalnonixApplication.getInstance().isLoggedIn()) { dismissProgressDialog(); return; } // a signed-in user stays
         Intent mIntent = WelcomeActivity.createClearTaskIntent(JalnonixApplication.getInstance());
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {

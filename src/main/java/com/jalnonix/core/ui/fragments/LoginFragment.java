@@ -462,6 +462,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
 
     @Override
     public void hideProgress() {
+        if (JalnonixApplication.getInstance().isLoggedIn()) { dismissProgressDialog(); return; } // a signed-in user stays
         // Starts a clear-task welcome screen, then finishes this activity through finish(), which
         // checks isAdded() and that the activity is still live.
         final Intent intent = WelcomeActivity.createClearTaskIntent(JalnonixApplication.getInstance());

@@ -163,6 +163,7 @@ public class AccountNoticesTest {
         tap(again, R.id.facturacion);
         assertTrue(content(again) instanceof PendingPaymentsFragment);
         assertEquals(context.getString(R.string.Aviso_de_recibo_pendiente), again.getSupportActionBar().getTitle());
+        assertEquals(context.getString(R.string.Aviso_de_recibo_pendiente), Host.find(content(again).getView(), TextView.class).getText().toString());
     }
 
     @Test
@@ -178,6 +179,7 @@ public class AccountNoticesTest {
             tap(again, R.id.facturacion);
             assertTrue(content(again) instanceof DomainDisabledFragment);
             assertEquals(context.getString(R.string.Aviso_de_empresa_desactivada), again.getSupportActionBar().getTitle());
+            assertEquals(context.getString(R.string.Aviso_de_empresa_desactivada), Host.find(content(again).getView(), TextView.class).getText().toString());
         } finally {
             server.setDomainDisabledByPendingPayment(false);
         }

@@ -484,6 +484,19 @@ final class Accounts {
         return session(request) != null;
     }
 
+    /** The id of the company that the request's live token is for, or null. */
+    synchronized Long companyId(StubServer.Request request) {
+        Token token = session(request);
+        Company company = token == null ? null : company(token);
+        return company == null ? null : company.id;
+    }
+
+    /** The id of the user that the request's live token is for, or null. */
+    synchronized Long userId(StubServer.Request request) {
+        Token token = session(request);
+        return token == null ? null : token.userId;
+    }
+
     static StubServer.Reply list(List<?> items) {
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put("data", items);

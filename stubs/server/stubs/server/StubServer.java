@@ -104,7 +104,7 @@ public class StubServer {
     private final List<Route> routes = new ArrayList<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
-    private final Accounts accounts = new Accounts();
+    final Accounts accounts = new Accounts();
 
     private volatile int latestVersionCode;
     private volatile String latestVersionName;
@@ -207,7 +207,7 @@ public class StubServer {
         accounts.removeAccess(email, companyId);
     }
 
-    private void route(String method, String path, Handler handler) {
+    void route(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
     }
 
@@ -283,6 +283,11 @@ public class StubServer {
             return error(401, "Api_Unauthorized", "La sesión no es válida o ha caducado.");
         }
         return data(0L);
+    }
+
+    /** The company of the request's session; areas keep their documents per company. */
+    Long companyId(Request request) {
+        return accounts.companyId(request);
     }
 
     static Reply data(Object data) {

@@ -479,6 +479,20 @@ final class Accounts {
         return data(configuration);
     }
 
+    /** The countries (configuration/countries) and one of them by id (configuration/countries/{id}). */
+    synchronized StubServer.Reply countries(StubServer.Request request) {
+        return session(request) == null ? unauthorized() : data(Collections.singletonList(spain()));
+    }
+
+    synchronized StubServer.Reply country(StubServer.Request request) {
+        if (session(request) == null) {
+            return unauthorized();
+        }
+        Map<String, Object> spain = spain();
+        return spain.get("id").toString().equals(request.path.group(1)) ? data(spain)
+                : error(404, "Configuration_country_not_found", "País no encontrado.");
+    }
+
     /** Whether the request carries a live token (for routes that keep no per-user data yet). */
     synchronized boolean signedIn(StubServer.Request request) {
         return session(request) != null;

@@ -121,6 +121,8 @@ public class StubServer {
         route("GET", "me/company/domain/configuration", accounts::domainConfiguration);
         route("GET", "configuration", accounts::configuration);
         route("GET", "configuration/paymentMethods", accounts::paymentMethods);
+        route("GET", "configuration/countries", accounts::countries);
+        route("GET", "configuration/countries/(\\d+)", accounts::country);
         route("GET", "accounting/([^/]+)/summary", this::summary);
         route("GET", "chat/unread", this::unreadChats);
     }

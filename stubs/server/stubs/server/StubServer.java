@@ -105,6 +105,7 @@ public class StubServer {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
     final Accounts accounts = new Accounts();
+    final Entities entities;
 
     private volatile int latestVersionCode;
     private volatile String latestVersionName;
@@ -125,6 +126,7 @@ public class StubServer {
         route("GET", "configuration/countries/(\\d+)", accounts::country);
         route("GET", "accounting/([^/]+)/summary", this::summary);
         route("GET", "chat/unread", this::unreadChats);
+        entities = new Entities(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -207,6 +209,14 @@ public class StubServer {
     /** Test switch: the user no longer belongs to the company; its tokens are refused. */
     public void removeAccess(String email, long companyId) {
         accounts.removeAccess(email, companyId);
+    }
+
+    /**
+     * Seeds a customer or supplier of the company: its fields as the client reads them, with
+     * "entityType" "Customer" or "Provider". Returns its id.
+     */
+    public long addEntity(long companyId, Map<String, Object> fields) {
+        return entities.add(companyId, fields);
     }
 
     void route(String method, String path, Handler handler) {

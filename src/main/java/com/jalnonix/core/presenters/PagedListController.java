@@ -12,7 +12,6 @@ public class PagedListController extends EntityListPresenter {
         // A new UniqueList drops the old items. Page 0 and hasMorePages make the next load start
         // again from the first page.
         view.clear();
-        isLoading = false;
         page = 0;
         hasMorePages = true;
         items = new PagedListPresenter.UniqueList<>();

@@ -3,9 +3,14 @@ package com.jalnonix.core.dialogs;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
+import android.os.Build;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import timber.log.Timber;
 
@@ -33,14 +38,36 @@ public class GeocodeTask extends AsyncTask<String, Void, Address> {
             return null;
         }
         try {
-            List<Address> addresses = geocoder.getFromLocationName(locations[0], 1);
+            List<Address> addresses = find(locations[0]);
             if (addresses != null && !addresses.isEmpty()) {
                 return addresses.get(0);
             }
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException | IllegalArgumentException | ExecutionException | TimeoutException e) {
             Timber.e(e, "Geocoding failed for [%s]", locations[0]);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         return null;
+    }
+
+    /** The matches of a place name, through the listener that Android 13 offers in place of the blocking call. */
+    private List<Address> find(String location) throws IOException, InterruptedException, ExecutionException, TimeoutException {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            return geocoder.getFromLocationName(location, 1);
+        }
+        CompletableFuture<List<Address>> found = new CompletableFuture<>();
+        geocoder.getFromLocationName(location, 1, new Geocoder.GeocodeListener() {
+            @Override
+            public void onGeocode(List<Address> addresses) {
+                found.complete(addresses);
+            }
+
+            @Override
+            public void onError(String message) {
+                found.completeExceptionally(new IOException(message));
+            }
+        });
+        return found.get(30, TimeUnit.SECONDS);
     }
 
     @Override

@@ -426,7 +426,7 @@ public class ViewEntidadFragment extends BaseFragment {
         // Obtenemos el código postal del cliente o proveedor
         String postalCode = entity.getPostalCode();
         // Obtenemos la ciudad del cliente o proveedor
-        String county = entity.getCounty();
+        String county = entity.getCity();
         // Obtenemos la provincia del cliente o proveedor
         String province = entity.getProvince();
         // Obtenemos el país del cliente o proveedor
@@ -873,6 +873,7 @@ public class ViewEntidadFragment extends BaseFragment {
                     entity = entityResult;
                     // Mostrar los datos del cliente o proveedor
                     showEntityData();
+                    getActivity().invalidateOptionsMenu();
                 }
                 break;
 

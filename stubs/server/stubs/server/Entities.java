@@ -259,9 +259,4 @@ final class Entities {
     synchronized long add(long companyId, Map<String, Object> sent) {
         return store(companyId, fields(sent, null)).id();
     }
-
-    /** The company's entity with that id, or null (for the areas that attach files or documents to it). */
-    synchronized Entity entity(long companyId, long id) {
-        return of(companyId).get(id);
-    }
 }

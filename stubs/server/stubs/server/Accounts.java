@@ -39,6 +39,8 @@ final class Accounts {
         Long lastCompanyId;
         /** The error code every call of a deactivated or deleted user is refused with, or null. */
         String refusedWith;
+        /** The role in the companies the user doesn't own (a plain user when null). */
+        String role;
     }
 
     static final class Company {
@@ -83,6 +85,7 @@ final class Accounts {
     private String clientId = "";
     private String clientSecret = "";
     private boolean domainDisabledByPendingPayment;
+    private boolean chatSupportEnabled;
     private StubServer.Reply nextRefusal;
 
     private long nextId() {
@@ -112,6 +115,17 @@ final class Accounts {
         Company company = newCompany(userByEmail(email), companyName);
         configure(company);
         return company.id;
+    }
+
+    synchronized long addWorkingHoursUser(String email, String password, long companyId) {
+        User user = newUser(email, password);
+        user.companyIds.add(companyId);
+        user.role = "CompanyUserWorkHoursRegister";
+        return user.id;
+    }
+
+    synchronized void setChatSupportEnabled(boolean enabled) {
+        chatSupportEnabled = enabled;
     }
 
     synchronized void setDomainDisabledByPendingPayment(boolean disabled) {
@@ -394,9 +408,9 @@ final class Accounts {
         return data(permissions);
     }
 
-    /** The owner administers the company; without a company the user has the plain user role. */
+    /** The owner administers the company; others have their own role, or the plain user role. */
     private static String role(User user, Company company) {
-        return company != null && company.ownerId == user.id ? "CompanyAdmin" : "CompanyUser";
+        return company != null && company.ownerId == user.id ? "CompanyAdmin" : user.role != null ? user.role : "CompanyUser";
     }
 
     synchronized StubServer.Reply lightweightCompanies(StubServer.Request request) {
@@ -441,7 +455,7 @@ final class Accounts {
         configuration.put("isDisabledByPendingPayment", domainDisabledByPendingPayment);
         configuration.put("isAeatCertificationEnabled", false);
         configuration.put("isOcrEnabled", false);
-        configuration.put("isChatSupportEnabled", false);
+        configuration.put("isChatSupportEnabled", chatSupportEnabled);
         configuration.put("migrateToJalnonixDomain", false);
         configuration.put("migrateToJalnonixDomainDescription", null);
         return data(configuration);

@@ -105,6 +105,7 @@ public class StubServer {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
     final Accounts accounts = new Accounts();
+    private final Chats chats;
 
     private volatile int latestVersionCode;
     private volatile String latestVersionName;
@@ -124,7 +125,8 @@ public class StubServer {
         route("GET", "configuration/countries", accounts::countries);
         route("GET", "configuration/countries/(\\d+)", accounts::country);
         route("GET", "accounting/([^/]+)/summary", this::summary);
-        route("GET", "chat/unread", this::unreadChats);
+        chats = new Chats(this);
+        new WorkingHours(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -209,6 +211,21 @@ public class StubServer {
         accounts.removeAccess(email, companyId);
     }
 
+    /** Test switch: the domain's configuration enables the support chat (or not). */
+    public void setChatSupportEnabled(boolean enabled) {
+        accounts.setChatSupportEnabled(enabled);
+    }
+
+    /** Test switch: support writes a message to the user with that id, now or that many days ago. */
+    public void supportWrites(long userId, int daysAgo, String text) {
+        chats.supportWrites(userId, daysAgo, text);
+    }
+
+    /** Seeds an employee of the company whose only module is the working-hours register. Returns the user's id. */
+    public long addWorkingHoursUser(String email, String password, long companyId) {
+        return accounts.addWorkingHoursUser(email, password, companyId);
+    }
+
     void route(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
     }
@@ -277,14 +294,6 @@ public class StubServer {
             s.put(total, 0.0);
         }
         return s;
-    }
-
-    /** The stand-in keeps no support chat yet, so nothing is unread. */
-    private Reply unreadChats(Request request) {
-        if (!accounts.signedIn(request)) {
-            return error(401, "Api_Unauthorized", "La sesión no es válida o ha caducado.");
-        }
-        return data(0L);
     }
 
     /** The company of the request's session; areas keep their documents per company. */

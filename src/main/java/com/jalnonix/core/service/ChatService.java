@@ -14,21 +14,23 @@ import com.jalnonix.core.imaging.ChatApiHolder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class ChatService extends ApiCallbacks {
 
     /**
      * Shared by every chat fetch. Each key is a day truncated to midnight, and each value is the
-     * index in the fetched message list where that day's first kept message sat. HashMap iteration
-     * order is unspecified.
+     * index in the fetched message list where that day's first kept message sat. The latest day
+     * comes first, so each separator goes in before the indices of the earlier days move.
      */
-    static HashMap<Date, Integer> dateSeparatorIndex = new HashMap<>();
+    static TreeMap<Date, Integer> dateSeparatorIndex = new TreeMap<>(Collections.reverseOrder());
 
     /**
      * Inserts a placeholder Message for each recorded day at its recorded index. The placeholder
@@ -218,6 +220,7 @@ public class ChatService extends ApiCallbacks {
     private static void processMessages(Chat chat, List<Message> recentlySentMessages) {
         // An empty chat gets no parsing and no separators.
         if (chat.getMessages().size() > 0) {
+            dateSeparatorIndex.clear();
             Calendar calendar = Calendar.getInstance();
             List<Message> messagesToRemove = new ArrayList<>();
             Calendar lastMessageCalendar = null;
@@ -235,6 +238,7 @@ public class ChatService extends ApiCallbacks {
                 } else {
                     calendar.setTime(message.getSentTimeDate());
                     calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     // The first kept message always opens a day. Later messages open one only when
                     // their day is after the last recorded day. Example: days 1, 1, 2 give
                     // separators at indices 0 and 2.
@@ -242,10 +246,12 @@ public class ChatService extends ApiCallbacks {
                         lastMessageCalendar = Calendar.getInstance();
                         lastMessageCalendar.setTime(message.getSentTimeDate());
                         lastMessageCalendar.set(lastMessageCalendar.get(Calendar.YEAR), lastMessageCalendar.get(Calendar.MONTH), lastMessageCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                        lastMessageCalendar.set(Calendar.MILLISECOND, 0);
                         dateSeparatorIndex.put(lastMessageCalendar.getTime(), i);
                     } else if (calendar.after(lastMessageCalendar)) {
                         dateSeparatorIndex.put(calendar.getTime(), i);
                         lastMessageCalendar = calendar;
+                        calendar = Calendar.getInstance();
                     }
                 }
             }

@@ -37,7 +37,7 @@ public class ChatSupportActivity extends BaseActivity {
         FragmentManager fragmentManger = getSupportFragmentManager();
         if (fragmentManger != null) {
             ChatSupportFragment chatSupportFragment = ChatSupportFragment.newInstance();
-            fragmentManger.beginTransaction().replace(R.id.fragmentChat, chatSupportFragment);
+            fragmentManger.beginTransaction().replace(R.id.fragmentChat, chatSupportFragment).commit();
         }
     }
 

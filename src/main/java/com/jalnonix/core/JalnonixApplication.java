@@ -337,8 +337,9 @@ public class JalnonixApplication extends Application {
         return LocaleHelper.formatDisplayDate(date);
     }
 
+    /** The time of day, as the hours in and out of a working-hours entry show it. */
     public String formatDate(Date date) {
-        return LocaleHelper.formatDate(date);
+        return LocaleHelper.formatTime(date);
     }
 
     public String formatLongDate(Date date) {

@@ -21,14 +21,18 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Accounts {
 
     static final long TOKEN_LIFETIME_SECONDS = 3600;
     private static final long DOMAIN_ID = 1;
     private static final String NIF_LETTERS = "TRWAGMYFPDXBNJZSQVHLCKE";
+    /** The features a company's modules are of: the plans, then the paid modules. */
+    private static final List<String> FEATURES = Arrays.asList("Basico", "Profesional", "Ultimate", "StockControl");
 
     static final class User {
         long id;
@@ -59,6 +63,8 @@ final class Accounts {
         long irpfModeId;
         String creationTime;
         final List<Map<String, Object>> paymentMethods = new ArrayList<>();
+        /** The paid modules contracted besides the plan; only a test switch adds one. */
+        final Set<String> modules = new LinkedHashSet<>();
     }
 
     static final class Token {
@@ -154,6 +160,20 @@ final class Accounts {
         StubServer.Reply refusal = nextRefusal;
         nextRefusal = null;
         return refusal;
+    }
+
+    synchronized void setModule(String email, String featureName, boolean contracted) {
+        for (long id : userByEmail(email).companyIds) {
+            if (contracted) {
+                companies.get(id).modules.add(featureName);
+            } else {
+                companies.get(id).modules.remove(featureName);
+            }
+        }
+    }
+
+    synchronized boolean hasModule(long companyId, String featureName) {
+        return companies.containsKey(companyId) && companies.get(companyId).modules.contains(featureName);
     }
 
     synchronized List<String> passwordResets() {
@@ -587,8 +607,32 @@ final class Accounts {
         c.put("personName", null);
         c.put("timeZone", null);
         c.put("extraInformation", extraInformation(company));
-        c.put("features", Collections.emptyList());
+        c.put("features", modules(company));
         return c;
+    }
+
+    /** The company's contracted modules (its "features"): its plan, then each paid module. */
+    private static List<Map<String, Object>> modules(Company company) {
+        List<String> names = new ArrayList<>(Collections.singletonList(company.type));
+        names.addAll(company.modules);
+        List<Map<String, Object>> modules = new ArrayList<>();
+        for (String name : names) {
+            int featureId = FEATURES.indexOf(name) + 1;
+            Map<String, Object> feature = new LinkedHashMap<>();
+            feature.put("id", featureId);
+            feature.put("featureName", name);
+            feature.put("featureType", name.equals(company.type) ? "Plan" : "Module");
+            feature.put("featureNameToDisplay", name);
+            Map<String, Object> module = new LinkedHashMap<>();
+            module.put("id", (int) company.id * 100 + featureId);
+            module.put("featureId", featureId);
+            module.put("quantity", 1);
+            module.put("expirationDate", null);
+            module.put("isExpired", false);
+            module.put("feature", feature);
+            modules.add(module);
+        }
+        return modules;
     }
 
     @SuppressWarnings("unchecked")

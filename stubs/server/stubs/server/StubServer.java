@@ -105,6 +105,7 @@ public class StubServer {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
     final Accounts accounts = new Accounts();
+    final Products products;
 
     private volatile int latestVersionCode;
     private volatile String latestVersionName;
@@ -125,6 +126,7 @@ public class StubServer {
         route("GET", "configuration/countries/(\\d+)", accounts::country);
         route("GET", "accounting/([^/]+)/summary", this::summary);
         route("GET", "chat/unread", this::unreadChats);
+        products = new Products(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -207,6 +209,11 @@ public class StubServer {
     /** Test switch: the user no longer belongs to the company; its tokens are refused. */
     public void removeAccess(String email, long companyId) {
         accounts.removeAccess(email, companyId);
+    }
+
+    /** Test switch: the companies of the user with that e-mail contract the paid module (or drop it). */
+    public void setModule(String email, String featureName, boolean contracted) {
+        accounts.setModule(email, featureName, contracted);
     }
 
     void route(String method, String path, Handler handler) {

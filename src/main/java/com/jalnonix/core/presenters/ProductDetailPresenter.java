@@ -828,10 +828,10 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                     view.setSendNotificationsChecked(product.getStockCompanyNotificationEnabled());
                     view.setSendEmailChecked(product.getStockEmailNotificationEnabled());
                 }
-                view.setPrecioUnitarioEditable(false);
-                view.setCosteAdquisicionEditable(false);
-                view.setStockInicialEditable(false);
-                view.setCodigoProductoEditable(false);
+                view.setPrecioUnitarioEditable(true);
+                view.setCosteAdquisicionEditable(true);
+                view.setStockInicialEditable(true);
+                view.setCodigoProductoEditable(true);
                 view.setSaveVisible(true);
                 view.setSpeedDialExpanded(false);
             } else {
@@ -860,10 +860,10 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                 view.setStockSectionVisible(false);
                 view.setProductoVisibleVisible(false);
                 view.setStockInicialHint(getString(R.string.title_stock_inicial));
-                view.setPrecioUnitarioEditable(true);
-                view.setCosteAdquisicionEditable(true);
-                view.setStockInicialEditable(true);
-                view.setCodigoProductoEditable(true);
+                view.setPrecioUnitarioEditable(false);
+                view.setCosteAdquisicionEditable(false);
+                view.setStockInicialEditable(false);
+                view.setCodigoProductoEditable(false);
                 view.setSaveVisible(false);
                 view.setSpeedDialExpanded(true);
                 view.setFamilyEndIconVisible(false);

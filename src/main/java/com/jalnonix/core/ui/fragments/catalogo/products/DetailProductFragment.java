@@ -1558,7 +1558,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
 
 
     /**
-     * Notifies the presenter and always returns false.
+     * Notifies the presenter, which closes the screen or asks first, and returns true.
      */
     private boolean handleUpNavigation(){
 
@@ -1566,7 +1566,20 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
             presenter.onBackPressed();
         }
 
-        return false;
+        return true;
+    }
+
+    /**
+     * In the main screen the detail is one entry of its back stack, so closing it pops that entry;
+     * in its own activity it finishes the activity.
+     */
+    @Override
+    public void finish() {
+        if (getActivity() instanceof MainActivity) {
+            getParentFragmentManager().popBackStack();
+        } else {
+            super.finish();
+        }
     }
 
     /**

@@ -301,7 +301,7 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
         if(this.selectedId == 0) {
             super.refresh();
         }else{
-            scanForSelection(this.nodes);
+            scanForSelection(new java.util.ArrayList<>(this.nodes)); // a copy: expanding grows the shown list
             // Both are reset after one scan, so the following refresh is a plain one and a later
             // scan starts counting from row 0.
             this.selectedId = 0;

@@ -229,6 +229,14 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
         if (presenter != null) createPresenter().search(filter);
     }
 
+    /**
+     * A tapped movement opens the detail of its product.
+     */
+    @Override
+    public void onItemSelected(StockOperation operation) {
+        if (presenter != null) createPresenter().showProductStock(operation);
+    }
+
     @Override
     public void setProduct(Product product){
         showFragmentInMain(DetailProductFragment.newInstanceWithProduct(product));

@@ -41,7 +41,8 @@ public class ProductAdapter extends ClickableListAdapter<Product, ProductAdapter
     private static DiffUtil.ItemCallback<Product> diffCallback = new DiffUtil.ItemCallback<Product>() {
         @Override
         public boolean areContentsTheSame(Product oldItem, Product newItem) {
-            return oldItem.equals(newItem);
+            // equals leaves the stock out, but the row shows it
+            return oldItem.equals(newItem) && oldItem.getCurrentStock() == newItem.getCurrentStock();
         }
 
         @Override

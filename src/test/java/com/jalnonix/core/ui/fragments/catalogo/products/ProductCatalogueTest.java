@@ -101,6 +101,31 @@ public class ProductCatalogueTest {
     }
 
     @Test
+    public void vatAndSurchargeComeFromTheCompanysTypesAndMustGoTogether() throws Exception {
+        MainActivity main = Catalogue.open("iva@catalogo.example.com", false);
+        Catalogue.view(main, ProductListFragment.class, R.id.fab_new).performClick();
+        Host.settle();
+        Catalogue.type(main, R.id.textInputLayoutName, "Llave");
+        Catalogue.type(main, R.id.textInputLayoutPrecioUnitario, "100");
+        main.findViewById(R.id.editTextPorcentaje).performClick();
+        pick(1);
+        main.findViewById(R.id.editTextPorcentajeRE).performClick();
+        pick(0);
+        assertTrue(Catalogue.dialog().contains("El RE del 5.2% no corresponde al IVA elegido"));
+
+        main.findViewById(R.id.buttonSave).performClick();
+        Host.settle();
+        assertTrue(Host.texts(main).stream().anyMatch(t -> t.startsWith("10 % - ")));
+    }
+
+    /** Picks the row at that position of the list dialog on top. */
+    private static void pick(int position) {
+        Host.settle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, 0);
+        Host.settle();
+    }
+
+    @Test
     public void turningStockOnWithoutTheModuleOffersThePurchasePage() throws Exception {
         MainActivity main = Catalogue.open("basico@catalogo.example.com", false);
         Catalogue.view(main, ProductListFragment.class, R.id.fab_new).performClick();

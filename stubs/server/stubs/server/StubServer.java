@@ -107,6 +107,7 @@ public class StubServer {
     final Accounts accounts = new Accounts();
     final Entities entities;
     private final Chats chats;
+    final Products products;
 
     private volatile int latestVersionCode;
     private volatile String latestVersionName;
@@ -129,6 +130,7 @@ public class StubServer {
         entities = new Entities(this);
         chats = new Chats(this);
         new WorkingHours(this);
+        products = new Products(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -234,6 +236,11 @@ public class StubServer {
     /** Seeds an employee of the company whose only module is the working-hours register. Returns the user's id. */
     public long addWorkingHoursUser(String email, String password, long companyId) {
         return accounts.addWorkingHoursUser(email, password, companyId);
+    }
+
+    /** Test switch: the companies of the user with that e-mail contract the paid module (or drop it). */
+    public void setModule(String email, String featureName, boolean contracted) {
+        accounts.setModule(email, featureName, contracted);
     }
 
     void route(String method, String path, Handler handler) {

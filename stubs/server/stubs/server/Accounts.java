@@ -37,6 +37,7 @@ final class Accounts {
         String name;
         final List<Long> companyIds = new ArrayList<>();
         Long lastCompanyId;
+        String timeZone;
         /** The error code every call of a deactivated or deleted user is refused with, or null. */
         String refusedWith;
     }
@@ -48,6 +49,9 @@ final class Accounts {
         String name;
         String email;
         String nif;
+        String timeZone;
+        /** The billing data (address, postcode, city...) that the company was last configured with. */
+        final Map<String, Object> entity = new LinkedHashMap<>();
         String type = "Basico";
         String paymentType = "None";
         boolean requiresConfiguration;
@@ -174,7 +178,7 @@ final class Accounts {
      * A new company of the user's, in the domain's country (Spain) and its first fiscal region,
      * which needs its fiscal configuration before use.
      */
-    private Company newCompany(User user, String name) {
+    Company newCompany(User user, String name) {
         Company company = new Company();
         company.id = nextId();
         company.ownerId = user.id;
@@ -473,10 +477,13 @@ final class Accounts {
         Map<String, Object> configuration = new LinkedHashMap<>();
         configuration.put("countries", Collections.singletonList(spain()));
         configuration.put("companyTypes", Arrays.asList(vatMode(1, "Autonomo", "Autónomo"), vatMode(2, "Sociedad", "Sociedad")));
-        configuration.put("irpfEstimationModes", Arrays.asList(
-                vatMode(1, "EstimacionDirecta", "Estimación directa"), vatMode(2, "EstimacionObjetiva", "Estimación objetiva (módulos)")));
+        configuration.put("irpfEstimationModes", irpfModes());
         configuration.put("vatModes", Arrays.asList(vatMode(1, "General", "Régimen general"), vatMode(2, "CriterioCaja", "Criterio de caja")));
         return data(configuration);
+    }
+
+    static List<Map<String, Object>> irpfModes() {
+        return Arrays.asList(vatMode(1, "EstimacionDirecta", "Estimación directa"), vatMode(2, "EstimacionObjetiva", "Estimación objetiva (módulos)"));
     }
 
     /** The countries (configuration/countries) and one of them by id (configuration/countries/{id}). */
@@ -505,6 +512,17 @@ final class Accounts {
         return company == null ? null : company.id;
     }
 
+    /** The user and the company of the request's live token, or null. */
+    synchronized User user(StubServer.Request request) {
+        Token token = session(request);
+        return token == null ? null : users.get(token.userId);
+    }
+
+    synchronized Company company(StubServer.Request request) {
+        Token token = session(request);
+        return token == null ? null : company(token);
+    }
+
     /** The id of the user that the request's live token is for, or null. */
     synchronized Long userId(StubServer.Request request) {
         Token token = session(request);
@@ -529,7 +547,7 @@ final class Accounts {
 
     // ---- JSON of users and companies
 
-    private Map<String, Object> userJson(User user, Company company) {
+    Map<String, Object> userJson(User user, Company company) {
         String role = role(user, company);
         Map<String, Object> u = new LinkedHashMap<>();
         u.put("id", user.id);
@@ -540,7 +558,7 @@ final class Accounts {
         u.put("birthDate", null);
         u.put("gender", null);
         u.put("phone", null);
-        u.put("timeZone", null);
+        u.put("timeZone", user.timeZone);
         u.put("uiCulture", "es-ES");
         u.put("canCreateCompanies", true);
         u.put("hasAdminRights", "CompanyAdmin".equals(role));
@@ -548,7 +566,7 @@ final class Accounts {
         return u;
     }
 
-    private Map<String, Object> companyJson(Company company, User user) {
+    Map<String, Object> companyJson(Company company, User user) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("id", company.id);
         c.put("domainId", DOMAIN_ID);
@@ -577,7 +595,7 @@ final class Accounts {
         c.put("vatTypeId", company.vatTypeId);
         c.put("vatTypeCode", company.vatTypeId == 2 ? "CriterioCaja" : company.vatTypeId == 1 ? "General" : null);
         c.put("irpfModeId", company.irpfModeId);
-        c.put("irpfModeCode", company.irpfModeId == 1 ? "EstimacionDirecta" : null);
+        c.put("irpfModeCode", company.irpfModeId == 0 ? null : irpfModes().get((int) company.irpfModeId - 1).get("code"));
         c.put("disablePromotionalMail", false);
         c.put("disableApplicationEmail", false);
         c.put("isDefault", isDefault(user, company));
@@ -585,7 +603,7 @@ final class Accounts {
         c.put("requiresConfiguration", company.requiresConfiguration);
         c.put("displayName", displayName(company));
         c.put("personName", null);
-        c.put("timeZone", null);
+        c.put("timeZone", company.timeZone);
         c.put("extraInformation", extraInformation(company));
         c.put("features", Collections.emptyList());
         return c;
@@ -613,6 +631,9 @@ final class Accounts {
         entity.put("organization", company.name);
         entity.put("email", company.email);
         entity.put("countryId", company.countryId == 0 ? null : company.countryId);
+        entity.putAll(company.entity);
+        entity.put("id", company.entityId);
+        entity.put("companyId", company.id);
 
         Map<String, Object> extra = new LinkedHashMap<>();
         extra.put("id", company.id);

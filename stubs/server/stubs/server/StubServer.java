@@ -125,6 +125,7 @@ public class StubServer {
         route("GET", "configuration/countries/(\\d+)", accounts::country);
         route("GET", "accounting/([^/]+)/summary", this::summary);
         route("GET", "chat/unread", this::unreadChats);
+        new Settings(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */

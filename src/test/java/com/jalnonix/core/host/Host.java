@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.jalnonix.core.AppConstants;
 import com.jalnonix.core.ui.activities.login.LoginEmailPassActivity;
@@ -22,6 +25,7 @@ import com.v2msoft.jalnonix.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +107,13 @@ public final class Host {
                 return;
             }
         }
+    }
+
+    /** Taps the row at that position of the list dialog on top, as a picker's choice. */
+    public static void pick(int position) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        settle();
     }
 
     /** The next activity the given one started, or null. */

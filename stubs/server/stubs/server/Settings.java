@@ -24,6 +24,7 @@ final class Settings {
         accounts = server.accounts;
         server.route("GET", "configuration/irpf", this::irpfModes);
         server.route("PUT", "me/company/configure", this::configure);
+        server.route("POST", "me/companies", this::createCompany);
     }
 
     private static StubServer.Reply unauthorized() {
@@ -32,6 +33,23 @@ final class Settings {
 
     private StubServer.Reply irpfModes(StubServer.Request request) {
         return accounts.user(request) == null ? unauthorized() : Accounts.list(Accounts.irpfModes());
+    }
+
+    /** A new company of the user's, under the e-mail given, that needs its configuration before use. */
+    private StubServer.Reply createCompany(StubServer.Request request) throws IOException {
+        synchronized (accounts) {
+            Accounts.User user = accounts.user(request);
+            if (user == null) {
+                return unauthorized();
+            }
+            String email = json.readTree(request.body).path("email").asText("").trim();
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return error(400, "Company_InvalidEmail", "El correo electrónico de la empresa no es válido.");
+            }
+            Accounts.Company company = accounts.newCompany(user, null);
+            company.email = email;
+            return data(accounts.companyJson(company, user));
+        }
     }
 
     /** The catalogue entry with that id, or null when the list has none. */

@@ -171,4 +171,18 @@ public class CompanyConfigurationTest {
         assertEquals(MainActivity.class.getName(), Host.next(screen).getComponent().getClassName());
         assertEquals(2, JalnonixApplication.getInstance().getMeUser().getCompany().getVatTypeId());
     }
+
+    @Test
+    public void userWithoutCompaniesCreatesOneOnItsOwnScreen() throws Exception {
+        server.addUser("tere@ajustes.example.com", "Secreta1", null);
+        NoCompaniesActivity none = (NoCompaniesActivity) Host.start(Host.next(Host.signIn("tere@ajustes.example.com", "Secreta1")));
+        none.findViewById(R.id.create_company_btn).performClick();
+        CreateNewCompanyActivity create = (CreateNewCompanyActivity) Host.start(Host.next(none));
+        assertEquals("tere@ajustes.example.com", text(create.getWindow().getDecorView(), R.id.et_company_email));
+        create.findViewById(R.id.Siguiente).performClick();
+        Host.settle();
+
+        assertEquals(CompanyConfigurationActivity.class.getName(), Host.next(create).getComponent().getClassName());
+        assertEquals(1, JalnonixApplication.getInstance().getCompanies().size());
+    }
 }

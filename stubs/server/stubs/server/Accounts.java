@@ -38,6 +38,8 @@ final class Accounts {
         final List<Long> companyIds = new ArrayList<>();
         Long lastCompanyId;
         String timeZone;
+        /** The language of the app, as its requests last named it (Accept-Language). */
+        String uiCulture = "es-ES";
         /** The error code every call of a deactivated or deleted user is refused with, or null. */
         String refusedWith;
     }
@@ -380,6 +382,8 @@ final class Accounts {
         }
         User user = users.get(token.userId);
         Company company = company(token);
+        String language = request.headers.getFirst("Accept-Language");
+        user.uiCulture = language != null ? language.replace('_', '-') : user.uiCulture;
         Map<String, Object> me = new LinkedHashMap<>();
         me.put("user", userJson(user, company));
         me.put("company", company == null ? null : companyJson(company, user));
@@ -559,7 +563,7 @@ final class Accounts {
         u.put("gender", null);
         u.put("phone", null);
         u.put("timeZone", user.timeZone);
-        u.put("uiCulture", "es-ES");
+        u.put("uiCulture", user.uiCulture);
         u.put("canCreateCompanies", true);
         u.put("hasAdminRights", "CompanyAdmin".equals(role));
         u.put("hasManagerRights", "CompanyAdmin".equals(role));

@@ -273,8 +273,9 @@ public class JalnonixApplication extends Application {
         return database;
     }
 
+    /** The language the user chose for the app, else the device's. */
     public String getLanguage() {
-        return LocaleHelper.getLocale(this).getLanguage();
+        return LocaleHelper.getSavedLocale(this).getLanguage();
     }
 
     /**

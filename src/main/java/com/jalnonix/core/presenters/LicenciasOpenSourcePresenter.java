@@ -39,6 +39,7 @@ public class LicenciasOpenSourcePresenter extends PagedListPresenter<LicenseItem
             "Kotlin Standard Library",
             "PhotoView",
             "ViewPagerIndicator",
+            "WilliamChart",
     };
 
     private static List<LicenseItem> buildLicenses() {

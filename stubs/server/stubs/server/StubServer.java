@@ -131,6 +131,7 @@ public class StubServer {
         chats = new Chats(this);
         new WorkingHours(this);
         products = new Products(this);
+        new Settings(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */

@@ -16,13 +16,16 @@ import timber.log.Timber;
 
 /**
  * Looks up an address (e.g. a postal code) off the main thread and hands the first match, or null
- * when there is none, to the callback on the main thread.
+ * when there is none, to the callback on the main thread. From Android 13 on it asks the Geocoder
+ * through its listener, as the blocking lookup is deprecated there.
  */
 public class GeocodeTask extends AsyncTask<String, Void, Address> {
 
     public interface GeocodeCallback {
         void onGeocodedAddress(Address address);
     }
+
+    private static final long TIMEOUT_SECONDS = 30;
 
     private final Geocoder geocoder;
     private final GeocodeCallback callback;
@@ -32,26 +35,7 @@ public class GeocodeTask extends AsyncTask<String, Void, Address> {
         this.callback = callback;
     }
 
-    @Override
-    protected Address doInBackground(String... locations) {
-        if (locations == null || locations.length == 0 || locations[0] == null) {
-            return null;
-        }
-        try {
-            List<Address> addresses = find(locations[0]);
-            if (addresses != null && !addresses.isEmpty()) {
-                return addresses.get(0);
-            }
-        } catch (IOException | IllegalArgumentException | ExecutionException | TimeoutException e) {
-            Timber.e(e, "Geocoding failed for [%s]", locations[0]);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        return null;
-    }
-
-    /** The matches of a place name, through the listener that Android 13 offers in place of the blocking call. */
-    private List<Address> find(String location) throws IOException, InterruptedException, ExecutionException, TimeoutException {
+    private List<Address> lookUp(String location) throws IOException {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return geocoder.getFromLocationName(location, 1);
         }
@@ -63,11 +47,31 @@ public class GeocodeTask extends AsyncTask<String, Void, Address> {
             }
 
             @Override
-            public void onError(String message) {
-                found.completeExceptionally(new IOException(message));
+            public void onError(String errorMessage) {
+                found.completeExceptionally(new IOException(errorMessage));
             }
         });
-        return found.get(30, TimeUnit.SECONDS);
+        try {
+            return found.get(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        } catch (ExecutionException | InterruptedException | TimeoutException e) {
+            throw new IOException(e);
+        }
+    }
+
+    @Override
+    protected Address doInBackground(String... locations) {
+        if (locations == null || locations.length == 0 || locations[0] == null) {
+            return null;
+        }
+        try {
+            List<Address> addresses = lookUp(locations[0]);
+            if (addresses != null && !addresses.isEmpty()) {
+                return addresses.get(0);
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            Timber.e(e, "Geocoding failed for [%s]", locations[0]);
+        }
+        return null;
     }
 
     @Override

@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,10 +32,32 @@ public class StubServer {
     public static final class Reply {
         final int status;
         final Object body;
+        /** Null for a JSON body; else the type of the raw bytes that body holds. */
+        final String contentType;
 
         Reply(int status, Object body) {
+            this(status, body, null);
+        }
+
+        Reply(int status, Object body, String contentType) {
             this.status = status;
             this.body = body;
+            this.contentType = contentType;
+        }
+    }
+
+    /** One part of a multipart body: its form name, file name (or null), type (or null) and bytes. */
+    public static final class Part {
+        public final String name;
+        public final String filename;
+        public final String contentType;
+        public final byte[] content;
+
+        Part(String name, String filename, String contentType, byte[] content) {
+            this.name = name;
+            this.filename = filename;
+            this.contentType = contentType;
+            this.content = content;
         }
     }
 
@@ -44,12 +67,15 @@ public class StubServer {
         public final String query;
         public final Headers headers;
         public final String body;
+        /** The body's bytes as sent, for multipart bodies and files. */
+        public final byte[] raw;
 
-        Request(Matcher path, String query, Headers headers, String body) {
+        Request(Matcher path, String query, Headers headers, byte[] raw) {
             this.path = path;
             this.query = query;
             this.headers = headers;
-            this.body = body;
+            this.body = new String(raw, StandardCharsets.UTF_8);
+            this.raw = raw;
         }
 
         /** The fields of a form-encoded body (or of the query, for query()), decoded. */
@@ -65,6 +91,55 @@ public class StubServer {
         public String bearer() {
             String value = headers.getFirst("Authorization");
             return value != null && value.startsWith("Bearer ") ? value.substring(7).trim() : null;
+        }
+
+        /**
+         * The parts of a multipart body of any subtype (the client's uploads are multipart/mixed),
+         * split at the boundary that the Content-Type header names; a part's own type is kept but
+         * not relied on. Empty when the body is not multipart.
+         */
+        public List<Part> parts() {
+            List<Part> parts = new ArrayList<>();
+            String type = headers.getFirst("Content-Type");
+            Matcher boundary = type == null ? null : Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+            if (boundary == null || !type.startsWith("multipart/") || !boundary.find()) {
+                return parts;
+            }
+            byte[] delimiter = ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+            int at = indexOf(raw, delimiter, 0);
+            while (at >= 0) {
+                int start = at + delimiter.length;
+                if (start + 1 < raw.length && raw[start] == '-' && raw[start + 1] == '-') {
+                    break;
+                }
+                int headersEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+                int next = indexOf(raw, ("\r\n" + new String(delimiter, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1), headersEnd);
+                if (headersEnd < 0 || next < 0) {
+                    break;
+                }
+                String head = new String(raw, start, headersEnd - start, StandardCharsets.UTF_8);
+                Matcher name = Pattern.compile("(?i)[; ]name=\"([^\"]*)\"").matcher(head);
+                Matcher filename = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(head);
+                Matcher partType = Pattern.compile("(?im)^Content-Type:\\s*(.+?)\\s*$").matcher(head);
+                parts.add(new Part(name.find() ? name.group(1) : null, filename.find() ? filename.group(1) : null,
+                        partType.find() ? partType.group(1) : null,
+                        Arrays.copyOfRange(raw, headersEnd + 4, next)));
+                at = next + 2;
+            }
+            return parts;
+        }
+
+        private static int indexOf(byte[] data, byte[] pattern, int from) {
+            for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+                int j = 0;
+                while (j < pattern.length && data[i + j] == pattern[j]) {
+                    j++;
+                }
+                if (j == pattern.length) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         private static Map<String, String> decode(String text) {
@@ -105,6 +180,7 @@ public class StubServer {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
     final Accounts accounts = new Accounts();
+    final Files files;
 
     private volatile int latestVersionCode;
     private volatile String latestVersionName;
@@ -125,6 +201,7 @@ public class StubServer {
         route("GET", "configuration/countries/(\\d+)", accounts::country);
         route("GET", "accounting/([^/]+)/summary", this::summary);
         route("GET", "chat/unread", this::unreadChats);
+        files = new Files(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -207,6 +284,20 @@ public class StubServer {
     /** Test switch: the user no longer belongs to the company; its tokens are refused. */
     public void removeAccess(String email, long companyId) {
         accounts.removeAccess(email, companyId);
+    }
+
+    /** Test switch: the company's disk holds this many bytes at most (the basic plan's by default). */
+    public void setDiskQuota(long companyId, long bytes) {
+        files.setQuota(companyId, bytes);
+    }
+
+    /**
+     * Seeds a file attached to a document of the company, as the document's own uploads store it
+     * (dependencyType Invoice, Expense, Presupuesto, DeliveryNote or Entity). Returns the file's id.
+     */
+    public long attachFile(long companyId, String dependencyType, String dependencySubType, long documentId,
+                           String documentNumber, String filename, byte[] content) {
+        return (Long) files.attach(companyId, dependencyType, dependencySubType, documentId, documentNumber, filename, content).get("id");
     }
 
     void route(String method, String path, Handler handler) {
@@ -298,6 +389,11 @@ public class StubServer {
         return new Reply(200, envelope);
     }
 
+    /** A reply of raw bytes, such as a stored file. */
+    static Reply bytes(byte[] content, String contentType) {
+        return new Reply(200, content, contentType);
+    }
+
     static Reply error(int status, String errorCode, String message) {
         Map<String, Object> error = new LinkedHashMap<>();
         error.put("errorCode", errorCode);
@@ -311,7 +407,7 @@ public class StubServer {
         calls.add(method + " " + path);
         Reply reply = error(404, "NotFound", "No route for " + method + " " + path);
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String relative = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path;
             // A refused session is refused on any path, served or not.
             Reply refusal = accounts.refusal(new Request(null, exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders(), body));
@@ -328,9 +424,9 @@ public class StubServer {
         } catch (RuntimeException e) {
             reply = error(500, "Unknown", String.valueOf(e));
         }
-        byte[] out = json.writeValueAsBytes(reply.body);
+        byte[] out = reply.contentType != null ? (byte[]) reply.body : json.writeValueAsBytes(reply.body);
         // The client's AuthInterceptor inspects bodies typed exactly "application/json".
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType != null ? reply.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -513,7 +513,10 @@ public class MainActivity extends NavigationDrawerActivity {
         if (onBackPressedHandler != null && onBackPressedHandler.onBackPressed()) {
             return;
         }
-        if (backHandler != null && backHandler.isBackHandled()) {
+        if (backHandler != null) {
+            // The section deals with the press itself, whatever it answers: the disk goes up a
+            // folder (false) or leaves the screen (true).
+            backHandler.isBackHandled();
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() == 0 && menuFragment != null) {

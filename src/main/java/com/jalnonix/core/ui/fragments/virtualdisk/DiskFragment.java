@@ -58,6 +58,34 @@ public class DiskFragment extends BaseFragment {
     private final String tempPictureKey = "KEY_TEMP_PICTURE_FILENAME";
     private String tempPicturePath;
 
+    /**
+     * Asks the user what UploadManager leaves to its listener: whether to upload over a network
+     * that the Wi-Fi-only setting holds back, and tells when there is no connection.
+     */
+    private final UploadManager.UploadListener uploadListener = new UploadManager.UploadListener() {
+		@Override
+		public void onUploadBlocked(UploadManager.ResumeCallback callback) {
+			showNoConnection(callback);
+		}
+
+		@Override
+		public void onConfirmUpload(UploadManager.ConfirmUploadListener callback) {
+			DialogUtils2.showAlertDialog(getActivity(), getString(R.string.Atencion), getString(R.string.Subida_sin_wifi),
+					getString(R.string.Continuar), (dialog, which) -> callback.onConfirm(),
+					getString(R.string.Cancelar), (dialog, which) -> callback.onCancel());
+		}
+
+		@Override
+		public void onWaitForNetwork(UploadManager.ResumeCallback callback) {
+			showNoConnection(callback);
+		}
+
+		private void showNoConnection(UploadManager.ResumeCallback callback) {
+			DialogUtils2.showAlertDialog(getActivity(), getString(R.string.Atencion), getString(R.string.error_no_internet),
+					getString(R.string.Aceptar), (dialog, which) -> callback.onResume(), null, null);
+		}
+	};
+
     public static DiskFragment newInstance(boolean show_action_bar)
     {
     	DiskFragment fragment = new DiskFragment();
@@ -297,6 +325,7 @@ public class DiskFragment extends BaseFragment {
     	actionBar.setElevation(0);
 
     	setupSpeedDialActions();
+    	UploadManager.getInstance().setListener(uploadListener);
 
 		NavigationDrawerActivity navigationActivity = getHostActivity();
 		if (navigationActivity != null)
@@ -473,7 +502,7 @@ public class DiskFragment extends BaseFragment {
 		ButterKnife.bind(this, rootView);
 		// The list fragment comes from this layout. Every method that uses uploadedListFragment
 		// assumes this lookup found it.
-		this.uploadedListFragment = (UploadedListFragment) getFragmentManager().findFragmentById(R.id.fragment_uploaded_list);
+		this.uploadedListFragment = (UploadedListFragment) getChildFragmentManager().findFragmentById(R.id.fragment_uploaded_list);
     	return rootView;
     }
 
@@ -486,5 +515,6 @@ public class DiskFragment extends BaseFragment {
 		{
 			navigationActivity.clearBackHandler();
 		}
+		UploadManager.getInstance().clearListener();
 	}
 }

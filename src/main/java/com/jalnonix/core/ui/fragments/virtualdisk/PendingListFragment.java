@@ -124,7 +124,7 @@ public class PendingListFragment extends BaseFragment {
  	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView = inflater.inflate(R.layout.fragment_backgroundimage_list, container, false);
+		rootView = inflater.inflate(R.layout.fragment_pending_list, container, false);
         appContext = rootView.getContext();
 		ButterKnife.bind(this, rootView);
 		// Swipe refresh and the breadcrumb are turned off; the list changes only through status

@@ -287,7 +287,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
 
         if (invoiceExpenseId == 0 && customerProviderId == 0 && estimateId == 0 && deliveryNoteId == 0) {
             breadcrumbView.setOnSectionClickListener((level, title) -> navigateToLevel(level, title));
-            if (breadcrumbView == null) {
+            if (breadcrumbView != null) {
                 breadcrumbView.pushSection(null);
             }
         } else {

@@ -136,8 +136,8 @@ public class PendingListFragment extends BaseFragment {
     }
 
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		getContext().unregisterReceiver(fileChangedReceiver);
 	}
 }

@@ -287,7 +287,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
 
         if (invoiceExpenseId == 0 && customerProviderId == 0 && estimateId == 0 && deliveryNoteId == 0) {
             breadcrumbView.setOnSectionClickListener((level, title) -> navigateToLevel(level, title));
-            if (breadcrumbView != null) {
+            if (breadcrumbView == null) {
                 breadcrumbView.pushSection(null);
             }
         } else {
@@ -481,6 +481,8 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
 
             folderStack = new Stack<>();
             ButterKnife.bind(this, rootView);
+            // The root section, pushed once like the folder stack is made once.
+            breadcrumbView.pushSection(null);
 
             // Pas de séparateur après le dernier élément
             recyclerViewListado.addItemDecoration(new DividerItemDecoration(hostContext, DividerItemDecoration.VERTICAL) {
@@ -506,8 +508,8 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         // refreshHelper exists only when there was no origin.
         if (refreshHelper != null) {
             refreshHelper.release();

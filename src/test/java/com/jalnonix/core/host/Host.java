@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.jalnonix.core.AppConstants;
 import com.jalnonix.core.ui.activities.login.LoginEmailPassActivity;
 import com.jalnonix.core.util.PrivacyPolicyPrefs;
@@ -30,8 +32,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -60,11 +64,26 @@ public final class Host {
     /** The server, with the app up to date and past its first-run screens (privacy policy, wizard). */
     public static StubServer pastFirstRun() throws IOException {
         StubServer stub = server();
+        forgetFileProviderRoots();
         stub.publishVersion(1, "1.0");
         Context context = RuntimeEnvironment.getApplication();
         PrivacyPolicyPrefs.setPrivacyPolicyShown(context);
         WizardPreferences.markWizardDone(context);
         return stub;
+    }
+
+    /**
+     * FileProvider keeps the directories it shares in a static cache, while each test has its own
+     * data directories: the cache is emptied so that a test's files are found under its own.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs in on the e-mail screen and lets the calls it makes run. */

@@ -10,17 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -46,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -136,7 +141,7 @@ public class DiskFragmentTest {
 
     /** The alert on top, the progress spinners aside. */
     private static AlertDialog dialog() {
-        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
                 return (AlertDialog) shown.get(i);
@@ -221,6 +226,31 @@ public class DiskFragmentTest {
         NotificationManager notifications = screen.getSystemService(NotificationManager.class);
         Notification last = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(screen.getString(R.string.Subida_finalizada), last.extras.getString(Notification.EXTRA_TITLE));
+
+        MainActivity fromNotice = Host.start(MainActivity.class, shadowOf(last.contentIntent).getSavedIntent());
+        assertTrue(Host.texts(fromNotice).containsAll(List.of("Disco virtual", "Facturas 2024")));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter captures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        captures.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(camera, captures);
+        openDisk();
+        speedDial(R.id.ddv_subir_foto);
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        File[] taken = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        Files.write(taken[0].toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 7});
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        Host.settle();
+        Host.runServices();
+        assertTrue(calls().contains("POST /api/files/upload"));
+        assertTrue(texts().contains(taken[0].getName()));
     }
 
     @Test
@@ -248,18 +278,27 @@ public class DiskFragmentTest {
         openDisk();
         pick(file("uno.pdf", new byte[]{1}), file("dos.pdf", new byte[]{2, 2}));
         openDisk();
-        View pending = screen.findViewById(R.id.fragment_pending_list);
-        assertTrue(Host.texts(screen).containsAll(List.of("uno.pdf", "1.00 B", "dos.pdf", "2.00 B")));
+        assertTrue(texts().containsAll(List.of("uno.pdf", "1.00 B", "dos.pdf", "2.00 B")));
 
-        android.widget.ListView rows = pending.findViewById(R.id.listado);
+        ListView rows = screen.findViewById(R.id.fragment_pending_list).findViewById(R.id.listado);
         rows.getChildAt(1).findViewById(R.id.cancel_item).performClick();
         Host.settle();
-        assertFalse(Host.texts(screen).contains("dos.pdf"));
+        assertFalse(texts().contains("dos.pdf"));
         Host.runServices();
 
         assertEquals(1, calls().stream().filter(c -> c.equals("POST /api/files/upload")).count());
         assertTrue(texts().contains("uno.pdf"));
         assertFalse(texts().contains("dos.pdf"));
+    }
+
+    @Test
+    public void queuedUploadsOutliveTheUploadManager() throws Exception {
+        openDisk();
+        pick(file("tres.pdf", new byte[]{3}), file("cuatro.pdf", new byte[]{4}));
+        UploadManager.getInstance().release();
+
+        openDisk();
+        assertTrue(texts().containsAll(List.of("tres.pdf", "cuatro.pdf")));
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.jalnonix.core.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.jalnonix.core.AppConstants;
 import com.jalnonix.core.ui.activities.login.LoginEmailPassActivity;
@@ -26,12 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -60,11 +67,26 @@ public final class Host {
     /** The server, with the app up to date and past its first-run screens (privacy policy, wizard). */
     public static StubServer pastFirstRun() throws IOException {
         StubServer stub = server();
+        forgetFileProviderRoots();
         stub.publishVersion(1, "1.0");
         Context context = RuntimeEnvironment.getApplication();
         PrivacyPolicyPrefs.setPrivacyPolicyShown(context);
         WizardPreferences.markWizardDone(context);
         return stub;
+    }
+
+    /**
+     * FileProvider keeps the directories it shares in a static cache, while each test has its own
+     * data directories: the cache is emptied so that a test's files are found under its own.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs in on the e-mail screen and lets the calls it makes run. */
@@ -87,6 +109,25 @@ public final class Host {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
         return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Runs the services that the app started, as Android would, until none is left to start. */
+    @SuppressWarnings("unchecked")
+    public static void runServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<Service> type = (Class<Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            settle();
+        }
+    }
+
+    /** Puts the device on Wi-Fi, or on mobile data. */
+    public static void onWifi(boolean wifi) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(wifi ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
     /** Lets the main thread and the server calls run until nothing is left to do. */

@@ -482,7 +482,7 @@ final class Accounts {
         configuration.put("fromName", "Jalnonix");
         configuration.put("isDisabledByPendingPayment", domainDisabledByPendingPayment);
         configuration.put("isAeatCertificationEnabled", false);
-        configuration.put("isOcrEnabled", false);
+        configuration.put("isOcrEnabled", true);
         configuration.put("isChatSupportEnabled", chatSupportEnabled);
         configuration.put("migrateToJalnonixDomain", false);
         configuration.put("migrateToJalnonixDomainDescription", null);

@@ -184,6 +184,7 @@ public class StubServer {
     private final Chats chats;
     final Products products;
     final Files files;
+    final Ocr ocr;
 
     private volatile int latestVersionCode;
     private volatile String latestVersionName;
@@ -209,6 +210,7 @@ public class StubServer {
         products = new Products(this);
         new Settings(this);
         files = new Files(this);
+        ocr = new Ocr(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -333,6 +335,11 @@ public class StubServer {
     public long attachFile(long companyId, String dependencyType, String dependencySubType, long documentId,
                            String documentNumber, String filename, byte[] content) {
         return (Long) files.attach(companyId, dependencyType, dependencySubType, documentId, documentNumber, filename, content).get("id");
+    }
+
+    /** The company's OCR requests, oldest first, as the client reads them, with the text fields sent under "fields". */
+    public List<Map<String, Object>> ocrRequests(long companyId) {
+        return ocr.requests(companyId);
     }
 
     void route(String method, String path, Handler handler) {

@@ -3,6 +3,7 @@ package com.jalnonix.core.ui.fragments.ocr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -240,6 +241,32 @@ public class OcrTest {
         Host.settle();
         assertEquals("Debes seleccionar un tipo de gasto", message(dialog()));
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void thePreviewTakesFivePhotosAtMost() throws Exception {
+        OCRItem item = new OCRItem();
+        item.setType(TypeOCR.ReceivedInvoice.name());
+        item.setTypeOCR(TypeOCR.ReceivedInvoice);
+        LabeledRange first = new LabeledRange(photo("hoja1.jpg", new byte[]{1}).getPath(), 60, 80);
+        Activity photos = Host.start(IntentFactory.createOcrImagePreviewIntent(context, first, item));
+        for (int page = 2; page <= 5; page++) {
+            photos.findViewById(R.id.attach_button).performClick();
+            Host.settle();
+            if (page == 2) {
+                dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                Host.settle();
+            }
+            IntentForResult camera = shadowOf(photos).getNextStartedActivityForResult();
+            shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, taken(photo("hoja" + page + ".jpg", new byte[]{(byte) page})));
+            Host.settle();
+        }
+        photos.findViewById(R.id.attach_button).performClick();
+        Host.settle();
+        assertEquals("No puedes añadir más de 5 fotos", message(dialog()));
+        for (IntentForResult next; (next = shadowOf(photos).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(CameraAeatActivity.class.getName(), next.intent.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -511,6 +511,12 @@ final class Accounts {
         return token == null ? null : token.userId;
     }
 
+    /** The company's own entity (its billing data), as the documents it issues name it. */
+    @SuppressWarnings("unchecked")
+    synchronized Map<String, Object> companyEntity(long companyId) {
+        return (Map<String, Object>) extraInformation(companies.get(companyId)).get("entity");
+    }
+
     static StubServer.Reply list(List<?> items) {
         Map<String, Object> envelope = new LinkedHashMap<>();
         envelope.put("data", items);
@@ -638,7 +644,7 @@ final class Accounts {
         List<Map<String, Object>> re = new ArrayList<>();
         double[][] rePairs = {{5.2, 1}, {1.4, 2}, {0.5, 3}, {0.0, 4}};
         for (int i = 0; i < rePairs.length; i++) {
-            Map<String, Object> r = tax(i + 1, "RE " + rePairs[i][0] + "%", rePairs[i][0], i == 0, i + 1);
+            Map<String, Object> r = tax(i + 1, "RE " + rePairs[i][0] + "%", rePairs[i][0], rePairs[i][0] == 0, i + 1);
             r.put("relatedVatTypeId", (long) rePairs[i][1]);
             re.add(r);
         }

@@ -255,6 +255,12 @@ final class Entities {
         return Accounts.list(entity.attachments.subList(start, entity.attachments.size()));
     }
 
+    /** The fields of the company's entity with that id, or null: for the documents that name it. */
+    synchronized Map<String, Object> get(long companyId, long id) {
+        Entity entity = of(companyId).get(id);
+        return entity == null ? null : entity.fields;
+    }
+
     /** Test seeding: a customer or supplier of the company with these fields (entityType among them). Returns its id. */
     synchronized long add(long companyId, Map<String, Object> sent) {
         return store(companyId, fields(sent, null)).id();

@@ -106,6 +106,7 @@ public class StubServer {
     private final HttpServer http;
     final Accounts accounts = new Accounts();
     final Entities entities;
+    final Invoices invoices;
 
     private volatile int latestVersionCode;
     private volatile String latestVersionName;
@@ -124,9 +125,9 @@ public class StubServer {
         route("GET", "configuration/paymentMethods", accounts::paymentMethods);
         route("GET", "configuration/countries", accounts::countries);
         route("GET", "configuration/countries/(\\d+)", accounts::country);
-        route("GET", "accounting/([^/]+)/summary", this::summary);
         route("GET", "chat/unread", this::unreadChats);
         entities = new Entities(this);
+        invoices = new Invoices(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -219,6 +220,20 @@ public class StubServer {
         return entities.add(companyId, fields);
     }
 
+    /**
+     * Seeds an issued invoice of the company: its fields as the client sends them ("date",
+     * "targetEntityId", "lines" with "concept", "quantity", "unitAmount", "vatPercentage"...).
+     * The server works out its amounts, totals and number as for one the app creates. Returns its id.
+     */
+    public long addIssuedInvoice(long companyId, Map<String, Object> fields) {
+        return invoices.addIssued(companyId, fields);
+    }
+
+    /** The invoices sent by e-mail so far: each message's fields, with the invoice's id and number. */
+    public List<Map<String, Object>> sentInvoiceMail() {
+        return invoices.sentMail();
+    }
+
     void route(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
     }
@@ -233,60 +248,6 @@ public class StubServer {
         version.put("versionCode", latestVersionCode);
         version.put("versionName", latestVersionName);
         return data(version);
-    }
-
-    /**
-     * One entry a month of the period (a quarter "2024-2T", or a year "2024-%T", "2024-T", "2024"),
-     * the same months in every list. The stand-in keeps no invoices or expenses yet, so every total
-     * is zero.
-     */
-    private Reply summary(Request request) {
-        if (!accounts.signedIn(request)) {
-            return error(401, "Api_Unauthorized", "La sesión no es válida o ha caducado.");
-        }
-        Matcher period = Pattern.compile("(\\d{4})(?:-([1-4])T)?.*").matcher(request.path.group(1));
-        if (!period.matches()) {
-            return error(400, "InvalidPeriod", "Periodo no válido: " + request.path.group(1));
-        }
-        int first = period.group(2) == null ? 1 : (Integer.parseInt(period.group(2)) - 1) * 3 + 1;
-        int last = period.group(2) == null ? 12 : first + 2;
-        List<Map<String, Object>> issued = new ArrayList<>();
-        List<Map<String, Object>> received = new ArrayList<>();
-        List<Map<String, Object>> amortized = new ArrayList<>();
-        List<Map<String, Object>> expenses = new ArrayList<>();
-        for (int month = first; month <= last; month++) {
-            issued.add(invoicesSummary(month));
-            received.add(invoicesSummary(month));
-            amortized.add(invoicesSummary(month));
-            Map<String, Object> e = new LinkedHashMap<>();
-            e.put("month", month);
-            e.put("numberOfExpenses", 0);
-            e.put("totalAmount", 0.0);
-            e.put("totalComputableAmount", 0.0);
-            expenses.add(e);
-        }
-        Map<String, Object> amortization = new LinkedHashMap<>();
-        amortization.put("numberOfInvoices", 0);
-        amortization.put("totalAmount", 0);
-        amortization.put("totalComputableAmount", 0);
-        Map<String, Object> summary = new LinkedHashMap<>();
-        summary.put("issuedInvoicesSummary", issued);
-        summary.put("receivedInvoicesSummary", received);
-        summary.put("amortizedInvoicesSummary", amortized);
-        summary.put("expensesSummary", expenses);
-        summary.put("amortizationSummary", amortization);
-        return data(summary);
-    }
-
-    private static Map<String, Object> invoicesSummary(int month) {
-        Map<String, Object> s = new LinkedHashMap<>();
-        s.put("month", month);
-        s.put("numberOfInvoices", 0);
-        for (String total : new String[]{"totalBaseAmount", "totalBaseAmountComputable", "totalVatAmount",
-                "totalVatAmountComputable", "totalRetentionAmount", "totalAmount", "totalComputableAmount"}) {
-            s.put(total, 0.0);
-        }
-        return s;
     }
 
     /** The stand-in keeps no support chat yet, so nothing is unread. */

@@ -42,6 +42,18 @@ public class BarChartHelper {
         BarSet expensesSet = new BarSet(labels, expenses);
         expensesSet.setColor(ContextCompat.getColor(context, R.color.dashboard_result_red));
 
+        // Four steps of whole units from the lowest value (or 0) to past the highest: with the
+        // default step of 1, a chart of hundreds would stack hundreds of labels on its axis.
+        float low = 0;
+        float high = 0;
+        for (int i = 0; i < income.length; i++) {
+            low = Math.min(low, Math.min(income[i], expenses[i]));
+            high = Math.max(high, Math.max(income[i], expenses[i]));
+        }
+        int bottom = (int) Math.floor(low);
+        int step = Math.max(1, (int) Math.ceil((Math.ceil(high) - bottom) / 4));
+        chart.setAxisBorderValues(bottom, bottom + 4 * step, step);
+
         chart.addData(incomeSet);
         chart.addData(expensesSet);
         chart.show();

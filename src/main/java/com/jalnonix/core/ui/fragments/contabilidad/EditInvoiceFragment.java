@@ -581,12 +581,12 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     @Override
     public void showClient(String client) {
         Timber.d("setClient() called with: client = [" + client + "]");
-        clientEditText.setText(client);
+        invoiceNumberEditText.setText(client);
     }
 
     @Override
     public void showNote(String note) {
-        invoiceNumberEditText.setText(note);
+        clientEditText.setText(note);
     }
 
     @Override

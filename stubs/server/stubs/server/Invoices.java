@@ -325,6 +325,8 @@ final class Invoices {
         invoice.put("lastUpdateDate", now());
         invoice.put("issuer", server.accounts.companyEntity(companyId));
         invoice.put("issuerEntityId", server.accounts.companyEntity(companyId).get("id"));
+        invoice.put("originalIssuerEntityID", server.accounts.companyEntity(companyId).get("id"));
+        invoice.put("originalTargetEntityID", customer.get("id"));
         invoice.put("target", customer);
         invoice.put("targetEntityId", customer.get("id"));
         invoice.put("entityString", customer.get("organization"));

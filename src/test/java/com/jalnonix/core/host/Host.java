@@ -110,6 +110,17 @@ public final class Host {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Starts the activity that the given one (or one of its fragments) started for a result. */
+    public static Activity startForResult(Activity from) throws ClassNotFoundException {
+        return start(shadowOf(from).getNextStartedActivityForResult().intent);
+    }
+
+    /** Hands the result that a finished activity set back to the one that started it, and lets it run. */
+    public static void returnResult(Activity to, Activity finished) {
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
     /** The texts that the screen shows, in view order. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -1,0 +1,218 @@
+package com.jalnonix.core.ui.fragments.contabilidad;
+
+import static com.jalnonix.core.ui.fragments.contabilidad.Invoicing.act;
+import static com.jalnonix.core.ui.fragments.contabilidad.Invoicing.confirm;
+import static com.jalnonix.core.ui.fragments.contabilidad.Invoicing.current;
+import static com.jalnonix.core.ui.fragments.contabilidad.Invoicing.customer;
+import static com.jalnonix.core.ui.fragments.contabilidad.Invoicing.dialogMessage;
+import static com.jalnonix.core.ui.fragments.contabilidad.Invoicing.invoice;
+import static com.jalnonix.core.ui.fragments.contabilidad.Invoicing.line;
+import static com.jalnonix.core.ui.fragments.contabilidad.Invoicing.openInvoicing;
+import static com.jalnonix.core.ui.fragments.contabilidad.Invoicing.pickInDialog;
+import static com.jalnonix.core.ui.fragments.contabilidad.Invoicing.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnonix.core.JalnonixApplication;
+import com.jalnonix.core.host.Host;
+import com.jalnonix.core.ui.activities.MainActivity;
+import com.jalnonix.core.ui.activities.SelectEntityActivity;
+import com.jalnonix.core.ui.fragments.entities.ContactsTest;
+import com.v2msoft.jalnonix.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/** J23, J24, J26, J27 and J28: the issued invoices, from the list to the editor and the invoice's screen. */
+@RunWith(RobolectricTestRunner.class)
+public class IssuedInvoicesTest {
+
+    private final LocalDate today = LocalDate.now();
+    private final String year = String.valueOf(today.getYear());
+    private StubServer server;
+    private MainActivity main;
+    private long bar;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.pastFirstRun();
+        main = ContactsTest.signIn(server, "eva" + System.nanoTime() + "@facturas.example.com");
+        bar = customer(server, "Bar García", "B11111111");
+    }
+
+    private RecyclerView issuedList() {
+        InvoicingFragment invoicing = (InvoicingFragment) current(main);
+        return ((InvoiceListFragment) invoicing.getChildFragmentManager().getFragments().get(0)).recyclerView;
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private List<String> texts() {
+        return Host.texts(main);
+    }
+
+    /** Picks the customer of the editor in the customer picker. */
+    private void pickCustomer() throws Exception {
+        main.findViewById(R.id.et_client).performClick();
+        Host.settle();
+        Activity picker = Host.startForResult(main);
+        assertTrue(picker instanceof SelectEntityActivity);
+        ((RecyclerView) picker.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        Host.settle();
+        Host.returnResult(main, picker);
+    }
+
+    /** Adds a line through the line editor: quantity, unit price and the first VAT type (21%). */
+    private void addLine(String concept, String quantity, String price) throws Exception {
+        main.findViewById(R.id.button_add_concept).performClick();
+        Host.settle();
+        Activity editor = Host.startForResult(main);
+        ((EditText) editor.findViewById(R.id.et_concept)).setText(concept);
+        ((EditText) editor.findViewById(R.id.et_cantidad)).setText(quantity);
+        ((EditText) editor.findViewById(R.id.et_base_imponible)).setText(price);
+        editor.findViewById(R.id.et_vat).performClick();
+        Host.settle();
+        pickInDialog(0);
+        editor.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+        Host.returnResult(main, editor);
+    }
+
+    @Test
+    public void listsTheIssuedInvoicesOfThePeriodPicked() {
+        invoice(server, bar, today, line(1, 100, 21));
+        invoice(server, bar, today, line(1, 200, 21));
+        invoice(server, bar, today.minusYears(1), line(1, 300, 21));
+        openInvoicing(main);
+        assertEquals(Arrays.asList(year + "/0002", year + "/0001"), rows(issuedList(), R.id.invoice_title));
+
+        Invoicing.pickPeriod(main, Invoicing.quarter(today.minusYears(1)));
+        assertEquals(Collections.singletonList((today.getYear() - 1) + "/0001"), rows(issuedList(), R.id.invoice_title));
+    }
+
+    @Test
+    public void createsAnIssuedInvoiceNumberedAndTotalledByTheServer() throws Exception {
+        invoice(server, bar, today, line(1, 100, 21));
+        act(main, R.id.nueva_factura_emitida);
+        assertTrue(current(main) instanceof EditInvoiceFragment);
+        assertEquals(year + "/0002", text(R.id.et_invoice_number));
+
+        pickCustomer();
+        addLine("Reparación", "3", "120");
+        assertEquals("Bar García", text(R.id.et_client));
+        main.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+
+        assertTrue(current(main) instanceof ContabilidadViewFacturaFragment);
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(year + "/0002", "Bar García", "Reparación",
+                JalnonixApplication.getInstance().formatCurrency(435.60))));
+        assertTrue(server.calls().contains("POST /api/accounting/" + Invoicing.quarter(today) + "/invoices/issued"));
+    }
+
+    @Test
+    public void refusesAnInvoiceWithoutCustomerOrWithoutLines() throws Exception {
+        int calls = server.calls().size();
+        act(main, R.id.nueva_factura_emitida);
+        main.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+        assertEquals(main.getString(R.string.error_debes_seleccionar_un_cliente), dialogMessage());
+
+        pickCustomer();
+        main.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+        assertEquals(main.getString(R.string.error_debes_introducir_un_concepto_como_minimo), dialogMessage());
+        assertFalse(server.calls().subList(calls, server.calls().size()).stream().anyMatch(call -> call.startsWith("POST /api/accounting/")));
+    }
+
+    @Test
+    public void opensAnInvoiceFromTheListWithItsLinesTotalsAndCustomer() {
+        invoice(server, bar, today, line(2, 50, 21), line(1, 40, 10));
+        openInvoicing(main);
+        issuedList().getChildAt(0).performClick();
+        Host.settle();
+
+        assertTrue(current(main) instanceof ContabilidadViewFacturaFragment);
+        JalnonixApplication app = JalnonixApplication.getInstance();
+        assertEquals(year + "/0001", text(R.id.numero));
+        assertEquals("Bar García", text(R.id.nombre_entidad));
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.recyclerview_invoice_lines)).getAdapter().getItemCount());
+        assertEquals(app.formatCurrency(140), text(R.id.total_subtotal));
+        assertEquals(app.formatCurrency(25), text(R.id.total_iva));
+        assertEquals(app.formatCurrency(165), text(R.id.total_total));
+    }
+
+    @Test
+    public void copiesAnInvoiceAsANewOne() {
+        invoice(server, bar, today, line(1, 100, 21));
+        openInvoicing(main);
+        issuedList().getChildAt(0).performClick();
+        Host.settle();
+        act(main, R.id.create_by_copy_button);
+        assertEquals(year + "/0002", text(R.id.et_invoice_number));
+
+        main.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+        assertEquals(Arrays.asList(year + "/0002", year + "/0001"), rows(issuedList(), R.id.invoice_title));
+    }
+
+    @Test
+    public void rectifiesAnInvoicePickedInTheListOfInvoices() throws Exception {
+        invoice(server, bar, today, line(1, 100, 21));
+        openInvoicing(main);
+        ((com.leinardi.android.speeddial.SpeedDialView) main.findViewById(R.id.speed_dial_view)).getMainFab().performClick();
+        Host.settle();
+        main.findViewById(R.id.serie).performClick();
+        Host.settle();
+        pickInDialog(1);
+        assertEquals("R" + year + "/0001", text(R.id.et_invoice_number));
+
+        main.findViewById(R.id.et_rectifies_invoice).performClick();
+        Host.settle();
+        Activity list = Host.startForResult(main);
+        ((RecyclerView) list.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        Host.settle();
+        Host.returnResult(main, list);
+        confirm();
+        main.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+
+        JalnonixApplication app = JalnonixApplication.getInstance();
+        assertEquals("R" + year + "/0001", text(R.id.numero));
+        assertEquals(app.formatCurrency(-121), text(R.id.total_total));
+        assertEquals(main.getString(R.string.Accounting_rectify_invoice_notes, year + "/0001"), text(R.id.notas));
+    }
+
+    @Test
+    public void deletesAnInvoiceFromItsScreen() {
+        invoice(server, bar, today, line(1, 100, 21));
+        invoice(server, bar, today, line(1, 200, 21));
+        openInvoicing(main);
+        issuedList().getChildAt(0).performClick();
+        Host.settle();
+
+        main.getToolbar().getMenu().performIdentifierAction(R.id.delete_action, 0);
+        Host.settle();
+        confirm();
+        assertTrue(current(main) instanceof InvoicingFragment);
+        assertEquals(Collections.singletonList(year + "/0001"), rows(issuedList(), R.id.invoice_title));
+    }
+}

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -126,6 +128,32 @@ public class IssuedInvoicesTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList(year + "/0002", "Bar García", "Reparación",
                 JalnonixApplication.getInstance().formatCurrency(435.60))));
         assertTrue(server.calls().contains("POST /api/accounting/" + Invoicing.quarter(today) + "/invoices/issued"));
+    }
+
+    @Test
+    public void editsAnInvoiceWithARetentionAndANewFooter() {
+        invoice(server, bar, today, line(1, 100, 21));
+        openInvoicing(main);
+        issuedList().getChildAt(0).performClick();
+        Host.settle();
+        act(main, R.id.edit_button);
+        main.findViewById(R.id.et_retencion).performClick();
+        Host.settle();
+        pickInDialog(1);
+        main.findViewById(R.id.iv_invoice_create_footer).performClick();
+        Host.settle();
+        Dialog footer = ShadowDialog.getLatestDialog();
+        ((EditText) footer.findViewById(R.id.et_footer_title)).setText("Pago");
+        ((EditText) footer.findViewById(R.id.et_footer_content)).setText("Transferencia a ES00 0000");
+        confirm();
+        assertEquals("Transferencia a ES00 0000", text(R.id.et_invoice_footer_content));
+        main.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+
+        assertTrue(current(main) instanceof ContabilidadViewFacturaFragment);
+        JalnonixApplication app = JalnonixApplication.getInstance();
+        assertEquals("- " + app.formatCurrency(15), text(R.id.total_retencion));
+        assertEquals(app.formatCurrency(106), text(R.id.total_total));
     }
 
     @Test

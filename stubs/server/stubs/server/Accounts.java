@@ -21,14 +21,18 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Accounts {
 
     static final long TOKEN_LIFETIME_SECONDS = 3600;
     private static final long DOMAIN_ID = 1;
     private static final String NIF_LETTERS = "TRWAGMYFPDXBNJZSQVHLCKE";
+    /** The features a company's modules are of: the plans, then the paid modules. */
+    private static final List<String> FEATURES = Arrays.asList("Basico", "Profesional", "Ultimate", "StockControl");
 
     static final class User {
         long id;
@@ -37,8 +41,13 @@ final class Accounts {
         String name;
         final List<Long> companyIds = new ArrayList<>();
         Long lastCompanyId;
+        String timeZone;
+        /** The language of the app, as its requests last named it (Accept-Language). */
+        String uiCulture = "es-ES";
         /** The error code every call of a deactivated or deleted user is refused with, or null. */
         String refusedWith;
+        /** The role in the companies the user doesn't own (a plain user when null). */
+        String role;
     }
 
     static final class Company {
@@ -48,6 +57,9 @@ final class Accounts {
         String name;
         String email;
         String nif;
+        String timeZone;
+        /** The billing data (address, postcode, city...) that the company was last configured with. */
+        final Map<String, Object> entity = new LinkedHashMap<>();
         String type = "Basico";
         String paymentType = "None";
         boolean requiresConfiguration;
@@ -59,6 +71,8 @@ final class Accounts {
         long irpfModeId;
         String creationTime;
         final List<Map<String, Object>> paymentMethods = new ArrayList<>();
+        /** The paid modules contracted besides the plan; only a test switch adds one. */
+        final Set<String> modules = new LinkedHashSet<>();
     }
 
     static final class Token {
@@ -83,6 +97,7 @@ final class Accounts {
     private String clientId = "";
     private String clientSecret = "";
     private boolean domainDisabledByPendingPayment;
+    private boolean chatSupportEnabled;
     private StubServer.Reply nextRefusal;
 
     private long nextId() {
@@ -112,6 +127,17 @@ final class Accounts {
         Company company = newCompany(userByEmail(email), companyName);
         configure(company);
         return company.id;
+    }
+
+    synchronized long addWorkingHoursUser(String email, String password, long companyId) {
+        User user = newUser(email, password);
+        user.companyIds.add(companyId);
+        user.role = "CompanyUserWorkHoursRegister";
+        return user.id;
+    }
+
+    synchronized void setChatSupportEnabled(boolean enabled) {
+        chatSupportEnabled = enabled;
     }
 
     synchronized void setDomainDisabledByPendingPayment(boolean disabled) {
@@ -156,6 +182,20 @@ final class Accounts {
         return refusal;
     }
 
+    synchronized void setModule(String email, String featureName, boolean contracted) {
+        for (long id : userByEmail(email).companyIds) {
+            if (contracted) {
+                companies.get(id).modules.add(featureName);
+            } else {
+                companies.get(id).modules.remove(featureName);
+            }
+        }
+    }
+
+    synchronized boolean hasModule(long companyId, String featureName) {
+        return companies.containsKey(companyId) && companies.get(companyId).modules.contains(featureName);
+    }
+
     synchronized List<String> passwordResets() {
         return new ArrayList<>(passwordResets);
     }
@@ -174,7 +214,7 @@ final class Accounts {
      * A new company of the user's, in the domain's country (Spain) and its first fiscal region,
      * which needs its fiscal configuration before use.
      */
-    private Company newCompany(User user, String name) {
+    Company newCompany(User user, String name) {
         Company company = new Company();
         company.id = nextId();
         company.ownerId = user.id;
@@ -376,6 +416,8 @@ final class Accounts {
         }
         User user = users.get(token.userId);
         Company company = company(token);
+        String language = request.headers.getFirst("Accept-Language");
+        user.uiCulture = language != null ? language.replace('_', '-') : user.uiCulture;
         Map<String, Object> me = new LinkedHashMap<>();
         me.put("user", userJson(user, company));
         me.put("company", company == null ? null : companyJson(company, user));
@@ -394,9 +436,9 @@ final class Accounts {
         return data(permissions);
     }
 
-    /** The owner administers the company; without a company the user has the plain user role. */
+    /** The owner administers the company; others have their own role, or the plain user role. */
     private static String role(User user, Company company) {
-        return company != null && company.ownerId == user.id ? "CompanyAdmin" : "CompanyUser";
+        return company != null && company.ownerId == user.id ? "CompanyAdmin" : user.role != null ? user.role : "CompanyUser";
     }
 
     synchronized StubServer.Reply lightweightCompanies(StubServer.Request request) {
@@ -441,7 +483,7 @@ final class Accounts {
         configuration.put("isDisabledByPendingPayment", domainDisabledByPendingPayment);
         configuration.put("isAeatCertificationEnabled", false);
         configuration.put("isOcrEnabled", false);
-        configuration.put("isChatSupportEnabled", false);
+        configuration.put("isChatSupportEnabled", chatSupportEnabled);
         configuration.put("migrateToJalnonixDomain", false);
         configuration.put("migrateToJalnonixDomainDescription", null);
         return data(configuration);
@@ -473,10 +515,13 @@ final class Accounts {
         Map<String, Object> configuration = new LinkedHashMap<>();
         configuration.put("countries", Collections.singletonList(spain()));
         configuration.put("companyTypes", Arrays.asList(vatMode(1, "Autonomo", "Autónomo"), vatMode(2, "Sociedad", "Sociedad")));
-        configuration.put("irpfEstimationModes", Arrays.asList(
-                vatMode(1, "EstimacionDirecta", "Estimación directa"), vatMode(2, "EstimacionObjetiva", "Estimación objetiva (módulos)")));
+        configuration.put("irpfEstimationModes", irpfModes());
         configuration.put("vatModes", Arrays.asList(vatMode(1, "General", "Régimen general"), vatMode(2, "CriterioCaja", "Criterio de caja")));
         return data(configuration);
+    }
+
+    static List<Map<String, Object>> irpfModes() {
+        return Arrays.asList(vatMode(1, "EstimacionDirecta", "Estimación directa"), vatMode(2, "EstimacionObjetiva", "Estimación objetiva (módulos)"));
     }
 
     /** The countries (configuration/countries) and one of them by id (configuration/countries/{id}). */
@@ -503,6 +548,17 @@ final class Accounts {
         Token token = session(request);
         Company company = token == null ? null : company(token);
         return company == null ? null : company.id;
+    }
+
+    /** The user and the company of the request's live token, or null. */
+    synchronized User user(StubServer.Request request) {
+        Token token = session(request);
+        return token == null ? null : users.get(token.userId);
+    }
+
+    synchronized Company company(StubServer.Request request) {
+        Token token = session(request);
+        return token == null ? null : company(token);
     }
 
     /** The id of the user that the request's live token is for, or null. */
@@ -535,7 +591,7 @@ final class Accounts {
 
     // ---- JSON of users and companies
 
-    private Map<String, Object> userJson(User user, Company company) {
+    Map<String, Object> userJson(User user, Company company) {
         String role = role(user, company);
         Map<String, Object> u = new LinkedHashMap<>();
         u.put("id", user.id);
@@ -546,15 +602,15 @@ final class Accounts {
         u.put("birthDate", null);
         u.put("gender", null);
         u.put("phone", null);
-        u.put("timeZone", null);
-        u.put("uiCulture", "es-ES");
+        u.put("timeZone", user.timeZone);
+        u.put("uiCulture", user.uiCulture);
         u.put("canCreateCompanies", true);
         u.put("hasAdminRights", "CompanyAdmin".equals(role));
         u.put("hasManagerRights", "CompanyAdmin".equals(role));
         return u;
     }
 
-    private Map<String, Object> companyJson(Company company, User user) {
+    Map<String, Object> companyJson(Company company, User user) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("id", company.id);
         c.put("domainId", DOMAIN_ID);
@@ -583,7 +639,7 @@ final class Accounts {
         c.put("vatTypeId", company.vatTypeId);
         c.put("vatTypeCode", company.vatTypeId == 2 ? "CriterioCaja" : company.vatTypeId == 1 ? "General" : null);
         c.put("irpfModeId", company.irpfModeId);
-        c.put("irpfModeCode", company.irpfModeId == 1 ? "EstimacionDirecta" : null);
+        c.put("irpfModeCode", company.irpfModeId == 0 ? null : irpfModes().get((int) company.irpfModeId - 1).get("code"));
         c.put("disablePromotionalMail", false);
         c.put("disableApplicationEmail", false);
         c.put("isDefault", isDefault(user, company));
@@ -591,10 +647,34 @@ final class Accounts {
         c.put("requiresConfiguration", company.requiresConfiguration);
         c.put("displayName", displayName(company));
         c.put("personName", null);
-        c.put("timeZone", null);
+        c.put("timeZone", company.timeZone);
         c.put("extraInformation", extraInformation(company));
-        c.put("features", Collections.emptyList());
+        c.put("features", modules(company));
         return c;
+    }
+
+    /** The company's contracted modules (its "features"): its plan, then each paid module. */
+    private static List<Map<String, Object>> modules(Company company) {
+        List<String> names = new ArrayList<>(Collections.singletonList(company.type));
+        names.addAll(company.modules);
+        List<Map<String, Object>> modules = new ArrayList<>();
+        for (String name : names) {
+            int featureId = FEATURES.indexOf(name) + 1;
+            Map<String, Object> feature = new LinkedHashMap<>();
+            feature.put("id", featureId);
+            feature.put("featureName", name);
+            feature.put("featureType", name.equals(company.type) ? "Plan" : "Module");
+            feature.put("featureNameToDisplay", name);
+            Map<String, Object> module = new LinkedHashMap<>();
+            module.put("id", (int) company.id * 100 + featureId);
+            module.put("featureId", featureId);
+            module.put("quantity", 1);
+            module.put("expirationDate", null);
+            module.put("isExpired", false);
+            module.put("feature", feature);
+            modules.add(module);
+        }
+        return modules;
     }
 
     @SuppressWarnings("unchecked")
@@ -619,6 +699,9 @@ final class Accounts {
         entity.put("organization", company.name);
         entity.put("email", company.email);
         entity.put("countryId", company.countryId == 0 ? null : company.countryId);
+        entity.putAll(company.entity);
+        entity.put("id", company.entityId);
+        entity.put("companyId", company.id);
 
         Map<String, Object> extra = new LinkedHashMap<>();
         extra.put("id", company.id);

@@ -45,8 +45,6 @@ final class Invoices {
     private final Map<Long, Map<Long, Map<String, Object>>> byCompany = new LinkedHashMap<>();
     private final Map<Long, List<Map<String, Object>>> footers = new LinkedHashMap<>();
     private final List<Map<String, Object>> sent = new ArrayList<>();
-    /** The files attached to each invoice, by its id. */
-    private final Map<Long, List<Map<String, Object>>> attachments = new LinkedHashMap<>();
     private long lastId;
 
     Invoices(StubServer server) {
@@ -292,7 +290,6 @@ final class Invoices {
             return notFound();
         }
         of(companyId).remove(((Number) invoice.get("id")).longValue());
-        attachments.remove(((Number) invoice.get("id")).longValue());
         return data(invoice.get("id"));
     }
 
@@ -602,7 +599,7 @@ final class Invoices {
         }
         Map<String, Object> invoice = find(request, companyId);
         return invoice == null ? notFound()
-                : Accounts.list(attachments.getOrDefault(((Number) invoice.get("id")).longValue(), new ArrayList<>()));
+                : Accounts.list(server.files.attachedTo(companyId, "Invoice", ((Number) invoice.get("id")).longValue()));
     }
 
     /** Test seeding: an issued invoice of the company as the client sends one. Returns its id. */

@@ -273,8 +273,9 @@ public class JalnonixApplication extends Application {
         return database;
     }
 
+    /** The language the user chose for the app, else the device's. */
     public String getLanguage() {
-        return LocaleHelper.getLocale(this).getLanguage();
+        return LocaleHelper.getSavedLocale(this).getLanguage();
     }
 
     /**
@@ -337,8 +338,9 @@ public class JalnonixApplication extends Application {
         return LocaleHelper.formatDisplayDate(date);
     }
 
+    /** The time of day, as the hours in and out of a working-hours entry show it. */
     public String formatDate(Date date) {
-        return LocaleHelper.formatDate(date);
+        return LocaleHelper.formatTime(date);
     }
 
     public String formatLongDate(Date date) {

@@ -481,6 +481,8 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
 
             folderStack = new Stack<>();
             ButterKnife.bind(this, rootView);
+            // The root section, pushed once like the folder stack is made once.
+            breadcrumbView.pushSection(null);
 
             // Pas de séparateur après le dernier élément
             recyclerViewListado.addItemDecoration(new DividerItemDecoration(hostContext, DividerItemDecoration.VERTICAL) {
@@ -506,8 +508,8 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         // refreshHelper exists only when there was no origin.
         if (refreshHelper != null) {
             refreshHelper.release();

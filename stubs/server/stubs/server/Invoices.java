@@ -4,19 +4,23 @@
  * with the lines' amounts, the totals and the numbers worked out here, listed by period a page at
  * a time, and the period's summary computed from them. It also serves what the invoice screens
  * read beside them: numbering series, operation types, invoice classes, footers, mail presets,
- * and it records the invoices sent by e-mail.
+ * it records the invoices sent by e-mail (nothing is delivered) and draws an invoice as a PDF.
  */
 package stubs.server;
 
 import static stubs.server.StubServer.data;
 import static stubs.server.StubServer.error;
+import static java.nio.charset.StandardCharsets.US_ASCII;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
+import java.nio.charset.Charset;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -24,6 +28,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,6 +65,7 @@ final class Invoices {
         server.route("DELETE", "accounting/([^/]+)/invoices/(issued|received)/(\\d+)", this::delete);
         server.route("POST", "accounting/([^/]+)/invoices/issued/(\\d+)/send", this::send);
         server.route("GET", "accounting/([^/]+)/invoices/issued/(\\d+)/attachments", this::attachments);
+        server.route("GET", "accounting/([^/]+)/invoices/Issued/(\\d+)/pdf", this::pdf);
         server.route("GET", "configuration/numberingFormats/invoices", this::series);
         server.route("GET", "configuration/invoiceClasses/issued", this::invoiceClasses);
         server.route("GET", "configuration/invoiceFooters", this::footers);
@@ -91,7 +97,7 @@ final class Invoices {
 
     /** Rounded to cents, half up, as the client rounds. */
     private static double cents(double value) {
-        return new BigDecimal(value).round(java.math.MathContext.DECIMAL64).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        return new BigDecimal(value).round(MathContext.DECIMAL64).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     private static String now() {
@@ -600,6 +606,67 @@ final class Invoices {
         Map<String, Object> invoice = find(request, companyId);
         return invoice == null ? notFound()
                 : Accounts.list(server.files.attachedTo(companyId, "Invoice", ((Number) invoice.get("id")).longValue()));
+    }
+
+    // ---- accounting/{period}/invoices/Issued/{id}/pdf: the invoice drawn on one page
+
+    synchronized StubServer.Reply pdf(StubServer.Request request) {
+        Long companyId = server.companyId(request);
+        if (companyId == null) {
+            return unauthorized();
+        }
+        Map<String, Object> invoice = find(request, companyId);
+        if (invoice == null) {
+            return notFound();
+        }
+        Map<?, ?> issuer = (Map<?, ?>) invoice.get("issuer");
+        Map<?, ?> target = (Map<?, ?>) invoice.get("target");
+        List<String> text = new ArrayList<>();
+        text.add(issuer.get("organization") + " - NIF " + issuer.get("nif"));
+        text.add("Factura " + invoice.get("number") + " - " + String.valueOf(invoice.get("date")).substring(0, 10));
+        text.add("Cliente: " + target.get("organization") + " - NIF " + target.get("nif"));
+        text.add("");
+        for (Object item : (List<?>) invoice.get("lines")) {
+            Map<?, ?> line = (Map<?, ?>) item;
+            text.add(String.format(Locale.ROOT, "%s: %.2f x %.2f EUR, dto. %.2f %%, IVA %.2f %% = %.2f EUR", line.get("concept"),
+                    number(line.get("quantity")), number(line.get("unitTaxableAmount")), number(line.get("discountPercentage")),
+                    number(line.get("vatPercentage")), number(line.get("totalTaxableAmount"))));
+        }
+        text.add("");
+        for (String[] total : new String[][]{{"Base imponible", "totalTaxableAmount"}, {"IVA", "totalVatAmount"},
+                {"Recargo de equivalencia", "totalReAmount"}, {"Retención", "retentionAmount"}, {"Total", "totalAmount"}}) {
+            text.add(String.format(Locale.ROOT, "%s: %.2f EUR", total[0], number(invoice.get(total[1]))));
+        }
+        return StubServer.bytes(pdf(text), "application/pdf");
+    }
+
+    /** A one-page PDF (A4, Helvetica) with these lines of text from the top down. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 790 Td 16 TL\n");
+        for (String line : lines) {
+            text.append('(').append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        }
+        byte[] content = text.append("ET").toString().getBytes(Charset.forName("windows-1252"));
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+                "<< /Length " + content.length + " >>\nstream\n"};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        out.writeBytes("%PDF-1.4\n".getBytes(US_ASCII));
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.size()));
+            out.writeBytes(((i + 1) + " 0 obj\n" + objects[i]).getBytes(US_ASCII));
+            if (i == 4) {
+                out.writeBytes(content);
+                out.writeBytes("\nendstream".getBytes(US_ASCII));
+            }
+            out.writeBytes("\nendobj\n".getBytes(US_ASCII));
+        }
+        int start = out.size();
+        out.writeBytes((xref + "trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n" + start + "\n%%EOF\n")
+                .getBytes(US_ASCII));
+        return out.toByteArray();
     }
 
     /** Test seeding: an issued invoice of the company as the client sends one. Returns its id. */

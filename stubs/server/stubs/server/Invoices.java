@@ -100,6 +100,15 @@ final class Invoices {
         return new BigDecimal(value).round(MathContext.DECIMAL64).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
+    /** The product of the factors, each taken to 16 digits, rounded to cents: as the client works out a line. */
+    private static double times(double... factors) {
+        BigDecimal product = BigDecimal.ONE;
+        for (double factor : factors) {
+            product = product.multiply(new BigDecimal(factor, MathContext.DECIMAL64));
+        }
+        return product.setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
     private static String now() {
         return LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
     }
@@ -364,9 +373,9 @@ final class Invoices {
                 line.put(field, sentLine.get(field));
             }
             double unit = cents(number(sentLine.get("unitAmount")));
-            double lineTaxable = cents(unit * number(sentLine.get("quantity")) * (1 - number(sentLine.get("discountPercentage")) / 100));
-            double lineVat = cents(lineTaxable * number(sentLine.get("vatPercentage")) / 100);
-            double lineRe = cents(lineTaxable * number(sentLine.get("rePercentage")) / 100);
+            double lineTaxable = times(unit, number(sentLine.get("quantity")), 1 - number(sentLine.get("discountPercentage")) / 100);
+            double lineVat = times(lineTaxable, number(sentLine.get("vatPercentage")) / 100);
+            double lineRe = times(lineTaxable, number(sentLine.get("rePercentage")) / 100);
             line.put("unitTaxableAmount", unit);
             line.put("totalTaxableAmount", lineTaxable);
             line.put("vatAmount", lineVat);
@@ -376,7 +385,7 @@ final class Invoices {
             re = re.add(BigDecimal.valueOf(lineRe));
             lines.add(line);
         }
-        double retention = cents(taxable.doubleValue() * number(invoice.get("retentionPercentage")) / 100);
+        double retention = times(cents(taxable.doubleValue()), number(invoice.get("retentionPercentage")) / 100);
         double withoutRetention = cents(taxable.add(vat).add(re).doubleValue());
         double total = cents(withoutRetention - retention);
         // Issued invoices count whole; received ones by their computable percentages.

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -172,8 +173,10 @@ public class IssuedInvoicesTest {
     }
 
     @Test
-    public void opensAnInvoiceFromTheListWithItsLinesTotalsAndCustomer() {
-        invoice(server, bar, today, line(2, 50, 21), line(1, 40, 10));
+    @Config(qualifiers = "h1000dp")
+    public void opensAnInvoiceFromTheListWithItsLinesTotalsCustomerAndAttachments() {
+        long id = invoice(server, bar, today, line(2, 50, 21), line(1, 40, 10));
+        server.attachFile(ContactsTest.company(), "Invoice", "Issued", id, year + "/0001", "albaran.pdf", "%PDF-1.4".getBytes());
         openInvoicing(main);
         issuedList().getChildAt(0).performClick();
         Host.settle();
@@ -186,6 +189,7 @@ public class IssuedInvoicesTest {
         assertEquals(app.formatCurrency(140), text(R.id.total_subtotal));
         assertEquals(app.formatCurrency(25), text(R.id.total_iva));
         assertEquals(app.formatCurrency(165), text(R.id.total_total));
+        assertTrue(texts().contains("albaran.pdf"));
     }
 
     @Test

@@ -257,6 +257,17 @@ final class Files {
         throw new IllegalArgumentException("No system folder for " + dependencyType);
     }
 
+    /** The files attached to a document of the company, as the document's attachment list shows them. */
+    synchronized List<Map<String, Object>> attachedTo(long companyId, String dependencyType, long dependencyId) {
+        List<Map<String, Object>> files = new ArrayList<>();
+        for (Entry entry : entries.values()) {
+            if (entry.companyId == companyId && dependencyType.equals(entry.dependencyType) && Long.valueOf(dependencyId).equals(entry.dependencyId)) {
+                files.add(json(entry));
+            }
+        }
+        return files;
+    }
+
     synchronized void setQuota(long companyId, long bytes) {
         quotas.put(companyId, bytes);
     }

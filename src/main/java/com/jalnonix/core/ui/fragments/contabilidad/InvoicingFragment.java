@@ -100,6 +100,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
                 R.drawable.ic_add)
                 .setLabel(getString(textResource))
                 .setFabBackgroundColor(ContextCompat.getColor(getContext(), backgroundColor))
+                .setLabelBackgroundColor(ContextCompat.getColor(getContext(), backgroundColor))
                 .setLabelColor(ContextCompat.getColor(getContext(), textColor))
                 .create();
 

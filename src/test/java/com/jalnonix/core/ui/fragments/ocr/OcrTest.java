@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalnonix.core.api.models.aeat.AeatAttachment;
 import com.jalnonix.core.api.models.aeat.AeatFile;
@@ -38,6 +39,7 @@ import com.jalnonix.core.ui.activities.CameraAeatActivity;
 import com.jalnonix.core.ui.activities.CameraOcrActivity;
 import com.jalnonix.core.ui.activities.ImagePreviewOcrActivity;
 import com.jalnonix.core.ui.activities.MainActivity;
+import com.jalnonix.core.ui.fragments.contabilidad.Invoicing;
 import com.jalnonix.core.util.IntentFactory;
 import com.leinardi.android.speeddial.FabWithLabelView;
 import com.leinardi.android.speeddial.SpeedDialView;
@@ -327,5 +329,21 @@ public class OcrTest {
         assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(new File(downloadsFolder, "hoja1.jpg").toPath()));
         assertArrayEquals(new byte[]{3}, Files.readAllBytes(new File(downloadsFolder, "hoja2.jpg").toPath()));
         Host.settle();
+    }
+
+    @Test
+    public void theInvoicingSpeedDialPhotographsAReceivedInvoice() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("hints:ocr_tutorial_shown", true).commit();
+        Invoicing.openInvoicing(main);
+        Host.find(main.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+        Host.settle();
+        Invoicing.act(main, R.id.ocr_new);
+
+        IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CameraOcrActivity.class.getName(), camera.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, taken(photo("factura.jpg", new byte[]{7})));
+        Host.settle();
+        Activity photos = Host.start(shadowOf(main).getNextStartedActivityForResult().intent);
+        assertTrue(Host.texts(photos).contains("Vista previa Foto de la factura recibida"));
     }
 }

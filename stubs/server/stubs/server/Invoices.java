@@ -90,7 +90,7 @@ final class Invoices {
         return json.readValue(body, new TypeReference<Map<String, Object>>() { });
     }
 
-    private static double number(Object value) {
+    static double number(Object value) {
         return value instanceof Number ? ((Number) value).doubleValue()
                 : value == null || value.toString().isEmpty() ? 0 : Double.parseDouble(value.toString());
     }
@@ -109,7 +109,7 @@ final class Invoices {
         return product.setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
-    private static String now() {
+    static String now() {
         return LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
     }
 
@@ -360,7 +360,7 @@ final class Invoices {
     }
 
     /** The lines' taxable, VAT and surcharge amounts, and the invoice's totals from them. */
-    private static void computeLines(Map<String, Object> invoice, List<Map<String, Object>> sentLines) {
+    static void computeLines(Map<String, Object> invoice, List<Map<String, Object>> sentLines) {
         List<Map<String, Object>> lines = new ArrayList<>();
         BigDecimal taxable = BigDecimal.ZERO;
         BigDecimal vat = BigDecimal.ZERO;
@@ -448,9 +448,12 @@ final class Invoices {
         return n.appendTail(out).toString();
     }
 
-    /** The series' next number in the year: one past the highest that its invoices of the year hold. */
     private String next(long companyId, Map<String, Object> serie, int year) {
-        String mask = (String) serie.get("mask");
+        return next(ofType(companyId, "Issued", null), (String) serie.get("mask"), year);
+    }
+
+    /** The mask's next number in the year: one past the highest that these documents of the year hold. */
+    static String next(Iterable<Map<String, Object>> documents, String mask, int year) {
         String[] parts = mask.replace("{YYYY}", String.valueOf(year)).split("\\{N\\d*\\}", -1);
         StringBuilder regex = new StringBuilder();
         for (int i = 0; i < parts.length; i++) {
@@ -458,8 +461,8 @@ final class Invoices {
         }
         Pattern pattern = Pattern.compile(regex.toString());
         long highest = 0;
-        for (Map<String, Object> invoice : ofType(companyId, "Issued", null)) {
-            Matcher m = pattern.matcher(String.valueOf(invoice.get("number")));
+        for (Map<String, Object> document : documents) {
+            Matcher m = pattern.matcher(String.valueOf(document.get("number")));
             if (m.matches() && m.groupCount() > 0) {
                 highest = Math.max(highest, Long.parseLong(m.group(1)));
             }
@@ -597,14 +600,18 @@ final class Invoices {
             return notFound();
         }
         Map<String, Object> message = read(request.body);
-        Object to = message.get("to");
-        if (to == null || !to.toString().matches("\\s*[^@\\s]+@[^@\\s]+\\.[^@\\s]+(\\s*[,;]\\s*[^@\\s]+@[^@\\s]+\\.[^@\\s]+)*\\s*")) {
+        if (!addressed(message.get("to"))) {
             return error(400, "Mail_invalid_recipient", "La dirección de correo no es válida.");
         }
         message.put("invoiceId", invoice.get("id"));
         message.put("number", invoice.get("number"));
         sent.add(message);
         return data(true);
+    }
+
+    /** Whether the message's "to" holds one or more addresses, separated by commas or semicolons. */
+    static boolean addressed(Object to) {
+        return to != null && to.toString().matches("\\s*[^@\\s]+@[^@\\s]+\\.[^@\\s]+(\\s*[,;]\\s*[^@\\s]+@[^@\\s]+\\.[^@\\s]+)*\\s*");
     }
 
     synchronized StubServer.Reply attachments(StubServer.Request request) {
@@ -628,12 +635,17 @@ final class Invoices {
         if (invoice == null) {
             return notFound();
         }
+        return StubServer.bytes(pdf(page("Factura", invoice)), "application/pdf");
+    }
+
+    /** The lines of text that show a document of that kind: its parties, lines and totals. */
+    static List<String> page(String kind, Map<String, Object> invoice) {
         Map<?, ?> issuer = (Map<?, ?>) invoice.get("issuer");
         Map<?, ?> target = (Map<?, ?>) invoice.get("target");
         List<String> text = new ArrayList<>();
         text.add(issuer.get("organization") + " - NIF " + issuer.get("nif"));
-        text.add("Factura " + invoice.get("number") + " - " + String.valueOf(invoice.get("date")).substring(0, 10));
-        text.add("Cliente: " + target.get("organization") + " - NIF " + target.get("nif"));
+        text.add(kind + " " + invoice.get("number") + " - " + String.valueOf(invoice.get("date")).substring(0, 10));
+        text.add(target == null ? "Sin cliente" : "Cliente: " + target.get("organization") + " - NIF " + target.get("nif"));
         text.add("");
         for (Object item : (List<?>) invoice.get("lines")) {
             Map<?, ?> line = (Map<?, ?>) item;
@@ -646,7 +658,7 @@ final class Invoices {
                 {"Recargo de equivalencia", "totalReAmount"}, {"Retención", "retentionAmount"}, {"Total", "totalAmount"}}) {
             text.add(String.format(Locale.ROOT, "%s: %.2f EUR", total[0], number(invoice.get(total[1]))));
         }
-        return StubServer.bytes(pdf(text), "application/pdf");
+        return text;
     }
 
     /** A one-page PDF (A4, Helvetica) with these lines of text from the top down. */

@@ -259,6 +259,12 @@ final class Products {
         return Boolean.TRUE.equals(product.get("isStockControlEnabled"));
     }
 
+    /** Whether the company's product of that id has its stock controlled. */
+    synchronized boolean stockControlled(long companyId, long productId) {
+        Catalogue c = catalogues.get(companyId);
+        return c != null && c.products.containsKey(productId) && stockControlled(c.products.get(productId));
+    }
+
     private static double stock(Map<String, Object> product) {
         return (Double) product.get("currentStock");
     }

@@ -185,6 +185,7 @@ public class StubServer {
     private final Chats chats;
     final Products products;
     final Files files;
+    private final Quotes quotes;
 
     private volatile int latestVersionCode;
     private volatile String latestVersionName;
@@ -210,6 +211,7 @@ public class StubServer {
         new Settings(this);
         files = new Files(this);
         invoices = new Invoices(this);
+        quotes = new Quotes(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -314,6 +316,25 @@ public class StubServer {
     /** The invoices sent by e-mail so far: each message's fields, with the invoice's id and number. */
     public List<Map<String, Object>> sentInvoiceMail() {
         return invoices.sentMail();
+    }
+
+    /**
+     * Seeds an estimate ("estimates") or a delivery note ("deliveryNotes") of the company: its fields
+     * as the client sends them ("date", "targetEntityId", "numberingFormatId", "lines"...). The server
+     * works out its amounts, totals and number as for one the app creates. Returns its id.
+     */
+    public long addDocument(long companyId, String kind, Map<String, Object> fields) {
+        return quotes.add(companyId, kind, fields);
+    }
+
+    /** The stored estimate ("estimates") or delivery note ("deliveryNotes") of that id, or null. */
+    public Map<String, Object> document(long companyId, String kind, long id) {
+        return quotes.get(companyId, kind, id);
+    }
+
+    /** The estimates and delivery notes sent by e-mail so far: each message's fields, with the document's type, id and number. */
+    public List<Map<String, Object>> sentDocumentMail() {
+        return quotes.sentMail();
     }
 
     /** Test switch: the domain's configuration enables the support chat (or not). */

@@ -86,7 +86,7 @@ public final class Invoicing {
     }
 
     /** Opens the screen's speed dial and taps one of its actions. */
-    public static void act(MainActivity main, int action) {
+    public static void act(android.app.Activity main, int action) {
         SpeedDialView dial = main.findViewById(R.id.speed_dial_view);
         dial.open();
         ((FabWithLabelView) dial.findViewById(action)).getFab().performClick();

@@ -410,7 +410,12 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
             {
                 final PeriodSpinnerAdapter adapter = (PeriodSpinnerAdapter)periodSpinner.getAdapter();
                 final int itemIndex = adapter.findPosition(period);
-                periodSpinner.setSelection(itemIndex);
+                // The period already shown is left as it is: selecting it again would report it
+                // to the listener once more, which comes back here.
+                if (itemIndex != periodSpinner.getSelectedItemPosition())
+                {
+                    periodSpinner.setSelection(itemIndex);
+                }
             }
         }
     }

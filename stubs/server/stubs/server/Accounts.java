@@ -507,6 +507,23 @@ final class Accounts {
         return list(list);
     }
 
+    /** The company's payment method with that id, or null. */
+    synchronized Map<String, Object> paymentMethod(long companyId, long id) {
+        for (Map<String, Object> method : companies.get(companyId).paymentMethods) {
+            if (((Number) method.get("id")).longValue() == id) {
+                return method;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the method an id of its own and adds it to the company's payment methods. */
+    synchronized Map<String, Object> addPaymentMethod(long companyId, Map<String, Object> method) {
+        method.put("id", nextId());
+        companies.get(companyId).paymentMethods.add(method);
+        return method;
+    }
+
     /** The catalogues a company's fiscal set-up picks from. */
     synchronized StubServer.Reply configuration(StubServer.Request request) {
         if (session(request) == null) {

@@ -255,8 +255,32 @@ final class Entities {
         return Accounts.list(entity.attachments.subList(start, entity.attachments.size()));
     }
 
+    /** The fields of the company's entity with that id, or null: for the documents that name it. */
+    synchronized Map<String, Object> get(long companyId, long id) {
+        Entity entity = of(companyId).get(id);
+        return entity == null ? null : entity.fields;
+    }
+
     /** Test seeding: a customer or supplier of the company with these fields (entityType among them). Returns its id. */
     synchronized long add(long companyId, Map<String, Object> sent) {
         return store(companyId, fields(sent, null)).id();
+    }
+
+    /**
+     * The fields of the company's supplier with the tax id that a document names it by
+     * ({"organization","nif"}), made a new supplier when it has none.
+     */
+    synchronized Map<String, Object> provider(long companyId, Map<?, ?> named) {
+        String nif = plain(named.get("nif") == null ? null : named.get("nif").toString());
+        for (Entity entity : of(companyId).values()) {
+            if (!nif.isEmpty() && "Provider".equals(entity.fields.get("entityType")) && plain(entity.text("nif")).equals(nif)) {
+                return entity.fields;
+            }
+        }
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("entityType", "Provider");
+        fields.put("organization", named.get("organization"));
+        fields.put("nif", named.get("nif"));
+        return store(companyId, fields(fields, null)).fields;
     }
 }

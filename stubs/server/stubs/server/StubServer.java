@@ -184,6 +184,7 @@ public class StubServer {
     private final Chats chats;
     final Products products;
     final Files files;
+    final Expenses expenses;
 
     private volatile int latestVersionCode;
     private volatile String latestVersionName;
@@ -209,6 +210,8 @@ public class StubServer {
         products = new Products(this);
         new Settings(this);
         files = new Files(this);
+        expenses = new Expenses(this);
+        new Payments(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -333,6 +336,14 @@ public class StubServer {
     public long attachFile(long companyId, String dependencyType, String dependencySubType, long documentId,
                            String documentNumber, String filename, byte[] content) {
         return (Long) files.attach(companyId, dependencyType, dependencySubType, documentId, documentNumber, filename, content).get("id");
+    }
+
+    /**
+     * Seeds an expense of the company: its fields as the client sends them ("number", "date",
+     * "concept", "amount", "imputation", "issuerEntityId", "paymentMethodId"...). Returns its id.
+     */
+    public long addExpense(long companyId, Map<String, Object> fields) {
+        return expenses.add(companyId, fields);
     }
 
     void route(String method, String path, Handler handler) {

@@ -1,6 +1,7 @@
 package com.jalnonix.core.service;
 
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,6 +24,10 @@ import com.jalnonix.core.util.NotificationHelper;
 import timber.log.Timber;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -210,6 +215,16 @@ public class UploadManager {
 
     public void uploadAttachment(Uri uri, Attachable attachable) {
         File file = new File(uri.getPath());
+        // A content link (the camera's picture, shared through the FileProvider) names no file
+        // path: what it holds is copied to a file of the cache, and that file is uploaded.
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            file = new File(context.getCacheDir(), uri.getLastPathSegment());
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                Timber.e(e, "Can't read the attachment [%s]", uri);
+            }
+        }
         String attachUrl = attachable.getAttachUrl();
 
         UploadTask pendingFile = new UploadTask(file);

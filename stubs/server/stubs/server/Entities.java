@@ -1,8 +1,8 @@
 /*
  * The stand-in's customers and suppliers ("entities"), in memory and per company: it keeps what the
  * client sends (ids are its own), lists them by type a page at a time in name order, searches them
- * by name, tax id or e-mail, looks them up by tax id, updates and deletes them. Each one keeps the
- * list of files attached to it (entities/{id}/attachments), which the virtual disk's uploads fill.
+ * by name, tax id or e-mail, looks them up by tax id, updates and deletes them. The files attached to
+ * one (entities/{id}/attachments) are kept on the virtual disk (Files).
  */
 package stubs.server;
 
@@ -31,10 +31,9 @@ final class Entities {
     /** The path's entity types and the entityType each stands for. */
     private static final Map<String, String> TYPES = Map.of("customers", "Customer", "providers", "Provider");
 
-    /** One customer or supplier: its fields as the client reads them, and the files attached to it. */
+    /** One customer or supplier: its fields as the client reads them. */
     static final class Entity {
         final Map<String, Object> fields = new LinkedHashMap<>();
-        final List<Map<String, Object>> attachments = new ArrayList<>();
 
         long id() {
             return ((Number) fields.get("id")).longValue();
@@ -62,6 +61,7 @@ final class Entities {
         server.route("PUT", "entities/(\\d+)", this::update);
         server.route("DELETE", "entities/(\\d+)", this::delete);
         server.route("GET", "entities/(\\d+)/attachments", this::attachments);
+        server.route("POST", "entities/(\\d+)/attachments", this::attach);
     }
 
     private static StubServer.Reply unauthorized() {
@@ -185,7 +185,7 @@ final class Entities {
         return entity;
     }
 
-    /** Replaces the sent fields; the entity keeps its id, type and attachments. */
+    /** Replaces the sent fields; the entity keeps its id and type. */
     synchronized StubServer.Reply update(StubServer.Request request) throws IOException {
         Long companyId = server.companyId(request);
         if (companyId == null) {
@@ -251,8 +251,22 @@ final class Entities {
         if (entity == null) {
             return notFound();
         }
-        int start = (int) Math.min(Long.parseLong(request.query().getOrDefault("startIndex", "0")), entity.attachments.size());
-        return Accounts.list(entity.attachments.subList(start, entity.attachments.size()));
+        return server.files.attachments(request, companyId, "Entity", entity.id());
+    }
+
+    // ---- POST entities/{id}/attachments: multipart, one file part named "filename"
+
+    synchronized StubServer.Reply attach(StubServer.Request request) {
+        Long companyId = server.companyId(request);
+        if (companyId == null) {
+            return unauthorized();
+        }
+        Entity entity = of(companyId).get(Long.parseLong(request.path.group(1)));
+        if (entity == null) {
+            return notFound();
+        }
+        String side = "Provider".equals(entity.fields.get("entityType")) ? "Issuer" : "Target";
+        return server.files.uploadAttachment(request, companyId, "Entity", side, entity.id(), entity.text("organization"));
     }
 
     /** The fields of the company's entity with that id, or null: for the documents that name it. */

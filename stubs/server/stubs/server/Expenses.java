@@ -44,6 +44,8 @@ final class Expenses {
         server.route("POST", "accounting/([^/]+)/expenses", this::create);
         server.route("PUT", "accounting/([^/]+)/expenses/(\\d+)", this::update);
         server.route("DELETE", "accounting/([^/]+)/expenses/(\\d+)", this::delete);
+        server.route("GET", "accounting/([^/]+)/expenses/(\\d+)/attachments", this::attachments);
+        server.route("POST", "accounting/([^/]+)/expenses/(\\d+)/attachments", this::attach);
         server.route("GET", "configuration/invoiceClasses/received", this::classes);
     }
 
@@ -193,6 +195,27 @@ final class Expenses {
         }
         of(companyId).remove(((Number) expense.get("id")).longValue());
         return data(expense.get("id"));
+    }
+
+    // ---- accounting/{period}/expenses/{id}/attachments: list, and upload (multipart, a part named "filename")
+
+    synchronized StubServer.Reply attachments(StubServer.Request request) {
+        Long companyId = server.companyId(request);
+        if (companyId == null) {
+            return unauthorized();
+        }
+        Map<String, Object> expense = find(request, companyId);
+        return expense == null ? notFound() : server.files.attachments(request, companyId, "Expense", ((Number) expense.get("id")).longValue());
+    }
+
+    synchronized StubServer.Reply attach(StubServer.Request request) {
+        Long companyId = server.companyId(request);
+        if (companyId == null) {
+            return unauthorized();
+        }
+        Map<String, Object> expense = find(request, companyId);
+        return expense == null ? notFound()
+                : server.files.uploadAttachment(request, companyId, "Expense", null, ((Number) expense.get("id")).longValue(), (String) expense.get("number"));
     }
 
     private Map<String, Object> read(String body) throws IOException {

@@ -223,19 +223,55 @@ final class Files {
         if (systemCode != null ? systemFolder(systemCode) == null : parentId != 0 && folder(companyId, parentId) == null) {
             return notFound();
         }
+        StubServer.Part file = filePart(request);
+        StubServer.Reply refused = refusal(companyId, file);
+        return refused != null ? refused : data(json(store(companyId, parentId, systemCode, file.filename, file.content)));
+    }
+
+    /** The request's file part, named "filename", or null. */
+    private static StubServer.Part filePart(StubServer.Request request) {
         StubServer.Part file = null;
         for (StubServer.Part part : request.parts()) {
             if ("filename".equals(part.name) && part.filename != null) {
                 file = part;
             }
         }
+        return file;
+    }
+
+    /** Why the file can't be stored (none was sent, or the disk would pass its quota), or null. */
+    private StubServer.Reply refusal(long companyId, StubServer.Part file) {
         if (file == null) {
             return error(400, "VirtualDisk_NoFile", "No se ha recibido ningún fichero.");
         }
         if (used(companyId) + file.content.length > quotas.getOrDefault(companyId, BASIC_PLAN_QUOTA)) {
             return error(400, "VirtualDisk_MaxLimitReached", "Se ha alcanzado el límite de espacio del disco virtual.");
         }
-        return data(json(store(companyId, parentId, systemCode, file.filename, file.content)));
+        return null;
+    }
+
+    /**
+     * A document's attachment upload (multipart, one file part named "filename"): the file is
+     * stored as attached to it, unless the disk would pass its quota.
+     */
+    synchronized StubServer.Reply uploadAttachment(StubServer.Request request, long companyId, String dependencyType,
+                                                   String dependencySubType, long dependencyId, String dependencyNumber) {
+        StubServer.Part file = filePart(request);
+        StubServer.Reply refused = refusal(companyId, file);
+        return refused != null ? refused
+                : data(attach(companyId, dependencyType, dependencySubType, dependencyId, dependencyNumber, file.filename, file.content));
+    }
+
+    /** The files attached to a document, as a list reply from the query's startIndex. */
+    synchronized StubServer.Reply attachments(StubServer.Request request, long companyId, String dependencyType, long dependencyId) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Entry entry : entries.values()) {
+            if (entry.companyId == companyId && dependencyType.equals(entry.dependencyType) && Long.valueOf(dependencyId).equals(entry.dependencyId)) {
+                items.add(json(entry));
+            }
+        }
+        int start = (int) Math.min(Long.parseLong(request.query().getOrDefault("startIndex", "0")), items.size());
+        return Accounts.list(items.subList(start, Math.min(start + PAGE_SIZE, items.size())));
     }
 
     /**

@@ -51,7 +51,7 @@ import stubs.server.StubServer;
 public class ExpensesTest {
 
     /** The current quarter, as the period spinners name it ("2026-4T"). */
-    static final String QUARTER = LocalDate.now().getYear() + "-" + ((LocalDate.now().getMonthValue() - 1) / 3 + 1) + "T";
+    public static final String QUARTER = LocalDate.now().getYear() + "-" + ((LocalDate.now().getMonthValue() - 1) / 3 + 1) + "T";
 
     private StubServer server;
 
@@ -61,7 +61,7 @@ public class ExpensesTest {
     }
 
     /** A supplier of the signed-in user's company. Returns its id. */
-    static long supplier(StubServer server, String name, String nif) {
+    public static long supplier(StubServer server, String name, String nif) {
         Map<String, Object> fields = new LinkedHashMap<>();
         fields.put("entityType", "Provider");
         fields.put("organization", name);
@@ -70,7 +70,7 @@ public class ExpensesTest {
     }
 
     /** An expense of today from that supplier, paid in cash. Returns its id. */
-    static long expense(StubServer server, long supplier, String number, double amount) {
+    public static long expense(StubServer server, long supplier, String number, double amount) {
         Map<String, Object> fields = new LinkedHashMap<>();
         fields.put("number", number);
         fields.put("date", LocalDate.now() + "T00:00:00");
@@ -84,7 +84,7 @@ public class ExpensesTest {
     }
 
     /** Opens Facturación from the drawer, on its expenses tab. */
-    static InvoicingFragment openExpenses(MainActivity main) {
+    public static InvoicingFragment openExpenses(MainActivity main) {
         Fragment menu = main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SLIDING_MENU");
         menu.getView().findViewById(R.id.facturacion).performClick();
         Host.settle();
@@ -93,12 +93,12 @@ public class ExpensesTest {
         return (InvoicingFragment) current(main);
     }
 
-    static Fragment current(MainActivity main) {
+    public static Fragment current(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
     }
 
     /** The rows of the expenses tab: each one's number and amount. */
-    static List<String> rows(InvoicingFragment invoicing) {
+    public static List<String> rows(InvoicingFragment invoicing) {
         RecyclerView list = null;
         for (Fragment tab : invoicing.getChildFragmentManager().getFragments()) {
             if (tab instanceof ExpenseListFragment) {
@@ -114,7 +114,7 @@ public class ExpensesTest {
     }
 
     /** Opens the expense of that row of the expenses tab. */
-    static ContabilidadViewExpenseFragment open(MainActivity main, InvoicingFragment invoicing, int row) {
+    public static ContabilidadViewExpenseFragment open(MainActivity main, InvoicingFragment invoicing, int row) {
         for (Fragment tab : invoicing.getChildFragmentManager().getFragments()) {
             if (tab instanceof ExpenseListFragment) {
                 ((ExpenseListFragment) tab).recyclerView.getChildAt(row).performClick();
@@ -125,7 +125,7 @@ public class ExpensesTest {
     }
 
     /** Opens the screen's speed dial and taps one of its actions. */
-    static void act(MainActivity main, int action) {
+    public static void act(MainActivity main, int action) {
         SpeedDialView dial = main.findViewById(R.id.speed_dial_view);
         dial.open();
         ((FabWithLabelView) dial.findViewById(action)).getFab().performClick();
@@ -133,7 +133,7 @@ public class ExpensesTest {
     }
 
     /** Taps a button of the dialog that is showing. */
-    static void answer(int button) {
+    public static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         Host.settle();
     }

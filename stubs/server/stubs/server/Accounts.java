@@ -98,6 +98,7 @@ final class Accounts {
     private String clientSecret = "";
     private boolean domainDisabledByPendingPayment;
     private boolean chatSupportEnabled;
+    private boolean aeatCertificationEnabled;
     private StubServer.Reply nextRefusal;
 
     private long nextId() {
@@ -138,6 +139,10 @@ final class Accounts {
 
     synchronized void setChatSupportEnabled(boolean enabled) {
         chatSupportEnabled = enabled;
+    }
+
+    synchronized void setAeatCertificationEnabled(boolean enabled) {
+        aeatCertificationEnabled = enabled;
     }
 
     synchronized void setDomainDisabledByPendingPayment(boolean disabled) {
@@ -481,7 +486,7 @@ final class Accounts {
         configuration.put("name", "Jalnonix");
         configuration.put("fromName", "Jalnonix");
         configuration.put("isDisabledByPendingPayment", domainDisabledByPendingPayment);
-        configuration.put("isAeatCertificationEnabled", false);
+        configuration.put("isAeatCertificationEnabled", aeatCertificationEnabled);
         configuration.put("isOcrEnabled", false);
         configuration.put("isChatSupportEnabled", chatSupportEnabled);
         configuration.put("migrateToJalnonixDomain", false);

@@ -46,6 +46,9 @@ final class Expenses {
         server.route("DELETE", "accounting/([^/]+)/expenses/(\\d+)", this::delete);
         server.route("GET", "accounting/([^/]+)/expenses/(\\d+)/attachments", this::attachments);
         server.route("POST", "accounting/([^/]+)/expenses/(\\d+)/attachments", this::attach);
+        server.route("POST", "accounting/([^/]+)/expenses/(\\d+)/certify", this::certify);
+        server.route("DELETE", "accounting/([^/]+)/expenses/(\\d+)/certify", request -> uncertify(request, false));
+        server.route("DELETE", "accounting/([^/]+)/expenses/(\\d+)/certifiedAttachments", request -> uncertify(request, true));
         server.route("GET", "configuration/invoiceClasses/received", this::classes);
     }
 
@@ -194,6 +197,7 @@ final class Expenses {
             return notFound();
         }
         of(companyId).remove(((Number) expense.get("id")).longValue());
+        server.files.detach(companyId, "Expense", ((Number) expense.get("id")).longValue(), false, false);
         return data(expense.get("id"));
     }
 
@@ -216,6 +220,63 @@ final class Expenses {
         Map<String, Object> expense = find(request, companyId);
         return expense == null ? notFound()
                 : server.files.uploadAttachment(request, companyId, "Expense", null, ((Number) expense.get("id")).longValue(), (String) expense.get("number"));
+    }
+
+    // ---- accounting/{period}/expenses/{id}/certify: the tax agency's certification of its photos
+
+    /**
+     * Multipart: the photos (parts "file-1", "file-2"... with their file names) and the CRC-32 of
+     * each one in hexadecimal ("crc-1", "crc-2"...). The photos are kept with the expense as
+     * certified, the first one as its certified file. An expense is certified once: its
+     * certification is removed before another.
+     */
+    synchronized StubServer.Reply certify(StubServer.Request request) {
+        Long companyId = server.companyId(request);
+        if (companyId == null) {
+            return unauthorized();
+        }
+        Map<String, Object> expense = find(request, companyId);
+        if (expense == null) {
+            return notFound();
+        }
+        if (Boolean.TRUE.equals(expense.get("hasAeatAprovedFile"))) {
+            return error(400, "Aeat_AlreadyCertified", "Este gasto ya tiene fotos homologadas.");
+        }
+        List<StubServer.Part> photos = Files.certifiedPhotos(request);
+        if (photos == null) {
+            return error(400, "Aeat_InvalidDocument", "Las fotos no han llegado completas. Vuelve a enviarlas.");
+        }
+        long id = ((Number) expense.get("id")).longValue();
+        Long first = null;
+        for (StubServer.Part photo : photos) {
+            long fileId = server.files.certified(companyId, "Expense", null, id, (String) expense.get("number"), photo.filename, photo.content);
+            first = first == null ? fileId : first;
+        }
+        expense.put("aeatAprovedFileId", first);
+        expense.put("hasAeatAprovedFile", true);
+        return data(true);
+    }
+
+    /**
+     * Removes the expense's certification: its certified photos are deleted, or, when the
+     * expense itself is to go (certifiedAttachments), kept on the disk. False when it had none.
+     */
+    synchronized StubServer.Reply uncertify(StubServer.Request request, boolean keepPhotos) {
+        Long companyId = server.companyId(request);
+        if (companyId == null) {
+            return unauthorized();
+        }
+        Map<String, Object> expense = find(request, companyId);
+        if (expense == null) {
+            return notFound();
+        }
+        if (!Boolean.TRUE.equals(expense.get("hasAeatAprovedFile"))) {
+            return data(false);
+        }
+        server.files.detach(companyId, "Expense", ((Number) expense.get("id")).longValue(), true, keepPhotos);
+        expense.put("aeatAprovedFileId", null);
+        expense.put("hasAeatAprovedFile", false);
+        return data(true);
     }
 
     private Map<String, Object> read(String body) throws IOException {

@@ -14,6 +14,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
 
 final class Files {
 
@@ -51,6 +53,8 @@ final class Files {
         String dependencySubType;
         String dependencyNumber;
         Long dependencyId;
+        /** A photo certified for the tax agency (AEAT) with its document. */
+        boolean aeatApproved;
     }
 
     private final StubServer server;
@@ -147,8 +151,8 @@ final class Files {
         file.put("dependencySubType", entry.dependencySubType);
         file.put("dependencyNumber", entry.dependencyNumber);
         file.put("dependencyId", entry.dependencyId);
-        file.put("isAeatApproved", false);
-        file.put("isAeatApprovedOriginal", false);
+        file.put("isAeatApproved", entry.aeatApproved);
+        file.put("isAeatApprovedOriginal", entry.aeatApproved);
         file.put("canBeModified", true);
         return file;
     }
@@ -291,6 +295,57 @@ final class Files {
             }
         }
         throw new IllegalArgumentException("No system folder for " + dependencyType);
+    }
+
+    /**
+     * The photos of a certification upload: its file parts ("file-1", "file-2"...), each with the
+     * CRC-32 that its "crc-" part names in hexadecimal. Null when there are none, or when one's
+     * bytes don't match its CRC (or it has none).
+     */
+    static List<StubServer.Part> certifiedPhotos(StubServer.Request request) {
+        Map<String, String> crcs = new LinkedHashMap<>();
+        List<StubServer.Part> photos = new ArrayList<>();
+        for (StubServer.Part part : request.parts()) {
+            if (part.filename != null) {
+                photos.add(part);
+            } else if (part.name != null && part.name.startsWith("crc-")) {
+                crcs.put("file-" + part.name.substring(4), new String(part.content, StandardCharsets.UTF_8).trim());
+            }
+        }
+        for (StubServer.Part photo : photos) {
+            CRC32 crc = new CRC32();
+            crc.update(photo.content);
+            if (!Long.toHexString(crc.getValue()).equalsIgnoreCase(crcs.get(photo.name))) {
+                return null;
+            }
+        }
+        return photos.isEmpty() ? null : photos;
+    }
+
+    /** Stores a photo certified for the tax agency with its document; returns the file's id. */
+    synchronized long certified(long companyId, String dependencyType, String dependencySubType, long dependencyId,
+                                String dependencyNumber, String filename, byte[] content) {
+        long id = ((Number) attach(companyId, dependencyType, dependencySubType, dependencyId, dependencyNumber, filename, content).get("id")).longValue();
+        entries.get(id).aeatApproved = true;
+        return id;
+    }
+
+    /**
+     * Lets go of the files attached to a document, the certified ones only or all: they are
+     * deleted, or, when kept, stay on the disk as certified files whose document was removed.
+     */
+    synchronized void detach(long companyId, String dependencyType, long dependencyId, boolean certifiedOnly, boolean keep) {
+        for (Entry entry : new ArrayList<>(entries.values())) {
+            if (entry.companyId == companyId && dependencyType.equals(entry.dependencyType)
+                    && Long.valueOf(dependencyId).equals(entry.dependencyId) && (entry.aeatApproved || !certifiedOnly)) {
+                if (keep) {
+                    entry.dependencyType = "DocumentCertificationRemovedRelatedDocument";
+                    entry.dependencyId = null;
+                } else {
+                    entries.remove(entry.id);
+                }
+            }
+        }
     }
 
     synchronized void setQuota(long companyId, long bytes) {

@@ -314,6 +314,11 @@ public class StubServer {
         chats.supportWrites(userId, daysAgo, text);
     }
 
+    /** Test switch: the domain's configuration enables the tax agency's photo certification (or not). */
+    public void setAeatCertificationEnabled(boolean enabled) {
+        accounts.setAeatCertificationEnabled(enabled);
+    }
+
     /** Seeds an employee of the company whose only module is the working-hours register. Returns the user's id. */
     public long addWorkingHoursUser(String email, String password, long companyId) {
         return accounts.addWorkingHoursUser(email, password, companyId);

@@ -78,7 +78,7 @@ public class AttachmentUploaderTest {
     }
 
     /** Picks the file in the file picker that attach ›document opened, and lets the upload run. */
-    static void pick(MainActivity main, String name, byte[] content) throws Exception {
+    public static void pick(MainActivity main, String name, byte[] content) throws Exception {
         Intent picker = attach(main, 1);
         assertEquals("com.jalnonix.core.ui.activities.CustomFilePickerActivity", picker.getComponent().getClassName());
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
@@ -89,7 +89,7 @@ public class AttachmentUploaderTest {
     }
 
     /** The rows of the screen's attachment list: each one's file name. */
-    static List<String> attachments(MainActivity main) {
+    public static List<String> attachments(MainActivity main) {
         Fragment list = main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_VIRTUAL_DISK_ATTACH");
         RecyclerView rows = list.getView().findViewById(R.id.listado);
         List<String> names = new ArrayList<>();

@@ -268,12 +268,7 @@ final class Files {
 
     /** The files attached to a document, as a list reply from the query's startIndex. */
     synchronized StubServer.Reply attachments(StubServer.Request request, long companyId, String dependencyType, long dependencyId) {
-        List<Map<String, Object>> items = new ArrayList<>();
-        for (Entry entry : entries.values()) {
-            if (entry.companyId == companyId && dependencyType.equals(entry.dependencyType) && Long.valueOf(dependencyId).equals(entry.dependencyId)) {
-                items.add(json(entry));
-            }
-        }
+        List<Map<String, Object>> items = attachedTo(companyId, dependencyType, dependencyId);
         int start = (int) Math.min(Long.parseLong(request.query().getOrDefault("startIndex", "0")), items.size());
         return Accounts.list(items.subList(start, Math.min(start + PAGE_SIZE, items.size())));
     }
@@ -295,6 +290,17 @@ final class Files {
             }
         }
         throw new IllegalArgumentException("No system folder for " + dependencyType);
+    }
+
+    /** The files attached to a document of the company, as the document's attachment list shows them. */
+    synchronized List<Map<String, Object>> attachedTo(long companyId, String dependencyType, long dependencyId) {
+        List<Map<String, Object>> files = new ArrayList<>();
+        for (Entry entry : entries.values()) {
+            if (entry.companyId == companyId && dependencyType.equals(entry.dependencyType) && Long.valueOf(dependencyId).equals(entry.dependencyId)) {
+                files.add(json(entry));
+            }
+        }
+        return files;
     }
 
     /**

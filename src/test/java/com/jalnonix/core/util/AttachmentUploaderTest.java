@@ -27,6 +27,7 @@ import com.jalnonix.core.host.Host;
 import com.jalnonix.core.service.UploadManager;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.fragments.contabilidad.ExpensesTest;
+import com.jalnonix.core.ui.fragments.contabilidad.Invoicing;
 import com.jalnonix.core.ui.fragments.entities.ContactsTest;
 import com.v2msoft.jalnonix.R;
 
@@ -70,7 +71,7 @@ public class AttachmentUploaderTest {
 
     /** Taps the document screen's attach action and one of its choices: a photo (0) or a document (1). */
     private static Intent attach(MainActivity main, int choice) {
-        ExpensesTest.act(main, R.id.attach_document_button);
+        Invoicing.act(main, R.id.attach_document_button);
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getAdapter().getView(choice, null, options), choice, choice);
         Host.settle();

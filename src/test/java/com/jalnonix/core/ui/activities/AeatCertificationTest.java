@@ -28,6 +28,7 @@ import com.jalnonix.core.data.LabeledRange;
 import com.jalnonix.core.host.Host;
 import com.jalnonix.core.service.UploadManager;
 import com.jalnonix.core.ui.fragments.contabilidad.ExpensesTest;
+import com.jalnonix.core.ui.fragments.contabilidad.Invoicing;
 import com.jalnonix.core.ui.fragments.contabilidad.InvoicingFragment;
 import com.jalnonix.core.ui.fragments.entities.ContactsTest;
 import com.jalnonix.core.util.AttachmentUploaderTest;
@@ -144,7 +145,7 @@ public class AeatCertificationTest {
         ExpensesTest.open(main, invoicing, 0);
         assertEquals(View.GONE, main.findViewById(R.id.aeat_certified_view).getVisibility());
 
-        ExpensesTest.act(main, R.id.aeat_camera_button);
+        Invoicing.act(main, R.id.aeat_camera_button);
         Intent tutorialIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         AeatTutorialActivity tutorial = (AeatTutorialActivity) Host.start(tutorialIntent);
         tutorial.findViewById(R.id.bottom_button).performClick();
@@ -194,7 +195,7 @@ public class AeatCertificationTest {
         InvoicingFragment invoicing = ExpensesTest.openExpenses(main);
         ExpensesTest.open(main, invoicing, 0);
         PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("hints:aeat_tutorial_shown", true).commit();
-        ExpensesTest.act(main, R.id.aeat_camera_button);
+        Invoicing.act(main, R.id.aeat_camera_button);
         certify(main, shadowOf(main).getNextStartedActivityForResult().intent);
         main.onBackPressed();
         Host.settle();
@@ -208,6 +209,6 @@ public class AeatCertificationTest {
         String expenseUrl = "/api/accounting/" + ExpensesTest.QUARTER + "/expenses/" + id;
         assertEquals(server.calls().indexOf("DELETE " + expenseUrl + "/certify") + 1, server.calls().indexOf("DELETE " + expenseUrl));
         assertEquals(main.getString(R.string.Ticket_eliminado_correctamente), ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.emptyList(), ExpensesTest.rows((InvoicingFragment) ExpensesTest.current(main)));
+        assertEquals(Collections.emptyList(), ExpensesTest.rows((InvoicingFragment) Invoicing.current(main)));
     }
 }

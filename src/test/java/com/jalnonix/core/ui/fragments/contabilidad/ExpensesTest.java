@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -25,8 +24,6 @@ import com.jalnonix.core.api.models.payment.PaymentMethod;
 import com.jalnonix.core.host.Host;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.fragments.entities.ContactsTest;
-import com.leinardi.android.speeddial.FabWithLabelView;
-import com.leinardi.android.speeddial.SpeedDialView;
 import com.v2msoft.jalnonix.R;
 
 import org.junit.Before;
@@ -51,7 +48,7 @@ import stubs.server.StubServer;
 public class ExpensesTest {
 
     /** The current quarter, as the period spinners name it ("2026-4T"). */
-    public static final String QUARTER = LocalDate.now().getYear() + "-" + ((LocalDate.now().getMonthValue() - 1) / 3 + 1) + "T";
+    public static final String QUARTER = Invoicing.quarter(LocalDate.now());
 
     private StubServer server;
 
@@ -85,16 +82,10 @@ public class ExpensesTest {
 
     /** Opens Facturación from the drawer, on its expenses tab. */
     public static InvoicingFragment openExpenses(MainActivity main) {
-        Fragment menu = main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SLIDING_MENU");
-        menu.getView().findViewById(R.id.facturacion).performClick();
-        Host.settle();
+        InvoicingFragment invoicing = Invoicing.openInvoicing(main);
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
         Host.settle();
-        return (InvoicingFragment) current(main);
-    }
-
-    public static Fragment current(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        return invoicing;
     }
 
     /** The rows of the expenses tab: each one's number and amount. */
@@ -121,15 +112,7 @@ public class ExpensesTest {
             }
         }
         Host.settle();
-        return (ContabilidadViewExpenseFragment) current(main);
-    }
-
-    /** Opens the screen's speed dial and taps one of its actions. */
-    public static void act(MainActivity main, int action) {
-        SpeedDialView dial = main.findViewById(R.id.speed_dial_view);
-        dial.open();
-        ((FabWithLabelView) dial.findViewById(action)).getFab().performClick();
-        Host.settle();
+        return (ContabilidadViewExpenseFragment) Invoicing.current(main);
     }
 
     /** Taps a button of the dialog that is showing. */
@@ -145,9 +128,7 @@ public class ExpensesTest {
     @Test
     public void aPaymentMethodMadeFromTheExpenseFormIsReloadedAndOfferedFirst() {
         MainActivity main = ContactsTest.signIn(server, "pablo@gastos.example.com");
-        openExpenses(main);
-        ((SpeedDialView) main.findViewById(R.id.speed_dial_view)).getMainFab().performClick();
-        Host.settle();
+        Invoicing.act(main, R.id.nuevo_gasto);
 
         main.findViewById(R.id.btn_add_payment_method).performClick();
         Host.settle();
@@ -174,9 +155,7 @@ public class ExpensesTest {
     public void anExpenseIsCreatedWithItsSupplierShownAndEdited() throws Exception {
         MainActivity main = ContactsTest.signIn(server, "rosa@gastos.example.com");
         supplier(server, "Papelera Norte SA", "A22222222");
-        InvoicingFragment invoicing = openExpenses(main);
-        ((SpeedDialView) main.findViewById(R.id.speed_dial_view)).getMainFab().performClick();
-        Host.settle();
+        Invoicing.act(main, R.id.nuevo_gasto);
         type(main, R.id.et_expense_number, "T-1");
         type(main, R.id.et_concept, "Papel");
 
@@ -190,29 +169,25 @@ public class ExpensesTest {
         type(main, R.id.et_importe, "12,50");
         main.findViewById(R.id.et_client).performClick();
         Host.settle();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        Activity picker = Host.start(pick);
+        Activity picker = Host.startForResult(main);
         RecyclerView suppliers = picker.findViewById(R.id.recyclerview);
         suppliers.getChildAt(suppliers.getChildCount() - 1).performClick();
-        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Host.settle();
+        Host.returnResult(main, picker);
         main.findViewById(R.id.btn_save).performClick();
         Host.settle();
 
         assertEquals(main.getString(R.string.Gasto_introducido_correctamente), ShadowToast.getTextOfLatestToast());
-        assertTrue(current(main) instanceof ContabilidadViewExpenseFragment);
+        assertTrue(Invoicing.current(main) instanceof ContabilidadViewExpenseFragment);
         assertTrue(Host.texts(main).containsAll(Arrays.asList("T-1", "Papelera Norte SA", "€12.50", "Papel", "Efectivo")));
 
-        act(main, R.id.edit_button);
+        Invoicing.act(main, R.id.edit_button);
         type(main, R.id.et_importe, "20");
         main.findViewById(R.id.btn_save).performClick();
         Host.settle();
         assertEquals(main.getString(R.string.Gasto_modificado_correctamente), ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(main).containsAll(Arrays.asList("T-1", "Papelera Norte SA", "€20.00")));
 
-        main.onBackPressed();
-        Host.settle();
-        assertEquals(Collections.singletonList("T-1 €20.00"), rows(invoicing));
+        assertEquals(Collections.singletonList("T-1 €20.00"), rows(openExpenses(main)));
     }
 
     @Test
@@ -222,7 +197,7 @@ public class ExpensesTest {
         InvoicingFragment invoicing = openExpenses(main);
         open(main, invoicing, 0);
 
-        act(main, R.id.create_by_copy_button);
+        Invoicing.act(main, R.id.create_by_copy_button);
         main.findViewById(R.id.btn_save).performClick();
         Host.settle();
         assertEquals(main.getString(R.string.message_dialog_duplicate_gasto, QUARTER),
@@ -252,6 +227,6 @@ public class ExpensesTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.Ticket_eliminado_correctamente), ShadowToast.getTextOfLatestToast());
         assertTrue(server.calls().contains("DELETE /api/accounting/" + QUARTER + "/expenses/" + id));
-        assertEquals(Collections.emptyList(), rows((InvoicingFragment) current(main)));
+        assertEquals(Collections.emptyList(), rows((InvoicingFragment) Invoicing.current(main)));
     }
 }

@@ -3,7 +3,8 @@
  * the supplier it names, the payment by the chosen method and the computable amount worked out here;
  * it lists them by the period of their date a page at a time, newest first, refuses a second expense
  * with the same number from the same supplier unless told to save it anyway, and serves the received
- * invoice classes that an expense is booked under.
+ * invoice classes that an expense is booked under. An expense also carries the type, date and total
+ * that the period's summary (Invoices) reads documents by.
  */
 package stubs.server;
 
@@ -23,13 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class Expenses {
-
-    /** A period: a year ("2024", "2024-T", "2024-%T") or one of its quarters ("2024-2T"). */
-    private static final Pattern PERIOD = Pattern.compile("(\\d{4})(?:-%?([1-4])?T)?");
 
     private final StubServer server;
     private final ObjectMapper json = new ObjectMapper();
@@ -69,23 +65,6 @@ final class Expenses {
         return LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
     }
 
-    /** {year, first month, last month} of the period, or null when it is not one. */
-    private static int[] months(String period) {
-        Matcher m = PERIOD.matcher(period);
-        if (!m.matches()) {
-            return null;
-        }
-        int first = m.group(2) == null ? 1 : (Integer.parseInt(m.group(2)) - 1) * 3 + 1;
-        return new int[]{Integer.parseInt(m.group(1)), first, m.group(2) == null ? 12 : first + 2};
-    }
-
-    /** Whether the "yyyy-MM-dd..." date falls in the {year, first month, last month}. */
-    static boolean inPeriod(Object date, int[] period) {
-        String text = String.valueOf(date);
-        int month = Integer.parseInt(text.substring(5, 7));
-        return Integer.parseInt(text.substring(0, 4)) == period[0] && month >= period[1] && month <= period[2];
-    }
-
     private static double number(Object value) {
         return value instanceof Number ? ((Number) value).doubleValue()
                 : value == null || value.toString().isEmpty() ? 0 : Double.parseDouble(value.toString());
@@ -98,13 +77,13 @@ final class Expenses {
         if (companyId == null) {
             return unauthorized();
         }
-        int[] period = months(request.path.group(1));
+        int[] period = Invoices.months(request.path.group(1));
         if (period == null) {
             return error(400, "InvalidPeriod", "Periodo no válido: " + request.path.group(1));
         }
         List<Map<String, Object>> all = new ArrayList<>();
         for (Map<String, Object> expense : of(companyId).values()) {
-            if (inPeriod(expense.get("expenseDate"), period)) {
+            if (Invoices.inPeriod(expense, period)) {
                 all.add(expense);
             }
         }
@@ -322,11 +301,14 @@ final class Expenses {
         long imputation = (long) number(sent.get("imputation"));
         String date = sent.get("date").toString();
         int month = Integer.parseInt(date.substring(5, 7));
+        expense.put("type", "Expense");
         expense.put("number", number);
+        expense.put("date", date);
         expense.put("expenseDate", date);
         expense.put("period", date.substring(0, 4) + "-" + ((month - 1) / 3 + 1) + "T");
         expense.put("concept", sent.get("concept"));
         expense.put("amount", amount);
+        expense.put("totalAmount", amount);
         expense.put("computablePercentage", imputation);
         expense.put("totalComputableAmount", Math.round(amount * imputation) / 100.0);
         expense.put("notes", sent.get("notes"));

@@ -1,10 +1,12 @@
 /*
  * The stand-in's accounting documents, in memory and per company: the invoices it is sent (issued
- * ones now; received invoices, amortized ones and expenses join the same store by their "type"),
- * with the lines' amounts, the totals and the numbers worked out here, listed by period a page at
- * a time, and the period's summary computed from them. It also serves what the invoice screens
- * read beside them: numbering series, operation types, invoice classes, footers, mail presets,
- * it records the invoices sent by e-mail (nothing is delivered) and draws an invoice as a PDF.
+ * and received ones; amortized ones would join the same store by their "type"), with the lines'
+ * amounts, the totals and the numbers worked out here, listed by period a page at a time, and the
+ * period's summary computed from them and from the expenses (Expenses). A received invoice is
+ * checked for duplicates and can have its photos certified for the tax agency. It also serves what
+ * the invoice screens read beside them: numbering series, operation types, invoice classes,
+ * footers, mail presets, it records the invoices sent by e-mail (nothing is delivered) and draws
+ * an invoice as a PDF.
  */
 package stubs.server;
 
@@ -55,16 +57,20 @@ final class Invoices {
     Invoices(StubServer server) {
         this.server = server;
         server.route("GET", "accounting/([^/]+)/summary", this::summary);
-        server.route("GET", "accounting/([^/]+)/invoices/issued", this::list);
+        server.route("GET", "accounting/([^/]+)/invoices/(issued|received)", this::list);
         server.route("GET", "accounting/([^/]+)/invoices/issued/nextInvoiceNumber", this::nextNumber);
-        server.route("GET", "accounting/([^/]+)/invoices/issued/operationTypes", this::operationTypes);
-        server.route("GET", "accounting/([^/]+)/invoices/issued/(\\d+)", this::get);
+        server.route("GET", "accounting/([^/]+)/invoices/(issued|received)/operationTypes", this::operationTypes);
+        server.route("GET", "accounting/([^/]+)/invoices/(issued|received)/(\\d+)", this::get);
         server.route("GET", "accounting/invoices/(\\d+)", this::get);
-        server.route("POST", "accounting/([^/]+)/invoices/issued", this::create);
-        server.route("PUT", "accounting/([^/]+)/invoices/issued/(\\d+)", this::update);
+        server.route("POST", "accounting/([^/]+)/invoices/(issued|received)", this::create);
+        server.route("PUT", "accounting/([^/]+)/invoices/(issued|received)/(\\d+)", this::update);
         server.route("DELETE", "accounting/([^/]+)/invoices/(issued|received)/(\\d+)", this::delete);
         server.route("POST", "accounting/([^/]+)/invoices/issued/(\\d+)/send", this::send);
         server.route("GET", "accounting/([^/]+)/invoices/issued/(\\d+)/attachments", this::attachments);
+        server.route("POST", "accounting/([^/]+)/invoices/(issued|received)/(\\d+)/attachments", this::attach);
+        server.route("POST", "accounting/([^/]+)/invoices/received/(\\d+)/certify", this::certify);
+        server.route("DELETE", "accounting/([^/]+)/invoices/received/(\\d+)/certify", request -> uncertify(request, false));
+        server.route("DELETE", "accounting/([^/]+)/invoices/received/(\\d+)/certifiedAttachments", request -> uncertify(request, true));
         server.route("GET", "accounting/([^/]+)/invoices/Issued/(\\d+)/pdf", this::pdf);
         server.route("GET", "configuration/numberingFormats/invoices", this::series);
         server.route("GET", "configuration/invoiceClasses/issued", this::invoiceClasses);
@@ -131,7 +137,7 @@ final class Invoices {
         return new int[]{Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7))};
     }
 
-    private static boolean inPeriod(Map<String, Object> document, int[] period) {
+    static boolean inPeriod(Map<String, Object> document, int[] period) {
         int[] date = yearMonth(document);
         return date[0] == period[0] && date[1] >= period[1] && date[1] <= period[2];
     }
@@ -181,7 +187,9 @@ final class Invoices {
                 "retentionAmount", "totalAmount", "totalComputableAmount"};
         double[] sums = new double[totals.length];
         int count = 0;
-        for (Map<String, Object> document : of(companyId).values()) {
+        List<Map<String, Object>> documents = new ArrayList<>(of(companyId).values());
+        documents.addAll(server.expenses.of(companyId).values());
+        for (Map<String, Object> document : documents) {
             if (type.equals(document.get("type")) && inPeriod(document, new int[]{year, month, month})) {
                 count++;
                 for (int i = 0; i < fields.length; i++) {
@@ -204,7 +212,12 @@ final class Invoices {
         return entry;
     }
 
-    // ---- accounting/{period}/invoices/issued?startIndex&numRows: newest first
+    // ---- accounting/{period}/invoices/{issued|received}?startIndex&numRows: newest first
+
+    /** The type of invoice that the path's second group names: "Issued" or "Received". */
+    private static String type(StubServer.Request request) {
+        return "received".equals(request.path.group(2)) ? "Received" : "Issued";
+    }
 
     private List<Map<String, Object>> ofType(long companyId, String type, int[] period) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -225,7 +238,7 @@ final class Invoices {
         if (period == null) {
             return error(400, "InvalidPeriod", "Periodo no válido: " + request.path.group(1));
         }
-        List<Map<String, Object>> all = ofType(companyId, "Issued", period);
+        List<Map<String, Object>> all = ofType(companyId, type(request), period);
         all.sort(Comparator.comparing((Map<String, Object> d) -> String.valueOf(d.get("date")))
                 .thenComparing(d -> String.valueOf(d.get("number"))).reversed());
         Map<String, String> query = request.query();
@@ -258,17 +271,24 @@ final class Invoices {
         if (companyId == null) {
             return unauthorized();
         }
-        return store(companyId, read(request.body));
+        return store(companyId, type(request), read(request.body), bypass(request));
     }
 
-    /** Stores a new issued invoice from the sent one: the reply is the stored invoice, or why it is refused. */
-    private StubServer.Reply store(long companyId, Map<String, Object> sent) {
+    /** Whether the request asks to save a received invoice that the duplicate check would refuse. */
+    private static boolean bypass(StubServer.Request request) {
+        return "true".equals(request.query().get("bypassInvoiceDuplicateValidation"));
+    }
+
+    /** Stores a new invoice of that type from the sent one: the reply is the stored invoice, or why it is refused. */
+    private StubServer.Reply store(long companyId, String type, Map<String, Object> sent, boolean bypass) {
         Map<String, Object> invoice = new LinkedHashMap<>();
         invoice.put("id", lastId + 1);
-        invoice.put("type", "Issued");
+        invoice.put("type", type);
         invoice.put("status", "Pending");
         invoice.put("creationDate", now());
-        StubServer.Reply refused = fill(companyId, invoice, sent);
+        invoice.put("aeatAprovedFileId", null);
+        invoice.put("hasAeatAprovedFile", false);
+        StubServer.Reply refused = fill(companyId, invoice, sent, bypass);
         if (refused != null) {
             return refused;
         }
@@ -286,7 +306,7 @@ final class Invoices {
             return notFound();
         }
         Map<String, Object> invoice = new LinkedHashMap<>(stored);
-        StubServer.Reply refused = fill(companyId, invoice, read(request.body));
+        StubServer.Reply refused = fill(companyId, invoice, read(request.body), bypass(request));
         if (refused != null) {
             return refused;
         }
@@ -309,14 +329,22 @@ final class Invoices {
     }
 
     /**
-     * Takes the sent invoice into the stored one: its fields, its customer, its lines with their
-     * amounts, its totals and its number. Returns why it is refused, or null.
+     * Takes the sent invoice into the stored one: its fields, its customer (or, for a received
+     * one, its supplier: by id, or by tax id and name), its lines with their amounts, its totals and
+     * its number. A received invoice with the number of another from the same supplier is refused
+     * unless the duplicate check is bypassed. Returns why it is refused, or null.
      */
-    private StubServer.Reply fill(long companyId, Map<String, Object> invoice, Map<String, Object> sent) {
-        Object target = sent.get("targetEntity") instanceof Map ? ((Map<?, ?>) sent.get("targetEntity")).get("id") : sent.get("targetEntityId");
+    private StubServer.Reply fill(long companyId, Map<String, Object> invoice, Map<String, Object> sent, boolean bypass) {
+        boolean received = "Received".equals(invoice.get("type"));
+        String party = received ? "issuer" : "target";
+        Object target = sent.get(party + "Entity") instanceof Map ? ((Map<?, ?>) sent.get(party + "Entity")).get("id") : sent.get(party + "EntityId");
         Map<String, Object> customer = target == null ? null : server.entities.get(companyId, (long) number(target));
+        if (customer == null && received && sent.get("issuerEntity") instanceof Map) {
+            customer = server.entities.provider(companyId, (Map<?, ?>) sent.get("issuerEntity"));
+        }
         if (customer == null) {
-            return error(400, "Invoice_target_required", "Debes seleccionar un cliente.");
+            return received ? error(400, "Invoice_issuer_required", "Debes seleccionar un proveedor.")
+                    : error(400, "Invoice_target_required", "Debes seleccionar un cliente.");
         }
         List<Map<String, Object>> sentLines = (List<Map<String, Object>>) sent.get("lines");
         if (sentLines == null || sentLines.isEmpty()) {
@@ -328,6 +356,11 @@ final class Invoices {
         for (String field : KEPT) {
             invoice.put(field, sent.get(field));
         }
+        if (received) {
+            invoice.put("computablePercentage", sent.get("imputation"));
+            invoice.put("computablePercentageVAT", sent.get("vatImputation"));
+            invoice.put("duaOrH7Number", sent.get("duaOrH7Number"));
+        }
         Object rectifies = sent.get("rectifiesInvoiceId");
         invoice.put("rectifiesInvoiceId", rectifies == null || number(rectifies) == 0 ? null : rectifies);
         invoice.put("invoiceDate", sent.get("date"));
@@ -335,15 +368,27 @@ final class Invoices {
         int[] date = yearMonth(invoice);
         invoice.put("period", date[0] + "-" + ((date[1] - 1) / 3 + 1) + "T");
         invoice.put("lastUpdateDate", now());
-        invoice.put("issuer", server.accounts.companyEntity(companyId));
-        invoice.put("issuerEntityId", server.accounts.companyEntity(companyId).get("id"));
-        invoice.put("originalIssuerEntityID", server.accounts.companyEntity(companyId).get("id"));
-        invoice.put("originalTargetEntityID", customer.get("id"));
-        invoice.put("target", customer);
-        invoice.put("targetEntityId", customer.get("id"));
+        Map<String, Object> company = server.accounts.companyEntity(companyId);
+        Map<String, Object> issuer = received ? customer : company;
+        invoice.put("issuer", issuer);
+        invoice.put("issuerEntityId", issuer.get("id"));
+        invoice.put("originalIssuerEntityID", issuer.get("id"));
+        invoice.put("originalTargetEntityID", received ? company.get("id") : customer.get("id"));
+        invoice.put("target", received ? company : customer);
+        invoice.put("targetEntityId", received ? company.get("id") : customer.get("id"));
         invoice.put("entityString", customer.get("organization"));
         invoice.putIfAbsent("payments", new ArrayList<>());
         computeLines(invoice, sentLines);
+        if (received) {
+            String number = invoice.get("number") == null ? "" : invoice.get("number").toString().trim();
+            for (Map<String, Object> other : ofType(companyId, "Received", null)) {
+                if (!bypass && !number.isEmpty() && !other.get("id").equals(invoice.get("id")) && number.equalsIgnoreCase(String.valueOf(other.get("number")))
+                        && String.valueOf(customer.get("nif")).equalsIgnoreCase(String.valueOf(((Map<?, ?>) other.get("issuer")).get("nif")))) {
+                    return error(400, "Invoice_RepeatedNumber", "Ya existe una factura de este proveedor con el número " + number + ".");
+                }
+            }
+            return null;
+        }
 
         String number = (String) invoice.get("number");
         Map<String, Object> serie = serie((long) number(invoice.get("numberingFormatId")));
@@ -391,10 +436,6 @@ final class Invoices {
         // Issued invoices count whole; received ones by their computable percentages.
         double share = "Issued".equals(invoice.get("type")) ? 1 : number(invoice.get("computablePercentage")) / 100;
         double vatShare = invoice.get("computablePercentageVAT") == null ? share : number(invoice.get("computablePercentageVAT")) / 100;
-        double payed = 0;
-        for (Object payment : (List<?>) invoice.get("payments")) {
-            payed += number(((Map<?, ?>) payment).get("amount"));
-        }
         invoice.put("lines", lines);
         invoice.put("totalTaxableAmount", cents(taxable.doubleValue()));
         invoice.put("totalVatAmount", cents(vat.doubleValue()));
@@ -404,8 +445,23 @@ final class Invoices {
         invoice.put("totalAmount", total);
         invoice.put("totalComputableAmount", cents(taxable.doubleValue() * share));
         invoice.put("totalComputableAmountForVAT", cents(vat.doubleValue() * vatShare));
+        paid(invoice);
+    }
+
+    /**
+     * The invoice's paid amount, what is left to pay and its status from its payments: paid once
+     * nothing is left (a rectifying invoice's total and payments are negative), incomplete while
+     * partly paid, else pending.
+     */
+    static void paid(Map<String, Object> invoice) {
+        double payed = 0;
+        for (Object payment : (List<?>) invoice.get("payments")) {
+            payed += number(((Map<?, ?>) payment).get("amount"));
+        }
+        double left = cents(number(invoice.get("totalAmount")) - payed);
         invoice.put("totalPayedAmount", cents(payed));
-        invoice.put("totalAmountPerPay", cents(total - payed));
+        invoice.put("totalAmountPerPay", left);
+        invoice.put("status", left * Math.signum(number(invoice.get("totalAmount"))) <= 0 ? "Payed" : payed != 0 ? "Incomplete" : "Pending");
     }
 
     // ---- numbering: series whose masks hold {YYYY} (the year) and {N4} (the counter, 4 digits)
@@ -493,6 +549,11 @@ final class Invoices {
     synchronized StubServer.Reply operationTypes(StubServer.Request request) {
         if (server.companyId(request) == null) {
             return unauthorized();
+        }
+        if ("Received".equals(type(request))) {
+            return Accounts.list(Arrays.asList(operationType("Nacional", "Operación nacional", "Nacional"),
+                    operationType("Intracomunitaria", "Adquisición intracomunitaria", "Intracomunitaria"),
+                    operationType("Importación", "Importación", "Importación")));
         }
         return Accounts.list(Arrays.asList(operationType("Nacional", "Operación nacional", "Nacional"),
                 operationType("Intracomunitaria", "Entrega intracomunitaria", "Intracomunitaria"),
@@ -617,6 +678,84 @@ final class Invoices {
                 : server.files.attachments(request, companyId, "Invoice", ((Number) invoice.get("id")).longValue());
     }
 
+    // ---- POST accounting/{period}/invoices/{issued|received}/{id}/attachments: multipart, a part named "filename"
+
+    synchronized StubServer.Reply attach(StubServer.Request request) {
+        Long companyId = server.companyId(request);
+        if (companyId == null) {
+            return unauthorized();
+        }
+        Map<String, Object> invoice = find(request, companyId);
+        return invoice == null || !type(request).equals(invoice.get("type")) ? notFound()
+                : server.files.uploadAttachment(request, companyId, "Invoice", type(request), ((Number) invoice.get("id")).longValue(), (String) invoice.get("number"));
+    }
+
+    // ---- accounting/{period}/invoices/received/{id}/certify: the tax agency's certification of its photos
+
+    /** The company's received invoice that the path's last group names, or null. */
+    private Map<String, Object> received(StubServer.Request request, long companyId) {
+        Map<String, Object> invoice = find(request, companyId);
+        return invoice != null && "Received".equals(invoice.get("type")) ? invoice : null;
+    }
+
+    /**
+     * Multipart: the photos ("file-1"...) and the CRC-32 of each ("crc-1"...). They are kept with
+     * the invoice as certified, the first one as its certified file; an invoice is certified once.
+     */
+    synchronized StubServer.Reply certify(StubServer.Request request) {
+        Long companyId = server.companyId(request);
+        if (companyId == null) {
+            return unauthorized();
+        }
+        Map<String, Object> invoice = received(request, companyId);
+        if (invoice == null) {
+            return notFound();
+        }
+        if (Boolean.TRUE.equals(invoice.get("hasAeatAprovedFile"))) {
+            return error(400, "Aeat_AlreadyCertified", "Esta factura ya tiene fotos homologadas.");
+        }
+        List<StubServer.Part> photos = Files.certifiedPhotos(request);
+        if (photos == null) {
+            return error(400, "Aeat_InvalidDocument", "Las fotos no han llegado completas. Vuelve a enviarlas.");
+        }
+        Long first = null;
+        for (StubServer.Part photo : photos) {
+            long fileId = server.files.certified(companyId, "Invoice", "Received", ((Number) invoice.get("id")).longValue(),
+                    (String) invoice.get("number"), photo.filename, photo.content);
+            first = first == null ? fileId : first;
+        }
+        invoice.put("aeatAprovedFileId", first);
+        invoice.put("hasAeatAprovedFile", true);
+        return data(true);
+    }
+
+    /**
+     * Removes the invoice's certification: its certified photos are deleted, or, when the invoice
+     * itself is to go (certifiedAttachments), kept on the disk. False when it had none.
+     */
+    synchronized StubServer.Reply uncertify(StubServer.Request request, boolean keepPhotos) {
+        Long companyId = server.companyId(request);
+        if (companyId == null) {
+            return unauthorized();
+        }
+        Map<String, Object> invoice = received(request, companyId);
+        if (invoice == null) {
+            return notFound();
+        }
+        if (!Boolean.TRUE.equals(invoice.get("hasAeatAprovedFile"))) {
+            return data(false);
+        }
+        server.files.detach(companyId, "Invoice", ((Number) invoice.get("id")).longValue(), true, keepPhotos);
+        invoice.put("aeatAprovedFileId", null);
+        invoice.put("hasAeatAprovedFile", false);
+        return data(true);
+    }
+
+    /** The company's invoice with that id, or null: for the payments recorded on it. */
+    synchronized Map<String, Object> invoice(long companyId, long id) {
+        return of(companyId).get(id);
+    }
+
     // ---- accounting/{period}/invoices/Issued/{id}/pdf: the invoice drawn on one page
 
     synchronized StubServer.Reply pdf(StubServer.Request request) {
@@ -678,9 +817,9 @@ final class Invoices {
         return out.toByteArray();
     }
 
-    /** Test seeding: an issued invoice of the company as the client sends one. Returns its id. */
-    synchronized long addIssued(long companyId, Map<String, Object> fields) {
-        StubServer.Reply reply = store(companyId, fields);
+    /** Test seeding: an invoice of the company, "Issued" or "Received", as the client sends one. Returns its id. */
+    synchronized long add(long companyId, String type, Map<String, Object> fields) {
+        StubServer.Reply reply = store(companyId, type, fields, false);
         if (reply.status != 200) {
             throw new IllegalArgumentException(String.valueOf(((Map<?, ?>) reply.body).get("errorMessage")));
         }

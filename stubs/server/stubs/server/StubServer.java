@@ -311,7 +311,15 @@ public class StubServer {
      * The server works out its amounts, totals and number as for one the app creates. Returns its id.
      */
     public long addIssuedInvoice(long companyId, Map<String, Object> fields) {
-        return invoices.addIssued(companyId, fields);
+        return invoices.add(companyId, "Issued", fields);
+    }
+
+    /**
+     * Seeds a received invoice of the company, as the client sends one: "number", "date",
+     * "issuerEntityId" (a supplier), "imputation", "lines"... Returns its id.
+     */
+    public long addReceivedInvoice(long companyId, Map<String, Object> fields) {
+        return invoices.add(companyId, "Received", fields);
     }
 
     /** The invoices sent by e-mail so far: each message's fields, with the invoice's id and number. */

@@ -11,7 +11,9 @@ import com.db.chart.view.BarChartView;
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.host.Host;
 import com.jalnonix.core.ui.activities.MainActivity;
+import com.jalnonix.core.ui.fragments.contabilidad.ExpensesTest;
 import com.jalnonix.core.ui.fragments.contabilidad.Invoicing;
+import com.jalnonix.core.ui.fragments.contabilidad.ReceivedInvoicesTest;
 import com.jalnonix.core.ui.fragments.entities.ContactsTest;
 import com.v2msoft.jalnonix.R;
 
@@ -23,7 +25,7 @@ import java.time.LocalDate;
 
 import stubs.server.StubServer;
 
-/** J22: the home screen's summary of the period, worked out by the server from the invoices it holds. */
+/** J22: the home screen's summary of the period, worked out by the server from the invoices and expenses it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSummaryTest {
 
@@ -39,13 +41,17 @@ public class HomeSummaryTest {
         LocalDate today = LocalDate.now();
         invoice(server, bar, today, line(2, 150, 21));
         invoice(server, bar, today.minusYears(1), line(1, 1000, 21), line(1, 200, 10));
+        long supplier = ExpensesTest.supplier(server, "Papelera Norte SA", "A22222222");
+        ReceivedInvoicesTest.receivedInvoice(server, supplier, "R-1", 100);
+        ExpensesTest.expense(server, supplier, "G-1", 50);
         main = Host.start(MainActivity.class, main.getIntent());
         JalnonixApplication app = JalnonixApplication.getInstance();
 
         assertEquals("1 documentos", text(main, R.id.lblNumDocsIngresos));
         assertEquals(app.formatCurrency(300), text(main, R.id.lblAmountIngresos));
-        assertEquals(app.formatCurrency(300), text(main, R.id.lblAmountResultado));
-        assertEquals("0 documentos", text(main, R.id.lblNumDocsGastos));
+        assertEquals("2 documentos", text(main, R.id.lblNumDocsGastos));
+        assertEquals(app.formatCurrency(150), text(main, R.id.lblAmountGastos));
+        assertEquals(app.formatCurrency(150), text(main, R.id.lblAmountResultado));
         BarChartView chart = main.findViewById(R.id.barchart_trimestral);
         assertEquals(300f, chart.getData().get(0).getValue((today.getMonthValue() - 1) % 3), 0.001f);
 

@@ -15,6 +15,7 @@ import com.jalnonix.core.api.models.ApiError;
 import com.jalnonix.core.api.models.invoices.Invoice;
 import com.jalnonix.core.api.models.payment.Payment;
 import com.jalnonix.core.callback.ResultCallback;
+import com.jalnonix.core.dates.ApiErrorParser;
 import com.jalnonix.core.dialogs.DialogUtils2;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.PaymentService;
@@ -62,7 +63,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
         } else {
             holder.title.setText(amount);
         }
-        holder.subtitle.setText(payment.getDate());
+        holder.subtitle.setText(application.formatDisplayDate(ApiErrorParser.parseDate(payment.getDate())));
 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

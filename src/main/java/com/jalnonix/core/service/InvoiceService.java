@@ -92,7 +92,7 @@ public class InvoiceService extends ApiCallbacks {
      */
     public static void deleteAeatDocuments(String period, long id, Callback<Boolean> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        Call<BaseResponse<Boolean>> invoiceApiCall = invoiceService.removeReceivedInvoiceAttachments(period, id);
+        Call<BaseResponse<Boolean>> invoiceApiCall = invoiceService.uncertifyReceivedInvoice(period, id);
         BaseResponseCallback<Boolean> responseCallback = new BaseResponseCallback<>(callback);
         invoiceApiCall.enqueue(responseCallback);
     }
@@ -113,7 +113,7 @@ public class InvoiceService extends ApiCallbacks {
      */
     public static void unlinkAeatDocuments(String period, long id, Callback<Boolean> callback) {
         InvoiceExpenseService invoiceService = InvoiceApiHolder.getInvoiceApi();
-        Call<BaseResponse<Boolean>> invoiceApiCall = invoiceService.uncertifyReceivedInvoice(period, id);
+        Call<BaseResponse<Boolean>> invoiceApiCall = invoiceService.removeReceivedInvoiceAttachments(period, id);
         BaseResponseCallback<Boolean> responseCallback = new BaseResponseCallback<>(callback);
         invoiceApiCall.enqueue(responseCallback);
     }

@@ -27,7 +27,9 @@ import com.jalnonix.core.host.Host;
 import com.jalnonix.core.service.UploadManager;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.fragments.contabilidad.ExpensesTest;
+import com.jalnonix.core.ui.fragments.contabilidad.InvoiceListFragment;
 import com.jalnonix.core.ui.fragments.contabilidad.Invoicing;
+import com.jalnonix.core.ui.fragments.contabilidad.InvoicingFragment;
 import com.jalnonix.core.ui.fragments.entities.ContactsTest;
 import com.v2msoft.jalnonix.R;
 
@@ -44,6 +46,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -139,6 +142,21 @@ public class AttachmentUploaderTest {
         String saved = PreferenceManager.getDefaultSharedPreferences(main).getAll().entrySet().stream()
                 .filter(e -> e.getKey().startsWith("PHOTO")).findFirst().get().getValue().toString();
         assertArrayEquals(pdf, Files.readAllBytes(new File(saved).toPath()));
+    }
+
+    @Test
+    public void aDocumentAttachedToAnIssuedInvoiceIsListedOnItsScreen() throws Exception {
+        MainActivity main = ContactsTest.signIn(server, "quique@adjuntos.example.com");
+        long id = Invoicing.invoice(server, Invoicing.customer(server, "Bar García", "B11111111"), LocalDate.now(), Invoicing.line(1, 100, 21));
+        Invoicing.openInvoicing(main);
+        ((InvoiceListFragment) ((InvoicingFragment) Invoicing.current(main)).getChildFragmentManager().getFragments().get(0)).recyclerView
+                .getChildAt(0).performClick();
+        Host.settle();
+
+        pick(main, "pedido.pdf", "%PDF-1.4 pedido".getBytes(StandardCharsets.UTF_8));
+
+        assertTrue(server.calls().contains("POST /api/accounting/" + ExpensesTest.QUARTER + "/invoices/issued/" + id + "/attachments"));
+        assertEquals(Arrays.asList("pedido.pdf"), attachments(main));
     }
 
     @Test

@@ -22,14 +22,17 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalnonix.core.data.LabeledRange;
 import com.jalnonix.core.host.Host;
 import com.jalnonix.core.service.UploadManager;
 import com.jalnonix.core.ui.fragments.contabilidad.ExpensesTest;
+import com.jalnonix.core.ui.fragments.contabilidad.InvoiceListFragment;
 import com.jalnonix.core.ui.fragments.contabilidad.Invoicing;
 import com.jalnonix.core.ui.fragments.contabilidad.InvoicingFragment;
+import com.jalnonix.core.ui.fragments.contabilidad.ReceivedInvoicesTest;
 import com.jalnonix.core.ui.fragments.entities.ContactsTest;
 import com.jalnonix.core.util.AttachmentUploaderTest;
 import com.v2msoft.jalnonix.R;
@@ -52,7 +55,7 @@ import java.util.Collections;
 
 import stubs.server.StubServer;
 
-/** J37: the tax agency's certification of an expense's photos, and what removing it does. */
+/** J37: the tax agency's certification of the photos of an expense or a received invoice, and what removing it does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class AeatCertificationTest {
@@ -176,6 +179,28 @@ public class AeatCertificationTest {
         assertEquals(main.getString(R.string.AEAT_documentos_eliminados_correctamente), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.findViewById(R.id.aeat_certified_view).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.cardViewFicherosAdjuntos).getVisibility());
+    }
+
+    @Test
+    public void aReceivedInvoicesPhotoIsCertifiedAndItsDocumentsRemoved() throws Exception {
+        MainActivity main = ContactsTest.signIn(server, "raul@aeat.example.com");
+        long id = ReceivedInvoicesTest.receivedInvoice(server, ExpensesTest.supplier(server, "Luz Norte SA", "A99999999"), "L-1", 60);
+        ReceivedInvoicesTest.receivedTab(main);
+        RecyclerView received = ((InvoiceListFragment) ((InvoicingFragment) Invoicing.current(main)).getChildFragmentManager().getFragments().get(1)).recyclerView;
+        received.getChildAt(0).performClick();
+        Host.settle();
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("hints:aeat_tutorial_shown", true).commit();
+        Invoicing.act(main, R.id.aeat_camera_button);
+        certify(main, shadowOf(main).getNextStartedActivityForResult().intent);
+
+        assertTrue(server.calls().contains("POST /api/accounting/" + ExpensesTest.QUARTER + "/invoices/received/" + id + "/certify"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.aeat_certified_view).getVisibility());
+        main.findViewById(R.id.menu_documents_aeat).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_documents_action));
+        ExpensesTest.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.GONE, main.findViewById(R.id.aeat_certified_view).getVisibility());
+        assertTrue(server.calls().contains("DELETE /api/accounting/" + ExpensesTest.QUARTER + "/invoices/received/" + id + "/certify"));
     }
 
     @Test

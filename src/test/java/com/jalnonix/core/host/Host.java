@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.jalnonix.core.AppConstants;
+import com.jalnonix.core.imaging.OkHttpClientHolder;
 import com.jalnonix.core.ui.activities.login.LoginEmailPassActivity;
 import com.jalnonix.core.util.PrivacyPolicyPrefs;
 import com.jalnonix.core.util.WizardPreferences;
@@ -138,7 +139,7 @@ public final class Host {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 600) {
+            } else if (System.currentTimeMillis() - quietSince > 600 && networkIdle()) {
                 return;
             }
             try {
@@ -148,6 +149,15 @@ public final class Host {
                 return;
             }
         }
+    }
+
+    /**
+     * Whether none of the app's requests is under way: a slow answer of the server is waited for,
+     * since its callback reaches the main thread only when it is done.
+     */
+    private static boolean networkIdle() {
+        return OkHttpClientHolder.getClient().dispatcher().runningCallsCount() == 0
+                && OkHttpClientHolder.getAuthenticatedClient().dispatcher().runningCallsCount() == 0;
     }
 
     /** Taps the row at that position of the list dialog on top, as a picker's choice. */

@@ -186,6 +186,7 @@ public class StubServer {
     final Products products;
     final Files files;
     final Expenses expenses;
+    private final Quotes quotes;
 
     private volatile int latestVersionCode;
     private volatile String latestVersionName;
@@ -213,6 +214,7 @@ public class StubServer {
         invoices = new Invoices(this);
         expenses = new Expenses(this);
         new Payments(this);
+        quotes = new Quotes(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -325,6 +327,25 @@ public class StubServer {
     /** The invoices sent by e-mail so far: each message's fields, with the invoice's id and number. */
     public List<Map<String, Object>> sentInvoiceMail() {
         return invoices.sentMail();
+    }
+
+    /**
+     * Seeds an estimate ("estimates") or a delivery note ("deliveryNotes") of the company: its fields
+     * as the client sends them ("date", "targetEntityId", "numberingFormatId", "lines"...). The server
+     * works out its amounts, totals and number as for one the app creates. Returns its id.
+     */
+    public long addDocument(long companyId, String kind, Map<String, Object> fields) {
+        return quotes.add(companyId, kind, fields);
+    }
+
+    /** The stored estimate ("estimates") or delivery note ("deliveryNotes") of that id, or null. */
+    public Map<String, Object> document(long companyId, String kind, long id) {
+        return quotes.get(companyId, kind, id);
+    }
+
+    /** The estimates and delivery notes sent by e-mail so far: each message's fields, with the document's type, id and number. */
+    public List<Map<String, Object>> sentDocumentMail() {
+        return quotes.sentMail();
     }
 
     /** Test switch: the domain's configuration enables the support chat (or not). */

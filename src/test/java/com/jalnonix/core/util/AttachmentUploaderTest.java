@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnonix.core.host.Host;
@@ -31,6 +32,7 @@ import com.jalnonix.core.ui.fragments.contabilidad.InvoiceListFragment;
 import com.jalnonix.core.ui.fragments.contabilidad.Invoicing;
 import com.jalnonix.core.ui.fragments.contabilidad.InvoicingFragment;
 import com.jalnonix.core.ui.fragments.entities.ContactsTest;
+import com.jalnonix.core.ui.fragments.estimates.Quoting;
 import com.v2msoft.jalnonix.R;
 
 import org.junit.After;
@@ -53,7 +55,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** J38: files attached to a document from its screen, by the camera or the file picker. */
+/** J38: files attached to a document (expense, invoice, estimate, contact) from its screen, by the camera or the file picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class AttachmentUploaderTest {
@@ -73,7 +75,7 @@ public class AttachmentUploaderTest {
     }
 
     /** Taps the document screen's attach action and one of its choices: a photo (0) or a document (1). */
-    private static Intent attach(MainActivity main, int choice) {
+    private static Intent attach(FragmentActivity main, int choice) {
         Invoicing.act(main, R.id.attach_document_button);
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(options.getAdapter().getView(choice, null, options), choice, choice);
@@ -82,7 +84,7 @@ public class AttachmentUploaderTest {
     }
 
     /** Picks the file in the file picker that attach ›document opened, and lets the upload run. */
-    public static void pick(MainActivity main, String name, byte[] content) throws Exception {
+    public static void pick(FragmentActivity main, String name, byte[] content) throws Exception {
         Intent picker = attach(main, 1);
         assertEquals("com.jalnonix.core.ui.activities.CustomFilePickerActivity", picker.getComponent().getClassName());
         File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
@@ -93,7 +95,7 @@ public class AttachmentUploaderTest {
     }
 
     /** The rows of the screen's attachment list: each one's file name. */
-    public static List<String> attachments(MainActivity main) {
+    public static List<String> attachments(FragmentActivity main) {
         Fragment list = main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_VIRTUAL_DISK_ATTACH");
         RecyclerView rows = list.getView().findViewById(R.id.listado);
         List<String> names = new ArrayList<>();
@@ -157,6 +159,18 @@ public class AttachmentUploaderTest {
 
         assertTrue(server.calls().contains("POST /api/accounting/" + ExpensesTest.QUARTER + "/invoices/issued/" + id + "/attachments"));
         assertEquals(Arrays.asList("pedido.pdf"), attachments(main));
+    }
+
+    @Test
+    public void aDocumentAttachedToAnEstimateIsListedOnItsScreen() throws Exception {
+        MainActivity main = ContactsTest.signIn(server, "ruth@adjuntos.example.com");
+        long id = Quoting.document(server, "estimates", Invoicing.customer(server, "Bar García", "B11111111"), Invoicing.line(1, 100, 21));
+        FragmentActivity estimate = (FragmentActivity) Quoting.tap(main, Quoting.open(main, R.id.presupuestos), 0);
+
+        pick(estimate, "boceto.pdf", "%PDF-1.4 boceto".getBytes(StandardCharsets.UTF_8));
+
+        assertTrue(server.calls().contains("POST /api/accounting/estimates/" + id + "/attachments"));
+        assertEquals(Arrays.asList("boceto.pdf"), attachments(estimate));
     }
 
     @Test

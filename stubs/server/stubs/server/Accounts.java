@@ -98,6 +98,7 @@ final class Accounts {
     private String clientSecret = "";
     private boolean domainDisabledByPendingPayment;
     private boolean chatSupportEnabled;
+    private boolean aeatCertificationEnabled;
     private StubServer.Reply nextRefusal;
 
     private long nextId() {
@@ -138,6 +139,10 @@ final class Accounts {
 
     synchronized void setChatSupportEnabled(boolean enabled) {
         chatSupportEnabled = enabled;
+    }
+
+    synchronized void setAeatCertificationEnabled(boolean enabled) {
+        aeatCertificationEnabled = enabled;
     }
 
     synchronized void setDomainDisabledByPendingPayment(boolean disabled) {
@@ -481,7 +486,7 @@ final class Accounts {
         configuration.put("name", "Jalnonix");
         configuration.put("fromName", "Jalnonix");
         configuration.put("isDisabledByPendingPayment", domainDisabledByPendingPayment);
-        configuration.put("isAeatCertificationEnabled", false);
+        configuration.put("isAeatCertificationEnabled", aeatCertificationEnabled);
         configuration.put("isOcrEnabled", true);
         configuration.put("isChatSupportEnabled", chatSupportEnabled);
         configuration.put("migrateToJalnonixDomain", false);
@@ -505,6 +510,23 @@ final class Accounts {
             }
         }
         return list(list);
+    }
+
+    /** The company's payment method with that id, or null. */
+    synchronized Map<String, Object> paymentMethod(long companyId, long id) {
+        for (Map<String, Object> method : companies.get(companyId).paymentMethods) {
+            if (((Number) method.get("id")).longValue() == id) {
+                return method;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the method an id of its own and adds it to the company's payment methods. */
+    synchronized Map<String, Object> addPaymentMethod(long companyId, Map<String, Object> method) {
+        method.put("id", nextId());
+        companies.get(companyId).paymentMethods.add(method);
+        return method;
     }
 
     /** The catalogues a company's fiscal set-up picks from. */

@@ -2,8 +2,7 @@
  * The stand-in's OCR queue, kept in memory per company. Recognising a photo's text can't be had
  * here: an upload stores the request with its photos and the fields the user chose, waiting to be
  * processed, and it stays so until the user cancels it or a test marks it done with a document that
- * the test made. The usage figures count the stored requests that were not cancelled. It also
- * serves the expense accounts that a request's class is picked from.
+ * the test made. The usage figures count the stored requests that were not cancelled.
  */
 package stubs.server;
 
@@ -46,7 +45,6 @@ final class Ocr {
         server.route("POST", "ocr/(expense|receivedInvoice)", this::upload);
         server.route("DELETE", "ocr/(\\d+)", this::cancel);
         server.route("GET", "ocr/(\\d+)/(\\d+)/download", this::download);
-        server.route("GET", "configuration/invoiceClasses/received", this::receivedClasses);
     }
 
     private static StubServer.Reply unauthorized() {
@@ -91,32 +89,6 @@ final class Ocr {
         item.put("comments", r.fields.get("comments"));
         item.put("canBeCancelled", "Waiting".equals(r.status));
         return item;
-    }
-
-    // ---- configuration/invoiceClasses/received: the expense accounts a request's class is chosen from
-
-    synchronized StubServer.Reply receivedClasses(StubServer.Request request) {
-        if (server.companyId(request) == null) {
-            return unauthorized();
-        }
-        String[][] accounts = {{"600", "Compras de mercaderías"}, {"621", "Arrendamientos y cánones"},
-                {"622", "Reparaciones y conservación"}, {"623", "Servicios de profesionales independientes"},
-                {"624", "Transportes"}, {"625", "Primas de seguros"}, {"626", "Servicios bancarios"},
-                {"627", "Publicidad y propaganda"}, {"628", "Suministros"}, {"629", "Otros servicios"}};
-        List<Map<String, Object>> groups = new ArrayList<>();
-        for (String[] account : accounts) {
-            Map<String, Object> group = new LinkedHashMap<>();
-            group.put("accountGroup", 6);
-            group.put("accountNumber", account[0]);
-            group.put("classItemType", 1);
-            group.put("description", account[1]);
-            group.put("descriptionPrefix", account[0]);
-            group.put("enabled", true);
-            group.put("name", account[1]);
-            group.put("subItems", new ArrayList<>());
-            groups.add(group);
-        }
-        return Accounts.list(groups);
     }
 
     // ---- ocr?startIndex&numRows: the company's requests, newest first

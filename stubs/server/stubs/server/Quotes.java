@@ -81,7 +81,9 @@ final class Quotes {
             server.route("GET", base + "/(\\d+)/pdf", request -> found(request, kind, (companyId, document) ->
                     StubServer.bytes(Invoices.pdf(Invoices.page(kind.title, document)), "application/pdf")));
             server.route("GET", base + "/(\\d+)/attachments", request -> found(request, kind, (companyId, document) ->
-                    Accounts.list(server.files.attachedTo(companyId, kind.dependencyType, id(document)))));
+                    server.files.attachments(request, companyId, kind.dependencyType, id(document))));
+            server.route("POST", base + "/(\\d+)/attachments", request -> found(request, kind, (companyId, document) ->
+                    server.files.uploadAttachment(request, companyId, kind.dependencyType, null, id(document), (String) document.get("number"))));
             server.route("GET", "configuration/numberingFormats/" + kind.path, request ->
                     server.companyId(request) == null ? unauthorized() : Accounts.list(Arrays.asList(kind.serie)));
         }

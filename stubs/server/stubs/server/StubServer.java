@@ -185,6 +185,7 @@ public class StubServer {
     private final Chats chats;
     final Products products;
     final Files files;
+    final Expenses expenses;
     final Ocr ocr;
     private final Quotes quotes;
 
@@ -212,6 +213,8 @@ public class StubServer {
         new Settings(this);
         files = new Files(this);
         invoices = new Invoices(this);
+        expenses = new Expenses(this);
+        new Payments(this);
         ocr = new Ocr(this);
         quotes = new Quotes(this);
     }
@@ -312,7 +315,15 @@ public class StubServer {
      * The server works out its amounts, totals and number as for one the app creates. Returns its id.
      */
     public long addIssuedInvoice(long companyId, Map<String, Object> fields) {
-        return invoices.addIssued(companyId, fields);
+        return invoices.add(companyId, "Issued", fields);
+    }
+
+    /**
+     * Seeds a received invoice of the company, as the client sends one: "number", "date",
+     * "issuerEntityId" (a supplier), "imputation", "lines"... Returns its id.
+     */
+    public long addReceivedInvoice(long companyId, Map<String, Object> fields) {
+        return invoices.add(companyId, "Received", fields);
     }
 
     /** The invoices sent by e-mail so far: each message's fields, with the invoice's id and number. */
@@ -349,6 +360,11 @@ public class StubServer {
         chats.supportWrites(userId, daysAgo, text);
     }
 
+    /** Test switch: the domain's configuration enables the tax agency's photo certification (or not). */
+    public void setAeatCertificationEnabled(boolean enabled) {
+        accounts.setAeatCertificationEnabled(enabled);
+    }
+
     /** Seeds an employee of the company whose only module is the working-hours register. Returns the user's id. */
     public long addWorkingHoursUser(String email, String password, long companyId) {
         return accounts.addWorkingHoursUser(email, password, companyId);
@@ -371,6 +387,14 @@ public class StubServer {
     public long attachFile(long companyId, String dependencyType, String dependencySubType, long documentId,
                            String documentNumber, String filename, byte[] content) {
         return (Long) files.attach(companyId, dependencyType, dependencySubType, documentId, documentNumber, filename, content).get("id");
+    }
+
+    /**
+     * Seeds an expense of the company: its fields as the client sends them ("number", "date",
+     * "concept", "amount", "imputation", "issuerEntityId", "paymentMethodId"...). Returns its id.
+     */
+    public long addExpense(long companyId, Map<String, Object> fields) {
+        return expenses.add(companyId, fields);
     }
 
     /** The company's OCR requests, oldest first, as the client reads them, with the text fields sent under "fields". */

@@ -199,7 +199,7 @@ public class OcrTest {
         Activity form = Host.start(fields.intent);
         assertEquals("Efectivo", ((TextView) ((Spinner) form.findViewById(R.id.spinner_payment_method)).getSelectedView()).getText().toString());
         assertEquals("Compras de mercaderías", ((TextView) ((Spinner) form.findViewById(R.id.spinnerTipoGasto)).getSelectedView()).getText().toString());
-        ((Spinner) form.findViewById(R.id.spinnerTipoGasto)).setSelection(8);
+        ((Spinner) form.findViewById(R.id.spinnerTipoGasto)).setSelection(3);
         ((Spinner) form.findViewById(R.id.spinnerPeriod)).setSelection(1);
         ((EditText) form.findViewById(R.id.et_anotaciones_privadas)).setText("Gasolina del viaje");
         Host.settle();

@@ -88,7 +88,7 @@ final class Invoices {
         return error(404, "Invoices_not_found", "No se ha encontrado la factura.");
     }
 
-    private Map<Long, Map<String, Object>> of(long companyId) {
+    Map<Long, Map<String, Object>> of(long companyId) {
         return byCompany.computeIfAbsent(companyId, id -> new LinkedHashMap<>());
     }
 

@@ -202,6 +202,29 @@ final class Ocr {
         return StubServer.bytes(r.pages.get(page - 1).content, "image/jpeg");
     }
 
+    /**
+     * Marks the company's request done, as recognising its photos would: linked to the expense or
+     * received invoice with that id (made by the test), whose number and total it shows.
+     */
+    synchronized void done(long companyId, int requestId, long documentId) {
+        Request r = find(companyId, requestId);
+        Map<String, Object> document;
+        if ("Expense".equals(r.type)) {
+            document = server.expenses.of(companyId).get(documentId);
+        } else {
+            synchronized (server.invoices) {
+                document = server.invoices.of(companyId).get(documentId);
+            }
+        }
+        if (document == null || !"Expense".equals(r.type) && !"Received".equals(document.get("type"))) {
+            throw new IllegalArgumentException("No " + r.type + " " + documentId);
+        }
+        r.status = "Done";
+        r.createdDocumentId = documentId;
+        r.createdDocumentNumber = String.valueOf(document.get("number"));
+        r.createdDocumentAmount = String.valueOf(document.get("totalAmount"));
+    }
+
     /** The company's requests, oldest first, as the client reads them, with the text fields sent. */
     synchronized List<Map<String, Object>> requests(long companyId) {
         List<Map<String, Object>> list = new ArrayList<>();

@@ -402,6 +402,14 @@ public class StubServer {
         return ocr.requests(companyId);
     }
 
+    /**
+     * Test switch: the company's OCR request is done, as if its photos had been recognised into the
+     * expense or received invoice with that id, which the test made.
+     */
+    public void finishOcrRequest(long companyId, int requestId, long documentId) {
+        ocr.done(companyId, requestId, documentId);
+    }
+
     void route(String method, String path, Handler handler) {
         routes.add(new Route(method, path, handler));
     }

@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.api.models.aeat.AeatAttachment;
 import com.jalnonix.core.api.models.aeat.AeatFile;
 import com.jalnonix.core.api.models.ocr.OCRItem;
@@ -39,7 +40,11 @@ import com.jalnonix.core.ui.activities.CameraAeatActivity;
 import com.jalnonix.core.ui.activities.CameraOcrActivity;
 import com.jalnonix.core.ui.activities.ImagePreviewOcrActivity;
 import com.jalnonix.core.ui.activities.MainActivity;
+import com.jalnonix.core.ui.fragments.contabilidad.ContabilidadViewExpenseFragment;
+import com.jalnonix.core.ui.fragments.contabilidad.ContabilidadViewFacturaFragment;
+import com.jalnonix.core.ui.fragments.contabilidad.ExpensesTest;
 import com.jalnonix.core.ui.fragments.contabilidad.Invoicing;
+import com.jalnonix.core.ui.fragments.contabilidad.ReceivedInvoicesTest;
 import com.jalnonix.core.util.IntentFactory;
 import com.leinardi.android.speeddial.FabWithLabelView;
 import com.leinardi.android.speeddial.SpeedDialView;
@@ -62,6 +67,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import stubs.server.StubServer;
 
@@ -345,5 +351,39 @@ public class OcrTest {
         Host.settle();
         Activity photos = Host.start(shadowOf(main).getNextStartedActivityForResult().intent);
         assertTrue(Host.texts(photos).contains("Vista previa Foto de la factura recibida"));
+    }
+
+    @Test
+    public void aDoneRequestOpensItsExpenseOrReceivedInvoiceReadOnly() throws Exception {
+        long supplier = ExpensesTest.supplier(server, "Gasolinera Sur SL", "B33333333");
+        long expense = ExpensesTest.expense(server, supplier, "T-0045", 42.5);
+        long invoice = ReceivedInvoicesTest.receivedInvoice(server, supplier, "FR-2024-17", 100);
+        send(TypeOCR.Expense, photo("ticket.jpg", new byte[]{1}));
+        send(TypeOCR.ReceivedInvoice, photo("factura.jpg", new byte[]{2}));
+        List<Map<String, Object>> requests = server.ocrRequests(companyId);
+        server.finishOcrRequest(companyId, (Integer) requests.get(0).get("id"), expense);
+        server.finishOcrRequest(companyId, (Integer) requests.get(1).get("id"), invoice);
+        openOcr();
+        JalnonixApplication app = JalnonixApplication.getInstance();
+        assertEquals(List.of("Digitalización", "Ver factura", "FR-2024-17", app.formatCurrency(121.0), "Procesada",
+                "Ver gasto", "T-0045", app.formatCurrency(42.5), "Procesada"),
+                Host.texts(main).stream().filter(t -> !t.contains(":")).collect(Collectors.toList()));
+        list().getChildAt(1).performLongClick();
+        Host.settle();
+        assertNull(dialog());
+
+        list().getChildAt(1).findViewById(R.id.linearLayoutDocumento).performClick();
+        Host.settle();
+        assertTrue(Invoicing.current(main) instanceof ContabilidadViewExpenseFragment);
+        assertTrue(Host.texts(main).containsAll(List.of("T-0045", "Gasolinera Sur SL", "Material de oficina")));
+        assertFalse(((SpeedDialView) main.findViewById(R.id.speed_dial_view)).isShown());
+
+        main.onBackPressed();
+        Host.settle();
+        list().getChildAt(0).findViewById(R.id.linearLayoutDocumento).performClick();
+        Host.settle();
+        assertTrue(Invoicing.current(main) instanceof ContabilidadViewFacturaFragment);
+        assertTrue(Host.texts(main).containsAll(List.of("FR-2024-17", "Gasolinera Sur SL", "Papel")));
+        assertFalse(((SpeedDialView) main.findViewById(R.id.speed_dial_view)).isShown());
     }
 }

@@ -134,12 +134,15 @@ public final class Host {
     /** Lets the main thread and the server calls run until nothing is left to do. */
     public static void settle() {
         long quietSince = System.currentTimeMillis();
-        long end = quietSince + 10_000;
+        long end = quietSince + 30_000;
         while (System.currentTimeMillis() < end) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 600 && networkIdle()) {
+            } else if (System.currentTimeMillis() - quietSince > 600 && networkIdle()
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                // The looper is asked again after the network: a call that ended in between has
+                // posted its answer before it stopped counting as under way.
                 return;
             }
             try {

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -136,8 +138,14 @@ public final class Host {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 30_000;
         while (System.currentTimeMillis() < end) {
+            long wait = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            } else if (!shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero() && wait <= 1000) {
+                // Time passes for what the app posted a moment ahead (a list's items come 100 ms
+                // after their page), as it would on a device; a timer of a minute is left waiting.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(wait, 0)));
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 600 && networkIdle()
                     && shadowOf(Looper.getMainLooper()).isIdle()) {

@@ -111,14 +111,7 @@ final class Entities {
             return unauthorized();
         }
         List<Entity> all = ofType(companyId, request);
-        Map<String, String> query = request.query();
-        int start = (int) Math.min(Long.parseLong(query.getOrDefault("startIndex", "0")), all.size());
-        int end = (int) Math.min(start + Long.parseLong(query.getOrDefault("numRows", "50")), all.size());
-        Map<String, Object> envelope = new LinkedHashMap<>();
-        envelope.put("data", json(all.subList(start, end)));
-        envelope.put("count", end - start);
-        envelope.put("totalCount", all.size());
-        return new StubServer.Reply(200, envelope);
+        return StubServer.page(request, json(all));
     }
 
     // ---- entities/{type}/search?query: name, tax id or e-mail containing the query

@@ -89,14 +89,7 @@ final class Expenses {
         }
         all.sort(Comparator.comparing((Map<String, Object> e) -> String.valueOf(e.get("expenseDate")))
                 .thenComparing(e -> ((Number) e.get("id")).longValue()).reversed());
-        Map<String, String> query = request.query();
-        int start = (int) Math.min(Long.parseLong(query.getOrDefault("startIndex", "0")), all.size());
-        int end = (int) Math.min(start + Long.parseLong(query.getOrDefault("numRows", "50")), all.size());
-        Map<String, Object> envelope = new LinkedHashMap<>();
-        envelope.put("data", all.subList(start, end));
-        envelope.put("count", end - start);
-        envelope.put("totalCount", all.size());
-        return new StubServer.Reply(200, envelope);
+        return StubServer.page(request, all);
     }
 
     // ---- accounting/{period}/expenses/{id} and accounting/expenses/{id}

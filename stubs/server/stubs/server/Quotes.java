@@ -155,14 +155,7 @@ final class Quotes {
         List<Map<String, Object>> all = new ArrayList<>(of(companyId, kind).values());
         all.sort(Comparator.comparing((Map<String, Object> d) -> String.valueOf(d.get("date")))
                 .thenComparing(d -> String.valueOf(d.get("number"))).reversed());
-        Map<String, String> query = request.query();
-        int start = (int) Math.min(Long.parseLong(query.getOrDefault("startIndex", "0")), all.size());
-        int end = (int) Math.min(start + Long.parseLong(query.getOrDefault("numRows", "50")), all.size());
-        Map<String, Object> envelope = new LinkedHashMap<>();
-        envelope.put("data", all.subList(start, end));
-        envelope.put("count", end - start);
-        envelope.put("totalCount", all.size());
-        return new StubServer.Reply(200, envelope);
+        return StubServer.page(request, all);
     }
 
     /** The next number of the series whose mask is sent ({N}, a bare counter, when none is), this year. */

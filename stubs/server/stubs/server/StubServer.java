@@ -437,6 +437,18 @@ public class StubServer {
         return new Reply(200, envelope);
     }
 
+    /** The page of the list that the query's startIndex and numRows (50 unless sent) ask for, with the counts. */
+    static Reply page(Request request, List<?> all) {
+        Map<String, String> query = request.query();
+        int start = (int) Math.min(Long.parseLong(query.getOrDefault("startIndex", "0")), all.size());
+        int end = (int) Math.min(start + Long.parseLong(query.getOrDefault("numRows", "50")), all.size());
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("data", all.subList(start, end));
+        envelope.put("count", end - start);
+        envelope.put("totalCount", all.size());
+        return new Reply(200, envelope);
+    }
+
     /** A reply of raw bytes, such as a stored file. */
     static Reply bytes(byte[] content, String contentType) {
         return new Reply(200, content, contentType);

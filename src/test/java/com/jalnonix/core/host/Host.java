@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +42,11 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stubs.server.StubServer;
 
@@ -52,8 +57,20 @@ import stubs.server.StubServer;
 public final class Host {
 
     private static StubServer server;
+    private static final Field QUEUE_HEAD = field(MessageQueue.class, "mMessages");
+    private static final Field NEXT_TASK = field(Message.class, "next");
 
     private Host() {
+    }
+
+    private static Field field(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        } catch (NoSuchFieldException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The server stand-in on 127.0.0.1, with the app pointed at it through the base-URL setting. */
@@ -135,31 +152,73 @@ public final class Host {
 
     /** Lets the main thread and the server calls run until nothing is left to do. */
     public static void settle() {
+        Set<List<Object>> timed = new HashSet<>();
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 30_000;
         while (System.currentTimeMillis() < end) {
-            long wait = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            long next;
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
-            } else if (!shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero() && wait <= 1000) {
+                continue;
+            } else if ((next = nextTaskOnce(timed)) >= 0) {
                 // Time passes for what the app posted a moment ahead (a list's items come 100 ms
                 // after their page), as it would on a device; a timer of a minute is left waiting.
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(wait, 0)));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(next - SystemClock.uptimeMillis(), 0)));
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince > 600 && networkIdle()
+                continue;
+            } else if (System.currentTimeMillis() - quietSince > 100 && networkIdle() && !appThreadAtWork()
                     && shadowOf(Looper.getMainLooper()).isIdle()) {
                 // The looper is asked again after the network: a call that ended in between has
                 // posted its answer before it stopped counting as under way.
                 return;
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
         }
+    }
+
+    /**
+     * When the first task posted less than a second ahead is due that this settle has not yet let
+     * time pass for, or -1. A task that comes round again (a cursor's blink, a rich editor waiting
+     * for its page) is work that repeats for ever, and is left waiting.
+     */
+    private static long nextTaskOnce(Set<List<Object>> timed) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        try {
+            synchronized (queue) {
+                for (Message task = (Message) QUEUE_HEAD.get(queue); task != null; task = (Message) NEXT_TASK.get(task)) {
+                    if (task.getWhen() - SystemClock.uptimeMillis() > 1000) {
+                        return -1;
+                    }
+                    Object work = task.getCallback() == null ? task.what : task.getCallback().getClass();
+                    if (timed.add(Arrays.asList(task.getTarget(), work))) {
+                        return task.getWhen();
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        return -1;
+    }
+
+    /** Whether a thread of the app's other than the main one is at work (a download, a geocoding task). */
+    private static boolean appThreadAtWork() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.jalnonix.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /**

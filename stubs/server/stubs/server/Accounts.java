@@ -717,10 +717,10 @@ final class Accounts {
         entity.put("id", company.entityId);
         entity.put("companyId", company.id);
         entity.put("nif", company.nif);
-        entity.put("name", company.name);
         entity.put("organization", company.name);
         entity.put("email", company.email);
         entity.put("countryId", company.countryId == 0 ? null : company.countryId);
+        entity.put("country", company.countryId == 0 ? null : spain().get("name"));
         entity.putAll(company.entity);
         entity.put("id", company.entityId);
         entity.put("companyId", company.id);

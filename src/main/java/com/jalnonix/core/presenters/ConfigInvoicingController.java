@@ -119,14 +119,13 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
       company.setExtraInformation(extraInformation);
     }
     Entity entity = extraInformation.getEntity();
-    // The country is written only into a newly created entity. An existing entity keeps its stored
-    // country, and only the form label changes.
+    // The country is written into the entity, a newly created one if the company has none.
     if (entity == null) {
       entity = new Entity();
       extraInformation.setEntity(entity);
-      entity.setCountry(country.getName());
-      entity.setCountryId(country.getId());
     }
+    entity.setCountry(country.getName());
+    entity.setCountryId(country.getId());
     view.setCountry(country.getName());
   }
 

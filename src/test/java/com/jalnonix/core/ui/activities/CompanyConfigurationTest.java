@@ -109,6 +109,7 @@ public class CompanyConfigurationTest {
         type(form, R.id.et_nif_cif, "12345678Z");
         type(form, R.id.et_nombre, "Nora");
         type(form, R.id.et_primer_apellido, "Gil");
+        type(form, R.id.et_segundo_apellido, "Vidal");
         type(form, R.id.et_direccion, "Calle Mayor 1");
         for (char digit : "28013".toCharArray()) {
             ((EditText) form.findViewById(R.id.et_codigo_postal)).append(String.valueOf(digit));
@@ -118,11 +119,33 @@ public class CompanyConfigurationTest {
         form.findViewById(R.id.btn_save).performClick();
         Host.settle();
 
-        assertEquals(MainActivity.class.getName(), Host.next(screen).getComponent().getClassName());
+        MainActivity main = (MainActivity) Host.start(Host.next(screen));
         Company saved = JalnonixApplication.getInstance().getMeUser().getCompany();
         assertFalse(saved.requiresConfiguration());
-        assertEquals("Nora Gil", saved.getOrganizationName());
+        assertEquals("Nora Gil Vidal", saved.getOrganizationName());
         assertEquals("Madrid", saved.getExtraInformation().getEntity().getCity());
+        assertEquals(saved.getCountryId(), saved.getExtraInformation().getEntity().getCountryId());
+
+        // The billing data come back into the form, so that only the address is changed.
+        CompanyConfigurationActivity setup = setup(main, R.id.CambiarDatosFacturacion);
+        next(setup);
+        next(setup);
+        View billing = page(setup, ConfigInvoicingFragment.class);
+        assertEquals(List.of("Nora", "Gil", "Vidal", "España"), List.of(text(billing, R.id.et_nombre),
+                text(billing, R.id.et_primer_apellido), text(billing, R.id.et_segundo_apellido), text(billing, R.id.et_country)));
+        type(billing, R.id.et_direccion, "Calle Nueva 2");
+        billing.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+        assertEquals(MainActivity.class.getName(), Host.next(setup).getComponent().getClassName());
+        assertEquals("Calle Nueva 2", JalnonixApplication.getInstance().getMeUser().getCompany().getExtraInformation().getEntity().getAddress());
+    }
+
+    /** Opens the company's configuration from a row of the configuration screen. */
+    private static CompanyConfigurationActivity setup(MainActivity main, int row) throws Exception {
+        main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SLIDING_MENU").getView().findViewById(R.id.configuracion).performClick();
+        Host.settle();
+        main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_CONFIGURATION").getView().findViewById(row).performClick();
+        return (CompanyConfigurationActivity) Host.start(Host.next(main));
     }
 
     @Test
@@ -149,10 +172,7 @@ public class CompanyConfigurationTest {
     public void switchingToCashBasisFromTheConfigurationScreenAsksFirst() throws Exception {
         server.addUser("pia@ajustes.example.com", "Secreta1", "Pia SL");
         MainActivity main = Host.start(MainActivity.class, Host.next(Host.signIn("pia@ajustes.example.com", "Secreta1")));
-        main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SLIDING_MENU").getView().findViewById(R.id.configuracion).performClick();
-        Host.settle();
-        main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_CONFIGURATION").getView().findViewById(R.id.CambiarRegionFiscal).performClick();
-        CompanyConfigurationActivity screen = (CompanyConfigurationActivity) Host.start(Host.next(main));
+        CompanyConfigurationActivity screen = setup(main, R.id.CambiarRegionFiscal);
         next(screen);
         page(screen, ConfigIvaIRPFFragment.class).findViewById(R.id.tv_vat_name).performClick();
         Host.pick(1);

@@ -54,13 +54,10 @@ public class Entity implements Serializable, Attachable {
 	private String fax;
 	@JsonProperty("id")
     private long id;
-    @JsonIgnore
     @JsonProperty("firstname")
 	private String firstname;
-    @JsonIgnore
     @JsonProperty("name")
 	private String name;
-    @JsonIgnore
     @JsonProperty("lastname")
     private String lastname;
 	@JsonProperty("nif")

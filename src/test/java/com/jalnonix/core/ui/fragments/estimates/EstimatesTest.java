@@ -17,9 +17,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.jalnonix.core.JalnonixApplication;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -89,7 +93,7 @@ public class EstimatesTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp")
+    @Config(qualifiers = "+h1000dp")
     public void changesTheStatusOfAnEstimateShowsItsFilesAndDeletesIt() throws Exception {
         long id = document(server, "estimates", bar, line(2, 50, 21));
         server.attachFile(ContactsTest.company(), "Presupuesto", null, id, number("P", 1), "plano.pdf", "%PDF-1.4".getBytes());
@@ -97,6 +101,9 @@ public class EstimatesTest {
         assertTrue(Host.texts(estimate).contains("plano.pdf"));
 
         act(estimate, R.id.status_button);
+        // Each status row shows its description under its name.
+        View accepted = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(2);
+        assertTrue(((TextView) accepted.findViewById(R.id.textViewDescripcion)).getWidth() > 0);
         pickInDialog(2);
         assertEquals("Aceptado", stored(server, "estimates", id).get("status"));
         assertEquals(estimate.getString(R.string.Estado_presupuesto_Aceptado), text(estimate, R.id.status));

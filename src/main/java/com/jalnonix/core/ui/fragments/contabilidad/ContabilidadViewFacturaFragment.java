@@ -984,7 +984,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
         {
             invoiceName = this.appContext.getString(R.string.Factura) + " " + invoice.getNumber() + "-" + cont + invoiceExtension;
             sanitatizedInvoiceName = FileUtils.sanitizeFileName(invoiceName);
-            target = new File(fileDir + sanitatizedInvoiceName);
+            target = new File(target.getParentFile(), sanitatizedInvoiceName);
             cont++;
         }
         DocumentAttachService.download(getContext(), uri, invoiceName, target, invoiceMimeType, share);

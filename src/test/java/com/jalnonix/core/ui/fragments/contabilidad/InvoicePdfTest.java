@@ -40,7 +40,7 @@ public class InvoicePdfTest {
         StubServer server = Host.pastFirstRun();
         MainActivity main = ContactsTest.signIn(server, "pia" + System.nanoTime() + "@pdf.example.com");
         long bar = Invoicing.customer(server, "Bar García", "B11111111");
-        Invoicing.invoice(server, bar, LocalDate.now(), Invoicing.line(2, 50, 21));
+        Invoicing.invoice(server, bar, LocalDate.now(), Invoicing.line(1, 50, 21), Invoicing.line(1, 25, 21), Invoicing.line(1, 25, 21));
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PackageInfo downloads = new PackageInfo();
@@ -67,5 +67,8 @@ public class InvoicePdfTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("application/pdf", share.getType());
+        // A download of over a kilobyte is kept: the shared copy takes a numbered name beside it.
+        File copy = new File(saved.getParentFile(), "Factura " + number.replace('/', '_') + "-0.pdf");
+        assertEquals(FileProvider.getUriForFile(main, "com.v2msoft.jalnonix.provider", copy), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

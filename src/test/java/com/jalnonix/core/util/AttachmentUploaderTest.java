@@ -57,7 +57,7 @@ import stubs.server.StubServer;
 
 /** J38: files attached to a document (expense, invoice, estimate, contact) from its screen, by the camera or the file picker. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "+w360dp-h1000dp")
 public class AttachmentUploaderTest {
 
     private StubServer server;

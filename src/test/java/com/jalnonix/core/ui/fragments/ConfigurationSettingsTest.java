@@ -139,10 +139,12 @@ public class ConfigurationSettingsTest {
     private static final class ExitRefused extends SecurityException {
     }
 
-    @Test
+    /**
+     * Chooses a language on the configuration screen and follows the restart that it asks for,
+     * from the splash screen to the main screen.
+     */
     @SuppressWarnings("removal")
-    public void chosenLanguageIsStoredAndTheRestartedAppSendsIt() throws Exception {
-        MainActivity main = signIn("dani@idioma.example.com");
+    private static MainActivity chooseLanguage(MainActivity main, int language) throws Exception {
         configuration(main, R.id.CambiarIdioma);
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -156,7 +158,7 @@ public class ConfigurationSettingsTest {
             }
         });
         try {
-            main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView().findViewById(R.id.catalan).performClick();
+            main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView().findViewById(language).performClick();
             fail("The app goes on after the language change");
         } catch (ExitRefused restart) {
             // The app restarts: it has started the screens that the next process opens.
@@ -164,7 +166,6 @@ public class ConfigurationSettingsTest {
             System.setSecurityManager(before);
         }
 
-        assertEquals("ca", LocaleHelper.getSavedLocale(main).getLanguage());
         assertEquals(main.getString(R.string.Idioma_modificado_correctamente), ShadowToast.getTextOfLatestToast());
         Intent splash = Host.next(main);
         assertEquals(MainActivity.class.getName(), Host.next(main).getComponent().getClassName());
@@ -173,10 +174,30 @@ public class ConfigurationSettingsTest {
         while (!(screen instanceof MainActivity)) {
             screen = Host.start(Host.next(screen));
         }
+        return (MainActivity) screen;
+    }
+
+    /** The label of an entry of the main screen's drawer. */
+    private static String drawerLabel(MainActivity main, int entry) {
+        return ((TextView) main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SLIDING_MENU").getView().findViewById(entry)).getText().toString();
+    }
+
+    @Test
+    public void chosenLanguageIsStoredAndTheRestartedAppShowsAndSendsIt() throws Exception {
+        MainActivity main = signIn("dani@idioma.example.com");
+        assertEquals(List.of("Facturas", "Configuración"), List.of(drawerLabel(main, R.id.facturacion), drawerLabel(main, R.id.configuracion)));
+
+        MainActivity catalan = chooseLanguage(main, R.id.catalan);
+        assertEquals("ca", LocaleHelper.getSavedLocale(main).getLanguage());
         assertEquals("ca-ES", JalnonixApplication.getInstance().getMeUser().getUser().getUiCulture());
-        assertEquals(main.getString(R.string.Catalan), ((TextView) drawer((MainActivity) screen, R.id.configuracion).findViewById(R.id.language)).getText().toString());
-        WebView page = (WebView) drawer((MainActivity) screen, R.id.informacion).findViewById(R.id.web_view);
+        assertEquals(List.of("Factures", "Configuració"), List.of(drawerLabel(catalan, R.id.facturacion), drawerLabel(catalan, R.id.configuracion)));
+        assertEquals(catalan.getString(R.string.Catalan), ((TextView) drawer(catalan, R.id.configuracion).findViewById(R.id.language)).getText().toString());
+        WebView page = (WebView) drawer(catalan, R.id.informacion).findViewById(R.id.web_view);
         assertEquals("file:///android_asset/web_informacion/index_ca.html", shadowOf(page).getLastLoadedUrl());
+
+        MainActivity english = chooseLanguage(catalan, R.id.english);
+        assertEquals("en-US", JalnonixApplication.getInstance().getMeUser().getUser().getUiCulture());
+        assertEquals(List.of("Invoices", "Settings"), List.of(drawerLabel(english, R.id.facturacion), drawerLabel(english, R.id.configuracion)));
     }
 
     /** Picks the zone with that id in the time-zone list that the row opens, and hands the choice back. */

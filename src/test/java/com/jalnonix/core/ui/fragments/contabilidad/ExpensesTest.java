@@ -178,16 +178,16 @@ public class ExpensesTest {
 
         assertEquals(main.getString(R.string.Gasto_introducido_correctamente), ShadowToast.getTextOfLatestToast());
         assertTrue(Invoicing.current(main) instanceof ContabilidadViewExpenseFragment);
-        assertTrue(Host.texts(main).containsAll(Arrays.asList("T-1", "Papelera Norte SA", "€12.50", "Papel", "Efectivo")));
+        assertTrue(Host.texts(main).containsAll(Arrays.asList("T-1", "Papelera Norte SA", JalnonixApplication.getInstance().formatCurrency(12.5), "Papel", "Efectivo")));
 
         Invoicing.act(main, R.id.edit_button);
         type(main, R.id.et_importe, "20");
         main.findViewById(R.id.btn_save).performClick();
         Host.settle();
         assertEquals(main.getString(R.string.Gasto_modificado_correctamente), ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.texts(main).containsAll(Arrays.asList("T-1", "Papelera Norte SA", "€20.00")));
+        assertTrue(Host.texts(main).containsAll(Arrays.asList("T-1", "Papelera Norte SA", JalnonixApplication.getInstance().formatCurrency(20))));
 
-        assertEquals(Collections.singletonList("T-1 €20.00"), rows(openExpenses(main)));
+        assertEquals(Collections.singletonList("T-1 " + JalnonixApplication.getInstance().formatCurrency(20)), rows(openExpenses(main)));
     }
 
     @Test
@@ -208,7 +208,7 @@ public class ExpensesTest {
         answer(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(main.getString(R.string.Gasto_introducido_correctamente), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("F-7 €30.00", "F-7 €30.00"), rows(invoicing));
+        assertEquals(Arrays.asList("F-7 " + JalnonixApplication.getInstance().formatCurrency(30), "F-7 " + JalnonixApplication.getInstance().formatCurrency(30)), rows(invoicing));
     }
 
     @Test
@@ -216,10 +216,10 @@ public class ExpensesTest {
         MainActivity main = ContactsTest.signIn(server, "iker@gastos.example.com");
         long id = expense(server, supplier(server, "Limpiezas Oeste SL", "B44444444"), "L-3", 45.9);
         InvoicingFragment invoicing = openExpenses(main);
-        assertEquals(Collections.singletonList("L-3 €45.90"), rows(invoicing));
+        assertEquals(Collections.singletonList("L-3 " + JalnonixApplication.getInstance().formatCurrency(45.9)), rows(invoicing));
         open(main, invoicing, 0);
 
-        assertTrue(Host.texts(main).containsAll(Arrays.asList("L-3", "Limpiezas Oeste SL", "€45.90", "Material de oficina", "Efectivo")));
+        assertTrue(Host.texts(main).containsAll(Arrays.asList("L-3", "Limpiezas Oeste SL", JalnonixApplication.getInstance().formatCurrency(45.9), "Material de oficina", "Efectivo")));
         assertTrue(server.calls().contains("GET /api/accounting/" + QUARTER + "/expenses/" + id + "/attachments"));
         assertEquals(View.GONE, main.findViewById(R.id.aeat_certified_view).getVisibility());
 

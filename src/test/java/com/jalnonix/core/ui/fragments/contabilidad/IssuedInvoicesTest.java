@@ -173,7 +173,7 @@ public class IssuedInvoicesTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp")
+    @Config(qualifiers = "+h1000dp")
     public void opensAnInvoiceFromTheListWithItsLinesTotalsCustomerAndAttachments() {
         long id = invoice(server, bar, today, line(2, 50, 21), line(1, 40, 10));
         server.attachFile(ContactsTest.company(), "Invoice", "Issued", id, year + "/0001", "albaran.pdf", "%PDF-1.4".getBytes());

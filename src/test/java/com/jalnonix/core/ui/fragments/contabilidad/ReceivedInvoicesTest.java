@@ -16,6 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.host.Host;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.SelectEntityActivity;
@@ -39,7 +40,7 @@ import stubs.server.StubServer;
 
 /** J25: received invoices, from the editor to the received tab of Facturación. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "+w360dp-h1000dp")
 public class ReceivedInvoicesTest {
 
     private StubServer server;
@@ -123,7 +124,7 @@ public class ReceivedInvoicesTest {
         Host.settle();
 
         assertTrue(current(main) instanceof ContabilidadViewFacturaFragment);
-        assertTrue(Host.texts(main).containsAll(Arrays.asList("A-55", "Papelera Norte SA", "Tóner", "€121.00")));
+        assertTrue(Host.texts(main).containsAll(Arrays.asList("A-55", "Papelera Norte SA", "Tóner", JalnonixApplication.getInstance().formatCurrency(121))));
 
         act(main, R.id.edit_button);
         assertEquals("Importación", ((TextView) main.findViewById(R.id.et_operation_type)).getText().toString());

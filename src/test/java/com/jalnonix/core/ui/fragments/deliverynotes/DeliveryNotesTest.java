@@ -77,7 +77,7 @@ public class DeliveryNotesTest {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp")
+    @Config(qualifiers = "+h1000dp")
     public void changesTheStatusOfADeliveryNoteShowsItsFilesAndDeletesIt() throws Exception {
         long id = document(server, "deliveryNotes", bar, line(2, 50, 21));
         server.attachFile(ContactsTest.company(), "DeliveryNote", null, id, number("A", 1), "firma.jpg", new byte[]{1, 2, 3});

@@ -58,7 +58,7 @@ import stubs.server.StubServer;
 
 /** The virtual disk (J55-J60), reached from the drawer by a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "+w360dp-h1000dp")
 public class DiskFragmentTest {
 
     private StubServer server;
@@ -222,7 +222,7 @@ public class DiskFragmentTest {
 
         assertEquals(2, calls().stream().filter(c -> c.matches("POST /api/files/folder/\\d+/upload")).count());
         assertTrue(texts().containsAll(List.of("marzo.pdf", "ticket.jpg")));
-        assertTrue(texts().stream().anyMatch(t -> t.startsWith("14.00 B - ")));
+        assertTrue(texts().stream().anyMatch(t -> t.startsWith("14,00 B - ")));
         NotificationManager notifications = screen.getSystemService(NotificationManager.class);
         Notification last = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(screen.getString(R.string.Subida_finalizada), last.extras.getString(Notification.EXTRA_TITLE));
@@ -278,7 +278,7 @@ public class DiskFragmentTest {
         openDisk();
         pick(file("uno.pdf", new byte[]{1}), file("dos.pdf", new byte[]{2, 2}));
         openDisk();
-        assertTrue(texts().containsAll(List.of("uno.pdf", "1.00 B", "dos.pdf", "2.00 B")));
+        assertTrue(texts().containsAll(List.of("uno.pdf", "1,00 B", "dos.pdf", "2,00 B")));
 
         ListView rows = screen.findViewById(R.id.fragment_pending_list).findViewById(R.id.listado);
         rows.getChildAt(1).findViewById(R.id.cancel_item).performClick();

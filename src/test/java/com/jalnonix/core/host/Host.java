@@ -63,6 +63,7 @@ public final class Host {
     private Host() {
     }
 
+    /** A private field of a framework class, made readable. */
     private static Field field(Class<?> type, String name) {
         try {
             Field field = type.getDeclaredField(name);
@@ -101,10 +102,8 @@ public final class Host {
      */
     private static void forgetFileProviderRoots() {
         try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
+            ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -183,9 +182,9 @@ public final class Host {
     }
 
     /**
-     * When the first task posted less than a second ahead is due that this settle has not yet let
-     * time pass for, or -1. A task that comes round again (a cursor's blink, a rich editor waiting
-     * for its page) is work that repeats for ever, and is left waiting.
+     * The time at which the first task posted less than a second ahead is due that this settle has
+     * not yet let time pass for, or -1. A task that comes round again (a cursor's blink, a rich
+     * editor waiting for its page) is work that repeats for ever, and is left waiting.
      */
     private static long nextTaskOnce(Set<List<Object>> timed) {
         MessageQueue queue = Looper.getMainLooper().getQueue();

@@ -85,8 +85,9 @@ final class Files {
         return folder.matches("\\d+") ? null : folder;
     }
 
+    /** With milliseconds, so that files stored within one second still list newest first. */
     private static String now() {
-        return ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        return ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS"));
     }
 
     private static String[] systemFolder(String code) {

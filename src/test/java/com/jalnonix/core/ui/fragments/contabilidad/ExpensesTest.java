@@ -125,6 +125,11 @@ public class ExpensesTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** An amount in euros as the app shows it. */
+    static String euros(double amount) {
+        return JalnonixApplication.getInstance().formatCurrency(amount);
+    }
+
     @Test
     public void aPaymentMethodMadeFromTheExpenseFormIsReloadedAndOfferedFirst() {
         MainActivity main = ContactsTest.signIn(server, "pablo@gastos.example.com");
@@ -178,16 +183,16 @@ public class ExpensesTest {
 
         assertEquals(main.getString(R.string.Gasto_introducido_correctamente), ShadowToast.getTextOfLatestToast());
         assertTrue(Invoicing.current(main) instanceof ContabilidadViewExpenseFragment);
-        assertTrue(Host.texts(main).containsAll(Arrays.asList("T-1", "Papelera Norte SA", JalnonixApplication.getInstance().formatCurrency(12.5), "Papel", "Efectivo")));
+        assertTrue(Host.texts(main).containsAll(Arrays.asList("T-1", "Papelera Norte SA", euros(12.5), "Papel", "Efectivo")));
 
         Invoicing.act(main, R.id.edit_button);
         type(main, R.id.et_importe, "20");
         main.findViewById(R.id.btn_save).performClick();
         Host.settle();
         assertEquals(main.getString(R.string.Gasto_modificado_correctamente), ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.texts(main).containsAll(Arrays.asList("T-1", "Papelera Norte SA", JalnonixApplication.getInstance().formatCurrency(20))));
+        assertTrue(Host.texts(main).containsAll(Arrays.asList("T-1", "Papelera Norte SA", euros(20))));
 
-        assertEquals(Collections.singletonList("T-1 " + JalnonixApplication.getInstance().formatCurrency(20)), rows(openExpenses(main)));
+        assertEquals(Collections.singletonList("T-1 " + euros(20)), rows(openExpenses(main)));
     }
 
     @Test
@@ -208,7 +213,7 @@ public class ExpensesTest {
         answer(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(main.getString(R.string.Gasto_introducido_correctamente), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("F-7 " + JalnonixApplication.getInstance().formatCurrency(30), "F-7 " + JalnonixApplication.getInstance().formatCurrency(30)), rows(invoicing));
+        assertEquals(Arrays.asList("F-7 " + euros(30), "F-7 " + euros(30)), rows(invoicing));
     }
 
     @Test
@@ -216,10 +221,10 @@ public class ExpensesTest {
         MainActivity main = ContactsTest.signIn(server, "iker@gastos.example.com");
         long id = expense(server, supplier(server, "Limpiezas Oeste SL", "B44444444"), "L-3", 45.9);
         InvoicingFragment invoicing = openExpenses(main);
-        assertEquals(Collections.singletonList("L-3 " + JalnonixApplication.getInstance().formatCurrency(45.9)), rows(invoicing));
+        assertEquals(Collections.singletonList("L-3 " + euros(45.9)), rows(invoicing));
         open(main, invoicing, 0);
 
-        assertTrue(Host.texts(main).containsAll(Arrays.asList("L-3", "Limpiezas Oeste SL", JalnonixApplication.getInstance().formatCurrency(45.9), "Material de oficina", "Efectivo")));
+        assertTrue(Host.texts(main).containsAll(Arrays.asList("L-3", "Limpiezas Oeste SL", euros(45.9), "Material de oficina", "Efectivo")));
         assertTrue(server.calls().contains("GET /api/accounting/" + QUARTER + "/expenses/" + id + "/attachments"));
         assertEquals(View.GONE, main.findViewById(R.id.aeat_certified_view).getVisibility());
 

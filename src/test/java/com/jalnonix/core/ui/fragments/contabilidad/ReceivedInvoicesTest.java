@@ -16,7 +16,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.host.Host;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.SelectEntityActivity;
@@ -124,7 +123,7 @@ public class ReceivedInvoicesTest {
         Host.settle();
 
         assertTrue(current(main) instanceof ContabilidadViewFacturaFragment);
-        assertTrue(Host.texts(main).containsAll(Arrays.asList("A-55", "Papelera Norte SA", "Tóner", JalnonixApplication.getInstance().formatCurrency(121))));
+        assertTrue(Host.texts(main).containsAll(Arrays.asList("A-55", "Papelera Norte SA", "Tóner", ExpensesTest.euros(121))));
 
         act(main, R.id.edit_button);
         assertEquals("Importación", ((TextView) main.findViewById(R.id.et_operation_type)).getText().toString());

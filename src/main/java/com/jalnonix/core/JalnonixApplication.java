@@ -67,6 +67,12 @@ public class JalnonixApplication extends Application {
         return instance;
     }
 
+    /** Takes the language the user chose, as the activities do, for the texts read through the application. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleHelper.applySavedLanguage(base));
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

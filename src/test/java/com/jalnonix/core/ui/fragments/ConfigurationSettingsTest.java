@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -182,6 +183,16 @@ public class ConfigurationSettingsTest {
         return ((TextView) main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SLIDING_MENU").getView().findViewById(entry)).getText().toString();
     }
 
+    /** The home screen's title as the application of the next process reads it. */
+    private static String titleInTheNextProcess() {
+        Context base = JalnonixApplication.getInstance().getBaseContext();
+        return new JalnonixApplication() {
+            {
+                attachBaseContext(base);
+            }
+        }.getString(R.string.Resumen);
+    }
+
     @Test
     public void chosenLanguageIsStoredAndTheRestartedAppShowsAndSendsIt() throws Exception {
         MainActivity main = signIn("dani@idioma.example.com");
@@ -194,10 +205,12 @@ public class ConfigurationSettingsTest {
         assertEquals(catalan.getString(R.string.Catalan), ((TextView) drawer(catalan, R.id.configuracion).findViewById(R.id.language)).getText().toString());
         WebView page = (WebView) drawer(catalan, R.id.informacion).findViewById(R.id.web_view);
         assertEquals("file:///android_asset/web_informacion/index_ca.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("Resum", titleInTheNextProcess());
 
         MainActivity english = chooseLanguage(catalan, R.id.english);
         assertEquals("en-US", JalnonixApplication.getInstance().getMeUser().getUser().getUiCulture());
         assertEquals(List.of("Invoices", "Settings"), List.of(drawerLabel(english, R.id.facturacion), drawerLabel(english, R.id.configuracion)));
+        assertEquals("Summary", titleInTheNextProcess());
     }
 
     /** Picks the zone with that id in the time-zone list that the row opens, and hands the choice back. */

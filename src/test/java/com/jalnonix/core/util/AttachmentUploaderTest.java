@@ -147,6 +147,19 @@ public class AttachmentUploaderTest {
     }
 
     @Test
+    public void anExpenseThatHasAnAttachmentListsItWhenOpenedAndThenTheOneAttachedToo() throws Exception {
+        MainActivity main = ContactsTest.signIn(server, "paco@adjuntos.example.com");
+        long id = ExpensesTest.expense(server, ExpensesTest.supplier(server, "Taller Sur SL", "B44444444"), "TK-0417", 35);
+        server.attachFile(ContactsTest.company(), "Expense", null, id, "TK-0417", "ticket.jpg", new byte[]{1, 2, 3});
+        ExpensesTest.open(main, ExpensesTest.openExpenses(main), 0);
+        assertEquals(Arrays.asList("ticket.jpg"), attachments(main));
+
+        pick(main, "recibo.pdf", "%PDF-1.4 recibo".getBytes(StandardCharsets.UTF_8));
+
+        assertEquals(Arrays.asList("recibo.pdf", "ticket.jpg"), attachments(main));
+    }
+
+    @Test
     public void aDocumentAttachedToAnIssuedInvoiceIsListedOnItsScreen() throws Exception {
         MainActivity main = ContactsTest.signIn(server, "quique@adjuntos.example.com");
         long id = Invoicing.invoice(server, Invoicing.customer(server, "Bar García", "B11111111"), LocalDate.now(), Invoicing.line(1, 100, 21));
@@ -174,17 +187,19 @@ public class AttachmentUploaderTest {
     }
 
     @Test
-    public void aDocumentAttachedToASupplierIsListedOnItsScreen() throws Exception {
+    public void aSupplierListsTheFileItHasAndTheOneAttachedFromItsScreen() throws Exception {
         MainActivity main = ContactsTest.signIn(server, "pilar@adjuntos.example.com");
         long id = ExpensesTest.supplier(server, "Maderas Norte SL", "B66666666");
+        server.attachFile(ContactsTest.company(), "Entity", "Issuer", id, "Maderas Norte SL", "escritura.pdf", "%PDF-1.4".getBytes());
         RecyclerView suppliers = ContactsTest.tab(ContactsTest.openContacts(main), 1);
         suppliers.getChildAt(0).performClick();
         Host.settle();
+        assertEquals(Arrays.asList("escritura.pdf"), attachments(main));
 
         pick(main, "contrato.pdf", "%PDF-1.4 contrato".getBytes(StandardCharsets.UTF_8));
 
         assertTrue(server.calls().contains("POST /api/entities/" + id + "/attachments"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.cardViewFicherosAdjuntos).getVisibility());
-        assertEquals(Arrays.asList("contrato.pdf"), attachments(main));
+        assertEquals(Arrays.asList("contrato.pdf", "escritura.pdf"), attachments(main));
     }
 }

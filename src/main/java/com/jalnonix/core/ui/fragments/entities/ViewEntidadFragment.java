@@ -656,6 +656,12 @@ public class ViewEntidadFragment extends BaseFragment {
                     .replace(R.id.frameLayoutDV, fragment, "FRAGMENT_TAG_VIRTUAL_DISK_ATTACH")
                     // Confirmamos la transacción
                     .commit();
+        } else if (fragmentManager != null) {
+            // A list already showing is reloaded, so a file just attached joins it.
+            Fragment fragment = fragmentManager.findFragmentByTag("FRAGMENT_TAG_VIRTUAL_DISK_ATTACH");
+            if (fragment instanceof UploadedListFragment) {
+                ((UploadedListFragment) fragment).setupAdapter();
+            }
         }
     }
 

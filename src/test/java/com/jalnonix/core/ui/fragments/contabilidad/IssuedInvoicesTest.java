@@ -247,4 +247,21 @@ public class IssuedInvoicesTest {
         assertTrue(current(main) instanceof InvoicingFragment);
         assertEquals(Collections.singletonList(year + "/0001"), rows(issuedList(), R.id.invoice_title));
     }
+
+    @Test
+    public void opensFacturacionFromTheDrawerAfterGoingBackFromAnInvoice() {
+        invoice(server, bar, today, line(1, 100, 21));
+        openInvoicing(main);
+        // The old list's transition is begun as the screen draws its frames, which settle lets
+        // come; a few rounds, since whether it throws depends on their timing.
+        for (int round = 0; round < 5; round++) {
+            issuedList().getChildAt(0).performClick();
+            Host.settle();
+            main.onBackPressed();
+            Host.settle();
+            openInvoicing(main);
+            Host.settle();
+            assertEquals(Collections.singletonList(year + "/0001"), rows(issuedList(), R.id.invoice_title));
+        }
+    }
 }

@@ -260,7 +260,6 @@ public class IssuedInvoicesTest {
             main.onBackPressed();
             Host.settle();
             openInvoicing(main);
-            Host.settle();
             assertEquals(Collections.singletonList(year + "/0001"), rows(issuedList(), R.id.invoice_title));
         }
     }

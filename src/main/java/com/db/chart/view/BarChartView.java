@@ -57,6 +57,7 @@ public class BarChartView extends BaseBarChartView {
                     //paint
                     if(!entry.hasGradientColor()) {
 
+                        style.barPaint.setShader(null);
                         style.barPaint.setColor(entry.getColor());
 
                     } else {
@@ -162,11 +163,13 @@ public class BarChartView extends BaseBarChartView {
                             (int) getZeroPosition() + 1);
                 }
 
-                // startX advances exactly as in onDrawChart, but without the isVisible() check.
-                startX += barWidth;
+                // startX advances exactly as in onDrawChart, only for sets where isVisible() is true.
+                if (set.isVisible()) {
+                    startX += barWidth;
 
-                if (j != nBars - 1)
-                    startX += style.setSpacing;
+                    if (j != nBars - 1)
+                        startX += style.setSpacing;
+                }
             }
         }
         return regions;

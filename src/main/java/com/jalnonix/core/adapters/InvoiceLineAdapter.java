@@ -58,14 +58,19 @@ public class InvoiceLineAdapter extends RecyclerView.Adapter<InvoiceLineAdapter.
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return mode == DocumentMode.EditDocument ? DocumentMode.EditDocument.ordinal() : DocumentMode.ViewDocument.ordinal();
+    }
+
+    @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final Context context = parent.getContext();
-        // The layout is fixed when the holder is created. A later setData only changes the mode
-        // that bind receives.
-        int layoutId = mode == DocumentMode.EditDocument ? R.layout.view_invoice_line_row : R.layout.view_invoice_line_row_on_view_invoice;
+        // The layout follows the view type, which getItemViewType derives from the current mode.
+        DocumentMode layoutMode = DocumentMode.values()[viewType];
+        int layoutId = layoutMode == DocumentMode.EditDocument ? R.layout.view_invoice_line_row : R.layout.view_invoice_line_row_on_view_invoice;
 
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        return new ViewHolder(view, context, mode);
+        return new ViewHolder(view, context, layoutMode);
     }
 
     @Override
@@ -265,8 +270,9 @@ public class InvoiceLineAdapter extends RecyclerView.Adapter<InvoiceLineAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onClick(line, position);
+                    int currentPosition = getAdapterPosition();
+                    if (listener != null && currentPosition != RecyclerView.NO_POSITION) {
+                        listener.onClick(line, currentPosition);
                     }
                 }
             });
@@ -327,6 +333,10 @@ public class InvoiceLineAdapter extends RecyclerView.Adapter<InvoiceLineAdapter.
                 }
             }
 
+            if (errorInformation != null) {
+                errorInformation.setVisibility(View.GONE);
+                errorInformation.setText("");
+            }
             // The error lookup runs only for lines with a positive product id. A match overrides
             // the separator colour and shows the server message.
             if (errores != null && errores.size() > 0 && line.getProductId() != null) {

@@ -103,10 +103,12 @@ public class ProductAdapter extends ClickableListAdapter<Product, ProductAdapter
             double productDiscountValue = 0d;
             productNameTextView.setText(productName);
             // The icon is the name's first character in upper case, e.g. "apple" gives "A". A null
-            // or empty name skips this step.
+            // or empty name clears the icon.
             if (productName != null && productName.length() > 0) {
                 char productIcon = Character.toUpperCase(productName.charAt(0));
                 productIconTextView.setText(String.valueOf(productIcon));
+            } else {
+                productIconTextView.setText("");
             }
 
             // In acquisition-cost mode the discount stays 0, so the discount line below is hidden.

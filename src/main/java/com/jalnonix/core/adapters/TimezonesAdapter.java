@@ -29,7 +29,7 @@ public class TimezonesAdapter extends ClickableListAdapter<Timezone, TimezonesAd
 
         @Override
         public boolean areItemsTheSame(Timezone oldItem, Timezone newItem) {
-            return (oldItem.getId() == newItem.getId());
+            return (oldItem.getId().equals(newItem.getId()));
         }
     };
 

@@ -1,6 +1,7 @@
 package com.jalnonix.core.adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,6 +186,11 @@ public class UserCompaniesAdapter extends RecyclerView.Adapter<UserCompaniesAdap
                 visibility = View.VISIBLE;
                 int color = context.getResources().getColor(R.color.light_gray);
                 fullRowLayout.setBackgroundColor(color);
+            } else {
+                // Back to the layout's own background, which keeps the row's touch feedback.
+                TypedValue background = new TypedValue();
+                context.getTheme().resolveAttribute(R.attr.selectableItemBackground, background, true);
+                fullRowLayout.setBackgroundResource(background.resourceId);
             }
 
             currentCompanyIndicator.setVisibility(visibility);

@@ -506,6 +506,14 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
                     }
 
+                    if (holder.textViewDocuAsociado != null) {
+                        holder.textViewDocuAsociado.setVisibility(View.GONE);
+                        holder.textViewDocuAsociado.setOnClickListener(null);
+                    }
+                    if (holder.imageViewDocum != null) {
+                        holder.imageViewDocum.setVisibility(View.GONE);
+                    }
+
                     if (file.isSystemFolder()) {
                         holder.fecha.setVisibility(View.GONE);
                     } else {

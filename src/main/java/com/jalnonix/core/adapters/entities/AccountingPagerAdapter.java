@@ -1,5 +1,7 @@
 package com.jalnonix.core.adapters.entities;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -63,6 +65,24 @@ public class AccountingPagerAdapter extends FragmentPagerAdapter {
         }
 
         return null;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Keeps the cached fields pointing at fragments the framework restored without getItem.
+        Object item = super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                firstFragment = (InvoiceListFragment) item;
+                break;
+            case 1:
+                secondFragment = (InvoiceListFragment) item;
+                break;
+            case 2:
+                thirdFragment = (ExpenseListFragment) item;
+                break;
+        }
+        return item;
     }
 
     /**

@@ -57,9 +57,9 @@ public abstract class ExpandableAdapter<T, VH extends RecyclerView.ViewHolder> e
 
         // Collapse nested children first, then drop them from the flat list
         while (childPosition > position) {
-            collapseAt(childPosition);
+            collapseAt(position + 1);
 
-            nodes.remove(childPosition);
+            nodes.remove(position + 1);
 
             childPosition--;
         }
@@ -91,7 +91,7 @@ public abstract class ExpandableAdapter<T, VH extends RecyclerView.ViewHolder> e
         notifyItemRangeInserted(position + 1, node.getChildCount());
 
         // Rebinds the rows after the inserted children, since their positions moved.
-        notifyItemRangeChanged(childPosition + 1, nodes.size() - childPosition);
+        notifyItemRangeChanged(childPosition + 1, nodes.size() - childPosition - 1);
     }
 
     public ExpandableNode<T> getNode(int position) {
@@ -101,7 +101,7 @@ public abstract class ExpandableAdapter<T, VH extends RecyclerView.ViewHolder> e
     public abstract void bindNode(VH holder, int position, int level, ExpandableNode<T> node);
 
     public void toggleAt(View view, int position) {
-        if (position > nodes.size()) {
+        if (position >= nodes.size()) {
             return;
         }
 

@@ -353,8 +353,7 @@ public class DeliveryNote implements Serializable, Attachable {
         if (Double.compare(that.retentionAmount,
                 retentionAmount) != 0)
             return false;
-        if (Double.compare(that.retentionPercentage,
-                retentionPercentage) != 0)
+        if (retentionPercentage != null ? !retentionPercentage.equals(that.retentionPercentage) : that.retentionPercentage != null)
             return false;
         if (Double.compare(that.totalTaxableAmount,
                 totalTaxableAmount) != 0)
@@ -612,7 +611,7 @@ public class DeliveryNote implements Serializable, Attachable {
         result = 31 * result + (int) (originalTargetEntityID ^ (originalTargetEntityID >>> 32));
         long tempRetentionAmount = Double.doubleToLongBits(retentionAmount);
         result = 31 * result + (int) (tempRetentionAmount ^ (tempRetentionAmount >>> 32));
-        long tempReAmount2 = Double.doubleToLongBits(retentionPercentage);
+        long tempReAmount2 = retentionPercentage != null ? Double.doubleToLongBits(retentionPercentage) : 0L;
         result = 31 * result + (int) (tempReAmount2 ^ (tempReAmount2 >>> 32));
         long tempTotal = Double.doubleToLongBits(totalTaxableAmount);
         result = 31 * result + (int) (tempTotal ^ (tempTotal >>> 32));

@@ -130,6 +130,7 @@ public class Entity implements Serializable, Attachable {
 		result.province = this.province;
 		result.city = this.city;
 		result.country = this.country;
+		result.countryId = this.countryId;
 		result.county = this.county;
 		result.postalCode = this.postalCode;
 		result.phone = this.phone;

@@ -577,7 +577,7 @@ public class Estimate implements Serializable, Attachable {
 			return false;
 		if (Double.compare(estimate.retentionAmount, retentionAmount) != 0)
 			return false;
-		if (Double.compare(estimate.retentionPercentage, retentionPercentage) != 0)
+		if (retentionPercentage != null ? estimate.retentionPercentage == null || Double.compare(estimate.retentionPercentage, retentionPercentage) != 0 : estimate.retentionPercentage != null)
 			return false;
 		if (Double.compare(estimate.totalTaxableAmount, totalTaxableAmount) != 0)
 			return false;
@@ -643,7 +643,7 @@ public class Estimate implements Serializable, Attachable {
 		result = 31 * result + (int) (originalTargetEntityID ^ (originalTargetEntityID >>> 32));
 		temp = Double.doubleToLongBits(retentionAmount);
 		result = 31 * result + (int) (temp ^ (temp >>> 32));
-		temp = Double.doubleToLongBits(retentionPercentage);
+		temp = retentionPercentage != null ? Double.doubleToLongBits(retentionPercentage) : 0L;
 		result = 31 * result + (int) (temp ^ (temp >>> 32));
 		temp = Double.doubleToLongBits(totalTaxableAmount);
 		result = 31 * result + (int) (temp ^ (temp >>> 32));

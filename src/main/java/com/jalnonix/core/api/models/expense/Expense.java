@@ -139,7 +139,7 @@ public class Expense implements Serializable, Attachable {
 		Expense expense = (Expense) o;
 
 		if (id != expense.id) return false;
-		if (number != null && !number.equals(expense.number)) return false;
+		if (number != null ? !number.equals(expense.number) : expense.number != null) return false;
 		if (expenseDate != null ? !expenseDate.equals(expense.expenseDate) : expense.expenseDate != null) return false;
 		if (period != null ? !period.equals(expense.period) : expense.period != null) return false;
 		if (concept != null ? !concept.equals(expense.concept) : expense.concept != null) return false;
@@ -155,6 +155,24 @@ public class Expense implements Serializable, Attachable {
 		if (hasAeatAprovedFile != null ? !hasAeatAprovedFile.equals(expense.hasAeatAprovedFile) : expense.hasAeatAprovedFile != null) return false;
 
 		return true;
+	}
+
+	// Uses only this class's own fields, so it stays consistent with equals whatever the nested
+	// payment and issuer do.
+	@Override
+	public int hashCode() {
+		int result = (int) (id ^ (id >>> 32));
+		result = 31 * result + (number != null ? number.hashCode() : 0);
+		result = 31 * result + (expenseDate != null ? expenseDate.hashCode() : 0);
+		result = 31 * result + (period != null ? period.hashCode() : 0);
+		result = 31 * result + (concept != null ? concept.hashCode() : 0);
+		result = 31 * result + (amount != null ? amount.hashCode() : 0);
+		result = 31 * result + (notes != null ? notes.hashCode() : 0);
+		result = 31 * result + (creationTime != null ? creationTime.hashCode() : 0);
+		result = 31 * result + (modificationTime != null ? modificationTime.hashCode() : 0);
+		result = 31 * result + (aeatAprovedFileId != null ? aeatAprovedFileId.hashCode() : 0);
+		result = 31 * result + (hasAeatAprovedFile != null ? hasAeatAprovedFile.hashCode() : 0);
+		return result;
 	}
 
 	@JsonProperty("id")

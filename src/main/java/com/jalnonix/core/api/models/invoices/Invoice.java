@@ -518,10 +518,11 @@ public class Invoice implements Serializable, Attachable
 
     /**
      * Matching ignores case. Any other value, null included, leaves the current type as it was.
-     * Only the enum is updated here; the raw "type" string is kept in step by setType.
+     * The raw "type" string is stored as given, as setStatus does for status.
      */
     @JsonProperty("type")
     public void setInvoiceType(String invoiceType) {
+        this.invoiceType = invoiceType;
 
         if ("Issued".equalsIgnoreCase(invoiceType)) {
             this.type = TYPES.Issued;
@@ -745,13 +746,13 @@ public class Invoice implements Serializable, Attachable
         if (this.invoiceDate == null) {
             throw new ValidationException(cntx.getString(R.string.error_debes_introducir_una_fecha));
         }
-        if (this.target.getId() <= 0 || TextUtils.isEmpty(this.target.getNif())) {
+        if (this.target == null || this.target.getId() <= 0 || TextUtils.isEmpty(this.target.getNif())) {
             if (TYPES.Issued == this.type)
                 throw new ValidationException(cntx.getString(R.string.error_debes_seleccionar_un_cliente));
             else
                 throw new ValidationException(cntx.getString(R.string.error_debes_rellenar_tus_datos_de_facturacion));
         }
-        if (this.invoiceIssuer.getId() <= 0 || TextUtils.isEmpty(this.invoiceIssuer.getNif())) {
+        if (this.invoiceIssuer == null || this.invoiceIssuer.getId() <= 0 || TextUtils.isEmpty(this.invoiceIssuer.getNif())) {
             if (TYPES.Issued == this.type)
                 throw new ValidationException(cntx.getString(R.string.error_debes_rellenar_tus_datos_de_facturacion));
             else

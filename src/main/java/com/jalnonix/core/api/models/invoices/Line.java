@@ -8,6 +8,7 @@ import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 import com.jalnonix.core.dialogs.DialogUtils2;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Jackson's default getter detection also writes total, subtotal and
@@ -71,11 +72,11 @@ public class Line implements Serializable {
 
 
     // Fills total only while it is still 0 and the subtotal is non-zero. In that case total =
-    // subtotal + vatAmount, with reAmount left out. A non-zero total is never replaced here.
+    // subtotal + vatAmount + reAmount. A non-zero total is never replaced here.
     public void checkTotalAmount() {
 
         if ((getTotal() == 0) && (getSubtotal() != 0))
-            setTotal(getSubtotal() + vatAmount);
+            setTotal(getSubtotal() + vatAmount + reAmount);
 
     }
 
@@ -155,6 +156,13 @@ public class Line implements Serializable {
         if (!concept.equals(line.concept)) return false;
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Adding 0.0 maps -0.0 to 0.0, which equals treats as the same value.
+        return Objects.hash(id, quantity + 0.0, unitTaxableAmount + 0.0, vatPercentage + 0.0,
+                vatAmount + 0.0, rePercentage + 0.0, reAmount + 0.0, concept);
     }
 
     public String getConcept() {

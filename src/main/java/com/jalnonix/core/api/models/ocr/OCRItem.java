@@ -124,8 +124,7 @@ public class OCRItem implements Serializable, Parcelable {
 
     /**
      * Identity is id plus status, so the same item in another status counts as a different element
-     * in sets and maps. status must be non-null on this object, or equals throws
-     * NullPointerException.
+     * in sets and maps. A null status equals only another null status.
      */
     @Override
     public boolean equals(Object o) {
@@ -137,7 +136,7 @@ public class OCRItem implements Serializable, Parcelable {
         }
         OCRItem ocrItem = (OCRItem) o;
         return id == ocrItem.id &&
-                status.equals(ocrItem.status);
+                Objects.equals(status, ocrItem.status);
     }
 
     /**

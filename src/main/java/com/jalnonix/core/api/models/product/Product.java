@@ -383,7 +383,7 @@ public class Product implements Serializable, Cloneable {
         result = 31 * result + (int) (temp ^ (temp >>> 32));
         result = 31 * result + (description != null ? description.hashCode() : 0);
         result = 31 * result + (notes != null ? notes.hashCode() : 0);
-        result = 31 * result + (active == true ? 1 : 0);
+        result = 31 * result + (Boolean.TRUE.equals(active) ? 1 : 0);
         result = 31 * result + (internalCode != null ? internalCode.hashCode() : 0);
         result = 31 * result + (externalReference != null ? externalReference.hashCode() : 0);
         temp = Double.doubleToLongBits(acquisitionCost);
@@ -416,7 +416,7 @@ public class Product implements Serializable, Cloneable {
         // selling without stock is not allowed. The checks short-circuit left to right, so the
         // sell-without-stock flag is only read for a stock-controlled product with no positive
         // stock.
-        return !getStockControlEnabled() || !(getCurrentStock() <= 0 ) || getAllowProductSellWhenNoStock();
+        return !Boolean.TRUE.equals(getStockControlEnabled()) || !(getCurrentStock() <= 0 ) || Boolean.TRUE.equals(getAllowProductSellWhenNoStock());
     }
 
     public void setAcquisitionCost(double acquisitionCost) {

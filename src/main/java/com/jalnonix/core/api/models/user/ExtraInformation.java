@@ -347,6 +347,7 @@ public class ExtraInformation implements Serializable {
         ei.setInvoiceCulture(this.invoiceCulture);
         ei.setEstimateCulture(this.estimateCulture);
         ei.setDeliveryNoteCulture(this.deliveryNoteCulture);
+        ei.setImportDeliveryNoteLineByLine(this.importDeliveryNoteLineByLine);
         ei.setCustomEntityField1Name(this.customEntityField1Name);
         ei.setCustomEntityField2Name(this.customEntityField2Name);
         ei.setEnablePaginationInLists(this.enablePaginationInLists);

@@ -56,6 +56,6 @@ public class TooltipChartTextView extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         // All text passes through formatCompact and is always stored as SPANNABLE, whatever buffer
         // type the caller asked for.
-        super.setText(formatCompact(text.toString()), BufferType.SPANNABLE);
+        super.setText(formatCompact(text == null ? null : text.toString()), BufferType.SPANNABLE);
     }
 }

@@ -485,7 +485,7 @@ public class StubServer {
             reply = error(500, "Unknown", String.valueOf(e));
         }
         byte[] out = reply.contentType != null ? (byte[]) reply.body : json.writeValueAsBytes(reply.body);
-        // The client's AuthInterceptor inspects bodies typed exactly "application/json".
+        // The client's AuthInterceptor inspects JSON bodies, whatever their charset.
         exchange.getResponseHeaders().set("Content-Type", reply.contentType != null ? reply.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {

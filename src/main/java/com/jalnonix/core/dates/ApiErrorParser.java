@@ -142,12 +142,12 @@ public class ApiErrorParser {
      * Checks whether the given json explains a known error.
      *
      * @param jsonBody nullable string containing the error body
-     * @return true if the body parses to an error whose code is not "Unknown"; false otherwise
+     * @return true if the body parses to an error with a code other than "Unknown"; false otherwise
      */
     static boolean isKnownError(String jsonBody) {
         // AuthInterceptor relies on this to pass a parsed error through without attempting a token
         // refresh.
         ApiError error = parseError(jsonBody);
-        return error != null && !error.getErrorCode().equals("Unknown");
+        return error != null && error.getErrorCode() != null && !error.getErrorCode().equals("Unknown");
     }
 }

@@ -172,7 +172,7 @@ public class AuthInterceptor implements Interceptor {
         ResponseBody responseBody = response.body();
         // Only a declared non-JSON content type returns early. A body with no content type is
         // buffered like JSON.
-        if (responseBody != null && responseBody.contentType() != null && !responseBody.contentType().equals(MediaType.parse("application/json"))) {
+        if (responseBody != null && responseBody.contentType() != null && !("application".equals(responseBody.contentType().type()) && "json".equals(responseBody.contentType().subtype()))) {
             return response;
         }
         // The whole body is held in memory so it can be inspected here and handed downstream again

@@ -31,6 +31,8 @@ public class DateParser {
     private static final Pattern ZONE = Pattern.compile("(Z|[+-]\\d{2}:?\\d{2})$");
     // Fractions of a second beyond milliseconds, e.g. ".1234567".
     private static final Pattern LONG_FRACTION = Pattern.compile("(\\.\\d{3})\\d+");
+    // Fractions of a second shorter than milliseconds, e.g. ".5".
+    private static final Pattern SHORT_FRACTION = Pattern.compile("\\.\\d{1,2}$");
 
     public static class DateParseException extends Exception {
         public DateParseException(String message) {
@@ -51,6 +53,9 @@ public class DateParser {
             value = value.substring(0, zoneMatcher.start());
         }
         value = LONG_FRACTION.matcher(value).replaceFirst("$1");
+        if (SHORT_FRACTION.matcher(value).find()) {
+            value = (value + "00").substring(0, value.lastIndexOf('.') + 4);
+        }
         for (String pattern : INPUT_FORMATS) {
             SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
             format.setLenient(false);

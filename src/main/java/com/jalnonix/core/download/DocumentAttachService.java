@@ -56,12 +56,14 @@ public class DocumentAttachService {
 
     /**
      * Shared by every downloadAll run. Each failed page adds one formatted line, and the last page
-     * hands the collected lines to the callback.
+     * hands the collected lines to the callback. They are cleared once reported or on success.
      */
     private static final List<String> pendingErrors = new ArrayList<>();
 
     private static void recordError(Context context, OCRItem doc, Exception ex) {
-        pendingErrors.add(context.getString(R.string.error_file_download_ocr, getPreviewLabel(doc, context), ex.getMessage()));
+        synchronized (pendingErrors) {
+            pendingErrors.add(context.getString(R.string.error_file_download_ocr, getPreviewLabel(doc, context), ex.getMessage()));
+        }
     }
 
     /**
@@ -71,10 +73,13 @@ public class DocumentAttachService {
     private static void reportPendingErrors(Exception ex, ApiCallbacks.Callback callback) {
         StringBuffer finalErrMessage = new StringBuffer();
 
-        if (pendingErrors != null && pendingErrors.size() > 0) {
-            for (String err : pendingErrors) {
-                finalErrMessage.append("● " + err + "\n");
+        synchronized (pendingErrors) {
+            if (pendingErrors != null && pendingErrors.size() > 0) {
+                for (String err : pendingErrors) {
+                    finalErrMessage.append("● " + err + "\n");
+                }
             }
+            pendingErrors.clear();
         }
 
         String finalErrorMessage = finalErrMessage.toString();
@@ -251,14 +256,18 @@ public class DocumentAttachService {
                     // "scan_1.pdf", cutting the original name before the extension found on the
                     // current path.
                     while (file.exists()) {
-                        String postfix = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
-                        int firstTime = attach.getOriginalFileName().indexOf(postfix);
+                        int dot = file.getAbsolutePath().lastIndexOf(".");
+                        String postfix = dot > -1 ? file.getAbsolutePath().substring(dot) : "";
+                        int firstTime = postfix.isEmpty() ? -1 : attach.getOriginalFileName().indexOf(postfix);
                         if (firstTime > -1) {
                             fileName = attach.getOriginalFileName().substring(0, firstTime) + "_" + count + postfix;
-                            fileName = FileUtils.sanitizeFileName(fileName);
-                            file = new File(destinationPath + fileName);
-                            count++;
                         }
+                        else {
+                            fileName = attach.getOriginalFileName() + "_" + count;
+                        }
+                        fileName = FileUtils.sanitizeFileName(fileName);
+                        file = new File(destinationPath + fileName);
+                        count++;
                     }
 
                     // For example, document 12 and attachment 34 give the base URL plus
@@ -279,19 +288,30 @@ public class DocumentAttachService {
                     }
 
                     // When the request threw, response is null and this page is skipped; its error
-                    // has already been recorded.
+                    // has already been recorded. An error status is recorded here.
                     if (response == null || !response.isSuccessful()) {
+                        if (response != null) {
+                            IOException httpError = new IOException("HTTP " + response.code());
+                            response.close();
+                            recordError(context, doc, httpError);
+                            if (showInOtherActivity) {
+                                reportPendingErrors(httpError, callback);
+                            }
+                        }
                         continue;
                     }
 
                     try {
-                        OutputStream output = new FileOutputStream(file);
-                        output.write(response.body().bytes());
-                        output.close();
+                        try (OutputStream output = new FileOutputStream(file)) {
+                            output.write(response.body().bytes());
+                        }
 
                         // The Downloads screen is opened and success reported only after the last
                         // page is written.
                         if (showInOtherActivity) {
+                            synchronized (pendingErrors) {
+                                pendingErrors.clear();
+                            }
                             context.startActivity(IntentFactory.createDownloadsIntent());
                             if (callback != null) {
                                 callback.onSuccess(null);
@@ -337,14 +357,18 @@ public class DocumentAttachService {
         // Append a counter before the extension until the name is free
         int count = 0;
         while (file.exists()) {
-            String postfix = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("."));
-            int firstTime = attach.getOriginalFileName().indexOf(postfix);
+            int dot = file.getAbsolutePath().lastIndexOf(".");
+            String postfix = dot > -1 ? file.getAbsolutePath().substring(dot) : "";
+            int firstTime = postfix.isEmpty() ? -1 : attach.getOriginalFileName().indexOf(postfix);
             if (firstTime > -1) {
                 fileName = attach.getOriginalFileName().substring(0, firstTime) + "-" + count + postfix;
-                sanitizedName = FileUtils.sanitizeFileName(fileName);
-                file = new File(destinationPath + sanitizedName);
-                count++;
             }
+            else {
+                fileName = attach.getOriginalFileName() + "-" + count;
+            }
+            sanitizedName = FileUtils.sanitizeFileName(fileName);
+            file = new File(destinationPath + sanitizedName);
+            count++;
         }
 
         String urlEndpoint = AppConstants.getApiBaseUrl() + String.format("ocr/%d/%d/download", dbId, attach.getId());
@@ -387,10 +411,9 @@ public class DocumentAttachService {
          */
         private boolean writeResponseToFile(Response response) {
             try {
-                OutputStream output = new FileOutputStream(file);
-                output.write(response.body().bytes());
-
-                output.close();
+                try (OutputStream output = new FileOutputStream(file)) {
+                    output.write(response.body().bytes());
+                }
 
                 return true;
             }

@@ -34,8 +34,7 @@ public class PendingUploadStore {
     public static List<UploadItem> loadPendingUploads(Context context) {
         final File storage = new File(context.getFilesDir(), "jalnonix_uploads.ser");
 
-        try {
-            RandomAccessFile storageFile = new RandomAccessFile(storage, "r");
+        try (RandomAccessFile storageFile = new RandomAccessFile(storage, "r")) {
 
             byte[] content = new byte[(int) storageFile.length()];
             storageFile.readFully(content);
@@ -57,8 +56,7 @@ public class PendingUploadStore {
         byte[] serialized = SerializationUtils.serialize(items);
         final File storage = new File(context.getFilesDir(), "jalnonix_uploads.ser");
 
-        try {
-            FileOutputStream streamer = new FileOutputStream(storage);
+        try (FileOutputStream streamer = new FileOutputStream(storage)) {
             streamer.write(serialized);
             streamer.flush();
             streamer.close();

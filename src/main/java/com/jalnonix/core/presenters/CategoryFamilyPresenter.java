@@ -152,7 +152,7 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
                 // The ApiError message is preferred; the throwable's message is used only when no
                 // ApiError came back.
                 String message = apiError != null ? apiError.getErrorMessage() : t.getMessage();
-                view.showProduct(message);
+                if (view != null) view.showProduct(message);
             }
         });
     }
@@ -167,7 +167,7 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
         }
 
         CategoryFamilyProduct production = new CategoryFamilyProduct();
-        production.setCompanyId(selectedItem.getCode());
+        production.setParentID(selectedItem.getCode());
         production.setId(selectedItem.getId());
         production.setName(value);
 
@@ -186,7 +186,7 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
                     view.clearSelection();
                 }
                 String message = apiError != null ? apiError.getErrorMessage() : t.getMessage();
-                view.showProduct(message);
+                if (view != null) view.showProduct(message);
             }
         });
     }
@@ -211,7 +211,7 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
         ProductService.getProductName(selectedItem.getId(), new ApiCallbacks.Callback<String>() {
             @Override
             public void onSuccess(String entity) {
-                view.clearSelection();
+                if (view != null) view.clearSelection();
 
                 if (view != null) {
                     view.selectFamily(selectedItem.getId());
@@ -222,10 +222,10 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
 
             @Override
             public void onFailure(Throwable t, ApiError apiError) {
-                view.clearSelection();
+                if (view != null) view.clearSelection();
                 String message = apiError != null ? apiError.getErrorMessage() : t.getMessage();
 
-                view.showProduct(message);
+                if (view != null) view.showProduct(message);
             }
         });
     }

@@ -114,7 +114,8 @@ public class CompanyFiscalPresenter extends BaseProgressPresenter<CompanyTypeVie
 							return;
 						company.setCountry(country);
 						company.setCountryId(country.getId());
-						updateCountryView(company);
+						if (!country.isSpain())
+							updateCountryView(company);
 						List<FiscalRegion> regions = country.getFiscalRegions();
 						// One region is assigned without showing the field. With several, the
 						// first is preselected and shown. An empty list clears the region to null
@@ -139,6 +140,8 @@ public class CompanyFiscalPresenter extends BaseProgressPresenter<CompanyTypeVie
 								view.hideCompanyTypeSection();
 							}
 						}
+						if (country.isSpain())
+							updateCountryView(company);
 
 						// IRPF and VAT settings are reset on every country selection, including
 						// picking the same country again.

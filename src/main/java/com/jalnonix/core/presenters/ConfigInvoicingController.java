@@ -126,7 +126,9 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
     }
     entity.setCountry(country.getName());
     entity.setCountryId(country.getId());
-    view.setCountry(country.getName());
+    if (view != null) {
+      view.setCountry(country.getName());
+    }
   }
 
   /**
@@ -136,11 +138,14 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
     Callback<List<Country>> callback = new Callback<List<Country>>() {
       @Override
       public void onSuccess(List<Country> data) {
+        if (view == null) {
+          return;
+        }
         view.showCountryPicker(data, new CompanyView.CountryCallback() {
           @Override
           public void onCountrySelected(Country country) {
             ExtraInformation extraInformation = company.getExtraInformation();
-            Entity entity = extraInformation.getEntity();
+            Entity entity = extraInformation != null ? extraInformation.getEntity() : null;
             // Only an existing entity takes the picked country. Without one, only the label shows
             // it.
             if (entity != null) {
@@ -154,7 +159,9 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
 
       @Override
       public void onFailure(Throwable throwable, ApiError apiError) {
-        view.showMessage(throwable.getMessage());
+        if (view != null) {
+          view.showMessage(throwable.getMessage());
+        }
         timber.log.Timber.e(throwable, "Error downloading countries");
       }
     };

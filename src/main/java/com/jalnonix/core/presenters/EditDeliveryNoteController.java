@@ -787,6 +787,9 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             @Override
             public void onSuccess(DeliveryNote result) {
                 timber.log.Timber.d("Delivery note inserted successfully");
+                if (view == null) {
+                    return;
+                }
                 view.hideDialog();
 
                 // Create and copy show the saved message, and edit opens the list. Both paths then

@@ -394,14 +394,18 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
                     estimate.setTarget(result);
                     estimate.getTarget().setDiscountPercentage(result.getDiscountPercentage());
                     setLineDiscount(result.getDiscountPercentage());
-                    view.hideProgress();
+                    if (view != null) {
+                        view.hideProgress();
+                    }
                 }
                 refreshHeader();
             }
 
             @Override
             public void onFailure(Throwable exception, ApiError apiError) {
-                view.hideProgress();
+                if (view != null) {
+                    view.hideProgress();
+                }
                 // If the stored id cannot be fetched, the customer is looked up by tax id instead,
                 // which may end in creating it.
                 loadCustomer();
@@ -641,6 +645,9 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             @Override
             public void onSuccess(Estimate result) {
                 timber.log.Timber.d("Estimate inserted successfully");
+                if (view == null) {
+                    return;
+                }
                 view.hideProgress();
                 // Created and duplicated estimates go to the estimates list; edited ones go back
                 // to the previous screen.
@@ -669,7 +676,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
 
         // The "without serie" id is only a local marker set by setSerie; it is replaced by null
         // here so the server receives no numbering format for such estimates.
-        if (estimate.getNumberingFormatId().longValue() == Serie.getWithoutSerie(getContext()).getId()) {
+        if (estimate.getNumberingFormatId() != null && estimate.getNumberingFormatId().longValue() == Serie.getWithoutSerie(getContext()).getId()) {
             estimate.setNumberingFormatId(null);
         }
 

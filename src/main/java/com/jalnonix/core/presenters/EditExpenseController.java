@@ -514,6 +514,9 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
         ApiCallbacks.Callback<Expense> callback = new ApiCallbacks.Callback<Expense>() {
             @Override
             public void onSuccess(Expense result) {
+                if (view == null) {
+                    return;
+                }
 
                 view.hideProgress();
                 // Must match the update/create condition below, so an update is never reported as
@@ -538,8 +541,10 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
             @Override
             public void onFailure(Throwable t, ApiError error) {
                 timber.log.Timber.e(t, "Error creating/editing expense. Mode: [%d]", mode);
-                view.hideProgress();
-                handleSaveError(t, error, printOrSend);
+                if (view != null) {
+                    view.hideProgress();
+                    handleSaveError(t, error, printOrSend);
+                }
             }
         };
 

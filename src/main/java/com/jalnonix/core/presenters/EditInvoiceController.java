@@ -326,7 +326,9 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 	public void refreshTarget() {
 
-		discountPercentage = invoice.getTarget().getDiscountPercentage();
+		if (invoice.getTarget() != null) {
+			discountPercentage = invoice.getTarget().getDiscountPercentage();
+		}
 		long TargetID;
 		String TargetTaxId;
 		Entity Target;
@@ -787,7 +789,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 						}
 						// A copy of a rectifying invoice placed in a normal serie loses its link
 						// to the rectified invoice, and the user is warned.
-						if (defaultSerie.isNormal() && sourceInvoice.isRectified()) {
+						if (defaultSerie != null && defaultSerie.isNormal() && sourceInvoice.isRectified()) {
 							sourceInvoice.setRectifiesInvoiceId(null);
 							view.showInvoiceSaved(null);
 							((InvoiceFormView2)view).showError(getString(R.string.Atencion), getString(R.string.Accounting_error_not_matching_serie_and_rectifiedInvoicetype));
@@ -1548,7 +1550,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 		// The "without serie" choice is a local placeholder, so its id is replaced with null
 		// before sending.
-		if (invoiceType == Invoice.TYPES.Issued && invoice.getNumberingFormatId().longValue() == Serie.getWithoutSerie(getContext()).getId()) {
+		if (invoiceType == Invoice.TYPES.Issued && invoice.getNumberingFormatId() != null && invoice.getNumberingFormatId().longValue() == Serie.getWithoutSerie(getContext()).getId()) {
 			invoice.setNumberingFormatId(null);
 		}
 

@@ -24,7 +24,7 @@ public class FileIconUtils {
             type = mime.getMimeTypeFromExtension(extension);
             return type;
         } catch (Exception ex) {
-            return "application/octet";
+            return "application/octet-stream";
         }
     }
 

@@ -165,7 +165,9 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 			setDetailedDescription(product.getDescription());
 		}
 		if (product.getStockControlEnabled() || !product.getStockControlEnabled()) {
-			this.view.showProductStock(product);
+			if (this.view != null) {
+				this.view.showProductStock(product);
+			}
 			line.setProductId(product.getId());
 			line.setProductName(product.getName());
 			line.setProductSku(product.getInternalCode());
@@ -503,7 +505,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 	}
 	
 	private void selectDefaultTaxTypes(ExtraInformation info) {
-		if (info == null) {
+		if (info == null || view == null) {
 			return;
 		}
 		List<VatType> vatTypes = info.getVatTypes();

@@ -23,7 +23,7 @@ public final class PlansPresenter extends BaseProgressPresenter<FilePickerView> 
     private final String customPeriodKey = "KEY_CUSTOM_PERIOD_VISIBLE";
 
     public void resetSession() {
-        JalnonixApplication application = new JalnonixApplication();
+        JalnonixApplication application = JalnonixApplication.getInstance();
         application.setAccessToken(null);
         if (view != null) {
             view.onFileSelected();

@@ -676,7 +676,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                     view.setNotasPrivadasText(product.getNotes());
                     view.setUnitTypeSelection(findUnitTypeIndex());
                     // In create mode a product with no active flag shows as active.
-                    view.setProductoVisibleChecked(createMode && product.isActive() == null ? true : product.isActive());
+                    view.setProductoVisibleChecked(product.isActive() != null ? product.isActive() : createMode);
                     view.setCodigoProductoText(product.getInternalCode());
                     view.setReferenciaProveedorText(product.getExternalReference());
                     view.setPrecioUnitarioText(formatCurrency(product.getPrice()));
@@ -822,10 +822,10 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                     view.setStockSectionVisible(true);
                     view.setHabilitarControlStockChecked(isStockControlEnabled());
                     view.setVenderSinStockCreateChecked(hasSellWithoutStock());
-                    view.setAlarmaStockCreateChecked(product.getStockNotificationEnabled());
+                    view.setAlarmaStockCreateChecked(product.getStockCompanyNotificationEnabled());
                     view.setAdviceBeforeText(doubleToText(product.getMinUnitsTriggerAlarm()));
                     view.setNotifyDashboardChecked(product.getStockNotificationDisplayOnDashboardEnabled());
-                    view.setSendNotificationsChecked(product.getStockCompanyNotificationEnabled());
+                    view.setSendNotificationsChecked(product.getStockNotificationEnabled());
                     view.setSendEmailChecked(product.getStockEmailNotificationEnabled());
                 }
                 view.setPrecioUnitarioEditable(true);
@@ -1001,7 +1001,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     }
 
     public void onStockRegularizationClicked() {
-        if (product.getStockControlEnabled()) {
+        if (isStockControlEnabled()) {
             view.openStockRegularization(product);
         } else {
             view.showError(getString(R.string.Atencion), getString(R.string.error_select_product_razon_regularizacion_no_stock));
@@ -1381,8 +1381,8 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     }
 
     /**
-     * Empty text means no alarm and returns null. The text is parsed with Double.valueOf, so it
-     * must use a dot as decimal separator; other text throws NumberFormatException.
+     * Empty text means no alarm and returns null. The text is parsed with Double.valueOf, with a
+     * comma read as the decimal separator; other text throws NumberFormatException.
      */
     private Double readMinUnitsAlarm() {
         Double minUnitsTriggerAlarmValue = 0d;
@@ -1390,7 +1390,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         if (TextUtils.isEmpty(minUnitsTriggerAlarmStr)) {
             minUnitsTriggerAlarmValue = null;
         } else {
-            minUnitsTriggerAlarmValue = Double.valueOf(minUnitsTriggerAlarmStr);
+            minUnitsTriggerAlarmValue = Double.valueOf(minUnitsTriggerAlarmStr.replace(",", "."));
         }
         return minUnitsTriggerAlarmValue;
     }

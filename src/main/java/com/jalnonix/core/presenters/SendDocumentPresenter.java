@@ -72,7 +72,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
                     getString(R.string.send_document_default_invoice_template_title),
                     String.format(getString(R.string.send_document_default_invoice_template_subject), getDocumentNumber()),
                     String.format(getString(R.string.send_document_default_invoice_template_body), application.getMeUser().getUser().getDisplayName()),
-                    invoice.getTarget().getEmail(),
+                    invoice.getTarget() != null ? invoice.getTarget().getEmail() : null,
                     false,
                     MailTemplate.ALLDEPENDENCYTYPES.Invoice
             );
@@ -90,7 +90,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
                     getString(R.string.send_document_default_delivery_note_template_title),
                     String.format(getString(R.string.send_document_default_delivery_note_template_subject), getDocumentNumber()),
                     String.format(getString(R.string.send_document_default_delivery_note_template_body), application.getMeUser().getUser().getDisplayName()),
-                    deliveryNote.getTarget().getEmail(),
+                    deliveryNote.getTarget() != null ? deliveryNote.getTarget().getEmail() : null,
                     false,
                     MailTemplate.ALLDEPENDENCYTYPES.DeliveryNote
             );

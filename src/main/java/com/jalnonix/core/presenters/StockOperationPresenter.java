@@ -187,13 +187,13 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
         if (view != null) {
           ((ListView2) view).hideProgress();
         }
-        if (!product.isSelectable()) {
+        if (view != null && !product.isSelectable()) {
           ((ProductFormView2) view).setQuantity(R.string.Catalogo_producto_blocked_no_stock_solo_abono);
         }
         // Both checks can match. The later setQuantity call then overrides the blocked message
         // with the no-stock warning, for example for a non-selectable product at stock 0 that
         // allows selling.
-        if (product.getCurrentStock() <= 0 && product.getAllowProductSellWhenNoStock()) {
+        if (view != null && product.getCurrentStock() <= 0 && product.getAllowProductSellWhenNoStock()) {
           ((ProductFormView2) view).setQuantity(R.string.Catalogo_producto_no_stock_warning);
         }
         if (view != null) {

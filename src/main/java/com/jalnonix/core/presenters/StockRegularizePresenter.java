@@ -166,8 +166,8 @@ public class StockRegularizePresenter extends BasePresenter<ClientFormView> {
 	public void setAmount(CharSequence s) {
 
 		// Skips empty input and the lone "-", "." or "+" typed while editing, and keeps the
-		// previous amount. Any other text must parse as a double or Double.valueOf throws
-		// NumberFormatException.
+		// previous amount. A comma is read as the decimal separator; any other text that does not
+		// parse as a double is ignored as well.
 		if (TextUtils.isEmpty(s) || stockOperation == null ||
 				TextUtils.equals("-", s.toString()) ||
 				TextUtils.equals(".", s.toString()) ||
@@ -175,7 +175,11 @@ public class StockRegularizePresenter extends BasePresenter<ClientFormView> {
 			return;
 
 		double val;
-		val=Double.valueOf(s.toString());
+		try {
+			val=Double.valueOf(s.toString().replace(",", "."));
+		} catch (NumberFormatException e) {
+			return;
+		}
 		stockOperation.setAmount(val);
 	}
 

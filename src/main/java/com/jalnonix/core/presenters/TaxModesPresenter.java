@@ -69,12 +69,16 @@ public class TaxModesPresenter extends BaseProgressPresenter<IrpfVatView> {
             company.setVatTypeId(selected.getId());
             company.setVatTypeCode(selected.getCode());
           }
-          view.setVatName(selected.getName());
+          if (view != null) {
+            view.setVatName(selected.getName());
+          }
         } else {
           selected = data.get(0);
           company.setVatTypeId(selected.getId());
           company.setVatTypeCode(selected.getCode());
-          view.setVatName(selected.getName());
+          if (view != null) {
+            view.setVatName(selected.getName());
+          }
         }
 
         if (company.isAutonomo()) {
@@ -111,7 +115,9 @@ public class TaxModesPresenter extends BaseProgressPresenter<IrpfVatView> {
       @Override
       public void onFailure(Throwable throwable, ApiError apiError) {
         timber.log.Timber.e(throwable);
-        view.showErrorAndExit(throwable.getMessage());
+        if (view != null) {
+          view.showErrorAndExit(throwable.getMessage());
+        }
       }
     });
   }

@@ -48,7 +48,7 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
         // The time fields are disabled while the request runs and are enabled again on both
         // success and failure.
         if (view != null) {
-            view.setLoading(false);
+            view.setLoading(true);
             view.disableTimeFields();
         }
         ConfigLoader.loadServerDate(new ApiCallbacks.Callback<Date>() {
@@ -62,7 +62,7 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
                 }
                 selectedDate = date;
                 if (view != null) {
-                    view.setLoading(true);
+                    view.setLoading(false);
                     view.enableTimeFields();
                 }
                 if (callback != null) {
@@ -73,7 +73,7 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
             @Override
             public void onFailure(final Throwable t, final ApiError error) {
                 if (view != null) {
-                    view.setLoading(true);
+                    view.setLoading(false);
                     view.enableTimeFields();
                 }
                 if (callback != null) {

@@ -10,7 +10,7 @@ import com.jalnonix.core.api.models.application.ApplicationVersion;
 import com.jalnonix.core.network.api.AppVersionApi;
 import com.jalnonix.core.imaging.AppVersionApiHolder;
 
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 import timber.log.Timber;
 
 /**
@@ -63,7 +63,7 @@ public class AppVersionChecker {
                         @Override
                         public void onFailure(retrofit2.Call<BaseResponse<ApplicationVersion>> call, Throwable t) {
                             // Network failures leave the flag unset, so the next call tries again.
-                            if (t instanceof TimeoutException) {
+                            if (t instanceof SocketTimeoutException) {
                                 Timber.e(t, "TimeoutException while getting latest version information");
                             } else {
                                 Timber.e(t, "Received error while getting the latest version information");

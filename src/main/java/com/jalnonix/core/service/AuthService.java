@@ -415,7 +415,9 @@ public class AuthService extends ApiCallbacks{
                 if (response.code() >= 400) {
                     String errorMessage = ApiErrorParser.getResponseErrorMessage(response);
                     // Only the message is passed on, with resultError null.
-                    callback.onFailure(new RuntimeException(errorMessage), null);
+                    if (callback != null) {
+                        callback.onFailure(new RuntimeException(errorMessage), null);
+                    }
                 } else {
                     if (callback != null) {
                         callback.onSuccess(null);

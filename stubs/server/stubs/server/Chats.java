@@ -12,7 +12,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.time.Instant;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -80,7 +82,7 @@ final class Chats {
 
     private static LocalDateTime time(Object text) {
         String value = String.valueOf(text);
-        return LocalDateTime.parse(value.endsWith("Z") ? value.substring(0, value.length() - 1) : value);
+        return value.endsWith("Z") ? LocalDateTime.ofInstant(Instant.parse(value), ZoneId.systemDefault()) : LocalDateTime.parse(value);
     }
 
     private Chat session(StubServer.Request request) {

@@ -21,14 +21,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 public class ChatService extends ApiCallbacks {
 
     /**
      * Shared by every chat fetch. Each key is a day truncated to midnight, and each value is the
-     * index in the fetched message list where that day's first kept message sat. The latest day
-     * comes first, so each separator goes in before the indices of the earlier days move.
+     * index, in the list left once the recently sent messages are removed, of that day's first
+     * kept message. The latest day comes first, so each separator goes in before the indices of
+     * the earlier days move.
      */
     static TreeMap<Date, Integer> dateSeparatorIndex = new TreeMap<>(Collections.reverseOrder());
 
@@ -118,14 +120,16 @@ public class ChatService extends ApiCallbacks {
 
     /**
      * Takes the last element as the latest send, so the list is expected in send order. For a null
-     * or empty list it uses the current time in the device's default zone, with 'Z' written as a
+     * or empty list it uses the current time in UTC, with 'Z' written as a
      * literal letter, not an offset.
      */
     private static String getLastSentTime(List<Message> recentlySentMessages) {
         if (recentlySentMessages != null && recentlySentMessages.size() > 0) {
             return recentlySentMessages.get(recentlySentMessages.size() - 1).getSentTime();
         }
-        return new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'Z'").format(Calendar.getInstance().getTime());
+        SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'Z'");
+        utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utcFormat.format(Calendar.getInstance().getTime());
     }
 
     /**
@@ -247,16 +251,16 @@ public class ChatService extends ApiCallbacks {
                         lastMessageCalendar.setTime(message.getSentTimeDate());
                         lastMessageCalendar.set(lastMessageCalendar.get(Calendar.YEAR), lastMessageCalendar.get(Calendar.MONTH), lastMessageCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
                         lastMessageCalendar.set(Calendar.MILLISECOND, 0);
-                        dateSeparatorIndex.put(lastMessageCalendar.getTime(), i);
+                        dateSeparatorIndex.put(lastMessageCalendar.getTime(), i - messagesToRemove.size());
                     } else if (calendar.after(lastMessageCalendar)) {
-                        dateSeparatorIndex.put(calendar.getTime(), i);
+                        dateSeparatorIndex.put(calendar.getTime(), i - messagesToRemove.size());
                         lastMessageCalendar = calendar;
                         calendar = Calendar.getInstance();
                     }
                 }
             }
             // Removal runs before insertion. Separator indices were recorded against the list
-            // before removal.
+            // as it will be after removal.
             removeMessages(messagesToRemove, chat);
             insertDateSeparators(chat);
         }

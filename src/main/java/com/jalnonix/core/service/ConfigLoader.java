@@ -31,7 +31,9 @@ public class ConfigLoader extends ApiCallbacks {
 
             @Override
             public void onFailure(Throwable e, ApiError apiError) {
-                callback.onFailure(e, apiError);
+                if (callback != null) {
+                    callback.onFailure(e, apiError);
+                }
             }
         });
         UserApiHolder.getUserApi().listTimezones().enqueue(proxy);
@@ -52,7 +54,9 @@ public class ConfigLoader extends ApiCallbacks {
 
             @Override
             public void onFailure(Throwable error, ApiError apiError) {
-                callback.onFailure(error, apiError);
+                if (callback != null) {
+                    callback.onFailure(error, apiError);
+                }
             }
         }));
     }
@@ -73,7 +77,9 @@ public class ConfigLoader extends ApiCallbacks {
 
             @Override
             public void onFailure(Throwable e, ApiError apiError) {
-                callback.onFailure(e, apiError);
+                if (callback != null) {
+                    callback.onFailure(e, apiError);
+                }
             }
         });
 
@@ -98,7 +104,9 @@ public class ConfigLoader extends ApiCallbacks {
 
             @Override
             public void onFailure(Throwable e, ApiError apiError) {
-                callback.onFailure(e, apiError);
+                if (callback != null) {
+                    callback.onFailure(e, apiError);
+                }
             }
         });
 

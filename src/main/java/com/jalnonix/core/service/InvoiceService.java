@@ -152,7 +152,9 @@ public class InvoiceService extends ApiCallbacks {
                 if (application != null) {
                     text = application.getApplicationContext().getString(R.string.error_invoice_must_be_received_issued);
                 }
-                callback.onFailure(new RuntimeException(text), null);
+                if (callback != null) {
+                    callback.onFailure(new RuntimeException(text), null);
+                }
                 return;
             }
 

@@ -121,8 +121,8 @@ public class OcrService extends ApiCallbacks {
                         }
                     }
 
-                    // The sort below compares these dates, so each item needs a parseable queue
-                    // time.
+                    // The sort below compares these dates; items without a parseable queue
+                    // time go last.
                     SimpleDateFormat inputTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                     try {
                         Date queueDate = inputTimeFormat.parse(item.getQueueTime());
@@ -133,7 +133,17 @@ public class OcrService extends ApiCallbacks {
                 }
 
                 // Sort the list by Date (most recent first)
-                Collections.sort(data, (OCRItem item1, OCRItem item2) -> item2.getDate().compareTo(item1.getDate()));
+                Collections.sort(data, (OCRItem item1, OCRItem item2) -> {
+                    Date date1 = item1.getDate();
+                    Date date2 = item2.getDate();
+                    if (date1 == null) {
+                        return date2 == null ? 0 : 1;
+                    }
+                    if (date2 == null) {
+                        return -1;
+                    }
+                    return date2.compareTo(date1);
+                });
             }
         });
         ocrItemsApiCall.enqueue(callbackWrapper);

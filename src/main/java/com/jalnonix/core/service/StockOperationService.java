@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class StockOperationService {
     public static void getStockOperations(long productId, long warehouseId, ApiCallbacks.Callback<List<StockOperation>> callback) {
-        // Every filter is empty except the literal "null". That value is not empty, so it is sent
-        // as the text "null".
-        getFilteredStockOperations(productId, warehouseId, "", "", "", "", "null", "", "", "", callback);
+        // Every filter is empty, so each one is sent
+        // as null.
+        getFilteredStockOperations(productId, warehouseId, "", "", "", "", "", "", "", "", callback);
     }
 
     /**

@@ -89,10 +89,14 @@ public class UploadManager {
             boolean isAvailable = info.isAvailable();
             boolean isConnected = hasDataConnection && isAvailable;
 
-            // On losing the connection, the running upload is cancelled and the listener is
-            // prompted once until it calls onResume.
+            // On losing the connection, the running upload is cancelled and put back at the head
+            // of the queue, and the listener is prompted once until it calls onResume.
             if (!isConnected) {
                 sendCancelBroadcast();
+                if (currentUpload != null) {
+                    uploadQueue.add(0, currentUpload);
+                    currentUpload = null;
+                }
                 if (listener != null) {
                     // If there is a listener, check if it's paused
                     if (!uploadPaused) {
@@ -112,15 +116,21 @@ public class UploadManager {
             }
 
             NetworkHelper.UploadConnectionType connectionType = store.getUploadConnectionType();
-            // Returns without calling updateProgress, so an allowed network does not start a
-            // queued file from here.
+            // On an allowed network the queue is restarted when nothing is uploading, and the
+            // receiver then returns.
             if (connectionType == NetworkHelper.UploadConnectionType.ALL_NETWORKS) {
                 Timber.d("onReceive: All networks allowed. Allowed to upload.");
+                if (currentUpload == null) {
+                    updateProgress();
+                }
                 return;
             } else if (connectionType == NetworkHelper.UploadConnectionType.ONLY_WIFI) {
                 boolean isUsingWifi = store.getActiveNetworkType() == NetworkHelper.NetworkType.WIFI;
                 if (isUsingWifi) {
                     Timber.d("onReceive: Only wifi allowed. We are on wifi. Allowed to upload");
+                    if (currentUpload == null) {
+                        updateProgress();
+                    }
                     return;
                 } else {
                     Timber.d("onReceive: Only wifi allowed. We are on data. Not allowed to upload");
@@ -223,6 +233,9 @@ public class UploadManager {
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException e) {
                 Timber.e(e, "Can't read the attachment [%s]", uri);
+                // A partial copy is not sent: without the file the upload fails with the error
+                // that the user is shown.
+                file.delete();
             }
         }
         String attachUrl = attachable.getAttachUrl();
@@ -331,13 +344,14 @@ public class UploadManager {
     }
 
     /**
-     * With no network, or with a disallowed network type and no listener, the item is neither
-     * started nor queued.
+     * With no network the item is queued to wait for it. With a disallowed network type and no
+     * listener, the item is neither started nor queued.
      */
     private void checkConnectivityAndUpload(UploadItem current) {
         NetworkHelper store = getApplication().getStore();
         if (!store.isNetworkAvailable()) {
             Timber.d("checkConnectivityAndUpload: We do not have internet.");
+            enqueueUpload(current);
             showNetworkPrompt();
             return;
         }
@@ -381,7 +395,7 @@ public class UploadManager {
     }
 
     public void updateProgress() {
-        int totalFiles = getPendingFiles().size();
+        int totalFiles = uploadQueue.size();
         if (currentUpload != null) {
             totalFiles++;
         }
@@ -417,7 +431,7 @@ public class UploadManager {
                     // Attachments start directly without them.
                     uploadToVirtualDisk(pending.getVirtualDiskFile(), pending.getUpload());
                 } else if (source == UploadItem.UploadSource.ATTACHMENT) {
-                    startAttachmentUpload(pending.getUpload().getFile(), pending.getName());
+                    startUpload(pending);
                 }
 
                 persistQueue();

@@ -137,7 +137,7 @@ public class VirtualDiskService extends ApiCallbacks {
             String fullFilename = file.getDisplayFullFilename();
             String mimeType = FileIconUtils.getMimeType( fullFilename );
             // Used when no MIME type can be derived from the display name.
-            mimeType = mimeType == null ? "application/octet" : mimeType;
+            mimeType = mimeType == null ? "application/octet-stream" : mimeType;
             // The sanitized name is used only to build the local path. The unsanitized display
             // name is still what download receives.
             String fileName = FileUtils.sanitizeFileName( fullFilename );

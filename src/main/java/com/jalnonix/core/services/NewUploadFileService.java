@@ -264,6 +264,7 @@ public class NewUploadFileService extends IntentService {
                     errorMessage = apiError.getErrorMessage();
                 broadcastValidation(false, errorMessage);
             }
+            response.close();
             currentCall = null;
         } catch (IOException ex) {
             String errorMessage = null;
@@ -333,6 +334,7 @@ public class NewUploadFileService extends IntentService {
                     }
                     broadcastStatus(uploadTaskError);
                 }
+                response.close();
                 currentCall = null;
                 // Returns early, so the trailing reset only runs after a caught error.
                 return;
@@ -444,8 +446,9 @@ public class NewUploadFileService extends IntentService {
         @Override
         public void onReceive(Context context, Intent intent) {
             Timber.d("Cancellation received");
-            if (currentCall != null) {
-                currentCall.cancel();
+            Call call = currentCall;
+            if (call != null) {
+                call.cancel();
                 Timber.d("Upload canceled");
             }
         }

@@ -103,12 +103,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
   }
 
   /**
-   * Window coordinates are used, not the view's offset inside the scroll view's content.
+   * The view's window coordinates are converted to its offset inside the scroll view's content.
    */
   public void scrollToView(final ScrollView scrollView, final View view) {
     int[] xy = new int[2];
     view.getLocationInWindow(xy);
-    scrollView.smoothScrollTo(xy[0], xy[1]);
+    int[] origin = new int[2];
+    scrollView.getLocationInWindow(origin);
+    scrollView.smoothScrollTo(xy[0] - origin[0] + scrollView.getScrollX(),
+        xy[1] - origin[1] + scrollView.getScrollY());
   }
 
   /**
@@ -176,6 +179,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
   @Override
   public void hideProgress() {
     if (getJalnonixApplication().isLoggedIn()) { setProgressVisible(false); return; } // a signed-in user stays
+    if (progressDialog != null && progressDialog.isShowing()) {
+      progressDialog.dismiss();
+    }
+    progressDialog = null;
+    loadingCount = 0;
     // Restarts at the welcome screen with a clear-task intent. It is skipped while already
     // finishing, so it runs at most once.
     Intent intent = WelcomeActivity.createClearTaskIntent(this);

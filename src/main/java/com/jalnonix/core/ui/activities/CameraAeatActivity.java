@@ -463,7 +463,8 @@ public class CameraAeatActivity extends BaseActivity {
             outputSurfaces.add(reader.getSurface());
             // Creating this session replaces the preview session. The texture is an output, but
             // the request below targets only the reader.
-            outputSurfaces.add(new Surface(textureView.getSurfaceTexture()));
+            final Surface textureSurface = new Surface(textureView.getSurfaceTexture());
+            outputSurfaces.add(textureSurface);
 
             final CaptureRequest.Builder captureBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             captureBuilder.addTarget(reader.getSurface());
@@ -563,7 +564,8 @@ public class CameraAeatActivity extends BaseActivity {
                 @Override
                 public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
                     super.onCaptureCompleted(session, request, result);
-                    boolean valido = CameraAeatActivity.this.isFinishing() || CameraAeatActivity.this.imageFile != null;
+                    boolean valido = (CameraAeatActivity.this.isFinishing() || CameraAeatActivity.this.imageFile != null)
+                            && CameraAeatActivity.this.captureSize != null;
                     if (valido) {
                         CameraAeatActivity.this.finishWithResult();
                     } else {
@@ -631,6 +633,13 @@ public class CameraAeatActivity extends BaseActivity {
                 @Override
                 public void onConfigureFailed(CameraCaptureSession session) {
                     showCameraError(R.string.error_message_access_camara, null);
+                }
+
+                @Override
+                public void onClosed(CameraCaptureSession session) {
+                    // The capture outputs are no longer used once this session is closed.
+                    reader.close();
+                    textureSurface.release();
                 }
             }, backgroundHandler);
 
@@ -932,9 +941,8 @@ public class CameraAeatActivity extends BaseActivity {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false leaves releasing the SurfaceTexture to this code; TextureView does
-            // not release it.
-            return false;
+            // Returning true lets TextureView release the SurfaceTexture.
+            return true;
         }
 
         @Override

@@ -524,7 +524,9 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
         getMenuInflater().inflate(R.menu.save, menu);
         saveMenuItem = menu.findItem(R.id.action_save);
         saveMenuItem.setVisible(true);
-        if (currentPage == 0 || (currentPage == 1 && getJalnonixApplication().getMeUser().getCompany().getCountry().isSpain())) {
+        // The pages edit the adapter's copy of the company, so its country decides.
+        if (currentPage == 0 || (currentPage == 1 && viewPager.getAdapter() instanceof CompanyPagerAdapter
+                && ((CompanyPagerAdapter) viewPager.getAdapter()).company.getCountry().isSpain())) {
             saveMenuItem.setVisible(false);
         }
         presenter.onResume();

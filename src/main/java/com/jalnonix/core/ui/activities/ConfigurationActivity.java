@@ -49,10 +49,12 @@ public class ConfigurationActivity extends BaseActivity {
 
         // content is bound to activity_content, so this initial fragment sits in the same
         // container that replaceContentFragment targets.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(content.getId(), new ConfigurationFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(content.getId(), new ConfigurationFragment())
+                    .commit();
+        }
     }
 
     @Override

@@ -119,6 +119,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 
 	@OnClick(R.id.stock_unlink)
 	public void stockUnlinkClick() {
+		this.product = null;
 		this.presenter.clearProduct();
 	}
 

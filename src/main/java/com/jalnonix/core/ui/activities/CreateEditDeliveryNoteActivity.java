@@ -270,6 +270,8 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(EXTRA_MODE, mode);
+        outState.putBoolean(EXTRA_CREATE_BY_COPY_MODE, createByCopy);
+        outState.putBoolean(EXTRA_SHOW_VIEW_AFTER_SAVE, showViewAfterSave);
         outState.putSerializable(EXTRA_DELIVERY_NOTE, presenter.getDeliveryNote());
         outState.putInt(linePositionKey, editingLinePosition);
         if (presenter != null) {
@@ -977,10 +979,12 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
 
     //<editor-fold desc="Scroll to field">
     private void scrollToView(View view) {
-        // The target is taken from window coordinates of the view at the time of the call.
+        // The target is the view's offset from the scroll view's top, added to the current scroll.
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        globalScrollView.smoothScrollTo(location[0], location[1]);
+        int[] scrollLocation = new int[2];
+        globalScrollView.getLocationInWindow(scrollLocation);
+        globalScrollView.smoothScrollTo(0, globalScrollView.getScrollY() + location[1] - scrollLocation[1]);
     }
     //</editor-fold>
 }

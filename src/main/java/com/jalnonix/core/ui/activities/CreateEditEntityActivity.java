@@ -356,7 +356,12 @@ public class CreateEditEntityActivity extends BaseActivity implements EntityForm
 
         view.getLocationInWindow(coordinates);
 
-        globalScrollView.smoothScrollTo(coordinates[0], coordinates[1]);
+        int scrollCoordinates[] = new int[2];
+        globalScrollView.getLocationInWindow(scrollCoordinates);
+
+        globalScrollView.smoothScrollTo(
+                coordinates[0] - scrollCoordinates[0] + globalScrollView.getScrollX(),
+                coordinates[1] - scrollCoordinates[1] + globalScrollView.getScrollY());
     }
 
     //region View implementations

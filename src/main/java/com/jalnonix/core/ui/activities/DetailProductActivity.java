@@ -54,11 +54,11 @@ public class DetailProductActivity extends BaseActivity {
 	}
 
 	/**
-	 * A saved state takes priority over the intent. When one exists, the intent extras are not
-	 * read, so the product can come only from that bundle.
+	 * A saved state takes priority over the intent. When it holds no product, the intent extras
+	 * are read instead.
 	 */
 	private void loadProduct(Bundle savedInstanceState) {
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null || !savedInstanceState.containsKey("EXTRA_PRODUCT")) {
 			savedInstanceState = getIntent().getExtras();
 		}
 

@@ -544,6 +544,11 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 	    
 		// This runs after onCreate, so the list read here replaces the one onCreate built.
 		thumbnails = savedInstanceState.getParcelableArrayList(thumbnailsKey);
+		if (thumbnails != null) {
+			updateCarouselVisibility();
+			thumbnailAdapter.submitList(thumbnails);
+			thumbnailAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override

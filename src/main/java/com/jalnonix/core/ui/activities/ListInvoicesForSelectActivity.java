@@ -130,6 +130,13 @@ public class ListInvoicesForSelectActivity extends BaseSelectItemActivity {
         }
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("extra:type", invoiceType);
+        outState.putBoolean("extra:withRemoveElement", showRemoveElement);
+    }
+
     private void closeOnAcknowledge(DialogInterface dialog, int which) {
         finish();
     }

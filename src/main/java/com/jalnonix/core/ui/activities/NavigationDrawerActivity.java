@@ -94,7 +94,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
       @Override
       public void onDrawerClosed(View view) {
         DialogUtils2.hideKeyboard(view);
-        drawerToggle.setDrawerIndicatorEnabled(true);
+        updateDrawerIndicator();
         refreshMenuFragment();
       }
 

@@ -71,6 +71,12 @@ public class SelectProductActivity extends BaseSelectItemActivity<Product> {
         super.onCreate(inState);
     }
 
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(EXTRA_SHOW_STOCK_OPTIONS, showStockOptions);
+        outState.putBoolean(EXTRA_USE_ACQUISITION_COST, useAcquisitionCost);
+    }
+
     @Override protected int getEmptyMessageResId() {
         return 0;
     }

@@ -127,7 +127,7 @@ public class SendDocumentActivity extends BaseActivity implements SpinnerFormVie
                 final SendDocumentByMail mail = (SendDocumentByMail) savedInstanceState.getSerializable("extra:mailContent");
                 String html = mail.getBody();
                 presenter.setMessage(html);
-                body.loadData(html, "text/html", "UTF-8");
+                body.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 
                 subject.setText(mail.getSubject());
@@ -257,7 +257,7 @@ public class SendDocumentActivity extends BaseActivity implements SpinnerFormVie
     public void setCaption(String message) {
         clearBodyError();
         presenter.setMessage(message);
-        body.loadData(message, "text/html", "UTF-8");
+        body.loadDataWithBaseURL(null, message, "text/html", "UTF-8", null);
         body.requestFocus();
         toolbar.requestFocus();
 

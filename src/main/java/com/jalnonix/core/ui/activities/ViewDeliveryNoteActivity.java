@@ -81,8 +81,8 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
 
     /**
      * Stores the action that is currently awaiting permission to be executed:
-     * 1 download PDF (also set by send document), 2 share PDF, 3 attach document,
-     * 4 take picture, 5 pick document.
+     * 1 download PDF, 2 share PDF, 3 attach document,
+     * 4 take picture, 5 pick document, 6 send document.
      */
     private int pendingAction;
     private String pictureTempFile;
@@ -256,7 +256,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
             fileName = (getString(R.string.Albaran) + " " + deliveryNote.getNumber() + "-" + sequentialNumber + ".pdf");
 
             sanitizedFileName = FileUtils.sanitizeFileName(fileName);
-            file = new File(downloadPath + sanitizedFileName);
+            file = new File(file.getParentFile(), sanitizedFileName);
 
             sequentialNumber++;
         }
@@ -500,7 +500,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
 
     private void sendDocument() {
         if (!PermissionUtils.hasStoragePermission(getApplicationContext())) {
-            pendingAction = 1;
+            pendingAction = 6;
             PermissionUtils.requestStoragePermission(this);
             return;
         }
@@ -605,7 +605,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
                 bundle.putLong("ID_DELIVERY_NOTE", deliveryNote.getId());
                 Fragment fragment = new UploadedListFragment();
                 fragment.setArguments(bundle);
-                fm.beginTransaction().replace(R.id.frameLayoutDV, fragment, "FRAGMENT_TAG_VIRTUAL_DISK_ATTACH").commit();
+                fm.beginTransaction().replace(R.id.frameLayoutDV, fragment, "FRAGMENT_TAG_VIRTUAL_DISK_ATTACH").commitAllowingStateLoss();
 
             } else
                 refreshUploadedList();
@@ -898,6 +898,9 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
                             break;
                         case 3:
                             attachDocument();
+                            break;
+                        case 6:
+                            sendDocument();
                             break;
                     }
                 }

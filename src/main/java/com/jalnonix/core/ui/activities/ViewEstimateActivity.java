@@ -122,7 +122,7 @@ public class ViewEstimateActivity extends BaseActivity {
 
 	private Estimate estimate;
 
-	// Action waiting for a permission result: 1 download, 2 share, 3 attach, 4 camera, 5 document pick
+	// Action waiting for a permission result: 1 download, 2 share, 3 attach, 4 camera, 5 document pick, 6 send
 	private int pendingPermissionRequest;
 	private String pictureTempFile;
 
@@ -235,7 +235,11 @@ public class ViewEstimateActivity extends BaseActivity {
 		while (localFile.exists() && currentfileSize > 0) {
 			fileNameTemp = getString(R.string.Presupuesto) + " " + estimate.getNumber() + "-" + i + ".pdf";
 			fileName = FileUtils.sanitizeFileName(fileNameTemp);
-			localFile = new File(downloadPath + fileName);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+				localFile = new File(downloadPath + fileName);
+			} else {
+				localFile = new File(new File(downloadPath).getParentFile(), fileName);
+			}
 			i++;
 		}
 
@@ -598,7 +602,7 @@ public class ViewEstimateActivity extends BaseActivity {
 
 	private void sendDocument() {
 		if (!PermissionUtils.hasStoragePermission(getApplicationContext())) {
-			pendingPermissionRequest = 1;
+			pendingPermissionRequest = 6;
 			PermissionUtils.requestStoragePermission(this);
 			return;
 		}
@@ -720,7 +724,7 @@ public class ViewEstimateActivity extends BaseActivity {
 
 				fragmentManager.beginTransaction()
 						.replace(R.id.frameLayoutDV, uploadedListFragment, "FRAGMENT_TAG_VIRTUAL_DISK_ATTACH")
-						.commit();
+						.commitAllowingStateLoss();
 			} else {
 				refreshUploadedList();
 			}
@@ -1055,6 +1059,11 @@ public class ViewEstimateActivity extends BaseActivity {
 			case 5:
 				if (PermissionUtils.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, permissions, grantResults)) {
 					pickDocument();
+				}
+				break;
+			case 6:
+				if (PermissionUtils.onPermissionResult(this, requestCode, permissions, grantResults)) {
+					sendDocument();
 				}
 				break;
 			default:

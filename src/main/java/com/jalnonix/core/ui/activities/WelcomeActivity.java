@@ -108,7 +108,7 @@ public class WelcomeActivity extends RouterActivity implements LoginFragment.Log
 	private String messageToDisplay = "";
 
 	private void performStartupLogin() {
-		// Without a session, the login fragment is shown only for destination 0, 5 or 6.
+		// Without a session, the login fragment is shown for every destination.
 		if (!SessionManager.hasSession()) {
 			FirebaseCrashlytics.getInstance().log("Performing user first login");
 
@@ -116,6 +116,8 @@ public class WelcomeActivity extends RouterActivity implements LoginFragment.Log
 			if (shortcutDestination == 0) {
 				showLoginFragment();
 			} else if (shortcutDestination == 5 || shortcutDestination == 6) {
+				showLoginFragment();
+			} else {
 				showLoginFragment();
 			}
 		} else {

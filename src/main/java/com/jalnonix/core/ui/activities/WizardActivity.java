@@ -96,7 +96,16 @@ public class WizardActivity extends AppCompatActivity implements LoginFragment.L
 
     private void setupViewPager() {
 
-        loginFragment = LoginFragment.newInstance();
+        // After recreation the adapter reuses the restored login page, so keep that instance.
+        loginFragment = null;
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof LoginFragment) {
+                loginFragment = (LoginFragment) restored;
+            }
+        }
+        if (loginFragment == null) {
+            loginFragment = LoginFragment.newInstance();
+        }
 
         // The list is built once, and the adapter returns these same instances by position. So the
         // login page is always the object held in loginFragment.

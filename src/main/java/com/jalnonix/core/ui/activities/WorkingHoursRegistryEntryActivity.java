@@ -91,9 +91,9 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
 
     @Override
     public void setLoading(boolean loading) {
-        btn_register.setEnabled(loading);
-        iv_entry_date.setEnabled(loading);
-        iv_exit_date.setEnabled(loading);
+        btn_register.setEnabled(!loading);
+        iv_entry_date.setEnabled(!loading);
+        iv_exit_date.setEnabled(!loading);
     }
 
     @Override
@@ -231,10 +231,9 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // Saved state takes precedence over the launch extras, and the record is restored from
-        // whichever one is used.
+        // The record comes from the saved state when it holds one, else from the launch extras.
         Bundle bundle = savedInstanceState;
-        if (bundle == null) {
+        if (bundle == null || !bundle.containsKey("extra:openentry")) {
             bundle = getIntent().getExtras();
         }
 

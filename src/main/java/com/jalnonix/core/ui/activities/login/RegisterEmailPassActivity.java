@@ -210,6 +210,9 @@ public class RegisterEmailPassActivity extends RouterActivity implements Stepper
             Drawable drawablePass = passwordEditText.getCompoundDrawables()[0];
             // Slot 0 is the left drawable. An icon set as a start drawable can leave it empty, so
             // the relative start slot, from API 17, is read instead.
+            if (drawableEmail == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                drawableEmail = emailEditText.getCompoundDrawablesRelative()[0];
+            }
             if (drawablePass == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 drawablePass = passwordEditText.getCompoundDrawablesRelative()[0];
             }

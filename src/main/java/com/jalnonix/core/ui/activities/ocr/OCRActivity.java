@@ -22,8 +22,8 @@ public class OCRActivity extends BaseActivity {
     Toolbar toolbar;
 
     /**
-     * A new OCRFragment is built on every call, and onCreate calls this every time the activity is
-     * created, including after recreation.
+     * A new OCRFragment is built on every call, and onCreate calls this only when the activity is
+     * first created, not after recreation.
      */
     private void showOCRFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -43,7 +43,9 @@ public class OCRActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        showOCRFragment();
+        if (savedInstanceState == null) {
+            showOCRFragment();
+        }
     }
 
 

@@ -105,6 +105,10 @@ public class BaseFragment extends DialogFragment implements BaseView {
     @Override
     public void hideProgress() {
         if (JalnonixApplication.getInstance().isLoggedIn()) { showLoading(false); return; } // a signed-in user stays
+        this.loadingCount = 0;
+        if (this.progressDialog != null && this.progressDialog.isShowing() && isAdded()) {
+            this.progressDialog.dismiss();
+        }
         Intent mIntent = WelcomeActivity.createClearTaskIntent(JalnonixApplication.getInstance());
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
@@ -241,7 +245,10 @@ public class BaseFragment extends DialogFragment implements BaseView {
                 return;
             }
 
-            // Uses appContext when getActivity() returns null.
+            // No dialog is shown when getActivity() returns null.
+            if (getActivity() == null) {
+                return;
+            }
             this.progressDialog = getActivity() != null ? new ProgressDialog(getActivity()) : new ProgressDialog(this.appContext);
             this.progressDialog.setMessage(getString(R.string.Cargando));
             this.progressDialog.setCancelable(true);

@@ -154,7 +154,12 @@ public class BaseProgressFragment extends Fragment implements BaseView {
             return;
         }
 
-        // Uses getContext() when getActivity() returns null.
+        // Not shown when the fragment is detached or its activity is finishing.
+        if (!isSafeToShow()) {
+            return;
+        }
+
+        // isSafeToShow ensures getActivity() is non-null here.
         progressDialog = getActivity() != null ? new ProgressDialog(getActivity()) : new ProgressDialog(getContext());
         progressDialog.setMessage(getString(R.string.Cargando));
         // Not cancelable, so the dialog stays until dismissProgressDialog runs.

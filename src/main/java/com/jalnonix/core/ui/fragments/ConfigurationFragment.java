@@ -207,7 +207,9 @@ public class ConfigurationFragment extends BaseFragment {
                     url = String.format("%s%s",WEB_BASE_URL,path);
                 }
                 Intent intent = IntentFactory.createViewUrlIntent(url);
-                startActivity(intent);
+                if (isAdded()) {
+                    startActivity(intent);
+                }
             }
 
             @Override
@@ -216,7 +218,9 @@ public class ConfigurationFragment extends BaseFragment {
                 String path = "/Modulos/Planes.aspx";
                 String url = String.format("%s%s",WEB_BASE_URL,path);
                 Intent intent = IntentFactory.createViewUrlIntent(url);
-                startActivity(intent);
+                if (isAdded()) {
+                    startActivity(intent);
+                }
             }
         });
 

@@ -530,6 +530,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	private void setupSpeedDial()
 	{
 		speedDialView.setOverlayLayout( speedDialOverlayLayout );
+		speedDialView.clearActionItems();
 		// Add Action Items
 
 		if ( FeatureFlags.TRUE_ID_INVOICES )

@@ -63,6 +63,8 @@ public class InvoiceFooterFragment extends BaseFragment {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// style 1: no title; must be set before the dialog is created
+		setStyle(1, getArguments().getBoolean("PARAM_IS_FOR_FACTURA_EMITIDA", true) ? R.style.DialogFragmentStyle : R.style.DialogFragmentStyle_scroll_fr);
 	}
 
 	private void setupDialog(){
@@ -171,6 +173,7 @@ public class InvoiceFooterFragment extends BaseFragment {
 				}
 			});
 		} catch (Exception e) {
+			showLoading(false);
 			showError(getString(R.string.Atencion), getString(R.string.error_inesperado) + " " + e.getMessage());	
 		}
 	}

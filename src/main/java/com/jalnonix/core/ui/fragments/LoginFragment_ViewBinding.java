@@ -87,6 +87,7 @@ public class LoginFragment_ViewBinding implements Unbinder {
      */
     @Override
     public void unbind() {
+        LoginFragment target = this.target;
         this.target = null;
         viewRegisterWithFacebook.setOnClickListener(null);
         viewRegisterWithFacebook = null;
@@ -98,5 +99,14 @@ public class LoginFragment_ViewBinding implements Unbinder {
         viewAlreadyHaveAccount = null;
         viewCloseWebView.setOnClickListener(null);
         viewCloseWebView = null;
+
+        target.registerWithFacebookLayout = null;
+        target.registerWithGoogleLayout = null;
+        target.registerWithMailLayout = null;
+        target.registerWithAppleLayout = null;
+        target.webviewLayout = null;
+        target.webview = null;
+        target.registerMessage = null;
+        target.lblAppVersion = null;
     }
 }

@@ -159,12 +159,15 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
     fragment.ensurePresenter();
     fragment.listener = listener;
     fragment.presenter.setParentId(parentId);
+    Bundle args = new Bundle();
+    args.putLong("parentId", parentId);
+    fragment.setArguments(args);
     return fragment;
   }
 
   private void setupRecyclerView() {
-    // The adapter, layout manager and first load are set up only on the first view creation.
-    if (categoryAdapter == null) {
+    // The adapter, layout manager and load are set up whenever the current view has no adapter yet.
+    if (categoryAdapter == null || recyclerViewCategories.getAdapter() == null) {
 
       categoryAdapter = new NewCategoryFamiliyExpandableAdapter(recyclerViewCategories, this,
           presenter.getParentId());
@@ -219,6 +222,12 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_new_category_family_product, container, false);
     ButterKnife.bind(this, view);
+    if (presenter == null) {
+      ensurePresenter();
+      if (getArguments() != null) {
+        presenter.setParentId(getArguments().getLong("parentId"));
+      }
+    }
     setupRecyclerView();
     setupBackHandler();
     return view;
@@ -231,6 +240,12 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   }
 
   @Override
+  public void onDestroyView() {
+    dismissDialog();
+    super.onDestroyView();
+  }
+
+  @Override
   public void onFamilyDeselected(FamilyItem familyItem) {
     if (presenter != null) {
       presenter.onEditItem(familyItem);
@@ -240,7 +255,11 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   @Override
   public void showFamilies() {
     // The adapter update is posted to the UI thread, so this method may be called from any thread.
-    getActivity().runOnUiThread(new Runnable() {
+    FragmentActivity activity = getActivity();
+    if (activity == null) {
+      return;
+    }
+    activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         clearSelection();

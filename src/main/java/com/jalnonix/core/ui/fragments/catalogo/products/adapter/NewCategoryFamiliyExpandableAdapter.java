@@ -39,6 +39,7 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
     private long selectedId;
     private int currentPosition = 0;
     private int selectedPosition = RecyclerView.NO_POSITION;
+    private boolean selectionFound = false;
 
     public NewCategoryFamiliyExpandableAdapter(RecyclerView recyclerView, ProductFamilyListener listener, long selectedId) {
         super(recyclerView);
@@ -306,6 +307,7 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
             // scan starts counting from row 0.
             this.selectedId = 0;
             currentPosition = 0;
+            selectionFound = false;
         }
     }
 
@@ -329,6 +331,7 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
                     // not from a tap.
                     listener.onFamilyChildSelected((FamilyItem) getNode(selectedPosition).getValue(), -1);
                 }
+                selectionFound = true;
 
 
                 return;
@@ -339,6 +342,9 @@ public class NewCategoryFamiliyExpandableAdapter<T extends FamilyItem, VH extend
                 currentPosition++;
                 if(itnd.isExpandable()){
                     scanForSelection(itnd.getChildren());
+                    if (selectionFound) {
+                        return;
+                    }
                 }
             }
         }

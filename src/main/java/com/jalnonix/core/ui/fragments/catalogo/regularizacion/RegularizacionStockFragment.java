@@ -102,9 +102,9 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
 
     @Override
     protected void onRecyclerScrolled(View recyclerView, int dx, int dy, int oldDx, int oldDy) {
-        // One branch only when dy exceeds oldDy and the button is shown. Equal values and all
+        // One branch only when dy exceeds oldDy. Equal values and all
         // other cases take the else branch.
-        if (dy > oldDy && floatingActionButton.isShown()) {
+        if (dy > oldDy) {
             floatingActionButton.hide();
         } else {
             floatingActionButton.show();

@@ -71,7 +71,7 @@ public class ChatSupportFragment extends BaseFragment {
 
             getActivity().runOnUiThread(() -> {
                 // Notify change
-                adapter.notifyItemInserted(itemCount);
+                adapter.notifyItemRangeInserted(itemCount, messages.size());
                 // Scroll to the first appended element
                 recyclerViewMessages.scrollToPosition(itemCount);
 
@@ -315,9 +315,25 @@ public class ChatSupportFragment extends BaseFragment {
         }
     }
 
+    private void startRefreshTimer() {
+        if (refreshTimer == null) {
+            refreshTimer = new Timer();
+            refreshTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if (!loadingMore) {
+                        refreshMessages();
+                    }
+                }
+            }, 20*1000, 20*1000);
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
+        // Restart polling if it was stopped in onPause
+        startRefreshTimer();
         // Show progress
         showLoading(true);
         // Load messages

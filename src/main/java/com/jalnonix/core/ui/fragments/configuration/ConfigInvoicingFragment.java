@@ -46,7 +46,7 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
     private Company company;
     /**
      * Raised by setZipCode just before it writes the postal code, so the zip watcher skips
-     * geocoding that one change. The watcher clears it once used. It is saved with instance state.
+     * geocoding that one change. The watcher or setZipCode clears it once used. It is saved with instance state.
      */
     private boolean zipCodeSetByUser;
     @BindView(R.id.et_codigo_postal) EditText codigoPostalEditText;
@@ -201,6 +201,7 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
         // makes the watcher skip geocoding the value the presenter supplied.
         zipCodeSetByUser = true;
         codigoPostalEditText.setText(zipCode);
+        zipCodeSetByUser = false;
     }
 
     @Override
@@ -473,7 +474,8 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
                 final GeocodeTask.GeocodeCallback callback = new GeocodeTask.GeocodeCallback() {
                     @Override
                     public void onGeocodedAddress(Address address) {
-                        fillMissingFields(address);
+                        if (text.equals(codigoPostalEditText.getText().toString()))
+                            fillMissingFields(address);
                     }
                 };
                 // Each qualifying edit starts its own task with the text as it is now.

@@ -250,7 +250,9 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     private void scrollToView(View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        this.globalScrollView.smoothScrollTo(location[0], location[1]);
+        int[] scrollLocation = new int[2];
+        this.globalScrollView.getLocationInWindow(scrollLocation);
+        this.globalScrollView.smoothScrollTo(0, this.globalScrollView.getScrollY() + location[1] - scrollLocation[1]);
     }
 
     private void setupActionButtons(Activity activity) {
@@ -278,12 +280,20 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
             @Override
             public void onSuccess(List<PaymentMethod> data) {
                 JalnonixApplication.getInstance().setPaymentMethods(data);
+                if (!isAdded() || getView() == null) {
+                    showLoading(false);
+                    return;
+                }
                 setupAdapters(controller);
                 showLoading(false);
             }
 
             @Override
             public void onFailure(Throwable t, ApiError response) {
+                if (!isAdded() || getView() == null) {
+                    showLoading(false);
+                    return;
+                }
                 setupAdapters(controller);
                 showLoading(false);
             }
@@ -398,18 +408,26 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
         // A comma decimal separator becomes a dot, so "12,50" is stored as 12.5. An empty field
         // leaves the current amount untouched.
         if (!importeText.isEmpty()) {
-            expense.setAmount(Double.parseDouble(importeText.replace(",", ".")));
+            try {
+                expense.setAmount(Double.parseDouble(importeText.replace(",", ".")));
+            } catch (NumberFormatException ignored) {
+                // Text that does not parse leaves the current amount untouched.
+            }
         }
 
         // The imputation spinner's items are Integers, and the value is widened to long for the
         // setter.
-        long computablePercentage = ((Integer) imputacionSpinner.getSelectedItem()).intValue();
+        Integer computablePercentage = (Integer) imputacionSpinner.getSelectedItem();
 
         expense.setNumber(numeroFactura);
-        expense.setComputablePercentage(computablePercentage);
+        if (computablePercentage != null) {
+            expense.setComputablePercentage(computablePercentage.intValue());
+        }
         expense.setConcept(concept);
         expense.setNotes(comentarios);
-        expense.setExpenseClass(group.getAccountNumberAsNumber());
+        if (group != null) {
+            expense.setExpenseClass(group.getAccountNumberAsNumber());
+        }
         expense.setPeriod(getPeriod());
         // The payment-method adapter's item id is stored as the payment method id.
         // selectPaymentMethod maps it back through getPositionById.

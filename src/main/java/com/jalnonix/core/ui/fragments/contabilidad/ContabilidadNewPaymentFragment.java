@@ -183,11 +183,12 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
                     });
                     dateFrag.show(ContabilidadNewPaymentFragment.this.getActivity().getSupportFragmentManager(),
                             "datePicker");
+                    fecha.setPressed(false);
+                    return true;
                 } else {
                     fecha.setPressed(true);
                     return true;
                 }
-                return false;
             }
         });
 
@@ -219,7 +220,7 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
                 }
 
                 // Mensaje informativo
-                showMessage(getContext().getString(R.string.Pago_insertado_correctamente));
+                showMessage(JalnonixApplication.getInstance().getString(R.string.Pago_insertado_correctamente));
                 dismissFragment(false);
             }
 

@@ -197,7 +197,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
 
                 fragmentManager.beginTransaction()
                         .replace(R.id.frameLayoutDV, uploadedListFragment, "FRAGMENT_TAG_VIRTUAL_DISK_ATTACH")
-                        .commit();
+                        .commitAllowingStateLoss();
             } else {
                 refreshUploadedList();
             }
@@ -274,6 +274,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
             if (savedInstanceState.containsKey(PICTURE_TEMP_PATH)) {
                 pictureTempPath = savedInstanceState.getString(PICTURE_TEMP_PATH);
             }
+            readOnly = savedInstanceState.getBoolean("bundleKey:readOnly", readOnly);
         }
     }
 
@@ -512,6 +513,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
         if (pictureTempPath != null) {
             outState.putString(PICTURE_TEMP_PATH, pictureTempPath);
         }
+        outState.putBoolean("bundleKey:readOnly", readOnly);
     }
 
     @Override
@@ -961,7 +963,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
 
                                 @Override
                                 public void onFailure(Throwable e, ApiError apiError) {
-                                    if (getActivity() == null && isAdded()) {
+                                    if (getActivity() == null || !isAdded()) {
                                         return;
                                     }
                                     showLoading(false);

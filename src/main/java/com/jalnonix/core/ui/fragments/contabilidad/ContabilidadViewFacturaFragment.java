@@ -233,7 +233,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
 
     /**
      * Fills only fields that are still null, so values already set by the factory or by
-     * restoreFromBundle are kept. onlyView is restored only here.
+     * restoreFromBundle are kept. onlyView is also restored in restoreFromBundle.
      */
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
@@ -267,6 +267,9 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
             }
             if (savedInstanceState.containsKey("param:picturetempfile")) {
                 pictureTempFile = savedInstanceState.getString("param:picturetempfile");
+            }
+            if (savedInstanceState.containsKey("param:onlyview")) {
+                onlyView = savedInstanceState.getBoolean("param:onlyview");
             }
         }
     }
@@ -421,7 +424,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                         @Override
                         public void onFailure(Throwable t, ApiError apiError) {
                             final FragmentActivity activity = getActivity();
-                            if (activity == null && isAdded()) {
+                            if (activity == null || !isAdded()) {
                                 return;
                             }
                             showLoading(false);
@@ -882,7 +885,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                 } else if (activity != null) {
                     // Outside a NavigationDrawerActivity the copy is opened through
                     // EditInvoiceActivity with the copy flag set to true.
-                    Intent intent = EditInvoiceActivity.createIntentFromInvoice(activity, invoice, true);
+                    Intent intent = EditInvoiceActivity.createIntentFromInvoice(activity, model, true);
                     startActivity(intent);
                 }
             }
@@ -1159,7 +1162,8 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                 showLoading(false);
 
                 // An invoice with no id above zero is treated as a failed download.
-                if (invoice != null && invoice.getId() > 0) {
+                if (model != null && model.getId() > 0) {
+                    invoice = model;
                     final ApiCallbacks.Callback<List<Entity>> callback;
 
                     if (isIssuedInvoice()) {
@@ -1248,7 +1252,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
             @SuppressLint("NewApi")
             public void onSuccess(Invoice model) {
                 showLoading(false);
-                if (invoice != null && invoice.getId() > 0) {
+                if (model != null && model.getId() > 0) {
                     FragmentActivity activity = getActivity();
                     if (activity != null) {
                         if (activity instanceof MainActivity) {
@@ -1266,7 +1270,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                             ((NavigationDrawerActivity)activity).replaceWithBackStack(fragment, "FRAGMENT_VIEW_INVOICE_PAYMENTS");
                         } else {
                             // Use intent to open a new activity
-                            Intent intent = ViewInvoicePaymentsActivity.createIntent(activity, invoice);
+                            Intent intent = ViewInvoicePaymentsActivity.createIntent(activity, model);
                             startActivityForResult(intent, 1997);
                         }
                     } else {
@@ -1279,7 +1283,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
             @Override
             public void onFailure(Throwable t, ApiError apiError) {
                 final FragmentActivity activity = getActivity();
-                if (activity == null && isAdded()) {
+                if (activity == null || !isAdded()) {
                     return;
                 }
                 showLoading(false);
@@ -1318,7 +1322,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                     NavigationDrawerActivity mainActivity = (NavigationDrawerActivity) activity;
                     mainActivity.replaceWithBackStack(editInvoiceFragment, "FRAGMENT_EDIT_INVOICE");
                 } else if (activity != null) {
-                    Intent intent = EditInvoiceActivity.createRectifyIntent(activity, invoice);
+                    Intent intent = EditInvoiceActivity.createRectifyIntent(activity, model);
                     startActivity(intent);
                 }
             }

@@ -524,12 +524,14 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     /**
-     * Scrolls to the view's position in window coordinates.
+     * Scrolls so the view's top is at the top of the scroll view.
      */
     private void scrollToView(View view) {
         int location[] = new int[2];
+        int scrollLocation[] = new int[2];
         view.getLocationInWindow(location);
-        globalScrollView.smoothScrollTo(location[0], location[1]);
+        globalScrollView.getLocationInWindow(scrollLocation);
+        globalScrollView.smoothScrollTo(0, globalScrollView.getScrollY() + location[1] - scrollLocation[1]);
     }
 
     @Override
@@ -1030,11 +1032,11 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     /**
-     * When the host is present it must be a MainActivity for this cast.
+     * Does nothing unless the host is a MainActivity.
      */
     @Override
     public void hideKeyboard() {
-        if (getHostActivity() != null) {
+        if (getHostActivity() != null && getHostActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getHostActivity();
             activity.pauseSync();
             activity.cancelPendingPeriodUpdate();

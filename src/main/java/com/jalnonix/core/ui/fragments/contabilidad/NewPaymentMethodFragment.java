@@ -28,6 +28,7 @@ import com.jalnonix.core.service.PaymentService;
 import com.jalnonix.core.ui.fragments.BaseFragment;
 import com.v2msoft.jalnonix.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,7 +56,9 @@ public class NewPaymentMethodFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        this.loadPaymentMethodTypes();
+        if (this.typeSpinner.getAdapter() == null) {
+            this.loadPaymentMethodTypes();
+        }
     }
 
     /**
@@ -124,7 +127,7 @@ public class NewPaymentMethodFragment extends BaseFragment {
             public void onSuccess(final PaymentMethod paymentMethod) {
                 // After saving, the full list is fetched again and stored in the application
                 // before the caller hears of the new method. If this reload fails, the method is
-                // already saved but callback is never invoked.
+                // already saved, so the caller is still told and the dialog closes.
                 PaymentService.getPaymentMethods(new ApiCallbacks.Callback<List<PaymentMethod>>() {
                     @Override
                     public void onSuccess(List<PaymentMethod> paymentMethods) {
@@ -141,6 +144,17 @@ public class NewPaymentMethodFragment extends BaseFragment {
                     public void onFailure(Throwable error, ApiError apiError) {
                         showLoading(false);
                         showMessage(error.getMessage());
+
+                        // The saved method joins the application's list last, as the reload would
+                        // have put it, since the caller rebuilds its spinner from that list.
+                        JalnonixApplication app = JalnonixApplication.getInstance();
+                        List<PaymentMethod> methods = app.getPaymentMethods() != null
+                                ? new ArrayList<>(app.getPaymentMethods()) : new ArrayList<PaymentMethod>();
+                        methods.add(paymentMethod);
+                        app.setPaymentMethods(methods);
+
+                        callback.onResult(paymentMethod);
+                        dismiss();
                     }
                 });
             }

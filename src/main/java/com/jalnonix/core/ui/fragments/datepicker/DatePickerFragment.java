@@ -69,7 +69,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         Date date = DateUtils.createUtcDate(year, month, day);
-        // dateListener is only assigned in setDate, so setDate must have been called first.
-        dateListener.onDateSelected(date);
+        // dateListener is only assigned in setDate, so it is null when the dialog was recreated without it.
+        if (dateListener != null) {
+            dateListener.onDateSelected(date);
+        }
     }
 }

@@ -215,8 +215,9 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
         if(resultCode == Activity.RESULT_OK && requestCode == 3995) {
             for(DeliveryNote item : presenter.getItems()) {
                 if(item.isSelected()) {
-                    // The status changes locally before the request. On failure the callback only
-                    // logs and alerts.
+                    // The status changes locally before the request. On failure the callback
+                    // restores the previous status, logs and alerts.
+                    final DeliveryNote.DeliveryNoteStatus previousStatus = item.getStatus();
                     item.setStatus(DeliveryNote.DeliveryNoteStatus.Facturado);
                     // One request is sent per selected note, each started without waiting for the
                     // previous one.
@@ -228,6 +229,8 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
                         public void onSuccess(DeliveryNote result) { }
                         @Override
                         public void onFailure(Throwable error, ApiError apiError) {
+                            item.setStatus(previousStatus);
+                            adapter.notifyDataSetChanged();
                             Timber.e(error);
                             final String title = getString(R.string.Atencion);
                             final String message = getString(R.string.error_Se_ha_producido_un_error_inesperado);

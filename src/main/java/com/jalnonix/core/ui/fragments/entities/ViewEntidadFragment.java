@@ -194,6 +194,8 @@ public class ViewEntidadFragment extends BaseFragment {
     private int entityMode = -1;
     // Acción pendiente de ejecutar cuando el usuario conceda el permiso solicitado
     private int pendingPermissionAction = -1;
+    // Indica si los receptores de subidas y borrados están registrados
+    private boolean receiversRegistered = false;
 
     // Método que añade un botón a la botonera acciones rápidas de la entidad (cliente o proveedor)
     private void addSpeedDialAction(int id, int icon, int strResourceId) {
@@ -225,6 +227,7 @@ public class ViewEntidadFragment extends BaseFragment {
         getContext().registerReceiver(uploadCompleteReceiver, new IntentFilter("com.jalnonix.PENDING_FILE_UPLOAD_COMPLETED"));
         // Registramos el receptor de ficheros pendientes eliminados
         getContext().registerReceiver(deleteCompleteReceiver, new IntentFilter("com.jalnonix.INTENT_FILTER_PENDING_FILE_UPLOAD_DELETED"));
+        receiversRegistered = true;
     }
 
     // Método que borra todas las acciones rápidas de la botonera
@@ -655,7 +658,7 @@ public class ViewEntidadFragment extends BaseFragment {
                     // Reemplazamos el fragmento actual por el nuevo fragmento especificado
                     .replace(R.id.frameLayoutDV, fragment, "FRAGMENT_TAG_VIRTUAL_DISK_ATTACH")
                     // Confirmamos la transacción
-                    .commit();
+                    .commitAllowingStateLoss();
         } else if (fragmentManager != null) {
             // A list already showing is reloaded, so a file just attached joins it.
             Fragment fragment = fragmentManager.findFragmentByTag("FRAGMENT_TAG_VIRTUAL_DISK_ATTACH");
@@ -991,12 +994,15 @@ public class ViewEntidadFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Both receivers are registered in onCreateView. unregisterReceiver throws
-        // IllegalArgumentException for a receiver that is not registered, so those registrations
-        // must have happened before this point.
+        // IllegalArgumentException for a receiver that is not registered, so they are only
+        // unregistered when those registrations have happened.
         if (attachmentPresenter != null) {
             attachmentPresenter.release();
         }
-        getContext().unregisterReceiver(uploadCompleteReceiver);
-        getContext().unregisterReceiver(deleteCompleteReceiver);
+        if (receiversRegistered) {
+            getContext().unregisterReceiver(uploadCompleteReceiver);
+            getContext().unregisterReceiver(deleteCompleteReceiver);
+            receiversRegistered = false;
+        }
     }
 }

@@ -177,6 +177,9 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
             @Override
             public void onSuccess(OCRStats t) {
                 dismissProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 DialogUtils2.showMessage(
                         getString(R.string.title_dialog_info_ocr),
                         getString(R.string.message_dialog_info_ocr, t.getCount(), t.getCountCurrentMonth()),
@@ -187,6 +190,9 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
             @Override
             public void onFailure(Throwable throwable, ApiError apiError) {
                 dismissProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 String message;
                 // Prefers the server's error text. Otherwise it uses the throwable message with
                 // the cause on a second line, and a missing cause prints as "null".

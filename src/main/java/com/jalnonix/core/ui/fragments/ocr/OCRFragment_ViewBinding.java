@@ -33,5 +33,7 @@ public class OCRFragment_ViewBinding extends BaseListFragment_ViewBinding {
 
     target.speedDialView = null;
     target.speedDialOverlayLayout = null;
+
+    super.unbind();
   }
 }

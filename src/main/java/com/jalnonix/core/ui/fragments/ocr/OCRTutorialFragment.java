@@ -25,9 +25,14 @@ public class OCRTutorialFragment extends BaseProgressFragment implements BaseVie
      */
     private boolean ticketMode;
 
+    private static final String ARG_TICKET_MODE = "ticketMode";
+
     public static OCRTutorialFragment newInstance(boolean ticket) {
         OCRTutorialFragment fragment = new OCRTutorialFragment();
         fragment.ticketMode = ticket;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_TICKET_MODE, ticket);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -35,6 +40,9 @@ public class OCRTutorialFragment extends BaseProgressFragment implements BaseVie
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            ticketMode = getArguments().getBoolean(ARG_TICKET_MODE, ticketMode);
+        }
         setActionBarTitleRes(R.string.title_fragment_tutorial_ocr);
     }
 

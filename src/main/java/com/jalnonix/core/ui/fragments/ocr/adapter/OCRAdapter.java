@@ -173,13 +173,17 @@ public class OCRAdapter extends ClickableListAdapter<OCRItem, OCRAdapter.OCRView
             if (documentAttachs.size() == 0) {
                 linearLayoutFotos.setVisibility(View.GONE);
                 separatorFoto.setVisibility(View.GONE);
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linearLayoutFotos.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linearLayoutInfo.getLayoutParams();
                 params.addRule(RelativeLayout.LEFT_OF, separatorDocumento.getId());
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 linearLayoutInfo.setLayoutParams(params);
             } else {
                 linearLayoutFotos.setVisibility(View.VISIBLE);
                 separatorFoto.setVisibility(View.VISIBLE);
+                // A recycled row without photos moved the info block; it goes back beside them.
+                RelativeLayout.LayoutParams paramsInfo = (RelativeLayout.LayoutParams) linearLayoutInfo.getLayoutParams();
+                paramsInfo.addRule(RelativeLayout.LEFT_OF, separatorFoto.getId());
+                linearLayoutInfo.setLayoutParams(paramsInfo);
                 RelativeLayout.LayoutParams paramsFoto = (RelativeLayout.LayoutParams) separatorFoto.getLayoutParams();
 
                 // A Failed row drops the photo separator's vertical margins. Every other state

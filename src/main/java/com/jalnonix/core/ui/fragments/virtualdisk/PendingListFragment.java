@@ -47,8 +47,8 @@ public class PendingListFragment extends BaseFragment {
 
     /**
      * On every status change: COMPLETED shows a message. ERROR shows a message, cancels the task
-     * and raises an error notification. Either way, the adapter row is then updated and the disk
-     * list is refreshed if diskFragment is set.
+     * and raises an error notification. Either way, the adapter row is then updated if the adapter
+     * exists, and the disk list is refreshed if diskFragment is set.
      */
     private BroadcastReceiver fileChangedReceiver = new BroadcastReceiver() {
 
@@ -74,7 +74,9 @@ public class PendingListFragment extends BaseFragment {
 				notificationHelper.showErrorWhileUploading(pendingFile.getUrl());
             }
 
-			pendingAdapter.updateUpload(pendingFile);
+			if (pendingAdapter != null) {
+				pendingAdapter.updateUpload(pendingFile);
+			}
 
 			// diskFragment is read into a local once, then null-checked.
 			DiskFragment virtualDiskFragment = diskFragment;

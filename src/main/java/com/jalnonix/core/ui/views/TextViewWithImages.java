@@ -56,7 +56,7 @@ public class TextViewWithImages extends AppCompatTextView {
             // getIdentifier returns 0 when no drawable has that name.
             int imageId = context.getResources().
                     getIdentifier(imageString, "drawable", context.getPackageName());
-            if (replaceWithImage)
+            if (replaceWithImage && imageId != 0)
                 s.setSpan(new ImageSpan(context, imageId), m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }

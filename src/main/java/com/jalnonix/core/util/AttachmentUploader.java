@@ -212,7 +212,7 @@ public class AttachmentUploader {
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
         case REQUEST_CODE_PICK_IMAGE:
-          tempFilePath = data.hasExtra(EXTRA_PICTURE_FILE) ?
+          tempFilePath = data != null && data.hasExtra(EXTRA_PICTURE_FILE) ?
               data.getStringExtra(EXTRA_PICTURE_FILE) : tempFilePath;
           uploadFile();
           break;

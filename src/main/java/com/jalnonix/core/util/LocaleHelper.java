@@ -94,13 +94,16 @@ public class LocaleHelper {
     }
 
     /**
-     * setLanguage stores the language again. After this call the key therefore holds the default
+     * setLanguage stores the language again. After this call the key therefore holds the system
      * locale's language instead of being absent.
      */
     public static void resetLanguage(Context context) {
         SharedPreferences preferences = getPreferences(context);
         preferences.edit().remove(PREFERENCES_KEY_LANGUAGE).apply();
-        String language = Locale.getDefault().getLanguage();
+        Configuration systemConfiguration = Resources.getSystem().getConfiguration();
+        String language = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? systemConfiguration.getLocales().get(0)
+                : systemConfiguration.locale).getLanguage();
         LocaleHelper.setLanguage(context, language);
     }
 

@@ -39,8 +39,7 @@ public class SessionManager {
     public static AppSession loadSession(Context context) {
         // Returns null when the file is missing, unreadable or fails to deserialize.
         File sessionFile = new File(context.getFilesDir(), "session_information.ser");
-        try {
-            RandomAccessFile f = new RandomAccessFile(sessionFile, "r");
+        try (RandomAccessFile f = new RandomAccessFile(sessionFile, "r")) {
             // The whole file is read into memory, and its length is cast to int.
             byte[] sessionData = new byte[(int) f.length()];
             f.readFully(sessionData);
@@ -62,10 +61,11 @@ public class SessionManager {
         try {
             // FileOutputStream truncates any existing file, so each save replaces the previous
             // session completely.
-            FileOutputStream fos = new FileOutputStream(sessionFile);
-            fos.write(sessionData);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(sessionFile)) {
+                fos.write(sessionData);
+                fos.flush();
+                fos.close();
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
             Timber.e(ex, "Error saving session data");

@@ -471,10 +471,12 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
     }
 
     private void scrollToView(View view) {
-        // Receives the x and y of the view in window coordinates.
+        // The target is the view's offset from the scroll view's top, added to the current scroll.
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        globalScrollView.smoothScrollTo(location[0], location[1]);
+        int[] scrollLocation = new int[2];
+        globalScrollView.getLocationInWindow(scrollLocation);
+        globalScrollView.smoothScrollTo(0, globalScrollView.getScrollY() + location[1] - scrollLocation[1]);
     }
 
     @Override

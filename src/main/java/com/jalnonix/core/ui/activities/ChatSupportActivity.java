@@ -30,7 +30,9 @@ public class ChatSupportActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        showChatFragment();
+        if (savedInstanceState == null) {
+            showChatFragment();
+        }
     }
 
     private void showChatFragment() {

@@ -136,14 +136,14 @@ public class ProductAdapter extends ClickableListAdapter<Product, ProductAdapter
 
 
             //Set the stock information
-            if (product.getStockControlEnabled()){
+            if (Boolean.TRUE.equals(product.getStockControlEnabled())){
                 stockLayout.setVisibility(View.VISIBLE);
                 stockUnits.setText(ProductStockUtils.stockLabel(context, product));
                 int imageResourceId = ProductStockUtils.stockIconResource(product);
                 stockImage.setImageResource(imageResourceId);
                 // Exactly 0 or fewer units counts as out of stock, e.g. -2 units with selling
                 // without stock disallowed turns the icon gray.
-                if (grayOutOfStock && !product.getAllowProductSellWhenNoStock() && product.getCurrentStock()<=0){
+                if (grayOutOfStock && !Boolean.TRUE.equals(product.getAllowProductSellWhenNoStock()) && product.getCurrentStock()<=0){
                     productIconTextView.setBackgroundResource(R.drawable.circle_gray_background);
                 } else {
                     productIconTextView.setBackgroundResource(R.drawable.circle_blue_background);

@@ -164,7 +164,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		if (!TextUtils.isEmpty(product.getDescription()) && info != null && info.isCopyProductDescriptionIntoDetailedDescription()) {
 			setDetailedDescription(product.getDescription());
 		}
-		if (product.getStockControlEnabled() || !product.getStockControlEnabled()) {
+		if (Boolean.TRUE.equals(product.getStockControlEnabled()) || !Boolean.TRUE.equals(product.getStockControlEnabled())) {
 			if (this.view != null) {
 				this.view.showProductStock(product);
 			}

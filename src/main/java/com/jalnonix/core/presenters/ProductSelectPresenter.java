@@ -10,7 +10,7 @@ public class ProductSelectPresenter extends ProductSelectionPresenter<Product> {
     public void onProductSelected(Product product) {
         // Products without stock control get an error and never reach the detail view; view must
         // implement ProductDetailView, or the cast throws.
-        if (!product.getStockControlEnabled()) {
+        if (!Boolean.TRUE.equals(product.getStockControlEnabled())) {
             view.showError(getString(R.string.Atencion), getString(R.string.error_select_product_razon_regularizacion_no_stock));
             return;
         }

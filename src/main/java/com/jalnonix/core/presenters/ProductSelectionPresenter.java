@@ -14,7 +14,7 @@ public class ProductSelectionPresenter<T extends Product> extends PagedListPrese
         if (!product.isSelectable()) {
             ((ProductListView) view).setQuantity(R.string.Catalogo_producto_blocked_no_stock_solo_abono);
         }
-        if (product.getCurrentStock() <= 0 && product.getAllowProductSellWhenNoStock()) {
+        if (product.getCurrentStock() <= 0 && Boolean.TRUE.equals(product.getAllowProductSellWhenNoStock())) {
             ((ProductListView) view).setQuantity(R.string.Catalogo_producto_no_stock_warning);
         }
 		((ProductListView)view).setProduct(product);

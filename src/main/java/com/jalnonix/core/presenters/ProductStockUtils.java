@@ -14,17 +14,17 @@ public class ProductStockUtils {
      */
     public static int stockIconResource(Product product) {
 
-        if (!product.getStockControlEnabled()) {
+        if (!Boolean.TRUE.equals(product.getStockControlEnabled())) {
             return R.drawable.stock_high;
         }
 
         // If there is no stock and negative stock is not allowed, show the low stock icon
-        if ((product.getCurrentStock() <= 0) && (product.getAllowProductSellWhenNoStock() == false)) {
+        if ((product.getCurrentStock() <= 0) && !Boolean.TRUE.equals(product.getAllowProductSellWhenNoStock())) {
             return R.drawable.stock_low;
         }
 
         // If there is no stock at all and negative stock is allowed, show the low stock icon too
-        if ((product.getCurrentStock() <= 0) && (product.getAllowProductSellWhenNoStock() == true)) {
+        if ((product.getCurrentStock() <= 0) && Boolean.TRUE.equals(product.getAllowProductSellWhenNoStock())) {
             return R.drawable.stock_low;
 
             // If the stock is less than the minimum to trigger the alarm, show the medium stock icon
@@ -48,10 +48,10 @@ public class ProductStockUtils {
     public static String stockLabel(Context context, Product product) {
 
         // Show special messages when there is no stock
-        if ((product.getCurrentStock() <= 0) && (product.getAllowProductSellWhenNoStock() == false)) {
+        if ((product.getCurrentStock() <= 0) && !Boolean.TRUE.equals(product.getAllowProductSellWhenNoStock())) {
             return context.getString(R.string.Catalogo_sin_stock_no_venta);
 
-        } else if ((product.getCurrentStock() <= 0) && (product.getAllowProductSellWhenNoStock() == true)) {
+        } else if ((product.getCurrentStock() <= 0) && Boolean.TRUE.equals(product.getAllowProductSellWhenNoStock())) {
             return context.getString(R.string.Catalogo_sin_stock);
 
         } else {

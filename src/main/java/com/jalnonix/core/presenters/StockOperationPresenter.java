@@ -193,7 +193,7 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
         // Both checks can match. The later setQuantity call then overrides the blocked message
         // with the no-stock warning, for example for a non-selectable product at stock 0 that
         // allows selling.
-        if (view != null && product.getCurrentStock() <= 0 && product.getAllowProductSellWhenNoStock()) {
+        if (view != null && product.getCurrentStock() <= 0 && Boolean.TRUE.equals(product.getAllowProductSellWhenNoStock())) {
           ((ProductFormView2) view).setQuantity(R.string.Catalogo_producto_no_stock_warning);
         }
         if (view != null) {

@@ -855,7 +855,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 
 		// Stock units and icon show only when the caller allows stock options and the product has
 		// stock control. Otherwise the panel shows just the linked product.
-		if ((this.showStockOptions == false) || (product.getStockControlEnabled() == false)) {
+		if ((this.showStockOptions == false) || !Boolean.TRUE.equals(product.getStockControlEnabled())) {
 			this.stockTitle.setText(getString(R.string.Catalogo_producto_asociado));
 			this.stockSeparator.setVisibility(View.GONE);
 			this.stockUnits.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class SelectProductActivity extends BaseSelectItemActivity<Product> {
         }
         // For example, a stock of 0 with selling-without-stock allowed shows the warning and still
         // returns the product.
-        if (showStockOptions && product.getCurrentStock() <= 0 && product.getAllowProductSellWhenNoStock()) {
+        if (showStockOptions && product.getCurrentStock() <= 0 && Boolean.TRUE.equals(product.getAllowProductSellWhenNoStock())) {
             showToastRes(R.string.Catalogo_producto_no_stock_warning);
         }
         returnSelectedProduct(product);

@@ -13,7 +13,11 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.jalnonix.core.api.models.ApiError;
+import com.jalnonix.core.api.models.product.Product;
 import com.jalnonix.core.host.Host;
+import com.jalnonix.core.service.ApiCallbacks;
+import com.jalnonix.core.service.ProductService;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.fragments.catalogo.Catalogue;
 import com.v2msoft.jalnonix.R;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.StubServer;
@@ -167,5 +172,48 @@ public class ProductCatalogueTest {
         assertEquals("10.0", ((TextInputLayout) main.findViewById(R.id.textInputLayoutStockActual)).getEditText().getText().toString());
         assertEquals("3.0", ((TextInputLayout) main.findViewById(R.id.textInputLayoutAdviceBefore)).getEditText().getText().toString());
         assertTrue(((CompoundButton) main.findViewById(R.id.switchSendNotifications)).isChecked());
+    }
+
+    @Test
+    public void savingAStockProductUnchangedKeepsItsNotificationsOnAndItsAlarmOff() throws Exception {
+        MainActivity main = Catalogue.open("avisos@catalogo.example.com", true);
+        Catalogue.view(main, ProductListFragment.class, R.id.fab_new).performClick();
+        Host.settle();
+        Catalogue.type(main, R.id.textInputLayoutName, "Martillo");
+        Catalogue.type(main, R.id.textInputLayoutPrecioUnitario, "20");
+        Catalogue.type(main, R.id.textInputLayoutCodigoProducto, "M-1");
+        main.findViewById(R.id.switchHabilitarControlStock).performClick();
+        Catalogue.type(main, R.id.textInputLayoutStockInicial, "10");
+        main.findViewById(R.id.switchSendNotifications).performClick();
+        main.findViewById(R.id.buttonSave).performClick();
+        Host.settle();
+        main.onBackPressed();
+        Host.settle();
+
+        Catalogue.tapRow(main, ProductListFragment.class, 0);
+        Catalogue.dial(main, R.id.detail_product_edit);
+        main.findViewById(R.id.buttonSave).performClick();
+        Host.settle();
+
+        Product stored = stored("Martillo");
+        assertEquals(true, stored.getStockNotificationEnabled());
+        assertEquals(false, stored.getStockCompanyNotificationEnabled());
+    }
+
+    /** The product of that name as the server keeps it. */
+    private static Product stored(String name) {
+        List<Product> found = new ArrayList<>();
+        ProductService.searchProducts(name, false, new ApiCallbacks.Callback<List<Product>>() {
+            @Override
+            public void onSuccess(List<Product> products) {
+                found.addAll(products);
+            }
+
+            @Override
+            public void onFailure(Throwable t, ApiError apiError) {
+            }
+        });
+        Host.settle();
+        return found.get(0);
     }
 }

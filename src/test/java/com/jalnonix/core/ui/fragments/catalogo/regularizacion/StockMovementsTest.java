@@ -41,6 +41,20 @@ public class StockMovementsTest {
     }
 
     @Test
+    public void anAmountTypedWithADecimalCommaMovesTheStockByThatAmount() throws Exception {
+        MainActivity main = Catalogue.open("decimal@stock.example.com", true);
+        Catalogue.newProduct(main, "Cable", "3", "C-1", "10");
+        regularise(main, 0, "2,5", 3);
+
+        List<String> texts = Host.texts(main);
+        int buy = texts.indexOf("+2.5");
+        assertEquals("10", texts.get(buy - 1));
+        assertEquals("12.5", texts.get(buy + 1));
+        assertEquals("Manual/Compra", texts.get(buy + 2));
+        assertTrue(texts.contains("12,5 unidades"));
+    }
+
+    @Test
     public void theFiltersNarrowTheMovementsAndAMovementOpensItsProduct() throws Exception {
         MainActivity main = Catalogue.open("filtros@stock.example.com", true);
         Catalogue.newProduct(main, "Martillo", "20", "M-1", "10");

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.host.Host;
+import com.jalnonix.core.ui.activities.CreateEditDeliveryNoteActivity;
 import com.jalnonix.core.ui.activities.EditInvoiceActivity;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.ViewDeliveryNoteActivity;
@@ -31,7 +32,9 @@ import com.v2msoft.jalnonix.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -137,6 +140,28 @@ public class DeliveryNotesTest {
         Quoting.save(note, form);
         assertTrue(note.isFinishing());
         assertEquals(121.0, stored(server, "deliveryNotes", id + 1).get("totalAmount"));
+    }
+
+    @Test
+    public void copiesADeliveryNoteAfterTurningTheScreenAndLeavesTheSourceAsItWas() throws Exception {
+        long id = document(server, "deliveryNotes", bar, line(2, 50, 21));
+        Activity note = Quoting.tap(main, openList(), 0);
+        act(note, R.id.create_by_copy_button);
+        ActivityController<CreateEditDeliveryNoteActivity> copy = Robolectric.buildActivity(
+                CreateEditDeliveryNoteActivity.class, shadowOf(note).getNextStartedActivityForResult().intent).setup();
+        Host.settle();
+        copy.recreate();
+        Host.settle();
+        CreateEditDeliveryNoteActivity form = copy.get();
+        assertEquals(form.getString(R.string.Crear_albaran), form.getSupportActionBar().getTitle().toString());
+        assertEquals(number("A", 2), text(form, R.id.et_delivery_note_number));
+        ((EditText) form.findViewById(R.id.et_delivery_note_private_annotations)).setText("Copia para el almacén");
+        Quoting.save(note, form);
+
+        assertEquals(number("A", 2), stored(server, "deliveryNotes", id + 1).get("number"));
+        assertEquals("Copia para el almacén", stored(server, "deliveryNotes", id + 1).get("notes"));
+        assertEquals(number("A", 1), stored(server, "deliveryNotes", id).get("number"));
+        assertNull(stored(server, "deliveryNotes", id).get("notes"));
     }
 
     @Test

@@ -205,6 +205,28 @@ public class EstimatesTest {
     }
 
     @Test
+    public void savesACopyWithoutSeriesAgainAfterTheServerRefusedIt() throws Exception {
+        long id = document(server, "estimates", bar, line(2, 50, 21));
+        Activity estimate = openFirst();
+        act(estimate, R.id.create_by_copy_button);
+        Activity form = Host.startForResult(estimate);
+        form.findViewById(R.id.serie).performClick();
+        Host.settle();
+        pickInDialog(0);
+        assertEquals(form.getString(R.string.Accounting_Sin_serie), text(form, R.id.serie_name));
+        assertEquals("1", text(form, R.id.et_estimate_number));
+
+        server.refuseNextCall(503, "Unavailable", "El servicio no está disponible.");
+        form.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+        assertNull(stored(server, "estimates", id + 1));
+        Quoting.save(estimate, form);
+        assertTrue(estimate.isFinishing());
+        assertEquals("1", stored(server, "estimates", id + 1).get("number"));
+        assertNull(stored(server, "estimates", id + 1).get("numberingFormatId"));
+    }
+
+    @Test
     public void invoicesAnEstimateWhollyAndMarksItInvoiced() throws Exception {
         long id = document(server, "estimates", bar, line(2, 50, 21));
         Activity estimate = openFirst();

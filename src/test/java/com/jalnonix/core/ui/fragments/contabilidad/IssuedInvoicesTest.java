@@ -16,6 +16,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +27,9 @@ import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.host.Host;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.SelectEntityActivity;
+import com.jalnonix.core.ui.activities.ViewInvoiceActivity;
 import com.jalnonix.core.ui.fragments.entities.ContactsTest;
+import com.jalnonix.core.ui.fragments.estimates.Quoting;
 import com.v2msoft.jalnonix.R;
 
 import org.junit.Before;
@@ -38,7 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.StubServer;
 
@@ -97,6 +103,18 @@ public class IssuedInvoicesTest {
         editor.findViewById(R.id.btn_save).performClick();
         Host.settle();
         Host.returnResult(main, editor);
+    }
+
+    /** The intent as the started screen gets it on a device: through a parcel, so that it shares no object with the screen that started it. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     @Test
@@ -204,6 +222,57 @@ public class IssuedInvoicesTest {
         main.findViewById(R.id.btn_save).performClick();
         Host.settle();
         assertEquals(Arrays.asList(year + "/0002", year + "/0001"), rows(issuedList(), R.id.invoice_title));
+    }
+
+    @Test
+    public void savesAnInvoiceWithoutSeriesAgainAfterTheServerRefusedIt() {
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("concept", "Servicio");
+        line.put("quantity", 1);
+        line.put("unitAmount", 100);
+        line.put("vatPercentage", 21);
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("date", today + "T00:00:00");
+        fields.put("targetEntityId", bar);
+        fields.put("lines", Collections.singletonList(line));
+        server.addIssuedInvoice(ContactsTest.company(), fields);
+        openInvoicing(main);
+        issuedList().getChildAt(0).performClick();
+        Host.settle();
+        act(main, R.id.edit_button);
+        assertEquals(main.getString(R.string.Accounting_Sin_serie), text(R.id.serie_name));
+        ((EditText) main.findViewById(R.id.et_invoice_private_annotations)).setText("Pagada en efectivo");
+
+        server.refuseNextCall(503, "Unavailable", "El servicio no está disponible.");
+        main.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+        assertTrue(current(main) instanceof EditInvoiceFragment);
+        main.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+        assertTrue(current(main) instanceof ContabilidadViewFacturaFragment);
+        assertEquals("1", text(R.id.numero));
+        assertEquals("Pagada en efectivo", text(R.id.notas));
+    }
+
+    @Test
+    public void editsAnInvoiceMadeFromAnEstimateAgainWithTheNotesSavedBefore() throws Exception {
+        Quoting.document(server, "estimates", bar, line(1, 100, 21));
+        Activity estimate = Quoting.tap(main, Quoting.open(main, R.id.presupuestos), 0);
+        act(estimate, R.id.estimate_to_invoice_button);
+        Quoting.save(estimate, Host.startForResult(estimate));
+        Activity invoice = Host.start(Host.next(estimate));
+        assertTrue(invoice instanceof ViewInvoiceActivity);
+
+        act(invoice, R.id.edit_button);
+        Activity form = Host.start(delivered(Host.next(invoice)));
+        ((EditText) form.findViewById(R.id.et_invoice_private_annotations)).setText("Pagada en efectivo");
+        form.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+        assertTrue(form.isFinishing());
+
+        act(invoice, R.id.edit_button);
+        form = Host.start(delivered(Host.next(invoice)));
+        assertEquals("Pagada en efectivo", ((TextView) form.findViewById(R.id.et_invoice_private_annotations)).getText().toString());
     }
 
     @Test

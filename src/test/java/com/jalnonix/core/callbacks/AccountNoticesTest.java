@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** J21: the session and suspended-account notices that server errors and the drawer lead to. */
+/** The session and suspended-account notices that server errors and the drawer lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountNoticesTest {
 

@@ -55,7 +55,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** J38: files attached to a document (expense, invoice, estimate, contact) from its screen, by the camera or the file picker. */
+/** Files attached to a document (expense, invoice, estimate, contact) from its screen, by the camera or the file picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w360dp-h1000dp")
 public class AttachmentUploaderTest {

@@ -55,7 +55,7 @@ import java.util.Collections;
 
 import stubs.server.StubServer;
 
-/** J37: the tax agency's certification of the photos of an expense or a received invoice, and what removing it does. */
+/** The tax agency's certification of the photos of an expense or a received invoice, and what removing it does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w360dp-h1000dp")
 public class AeatCertificationTest {

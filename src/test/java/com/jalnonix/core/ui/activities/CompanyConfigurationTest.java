@@ -40,7 +40,7 @@ import java.util.Locale;
 
 import stubs.server.StubServer;
 
-/** J11: a company's fiscal region, tax modes and billing data, on sign-up and from the configuration screen. */
+/** A company's fiscal region, tax modes and billing data, on sign-up and from the configuration screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyConfigurationTest {
 

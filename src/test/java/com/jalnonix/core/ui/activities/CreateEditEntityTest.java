@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import stubs.server.StubServer;
 
-/** J48: a customer or supplier is created on its form, which the controller checks before it is saved. */
+/** A customer or supplier is created on its form, which the controller checks before it is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateEditEntityTest {
 

@@ -34,7 +34,7 @@ import java.util.Collections;
 import jp.wasabeef.richeditor.RichEditor;
 import stubs.server.StubServer;
 
-/** J31: a line of a new invoice, from a product of the catalogue, with its amounts and its description. */
+/** A line of a new invoice, from a product of the catalogue, with its amounts and its description. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentLineTest {
 

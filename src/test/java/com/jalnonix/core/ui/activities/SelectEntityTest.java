@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import stubs.server.StubServer;
 
-/** J32: the customer of a new invoice is picked in the customer picker, found by a search or created there. */
+/** The customer of a new invoice is picked in the customer picker, found by a search or created there. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectEntityTest {
 

@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 
 import stubs.server.StubServer;
 
-/** J34: an issued invoice is sent by e-mail with the company's template; an empty address is refused. */
+/** An issued invoice is sent by e-mail with the company's template; an empty address is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SendDocumentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** J01 version check, J02 privacy policy, J03 wizard: the start of the program, from the splash. */
+/** The version check, the privacy policy and the wizard: the start of the program, from the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

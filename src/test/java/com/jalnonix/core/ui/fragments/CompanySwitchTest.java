@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** J12 and J13: the drawer header's company list switches to another company or creates one. */
+/** The drawer header's company list switches to another company or creates one. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanySwitchTest {
 

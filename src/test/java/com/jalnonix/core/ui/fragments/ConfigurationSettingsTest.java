@@ -46,7 +46,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** J14, J16-J20: the plan, password, language, time zones, information and licences. */
+/** The plan, password, language, time zones, information and licences. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationSettingsTest {
 

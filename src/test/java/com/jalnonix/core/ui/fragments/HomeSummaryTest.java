@@ -25,7 +25,7 @@ import java.time.LocalDate;
 
 import stubs.server.StubServer;
 
-/** J22: the home screen's summary of the period, worked out by the server from the invoices and expenses it holds. */
+/** The home screen's summary of the period, worked out by the server from the invoices and expenses it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSummaryTest {
 

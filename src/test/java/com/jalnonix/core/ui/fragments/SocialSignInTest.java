@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import stubs.server.StubServer;
 
-/** J08-J10: sign-in with Google, Facebook and Apple from the sign-in screen. */
+/** Sign-in with Google, Facebook and Apple from the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** J66: a newer version found at the start shows the home screen's banner, which opens the store. */
+/** A newer version found at the start shows the home screen's banner, which opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateBannerTest {
 

@@ -41,7 +41,7 @@ import java.util.stream.Collectors;
 
 import stubs.server.StubServer;
 
-/** J04-J07 and J15: sign-in with a stored session or a password, password reset, sign-up, log-out, shortcuts. */
+/** Sign-in with a stored session or a password, password reset, sign-up, log-out, shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

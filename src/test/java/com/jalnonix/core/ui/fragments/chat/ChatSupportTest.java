@@ -43,7 +43,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** J64: the support chat, from the drawer, the unread-message notification and its own screen. */
+/** The support chat, from the drawer, the unread-message notification and its own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSupportTest {
 

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** J30, J35 and J36: payment methods, and the expenses of the Facturación screen's third tab. */
+/** Payment methods, and the expenses of the Facturación screen's third tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesTest {
 

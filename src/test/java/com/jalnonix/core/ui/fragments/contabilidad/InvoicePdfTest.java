@@ -31,7 +31,7 @@ import java.time.LocalDate;
 
 import stubs.server.StubServer;
 
-/** J33: the PDF of an issued invoice, drawn by the server, is saved and opened in a viewer or offered to share. */
+/** The PDF of an issued invoice, drawn by the server, is saved and opened in a viewer or offered to share. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePdfTest {
 

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** J23, J24, J26, J27 and J28: the issued invoices, from the list to the editor and the invoice's screen. */
+/** The issued invoices, from the list to the editor and the invoice's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IssuedInvoicesTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** J29: the payments recorded on an invoice, from its screen. */
+/** The payments recorded on an invoice, from its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
 

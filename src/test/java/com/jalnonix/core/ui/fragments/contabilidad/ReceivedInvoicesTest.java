@@ -37,7 +37,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** J25: received invoices, from the editor to the received tab of Facturación. */
+/** Received invoices, from the editor to the received tab of Facturación. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w360dp-h1000dp")
 public class ReceivedInvoicesTest {

@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 import stubs.server.StubServer;
 
-/** J43 to J46: the delivery notes, from the list to the note's screen, its editor and its invoicing. */
+/** The delivery notes, from the list to the note's screen, its editor and its invoicing. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryNotesTest {
 

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** J47 and J49: the customers and suppliers of the Contactos screen, and a contact's own screen. */
+/** The customers and suppliers of the Contactos screen, and a contact's own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -53,7 +53,7 @@ import java.util.Arrays;
 
 import stubs.server.StubServer;
 
-/** J39 to J42: the estimates, from the list to the estimate's screen, its editor and its conversions. */
+/** The estimates, from the list to the estimate's screen, its editor and its conversions. */
 @RunWith(RobolectricTestRunner.class)
 public class EstimatesTest {
 

@@ -71,7 +71,7 @@ import java.util.stream.Collectors;
 
 import stubs.server.StubServer;
 
-/** OCR (J61-J63): the requests and their usage, capturing a ticket or an invoice, and following a request up. */
+/** OCR: the requests and their usage, capturing a ticket or an invoice, and following a request up. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrTest {
 

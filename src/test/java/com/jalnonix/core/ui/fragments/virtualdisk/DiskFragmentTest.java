@@ -56,7 +56,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** The virtual disk (J55-J60), reached from the drawer by a signed-in user. */
+/** The virtual disk, reached from the drawer by a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "+w360dp-h1000dp")
 public class DiskFragmentTest {

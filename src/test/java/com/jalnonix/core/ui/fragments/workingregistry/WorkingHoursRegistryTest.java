@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServer;
 
-/** J65: clocking in and out on the working-hours register, and today's entries and total. */
+/** Clocking in and out on the working-hours register, and today's entries and total. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkingHoursRegistryTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Product families (J52): the tree that the new-product form opens. */
+/** Product families: the tree that the new-product form opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFamilyTest {
 

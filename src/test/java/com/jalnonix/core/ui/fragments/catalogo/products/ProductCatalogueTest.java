@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** The product catalogue (J50) and the product detail (J51), from the drawer's Catálogo. */
+/** The product catalogue and the product detail, from the drawer's Catálogo. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCatalogueTest {
 

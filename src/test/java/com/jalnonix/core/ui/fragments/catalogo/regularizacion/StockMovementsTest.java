@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Stock movements (J53) and regularising stock (J54), on the catalogue's Regularización tab. */
+/** Stock movements and regularising stock, on the catalogue's Regularización tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StockMovementsTest {
 

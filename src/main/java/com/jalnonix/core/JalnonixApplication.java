@@ -251,16 +251,6 @@ public class JalnonixApplication extends Application {
         saveSession();
     }
 
-    /** Same as {@link #getCurrentPeriod()}. */
-    public String getOrCreateDeviceId() {
-        return getCurrentPeriod();
-    }
-
-    /** Same as {@link #setCurrentPeriod(String)}. */
-    public void setAccessToken(String period) {
-        setCurrentPeriod(period);
-    }
-
     // ----- app-wide state -----
 
     public Boolean getFlag() {

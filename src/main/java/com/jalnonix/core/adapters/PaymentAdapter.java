@@ -98,7 +98,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
     }
 
     private void deletePayment(Payment payment) {
-        PaymentService.registerPayment(application.getOrCreateDeviceId(), invoice, payment, new ApiCallbacks.Callback<Invoice>() {
+        PaymentService.registerPayment(application.getCurrentPeriod(), invoice, payment, new ApiCallbacks.Callback<Invoice>() {
             @Override
             public void onSuccess(Invoice result) {
                 if (listener != null) {

@@ -190,10 +190,10 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
             ((MainActivity) view.getActivity()).setSyncMessage(period);
         } else {
 
-            // The stored period and setAccessToken keep the "%" markers, while the summary request
+            // The stored period and setCurrentPeriod keep the "%" markers, while the summary request
             // gets them stripped, so "%T" is sent as "T".
             String periodAux = period.replace("%", "");
-            app.setAccessToken(period);
+            app.setCurrentPeriod(period);
 
             this.period = period;
 

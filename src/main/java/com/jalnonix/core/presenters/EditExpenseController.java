@@ -426,7 +426,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
         if (!TextUtils.isEmpty(selectedPeriod) && TextUtils.equals(selectedPeriod,
                 getContext().getString(R.string.prompt_period_application_other))) {
 
-            String savedPeriod = JalnonixApplication.getInstance().getOrCreateDeviceId();
+            String savedPeriod = JalnonixApplication.getInstance().getCurrentPeriod();
             // The start year is the text before the first "-" of the stored value, e.g. "2024-x"
             // gives "2024". Without a "-" the current year is kept.
             int endYear = savedPeriod.indexOf("-");
@@ -446,7 +446,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
 
     /**
      * Edit mode shows the expense's own period. Create mode, or no expense, uses the value from
-     * getOrCreateDeviceId.
+     * getCurrentPeriod.
      */
     public void refreshPeriod() {
 
@@ -463,16 +463,16 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
 
         } else {
             // Assign the auto-generated period
-            period = getApp().getOrCreateDeviceId();
+            period = getApp().getCurrentPeriod();
 
             // Special case where its the valid device period with an unset quarter
             if (period.contains("%")) {
                 // Keeps the text before the first "-" and appends the current quarter. The result
-                // is saved back with setAccessToken.
+                // is saved back with setCurrentPeriod.
                 String quarter = FiscalQuarter.getCurrentQuarter();
                 period = String.format("%s-%s", period.split("-")[0], quarter);
 
-                getApp().setAccessToken(period);
+                getApp().setCurrentPeriod(period);
             }
         }
         view.selectPeriod(period);

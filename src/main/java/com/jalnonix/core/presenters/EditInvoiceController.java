@@ -624,13 +624,13 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			return;
 
 		if (!TextUtils.isEmpty(period) && TextUtils.equals(period, getContext().getString(R.string.prompt_period_application_other))) {
-			String deviceId = JalnonixApplication.getInstance().getOrCreateDeviceId();
-			int index = deviceId.indexOf("-");
+			String currentPeriod = JalnonixApplication.getInstance().getCurrentPeriod();
+			int index = currentPeriod.indexOf("-");
 			Calendar cal = Calendar.getInstance();
 			int year = cal.get(Calendar.YEAR);
 			String value;
 			if (index > -1) {
-				value = deviceId.substring(0, index);
+				value = currentPeriod.substring(0, index);
 			} else {
 				value = String.valueOf(year);
 			}
@@ -653,7 +653,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 		String period;
 		if (mode.isCreate() && invoice != null && TextUtils.isEmpty(invoice.getPeriod())) {
-			period = this.getApp().getOrCreateDeviceId();
+			period = this.getApp().getCurrentPeriod();
 			if (period.contains("%")) {
 				String quarter = FiscalQuarter.getCurrentQuarter();
 				String year = period.split("-")[0];
@@ -1830,12 +1830,12 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				return view.getSelectedSerie();
 			}
 
-			return JalnonixApplication.getInstance().getOrCreateDeviceId();
+			return JalnonixApplication.getInstance().getCurrentPeriod();
 
 		} else if (invoice != null && !TextUtils.isEmpty(invoice.getPeriod())) {
 			return invoice.getPeriod();
 		} else {
-			return JalnonixApplication.getInstance().getOrCreateDeviceId();
+			return JalnonixApplication.getInstance().getCurrentPeriod();
 		}
 	}
 

@@ -45,6 +45,6 @@ public class InvoicePresenter extends BasePresenter<SerieSelectionView> {
             return;
         }
         view.showNoData();
-        view.showFilter(getApp().getOrCreateDeviceId());
+        view.showFilter(getApp().getCurrentPeriod());
     }
 }

@@ -24,8 +24,7 @@ public class PlanUtils {
         }
     }
 
-    public static String getDeviceId() {
-        new AvatarUrls();
+    public static String getUserAvatarUrl() {
         return AvatarUrls.getAvatarUrl();
     }
 

@@ -24,7 +24,7 @@ public final class PlansPresenter extends BaseProgressPresenter<FilePickerView> 
 
     public void resetSession() {
         JalnonixApplication application = JalnonixApplication.getInstance();
-        application.setAccessToken(null);
+        application.setCurrentPeriod(null);
         if (view != null) {
             view.onFileSelected();
         }

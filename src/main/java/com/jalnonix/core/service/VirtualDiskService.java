@@ -310,13 +310,13 @@ public class VirtualDiskService extends ApiCallbacks {
     }
 
     /**
-     * The request carries the device id from the application, obtained (or created) on every call.
+     * The request carries the application's current period, read on every call.
      */
     public static void listRecentFrom( final Callback<List<VirtualDiskFile>> callback, long folderId, long paginationId ) {
         JalnonixApplication jalnonixApp = JalnonixApplication.getInstance();
 
-        String deviceId = jalnonixApp.getOrCreateDeviceId();
-        BudgetApiHolder.getBudgetApi().listExpenseAttachments( deviceId, folderId, paginationId ).enqueue( new BaseResponseCallback<>( new Callback<List<VirtualDiskFile>>() {
+        String period = jalnonixApp.getCurrentPeriod();
+        BudgetApiHolder.getBudgetApi().listExpenseAttachments( period, folderId, paginationId ).enqueue( new BaseResponseCallback<>( new Callback<List<VirtualDiskFile>>() {
             @Override
             public void onSuccess( List<VirtualDiskFile> virtualDiskFiles ) {
                 if ( callback != null ) {
@@ -342,13 +342,13 @@ public class VirtualDiskService extends ApiCallbacks {
     }
 
     /**
-     * Like listRecentFrom, the device id is sent along with the folder and pagination ids.
+     * Like listRecentFrom, the current period is sent along with the folder and pagination ids.
      */
     public static void listTrashFrom( final Callback<List<VirtualDiskFile>> callback, long folderId, long paginationId ) {
         JalnonixApplication jalnonixApp = JalnonixApplication.getInstance();
 
-        String deviceId = jalnonixApp.getOrCreateDeviceId();
-        BudgetApiHolder.getBudgetApi().listIssuedInvoiceAttachments( deviceId, folderId, paginationId ).enqueue( new BaseResponseCallback<>(new Callback<List<VirtualDiskFile>>() {
+        String period = jalnonixApp.getCurrentPeriod();
+        BudgetApiHolder.getBudgetApi().listIssuedInvoiceAttachments( period, folderId, paginationId ).enqueue( new BaseResponseCallback<>(new Callback<List<VirtualDiskFile>>() {
                                                                                         @Override
                                                                                         public void onSuccess( List<VirtualDiskFile> virtualDiskFiles ) {
                                                                                             if ( callback != null ) {

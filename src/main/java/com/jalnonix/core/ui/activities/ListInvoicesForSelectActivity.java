@@ -158,7 +158,7 @@ public class ListInvoicesForSelectActivity extends BaseSelectItemActivity {
             // position is looked up.
             if (current.contains("%")) {
                 current = FiscalQuarter.getCurrentQuarterLabel();
-                application.setAccessToken(current);
+                application.setCurrentPeriod(current);
             }
 
             int position = periodAdapter.findPosition(current);

@@ -337,7 +337,7 @@ public class MainActivity extends NavigationDrawerActivity {
      */
     public void refreshPeriodWithSync() {
         customPeriodActive = true;
-        editTextAno.setText(yearOf(application.getOrCreateDeviceId()));
+        editTextAno.setText(yearOf(application.getCurrentPeriod()));
         applyPeriodMode();
         editTextAno.requestFocus();
         DialogUtils2.showKeyboardForView(editTextAno);

@@ -425,7 +425,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 			final Spinner spinner = ( Spinner )actionView;
 			final PeriodSpinnerAdapter adapter = new PeriodSpinnerAdapter( actionView.getContext(), false );
 			spinner.setAdapter( adapter );
-			spinner.setSelection( adapter.findPosition( JalnonixApplication.getInstance().getOrCreateDeviceId() ) );
+			spinner.setSelection( adapter.findPosition( JalnonixApplication.getInstance().getCurrentPeriod() ) );
 
 
 			spinner.setOnItemSelectedListener( new AdapterView.OnItemSelectedListener()
@@ -618,7 +618,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 			MainActivity mainActivity = ( MainActivity ) getHostActivity();
 			mainActivity.resetPeriodSelector();
 			mainActivity.refreshToolbar();
-			String period = JalnonixApplication.getInstance().getOrCreateDeviceId();
+			String period = JalnonixApplication.getInstance().getCurrentPeriod();
 			presenter.setPeriod( period );
 		}
 	}

@@ -207,7 +207,7 @@ public class ContabilidadNewPaymentFragment extends BaseFragment {
         // llamar al servicio de Pago.updatePayment, si éxito hacer un dismiss y volvemos a la pantalla que ha abierto el fragment
         // indicando a la pantalla que tiene que reflejar el nuevo pago y cual es (invoice y payment)
 
-        PaymentService.updatePayment(JalnonixApplication.getInstance().getOrCreateDeviceId(), invoice, payment, new ApiCallbacks.Callback<Invoice>() {
+        PaymentService.updatePayment(JalnonixApplication.getInstance().getCurrentPeriod(), invoice, payment, new ApiCallbacks.Callback<Invoice>() {
 
             @Override
             public void onSuccess(Invoice invoice) {

@@ -566,11 +566,11 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
                         @Override
                         public void onClick(DialogInterface dlg, int which) {
                             showLoading(true);
-                            ExpenseService.markExpenseAsPaid(application.getOrCreateDeviceId(),
+                            ExpenseService.markExpenseAsPaid(application.getCurrentPeriod(),
                                     expense.getId(), new ApiCallbacks.Callback<Boolean>() {
                                         @Override
                                         public void onSuccess(Boolean result) {
-                                            ExpenseService.deleteExpense(application.getOrCreateDeviceId(), expense,
+                                            ExpenseService.deleteExpense(application.getCurrentPeriod(), expense,
                                                     new ApiCallbacks.Callback<Long>() {
                                                         @Override
                                                         public void onSuccess(Long result) {
@@ -584,7 +584,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
                                                             showLoading(false);
                                                             Timber.e(e, "Error deleting expense with id [%d] and period [%s]",
                                                                     expense.getId(),
-                                                                    application.getOrCreateDeviceId());
+                                                                    application.getCurrentPeriod());
                                                             showError(getString(R.string.Atencion), e.getMessage());
                                                         }
                                                     });
@@ -607,11 +607,11 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
 
                             // This path removes the expense file first and deletes the expense
                             // only after that call succeeds.
-                            ExpenseService.deleteExpenseFile(application.getOrCreateDeviceId(), expense.getId(),
+                            ExpenseService.deleteExpenseFile(application.getCurrentPeriod(), expense.getId(),
                                     new ApiCallbacks.Callback<Boolean>() {
                                         @Override
                                         public void onSuccess(Boolean result) {
-                                            ExpenseService.deleteExpense(application.getOrCreateDeviceId(), expense,
+                                            ExpenseService.deleteExpense(application.getCurrentPeriod(), expense,
                                                     new ApiCallbacks.Callback<Long>() {
                                                         @Override
                                                         public void onSuccess(Long result) {
@@ -625,7 +625,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
                                                             showLoading(false);
                                                             Timber.e(e, "Error deleting expense with id [%d] and period [%s]",
                                                                     expense.getId(),
-                                                                    application.getOrCreateDeviceId());
+                                                                    application.getCurrentPeriod());
                                                             showError(getString(R.string.Atencion), e.getMessage());
                                                         }
                                                     });
@@ -653,7 +653,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
 
                             // The screen is closed only after the server confirms the deletion. On
                             // failure it stays open and shows the error.
-                            ExpenseService.deleteExpense(application.getOrCreateDeviceId(), expense,
+                            ExpenseService.deleteExpense(application.getCurrentPeriod(), expense,
                                     new ApiCallbacks.Callback<Long>() {
                                         @Override
                                         public void onSuccess(Long result) {
@@ -667,7 +667,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
                                             showLoading(false);
                                             Timber.e(e, "Error deleting expense with id [%d] and period [%s]",
                                                     expense.getId(),
-                                                    application.getOrCreateDeviceId());
+                                                    application.getCurrentPeriod());
                                             showError(getString(R.string.Atencion), e.getMessage());
                                         }
                                     });

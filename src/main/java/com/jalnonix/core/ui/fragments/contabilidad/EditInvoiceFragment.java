@@ -795,7 +795,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     /**
      * Inside MainActivity this returns the year text, "-" and the quarter. Anywhere else it
-     * returns the device id.
+     * returns the current period.
      */
     @Override
     public String getSelectedSerie() {
@@ -806,7 +806,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
             return editTextAno.getText().toString() + "-" + (String) spinnerTrimestre.getSelectedItem();
         }
-        return JalnonixApplication.getInstance().getOrCreateDeviceId();
+        return JalnonixApplication.getInstance().getCurrentPeriod();
     }
 
     /**

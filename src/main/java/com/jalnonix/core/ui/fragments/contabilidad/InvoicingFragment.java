@@ -119,17 +119,17 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
         final JalnonixApplication sApp = JalnonixApplication.getInstance();
         // A stored value containing "%" is replaced by the current quarter label and written back.
         // This way the adapter never receives it. onCreateOptionsMenu repeats the same rule.
-        String sCurrency = sApp.getOrCreateDeviceId();
-        if (sCurrency.contains("%"))
+        String period = sApp.getCurrentPeriod();
+        if (period.contains("%"))
         {
-            sCurrency = FiscalQuarter.getCurrentQuarterLabel();
-            sApp.setAccessToken(sCurrency);
+            period = FiscalQuarter.getCurrentQuarterLabel();
+            sApp.setCurrentPeriod(period);
         }
 
         // The adapter is kept across view recreation and only re-attached to the new ViewPager.
         if (null == pagerAdapter)
         {
-            pagerAdapter = new AccountingPagerAdapter(getChildFragmentManager(), labels, sCurrency);
+            pagerAdapter = new AccountingPagerAdapter(getChildFragmentManager(), labels, period);
         }
         viewPager.setAdapter(pagerAdapter);
         // With three pages, a limit of 3 keeps every tab alive while switching.
@@ -462,13 +462,13 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     }
 
     @Override
-    public void showSerie(final String percent)
+    public void showSerie(final String period)
     {
         final JalnonixApplication sApp = JalnonixApplication.getInstance();
         // The value is stored before the pager filter changes. pagerAdapter exists only after
         // onCreateView, so this relies on the view having been created.
-        sApp.setAccessToken(percent);
-        pagerAdapter.updateFilter(percent);
+        sApp.setCurrentPeriod(period);
+        pagerAdapter.updateFilter(period);
     }
 
     @Override
@@ -628,13 +628,13 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
                 final JalnonixApplication sApp = JalnonixApplication.getInstance();
                 // Same "%" replacement as in setupViewPager, so the spinner starts on a real
                 // period.
-                String sCurrency = sApp.getOrCreateDeviceId();
-                if (sCurrency.contains("%"))
+                String period = sApp.getCurrentPeriod();
+                if (period.contains("%"))
                 {
-                    sCurrency = FiscalQuarter.getCurrentQuarterLabel();
-                    sApp.setAccessToken(sCurrency);
+                    period = FiscalQuarter.getCurrentQuarterLabel();
+                    sApp.setCurrentPeriod(period);
                 }
-                spinner.setSelection(adapter.findPosition(sCurrency));
+                spinner.setSelection(adapter.findPosition(period));
 
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override

@@ -258,7 +258,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
             // Long.valueOf throws NumberFormatException if the id is not numeric.
             Long id = Long.valueOf(createdDocumentId);
             if (ocrItem.getTypeOCR().equals(TypeOCR.Expense)) {
-                ExpenseService.fetchExpense(JalnonixApplication.getInstance().getOrCreateDeviceId(), id, new ApiCallbacks.Callback<Expense>() {
+                ExpenseService.fetchExpense(JalnonixApplication.getInstance().getCurrentPeriod(), id, new ApiCallbacks.Callback<Expense>() {
                     @Override
                     public void onSuccess(Expense t) {
                         // Progress is released before the read-only detail is shown.
@@ -276,7 +276,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
             } else if (ocrItem.getTypeOCR().equals(TypeOCR.ReceivedInvoice)) {
                 Invoice invoice = new Invoice();
                 invoice.setId(id);
-                invoice.setPeriod(JalnonixApplication.getInstance().getOrCreateDeviceId());
+                invoice.setPeriod(JalnonixApplication.getInstance().getCurrentPeriod());
                 invoice.setType(Invoice.TYPES.Received);
                 InvoiceService.getInvoiceDetail(invoice, new ApiCallbacks.Callback<Invoice>() {
                     @Override

@@ -91,7 +91,7 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
         actionBar.setElevation(1.0F);
 
         setLoading(true);
-        String userLogo = PlanUtils.getDeviceId();
+        String userLogo = PlanUtils.getUserAvatarUrl();
         PicassoHolder.getPicasso().load(userLogo)
                 .placeholder(R.drawable.ic_avatar_user_default)
                 .error(R.drawable.ic_avatar_user_default).into(userAvatar);

@@ -63,26 +63,26 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
     private List<AccountGroup> accountGroups;
 
     /**
-     * After the user accepts the duplicate warning, the retry goes through createExpenseDraft
+     * After the user accepts the duplicate warning, the retry goes through createExpenseWithoutDuplicateCheck
      * instead of createExpense.
      */
     private void createExpense(ApiCallbacks.Callback<Expense> callback) {
 
         if (duplicateConfirmed) {
-            ExpenseService.createExpenseDraft(expense.getPeriod(), expense, callback);
+            ExpenseService.createExpenseWithoutDuplicateCheck(expense.getPeriod(), expense, callback);
         } else {
             ExpenseService.createExpense(expense.getPeriod(), expense, callback);
         }
     }
 
     /**
-     * Same switch as createExpense: a confirmed duplicate is sent with updateExpenseAndFile.
+     * Same switch as createExpense: a confirmed duplicate is sent with updateExpenseWithoutDuplicateCheck.
      */
     private void updateExpense(ApiCallbacks.Callback<Expense> callback) {
 
         // The user confirmed the duplicate invoice
         if (duplicateConfirmed) {
-            ExpenseService.updateExpenseAndFile(expense.getPeriod(), expense, callback);
+            ExpenseService.updateExpenseWithoutDuplicateCheck(expense.getPeriod(), expense, callback);
         } else {
             ExpenseService.updateExpense(expense.getPeriod(), expense, callback);
         }

@@ -754,7 +754,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 				
 				final AeatAttachment expenseAttachment = aeatattachment;
 				
-				ExpenseService.markExpenseAsPaid(expense.getPeriod(), expense.getId(), new ApiCallbacks.Callback<Boolean>() {
+				ExpenseService.uncertifyExpense(expense.getPeriod(), expense.getId(), new ApiCallbacks.Callback<Boolean>() {
 					
 					@Override
 					public void onSuccess(Boolean result) {

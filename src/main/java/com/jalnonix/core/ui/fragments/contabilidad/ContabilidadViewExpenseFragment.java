@@ -566,7 +566,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
                         @Override
                         public void onClick(DialogInterface dlg, int which) {
                             showLoading(true);
-                            ExpenseService.markExpenseAsPaid(application.getCurrentPeriod(),
+                            ExpenseService.uncertifyExpense(application.getCurrentPeriod(),
                                     expense.getId(), new ApiCallbacks.Callback<Boolean>() {
                                         @Override
                                         public void onSuccess(Boolean result) {
@@ -605,9 +605,9 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
                         @Override
                         public void onClick(DialogInterface dlg, int which) {
 
-                            // This path removes the expense file first and deletes the expense
+                            // This path removes the certified attachments first and deletes the expense
                             // only after that call succeeds.
-                            ExpenseService.deleteExpenseFile(application.getCurrentPeriod(), expense.getId(),
+                            ExpenseService.removeExpenseAttachments(application.getCurrentPeriod(), expense.getId(),
                                     new ApiCallbacks.Callback<Boolean>() {
                                         @Override
                                         public void onSuccess(Boolean result) {
@@ -843,7 +843,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
 
                                 // A false result means the server refused. The certified card is
                                 // then left visible, and a cannot-remove message is shown.
-                                ExpenseService.markExpenseAsPaid(expense.getPeriod(),
+                                ExpenseService.uncertifyExpense(expense.getPeriod(),
                                         expense.getId(), new ApiCallbacks.Callback<Boolean>() {
                                             @Override
                                             public void onSuccess(Boolean result) {

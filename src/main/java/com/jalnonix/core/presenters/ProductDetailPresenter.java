@@ -598,7 +598,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         }
     }
 
-    public void setProgressVisible(boolean isVisible) {
+    public void setAlarmStockCardVisible(boolean isVisible) {
         if (this.view != null) {
             this.view.setAlarmStockCardVisible(isVisible);
         }

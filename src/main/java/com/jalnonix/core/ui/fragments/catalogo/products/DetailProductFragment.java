@@ -428,7 +428,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
         else if(view == switchAlarmaStockCreate){
 
             if(presenter != null){
-                presenter.setProgressVisible(switchAlarmaStockCreate.isChecked());
+                presenter.setAlarmStockCardVisible(switchAlarmaStockCreate.isChecked());
             }
         }
 

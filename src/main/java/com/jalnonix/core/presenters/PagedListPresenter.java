@@ -29,17 +29,17 @@ public abstract class PagedListPresenter<T> extends BaseProgressPresenter<ListVi
     protected Callback<List<T>> searchCallback = new Callback<List<T>>() {
 
         @Override
-        public void onSuccess(final List<T> investments) {
+        public void onSuccess(final List<T> results) {
             isLoading = false;
             if (view != null) {
-                view.onStart2();
+                view.hideLoadingIndicator();
                 view.clear();
                 // Search results go only to the view; items still holds the paged list.
-                if (investments.isEmpty()) {
-                    view.clearItems();
+                if (results.isEmpty()) {
+                    view.showNoItems();
                 } else {
-                    view.showEmptyItems();
-                    view.setItems(investments);
+                    view.showItems();
+                    view.setItems(results);
                 }
             }
         }
@@ -49,7 +49,7 @@ public abstract class PagedListPresenter<T> extends BaseProgressPresenter<ListVi
             isLoading = false;
             Timber.e(throwable, "Error while loading data");
             if (view != null) {
-                view.onStart2();
+                view.hideLoadingIndicator();
                 view.showMessage(throwable.getMessage());
             }
         }
@@ -85,21 +85,21 @@ public abstract class PagedListPresenter<T> extends BaseProgressPresenter<ListVi
         long numItems = 50L;
         Timber.d("Loading next page. StartIndex: [%d] | NumItems: [%d]", startIndex, numItems);
 
-        view.onStop2();
+        view.showLoadingIndicator();
         fetchPage(startIndex, numItems, callback);
     }
 
     private void search(String query) {
         if (view != null) {
-            view.onStop2();
+            view.showLoadingIndicator();
 
             this.query = query;
             fetchSearch(query, searchCallback);
         }
     }
 
-    public void refreshItem(T item) {
-        view.addItem(item);
+    public void selectItem(T item) {
+        view.selectItem(item);
     }
 
     public void onQueryChanged(String newQuery) {
@@ -141,10 +141,10 @@ public abstract class PagedListPresenter<T> extends BaseProgressPresenter<ListVi
         Timber.d("Received response for page %d. Products size: [%d]", page, items.size());
 
         if (view != null) {
-            view.onStart2();
+            view.hideLoadingIndicator();
 
             if (items.size() > 0) {
-                view.showEmptyItems();
+                view.showItems();
                 // The merged list drops items already held, so an item returned again on a later
                 // page is shown only once.
                 final List<T> merged = new UniqueList<>(this.items);
@@ -169,7 +169,7 @@ public abstract class PagedListPresenter<T> extends BaseProgressPresenter<ListVi
                 // An empty first page shows the no-items state; an empty later page only ends
                 // paging.
                 if (page == 0) {
-                    view.clearItems();
+                    view.showNoItems();
                     Timber.d("No items on the first page. Show the No items message");
                 }
 
@@ -203,7 +203,7 @@ public abstract class PagedListPresenter<T> extends BaseProgressPresenter<ListVi
 
     @Override
     protected void onSessionResume() {
-        view.showEmptyItems();
+        view.showItems();
         // Unlike resetPaging, this resets even while a load is in flight.
         isLoading = false;
         page = 0;
@@ -226,7 +226,7 @@ public abstract class PagedListPresenter<T> extends BaseProgressPresenter<ListVi
 
     public void showQuery() {
         if (!TextUtils.isEmpty(query) && view != null) {
-            view.showMessage2(query);
+            view.showSearchQuery(query);
         }
     }
 
@@ -237,10 +237,10 @@ public abstract class PagedListPresenter<T> extends BaseProgressPresenter<ListVi
 
         Timber.e(throwable, "Error requesting items. Page: [%d]", page);
         if (view != null) {
-            view.onStart2();
+            view.hideLoadingIndicator();
             view.showError(getString(R.string.Atencion), throwable.getMessage());
             view.clear();
-            view.clearItems();
+            view.showNoItems();
         }
     }
 

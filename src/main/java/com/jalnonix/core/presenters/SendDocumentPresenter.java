@@ -126,7 +126,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
 
     private void loadMailConfig() {
         if (loadingIndicator != null) {
-            loadingIndicator.onStop2();
+            loadingIndicator.showLoadingIndicator();
         }
 
         ConfigurationService.fetchMail(new ApiCallbacks.Callback<Mail>() {
@@ -149,14 +149,14 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
                 view.setDetail(nameDescription + emailDescription);
 
                 if (loadingIndicator != null) {
-                    loadingIndicator.onStart2();
+                    loadingIndicator.hideLoadingIndicator();
                 }
             }
 
             @Override
             public void onFailure(Throwable error, ApiError apiError) {
                 if (loadingIndicator != null) {
-                    loadingIndicator.onStart2();
+                    loadingIndicator.hideLoadingIndicator();
                 }
                 if (loadingIndicator != null) {
                     loadingIndicator.showMessage(getString(R.string.send_document_error_loading_mail_config) + " " + error.getMessage());
@@ -168,7 +168,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
     private void loadTemplates(final Spinner spinner) {
         if (invoice != null || estimate != null || deliveryNote != null) {
             if (loadingIndicator != null) {
-                loadingIndicator.onStop2();
+                loadingIndicator.showLoadingIndicator();
             }
 
             MailTemplateService.getMailTemplatesByDependency(
@@ -225,7 +225,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
 
     private void sendMail(SendDocumentByMail sendDocumentByMail) {
         if (loadingIndicator != null) {
-            loadingIndicator.onStop2();
+            loadingIndicator.showLoadingIndicator();
         }
 
         if (invoice != null) {
@@ -237,7 +237,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
                     }
 
                     if (loadingIndicator != null) {
-                        loadingIndicator.onStart2();
+                        loadingIndicator.hideLoadingIndicator();
                     }
 
                     if (result) {
@@ -251,7 +251,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
                 @Override
                 public void onFailure(Throwable error, ApiError apiError) {
                     if (loadingIndicator != null) {
-                        loadingIndicator.onStart2();
+                        loadingIndicator.hideLoadingIndicator();
                     }
 
                     if (view == null) {
@@ -274,7 +274,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
                     }
 
                     if (loadingIndicator != null) {
-                        loadingIndicator.onStart2();
+                        loadingIndicator.hideLoadingIndicator();
                     }
 
                     if (result) {
@@ -288,7 +288,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
                 @Override
                 public void onFailure(Throwable error, ApiError apiError) {
                     if (loadingIndicator != null) {
-                        loadingIndicator.onStart2();
+                        loadingIndicator.hideLoadingIndicator();
                     }
 
                     if (view != null) {
@@ -305,7 +305,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
                     }
 
                     if (loadingIndicator != null) {
-                        loadingIndicator.onStart2();
+                        loadingIndicator.hideLoadingIndicator();
                     }
 
                     if (result) {
@@ -319,7 +319,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
                 @Override
                 public void onFailure(Throwable error, ApiError apiError) {
                     if (loadingIndicator != null) {
-                        loadingIndicator.onStart2();
+                        loadingIndicator.hideLoadingIndicator();
                     }
 
                     if (view != null) {

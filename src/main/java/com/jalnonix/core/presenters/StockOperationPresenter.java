@@ -179,7 +179,7 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
 
   public void showProductStock(StockOperation item) {
     if (view != null) {
-      ((ListView2) view).onStop2();
+      ((ListView2) view).showLoadingIndicator();
     }
     ProductService.getProduct(item.getProductId(), new Callback<Product>() {
       @Override

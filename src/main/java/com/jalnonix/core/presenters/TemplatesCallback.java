@@ -34,14 +34,14 @@ class TemplatesCallback implements ApiCallbacks.Callback<List<MailTemplate>> {
         presenter.syncDefaultTemplate();
 
         if (presenter.loadingIndicator != null) {
-            presenter.loadingIndicator.onStart2();
+            presenter.loadingIndicator.hideLoadingIndicator();
         }
     }
 
     @Override
     public void onFailure(Throwable error, ApiError apiError) {
         if (presenter.loadingIndicator != null) {
-            presenter.loadingIndicator.onStart2();
+            presenter.loadingIndicator.hideLoadingIndicator();
         }
 
         if (presenter.loadingIndicator != null) {

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * timezoneTarget 0 edits the user's timezone and 1 edits the company's. Any other value still
- * lists timezones, but refreshItem saves nothing.
+ * lists timezones, but selectItem saves nothing.
  */
 public class TimezonePresenter extends PagedListPresenter<Timezone> {
 	
@@ -75,7 +75,7 @@ public class TimezonePresenter extends PagedListPresenter<Timezone> {
 	 * must be a ListView2.
 	 */
 	@Override
-	public void refreshItem(final Timezone model) {
+	public void selectItem(final Timezone model) {
 		
 		if(timezoneTarget == 0){
 			showProgress();
@@ -87,7 +87,7 @@ public class TimezonePresenter extends PagedListPresenter<Timezone> {
 					MeUser meUser = getMeUser();
 					meUser.setUser(userModel);
 					JalnonixApplication.getInstance().setUser(meUser);
-					((ListView2) view).addItem(model);					
+					((ListView2) view).selectItem(model);					
 				}
 				@Override
 				public void onFailure(Throwable throwable, ApiError apiError) {
@@ -111,7 +111,7 @@ public class TimezonePresenter extends PagedListPresenter<Timezone> {
 					company.setTimezone(companyModel.getTimezone());
 					meUser.setCompany(company);
 					JalnonixApplication.getInstance().setUser(meUser);
-					((ListView2) view).addItem(model);					
+					((ListView2) view).selectItem(model);					
 				}
 				@Override
 				public void onFailure(Throwable throwable, ApiError apiError) {

@@ -197,9 +197,9 @@ public class AttachmentUploader {
         JalnonixApplication.getInstance().getCurrentActivity() instanceof BaseActivity) {
       final BaseActivity a = (BaseActivity) JalnonixApplication.getInstance().getCurrentActivity();
       if (show) {
-        a.onStop2();
+        a.showLoadingIndicator();
       } else {
-        a.onStart2();
+        a.hideLoadingIndicator();
       }
     }
   }

@@ -3,22 +3,22 @@ package com.jalnonix.core.data.base;
 import java.util.List;
 
 /**
- * Generic over the item type T that setItems and addItem accept.
+ * Generic over the item type T that setItems and selectItem accept.
  */
 public interface ListView2<T> extends BaseView {
-  void showEmptyItems();
+  void showItems();
 
-  void showMessage2(String message);
+  void showSearchQuery(String message);
 
   void clear();
 
   void setItems(List<T> items);
 
-  void clearItems();
+  void showNoItems();
 
-  void addItem(T item);
+  void selectItem(T item);
 
-  void onStart2();
+  void hideLoadingIndicator();
 
-  void onStop2();
+  void showLoadingIndicator();
 }

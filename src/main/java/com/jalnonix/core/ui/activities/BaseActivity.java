@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     setProgressVisible(false);
   }
 
-  public void onStart2() {
+  public void hideLoadingIndicator() {
     setProgressVisible(false);
   }
 
@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     super.attachBaseContext(LocaleHelper.applySavedLanguage(newBase));
   }
 
-  public void onStop2() {
+  public void showLoadingIndicator() {
     setProgressVisible(true);
   }
 

@@ -82,8 +82,8 @@ public abstract class BaseSelectItemActivity<T> extends BaseActivity implements 
             @Override
             public void onItemClick(T item, View view) {
                 // A tap does not finish the screen; the chosen item is returned later through
-                // addItem.
-                presenter.refreshItem(item);
+                // selectItem.
+                presenter.selectItem(item);
             }
         });
         adapter.setLastItemListener(new ClickableListAdapter.OnLastItemListener() {
@@ -253,7 +253,7 @@ public abstract class BaseSelectItemActivity<T> extends BaseActivity implements 
     }
 
     @Override
-    public void addItem(T item) {
+    public void selectItem(T item) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         // The item must be Serializable, or this cast throws ClassCastException. A null item is
@@ -272,7 +272,7 @@ public abstract class BaseSelectItemActivity<T> extends BaseActivity implements 
     }
 
     @Override
-    public void clearItems() {
+    public void showNoItems() {
         contentLayout.setVisibility(View.GONE);
         noContentLayout.setVisibility(View.VISIBLE);
         noItemsTextView.setText(getNoItemsTextResId());
@@ -280,19 +280,19 @@ public abstract class BaseSelectItemActivity<T> extends BaseActivity implements 
     }
 
     @Override
-    public void showEmptyItems() {
+    public void showItems() {
         contentLayout.setVisibility(View.VISIBLE);
         noContentLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onStart2() {
+    public void hideLoadingIndicator() {
         swipeRefreshLayout.setEnabled(false);
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onStop2() {
+    public void showLoadingIndicator() {
         swipeRefreshLayout.setEnabled(true);
         swipeRefreshLayout.setRefreshing(true);
     }

@@ -322,7 +322,7 @@ public class CameraAeatActivity extends BaseActivity {
             DialogUtils2.showMessage(getApplicationContext().getString(R.string.Atencion), showedMessage,
                     this);
         }
-        this.onStart2();
+        this.hideLoadingIndicator();
         // Every error path re-enables the capture button so the user can try again.
         setCaptureEnabled(true);
     }
@@ -379,7 +379,7 @@ public class CameraAeatActivity extends BaseActivity {
      * Used when no device is open at capture time; OK finishes the activity.
      */
     private void showCameraUseError() {
-        this.onStart2();
+        this.hideLoadingIndicator();
         final String title = getString(R.string.Atencion);
         final String okText = getString(R.string.Aceptar);
         final String message = getString(R.string.message_error_use_camera);
@@ -511,7 +511,7 @@ public class CameraAeatActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onStart2();
+                                    hideLoadingIndicator();
                                     showError(getString(R.string.Atencion), getString(R.string.message_error_resolucion_aeat_camera));
                                     setCaptureEnabled(true);
                                 }
@@ -520,7 +520,7 @@ public class CameraAeatActivity extends BaseActivity {
                         }
                         outputStream = new FileOutputStream(imageFile);
                         saveCapturedBitmap(bitmap, outputStream, rotation);
-                        CameraAeatActivity.this.onStart2();
+                        CameraAeatActivity.this.hideLoadingIndicator();
                         // The file is fully written before the result is delivered on the UI
                         // thread.
                         CameraAeatActivity.this.runOnUiThread(() -> handleCapturedImage());
@@ -540,7 +540,7 @@ public class CameraAeatActivity extends BaseActivity {
                 // re-enables capture on OK.
                 private void handleCapturedImage() {
                     if (CameraAeatActivity.this.imageFile == null) {
-                        CameraAeatActivity.this.onStart2();
+                        CameraAeatActivity.this.hideLoadingIndicator();
                         DialogUtils2.showDialog(CameraAeatActivity.this.getString(R.string.Atencion), CameraAeatActivity.this.getString(R.string.error_processing_image_aeat), CameraAeatActivity.this,
                                 CameraAeatActivity.this.getString(R.string.Aceptar),
                                 new DialogInterface.OnClickListener() {
@@ -575,7 +575,7 @@ public class CameraAeatActivity extends BaseActivity {
                 }
 
                 private void showMissingImageDialog() {
-                    CameraAeatActivity.this.onStart2();
+                    CameraAeatActivity.this.hideLoadingIndicator();
                     // Re-checked on the UI thread because imageFile may have been set in the
                     // meantime.
                     if (!CameraAeatActivity.this.isFinishing() && CameraAeatActivity.this.imageFile == null) {
@@ -813,7 +813,7 @@ public class CameraAeatActivity extends BaseActivity {
         // The camera is closed before its background thread is stopped.
         closeCamera();
         stopBackgroundThread();
-        onStart2();
+        hideLoadingIndicator();
         super.onPause();
     }
 
@@ -871,7 +871,7 @@ public class CameraAeatActivity extends BaseActivity {
 
         if (size < minSizePixels) {
             showError(getString(R.string.Atencion), getString(R.string.message_error_dont_found_size_camera_aeat));
-            onStart2();
+            hideLoadingIndicator();
             setCaptureEnabled(true);
             return false;
         }

@@ -69,7 +69,7 @@ public class ListInvoicesForSelectActivity extends BaseSelectItemActivity {
     private boolean showRemoveElement = false;
 
     @Override
-    public void showMessage2(String message) {
+    public void showSearchQuery(String message) {
         if (null != searchView) {
             searchView.setQuery(message, false);
             searchView.setIconified(false);

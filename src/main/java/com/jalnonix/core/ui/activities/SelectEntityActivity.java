@@ -96,7 +96,7 @@ public class SelectEntityActivity extends BaseSelectItemActivity<Entity> {
         return allowsNull;
     }
 
-    @Override public void showMessage2(String message) {
+    @Override public void showSearchQuery(String message) {
         // The search view may not exist yet, for example before the menu is inflated. In that case
         // the message is dropped.
         if (searchView != null) {
@@ -176,7 +176,7 @@ public class SelectEntityActivity extends BaseSelectItemActivity<Entity> {
             // A created entity is pushed into the list only when the result is OK and the intent
             // actually carries one.
             if (entity != null) {
-                presenter.refreshItem(entity);
+                presenter.selectItem(entity);
             }
         }
     }

@@ -30,7 +30,7 @@ public class SelectProductActivity extends BaseSelectItemActivity<Product> {
         return intent;
     }
 
-    @Override public void showMessage2(String message) {
+    @Override public void showSearchQuery(String message) {
         if (searchView != null) {
             searchView.setQuery(message, false);
             searchView.setIconified(false);
@@ -95,7 +95,7 @@ public class SelectProductActivity extends BaseSelectItemActivity<Product> {
 
     //region Adapter
 
-    @Override public void addItem(Product product) {
+    @Override public void selectItem(Product product) {
         // Both warnings are only toasts. The product is returned in every case.
         if (showStockOptions && !product.isSelectable()) {
             showToastRes(R.string.Catalogo_producto_blocked_no_stock_solo_abono);

@@ -82,7 +82,7 @@ public class SelectTimezoneActivity extends BaseSelectItemActivity<Timezone> {
         return false;
     }
 
-    @Override public void showMessage2(String message) {
+    @Override public void showSearchQuery(String message) {
         if (searchView != null) {
             searchView.setQuery(message, false);
             searchView.setIconified(false);

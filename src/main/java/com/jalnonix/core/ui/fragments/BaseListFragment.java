@@ -64,7 +64,7 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
                 // Held weakly so the clicked row cannot keep a destroyed view alive. It is also
                 // cleared in onDestroyView.
                 clickedViewRef = new WeakReference<>(v);
-                presenter.refreshItem(item);
+                presenter.selectItem(item);
             }
         });
         adapter.setLastItemListener(new ClickableListAdapter.OnLastItemListener() {
@@ -82,7 +82,7 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
     protected abstract ClickableListAdapter<T, ?> createAdapter();
 
     @Override
-    public void showMessage2(String message) {
+    public void showSearchQuery(String message) {
         if (searchView != null) {
             searchView.setQuery(message, false);
             searchView.setIconified(false);
@@ -122,8 +122,8 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(getLayoutResId(), container, false);
-        // Binding must come first, because presenter callbacks such as showEmptyItems, setItems and
-        // onStop2 use the bound views. The adapter is attached before onResume.
+        // Binding must come first, because presenter callbacks such as showItems, setItems and
+        // showLoadingIndicator use the bound views. The adapter is attached before onResume.
         ButterKnife.bind(this, view);
 
         presenter.attachView(this);
@@ -189,12 +189,12 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
     }
 
     @Override
-    public void onStart2() {
+    public void hideLoadingIndicator() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void onStop2() {
+    public void showLoadingIndicator() {
         swipeRefreshLayout.setRefreshing(true);
     }
 
@@ -224,7 +224,7 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
     }
 
     @Override
-    public void addItem(T item) {
+    public void selectItem(T item) {
         onItemSelected(item);
     }
 
@@ -236,14 +236,14 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
     }
 
     @Override
-    public void showEmptyItems() {
+    public void showItems() {
         recyclerView.setVisibility(View.VISIBLE);
         noItemsTextView.setVisibility(View.GONE);
         noItemsImageView.setVisibility(View.GONE);
     }
 
     @Override
-    public void clearItems() {
+    public void showNoItems() {
 
         recyclerView.setVisibility(View.GONE);
         noItemsTextView.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
     }
 
     protected void hideParentRefreshing() {
-        // Calls BaseLoadingFragment's hideRefreshing, not this class's onStart2, which only stops
+        // Calls BaseLoadingFragment's hideRefreshing, not this class's hideLoadingIndicator, which only stops
         // the swipe spinner.
         super.hideRefreshing();
 

@@ -238,9 +238,9 @@ public class OCRMandatoryFieldsActivity extends BaseActivity {
     }
 
     private void loadAccountGroups() {
-        // Every exit path of the request must call onStart2 to balance this onStop2, as both
+        // Every exit path of the request must call hideLoadingIndicator to balance this showLoadingIndicator, as both
         // callbacks do.
-        onStop2();
+        showLoadingIndicator();
 
         ConfigurationService.fetchDefaultAccountGroups(new ApiCallbacks.Callback<List<AccountGroup>>() {
 
@@ -272,7 +272,7 @@ public class OCRMandatoryFieldsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t, ApiError error) {
-                onStart2();
+                hideLoadingIndicator();
                 // The ApiError message takes precedence. The throwable's message is used only when
                 // no ApiError is given.
                 String message = (error != null) ? error.getErrorMessage() : t.getMessage();
@@ -298,7 +298,7 @@ public class OCRMandatoryFieldsActivity extends BaseActivity {
                     }
                 });
 
-                onStart2();
+                hideLoadingIndicator();
             }
         });
     }

@@ -161,12 +161,12 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
     }
 
     /**
-     * Shows the list's refresh indicator; the paged presenter hides it again through onStart2 once
+     * Shows the list's refresh indicator; the paged presenter hides it again through hideLoadingIndicator once
      * the search results or an error arrive.
      */
     @Override
     public void showProgress() {
-        onStop2();
+        showLoadingIndicator();
     }
 
     @Override

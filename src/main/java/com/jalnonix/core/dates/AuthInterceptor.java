@@ -71,7 +71,7 @@ public class AuthInterceptor implements Interceptor {
 
             String clientId = AppConstants.getClientId();
             String clientSecret = AppConstants.getClientSecret();
-            HttpUrl mediaType = HttpUrl.parse(AppConstants.getTokenUrl());
+            HttpUrl tokenUrl = HttpUrl.parse(AppConstants.getTokenUrl());
 
             //REFRESH TOKEN REQUEST PARAM
             FormBody formBody = new FormBody.Builder()
@@ -84,7 +84,7 @@ public class AuthInterceptor implements Interceptor {
             // it again.
             Request.Builder builder = new Request.Builder()
                     .header("Content-Type", "application/json")
-                    .url(mediaType)
+                    .url(tokenUrl)
                     .post(formBody);
 
             Request refreshTokenRequest = builder.build();

@@ -69,8 +69,8 @@ public class ChatService extends ApiCallbacks {
     /**
      * No recently sent messages are passed, so every fetched message is kept.
      */
-    public static void fetchChat(final Callback<Chat> callback, String chatId) {
-        fetchChatMessages(callback, chatId, null);
+    public static void fetchChat(final Callback<Chat> callback, String before) {
+        fetchChatMessages(callback, before, null);
     }
 
     /**
@@ -78,8 +78,8 @@ public class ChatService extends ApiCallbacks {
      * recentlySentMessages keeps every message. A null callback still sends the request and
      * processes the chat.
      */
-    public static void fetchChatMessages(final Callback<Chat> callback, String chatId, final List<Message> recentlySentMessages) {
-        ChatApiHolder.getChatApi().getChats(chatId).enqueue(new BaseResponseCallback<>(new Callback<Chat>() {
+    public static void fetchChatMessages(final Callback<Chat> callback, String before, final List<Message> recentlySentMessages) {
+        ChatApiHolder.getChatApi().getChats(before).enqueue(new BaseResponseCallback<>(new Callback<Chat>() {
 
             @Override
             public void onSuccess(Chat chat) {

@@ -456,7 +456,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
         // made by a page is what getCount later reads.
         presenter.setCompany(company);
         // Builds a new adapter over the same clone and passes itself as the listener, so later
-        // rebuilds also work. It calls i() on the old adapter, swaps the adapter in, and returns
+        // rebuilds also work. It calls notifyDataSetChanged() on the old adapter, swaps the adapter in, and returns
         // to page 0.
         AdapterReadyListener adapterReadyListener = new AdapterReadyListener() {
             @Override

@@ -174,8 +174,8 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
             recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 
                 @Override
-                public void onScrollChange(View view, int scrollX, int scrollY, int i2, int i3) {
-                    onRecyclerScrolled(view, scrollX, scrollY, i2, i3);
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    onRecyclerScrolled(view, scrollX, scrollY, oldScrollX, oldScrollY);
                 }
             });
         }
@@ -184,7 +184,7 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
     /**
      * Hook for subclasses; it does nothing by default.
      */
-    protected void onRecyclerScrolled(View view, int scrollX, int scrollY, int i2, int i3) {
+    protected void onRecyclerScrolled(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
     }
 

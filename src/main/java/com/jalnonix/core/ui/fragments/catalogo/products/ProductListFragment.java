@@ -106,13 +106,13 @@ public class ProductListFragment extends BaseListFragment<Product> implements Pr
   }
 
   @Override
-  protected void onRecyclerScrolled(View recyclerView, int dx, int dy, int scrollX,
-      int scrollY) {
-    // When dy is above scrollY, l() is called only while the button is shown. When dy is below
-    // scrollY, t() is called. Equal values change nothing.
-    if (dy > scrollY && floatingActionButton.isShown()) {
+  protected void onRecyclerScrolled(View recyclerView, int scrollX, int scrollY, int oldScrollX,
+      int oldScrollY) {
+    // When scrollY is above oldScrollY, hide() is called only while the button is shown. When
+    // scrollY is below oldScrollY, show() is called. Equal values change nothing.
+    if (scrollY > oldScrollY && floatingActionButton.isShown()) {
       floatingActionButton.hide();
-    } else if (dy < scrollY) {
+    } else if (scrollY < oldScrollY) {
       floatingActionButton.show();
     }
   }

@@ -101,10 +101,10 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
     }
 
     @Override
-    protected void onRecyclerScrolled(View recyclerView, int dx, int dy, int oldDx, int oldDy) {
-        // One branch only when dy exceeds oldDy. Equal values and all
+    protected void onRecyclerScrolled(View recyclerView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        // One branch only when scrollY exceeds oldScrollY. Equal values and all
         // other cases take the else branch.
-        if (dy > oldDy) {
+        if (scrollY > oldScrollY) {
             floatingActionButton.hide();
         } else {
             floatingActionButton.show();

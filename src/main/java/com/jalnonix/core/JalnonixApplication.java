@@ -53,8 +53,8 @@ public class JalnonixApplication extends Application {
 
     private AppSession session = new AppSession();
     private List<PaymentMethod> paymentMethods;
-    // Whether the version check has been done in this run: null until it answers.
-    private Boolean flag;
+    // Whether a newer version is available: null until the version check answers in this run.
+    private Boolean updateAvailable;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private NetworkHelper store;
     private Database database;
@@ -129,7 +129,7 @@ public class JalnonixApplication extends Application {
      * Signs out: stops the chat checks, removes the stored tokens and session, and forgets the
      * user's state in memory.
      */
-    public void initialize() {
+    public void signOut() {
         stopChatTimer();
         SessionManager.clearSession(this);
         session = new AppSession();
@@ -166,7 +166,7 @@ public class JalnonixApplication extends Application {
     }
 
     /** The company being worked on. */
-    public Company getCompany2() {
+    public Company getCurrentCompany() {
         return session.getCurrentCompany();
     }
 
@@ -200,7 +200,7 @@ public class JalnonixApplication extends Application {
         return user != null && user.getCompany() != null ? user.getCompany().getModules() : null;
     }
 
-    public DomainConfiguration getConfiguration2() {
+    public DomainConfiguration getDomainConfiguration() {
         return session.getConfiguration();
     }
 
@@ -253,12 +253,12 @@ public class JalnonixApplication extends Application {
 
     // ----- app-wide state -----
 
-    public Boolean getFlag() {
-        return flag;
+    public Boolean getUpdateAvailable() {
+        return updateAvailable;
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setUpdateAvailable(boolean updateAvailable) {
+        this.updateAvailable = updateAvailable;
     }
 
     public NetworkHelper getStore() {
@@ -280,7 +280,7 @@ public class JalnonixApplication extends Application {
      */
     public void startChatTimer() {
         stopChatTimer();
-        DomainConfiguration configuration = getConfiguration2();
+        DomainConfiguration configuration = getDomainConfiguration();
         if (!FeatureFlags.CHAT_SUPPORT_ENABLED || configuration == null || !configuration.isChatSupportEnabled()) {
             return;
         }

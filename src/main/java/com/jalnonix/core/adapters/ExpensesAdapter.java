@@ -128,7 +128,7 @@ public class ExpensesAdapter extends ClickableListAdapter<Expense, ExpensesAdapt
             JalnonixApplication myApp = JalnonixApplication.getInstance();
             // All three must hold: the expense has an approved file, the configuration enables
             // certification, and the build flag is on.
-            if (item.getHasAeatAprovedFile() && myApp.getConfiguration2().isAeatCertificationEnabled() && FeatureFlags.AEAT_ENABLED) {
+            if (item.getHasAeatAprovedFile() && myApp.getDomainConfiguration().isAeatCertificationEnabled() && FeatureFlags.AEAT_ENABLED) {
                 dividerAeat.setVisibility(View.VISIBLE);
                 aeatBadge.setVisibility(View.VISIBLE);
             } else {

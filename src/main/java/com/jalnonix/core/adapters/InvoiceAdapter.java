@@ -116,7 +116,7 @@ public class InvoiceAdapter extends ClickableListAdapter<Invoice, InvoiceAdapter
             {
                 organizationName = entity.getIssuer().getOrganization();
                 JalnonixApplication myApp = JalnonixApplication.getInstance();
-                if (entity.getHasAeatAprovedFile() && myApp.getConfiguration2().isAeatCertificationEnabled() && FeatureFlags.AEAT_ENABLED) {
+                if (entity.getHasAeatAprovedFile() && myApp.getDomainConfiguration().isAeatCertificationEnabled() && FeatureFlags.AEAT_ENABLED) {
                     dividerAeat.setVisibility(View.VISIBLE);
                     aeatBadge.setVisibility(View.VISIBLE);
                 } else {

@@ -487,7 +487,7 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
                         // The badge needs all three: the file's approval, the account
                         // configuration and the compile-time feature flag.
-                        if ((file.getAeatApproved() || file.getAeatApprovedOriginal()) && application.getConfiguration2().isAeatCertificationEnabled() && FeatureFlags.AEAT_CERTIFICATION_ENABLED) {
+                        if ((file.getAeatApproved() || file.getAeatApprovedOriginal()) && application.getDomainConfiguration().isAeatCertificationEnabled() && FeatureFlags.AEAT_CERTIFICATION_ENABLED) {
                             holder.aeat_certified.setVisibility(View.VISIBLE);
                         } else {
                             holder.aeat_certified.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class ErrorHandlingCallback<T> {
             // with a cleared task. The callback is never notified of it.
             if(code == 401) {
                 DialogUtils2.showLongToastRes(application, R.string.error_session_expired);
-                JalnonixApplication.getInstance().initialize();
+                JalnonixApplication.getInstance().signOut();
                 application.startActivity(WelcomeActivity.createClearTaskIntent(application));
             } else {
                 // apiError may be null; handleApiError returns true for null, so the callback
@@ -263,12 +263,12 @@ public class ErrorHandlingCallback<T> {
                 (dialog,onClick)->{
                     JalnonixApplication app = JalnonixApplication.getInstance();
 
-                    Activity activity1 = app.getCurrentActivity();
-                    Intent welcomeIntent = WelcomeActivity.createClearTaskIntent(activity1);
+                    Activity currentActivity = app.getCurrentActivity();
+                    Intent welcomeIntent = WelcomeActivity.createClearTaskIntent(currentActivity);
                     SessionManager.clearSession(app);
 
-                    activity1.startActivity(welcomeIntent);
-                    activity1.finish();
+                    currentActivity.startActivity(welcomeIntent);
+                    currentActivity.finish();
                 }, activity );
     }
 

@@ -165,7 +165,7 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
         InvoiceService.getInvoiceSummary(period, callback);
     }
 
-    public void hideProgress2() {
+    public void onPeriodSelectionCancelled() {
         if (view != null) {
             view.onRefresh();
         }

@@ -273,18 +273,18 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
 
             MeUser user = getMeUser();
             String vatName = user.getVatName();
-            String retentionName = user.getCurrencySymbol();
+            String currencySymbol = user.getCurrencySymbol();
 
             // Defaults used when the user profile has no value.
             if (vatName == null) {
                 vatName = "I.V.A.";
             }
 
-            if (retentionName == null) {
-                retentionName = "\u20ac";
+            if (currencySymbol == null) {
+                currencySymbol = "\u20ac";
             }
 
-            ((InvoiceFormView) view).showLines(lines, vatName, retentionName, extraErrors);
+            ((InvoiceFormView) view).showLines(lines, vatName, currencySymbol, extraErrors);
             refreshTotals();
         }
     }
@@ -413,9 +413,9 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
     }
 
     /**
-     * @see #setDiscountPercentage2(Double)
+     * @see #setDiscountPercentage(Double)
      */
-    public Double getDiscountPercentage2() {
+    public Double getDiscountPercentage() {
         return discountPercentage;
     }
     /**
@@ -1000,7 +1000,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         deliveryNote = newValue.clone();
         //set the customer discount
         if(newValue.getTarget() != null){
-            setDiscountPercentage2(newValue.getTarget().getDiscountPercentage());
+            setDiscountPercentage(newValue.getTarget().getDiscountPercentage());
         }
     }
     /**
@@ -1047,7 +1047,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
             this.deliveryNote = newDeliveryNote;
             //set the customer discount
             if(estimateFinal.getTarget() != null){
-                setDiscountPercentage2(estimateFinal.getTarget().getDiscountPercentage());
+                setDiscountPercentage(estimateFinal.getTarget().getDiscountPercentage());
             }
             this.estimate = estimateClone;
 
@@ -1113,7 +1113,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
                     public void onSuccess(Entity result) {
                         deliveryNote.setTarget(result);
                         deliveryNote.getTarget().setDiscountPercentage(result.getDiscountPercentage());
-                        setDiscountPercentage2(result.getDiscountPercentage());
+                        setDiscountPercentage(result.getDiscountPercentage());
                         view.hideDialog();
                         showHeader();
                     }
@@ -1172,7 +1172,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
     /** Sets the discount percentage of the customer.
      * @param discountPercentage the customer discount
      */
-    public void setDiscountPercentage2(Double discountPercentage) {
+    public void setDiscountPercentage(Double discountPercentage) {
         this.discountPercentage = discountPercentage;
     }
     protected void loadCustomer() {

@@ -390,9 +390,9 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
         view.showNewPaymentMethodDialog();
     }
 
-    public void hideProgress4() {
+    public void onPeriodSelectionCancelled() {
         if (view != null) {
-            view.hideProgress5();
+            view.hideLoading();
         }
     }
 

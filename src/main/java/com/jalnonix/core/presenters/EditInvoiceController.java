@@ -1886,10 +1886,10 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		else if(!hasPositiveVat && !TextUtils.isEmpty(dua)){
 
 			String title = getString(R.string.Atencion);
-			String lines2 = getString(R.string.message_dialog_advice_dua_h7);
+			String message = getString(R.string.message_dialog_advice_dua_h7);
 			String ok = getString(R.string.Continuar);
 			String cancel = getString(R.string.Corregir);
-			view.showConfirmDialog(title, lines2, ok, (dialog, which) -> onContinueSave(dialog, which), cancel, null);
+			view.showConfirmDialog(title, message, ok, (dialog, which) -> onContinueSave(dialog, which), cancel, null);
 		}
 		else
 			saveInvoice();
@@ -1910,16 +1910,16 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	 */
 	private boolean hasZeroVatWarning(List<Line> lines){
 
-		Company company = getApp().getCompany2();
+		Company company = getApp().getCurrentCompany();
 
 
 		if(view != null && company != null && company.getFiscalRegion().isFiscalRegionEspaña() && !company.getFiscalRegion().isCanarias() && !company.getFiscalRegion().isCeutaMelilla() && !TextUtils.isEmpty(invoice.getOperationType()) && TextUtils.equals(invoice.getOperationType(), AppConstants.ImportOrigin.nationalLabel) && hasZeroVatLine(lines)) {
 			String title = getString(R.string.Atencion);
-			String lines2 = getString(R.string.message_operation_nacional_some_iva_0);
+			String message = getString(R.string.message_operation_nacional_some_iva_0);
 			String ok = getString(R.string.Continuar);
 			String cancel = getString(R.string.Corregir);
 
-			view.showConfirmDialog(title, lines2, ok, (dialog, which) -> onConfirmSave(dialog, which), cancel, null);
+			view.showConfirmDialog(title, message, ok, (dialog, which) -> onConfirmSave(dialog, which), cancel, null);
 			return true;
 		}
 
@@ -1960,7 +1960,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 	}
 
-	public double getDiscountPercentage3() {
+	public double getDiscountPercentage() {
 		return discountPercentage;
 	}
 

@@ -190,7 +190,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
             if (view != null) {
                 showError(getString(R.string.Atencion), getString(R.string.Login_acces_dinied_for_domain));
             }
-            getApp().initialize();
+            getApp().signOut();
         }
 
         return isDomainAllowed;

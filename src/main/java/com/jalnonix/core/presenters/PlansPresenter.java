@@ -86,9 +86,9 @@ public final class PlansPresenter extends BaseProgressPresenter<FilePickerView> 
         }
 
         // Profesional and Ultimate plans may also select past years
-        if (application != null && application.getCompany2() != null &&
-                (application.getCompany2().getUserType() == Company.UserType.Profesional ||
-                        application.getCompany2().getUserType() == Company.UserType.Ultimate)) {
+        if (application != null && application.getCurrentCompany() != null &&
+                (application.getCurrentCompany().getUserType() == Company.UserType.Profesional ||
+                        application.getCurrentCompany().getUserType() == Company.UserType.Ultimate)) {
             return true;
         } else {
 

@@ -20,11 +20,11 @@ import timber.log.Timber;
 public class AppVersionChecker {
 
     /**
-     * Once the application flag is set, later calls make no request and report success with null.
+     * Once the application's update-available value is set, later calls make no request and report success with null.
      */
     public static void checkLatestVersion(Activity activity, final ApiCallbacks.Callback<ApplicationVersion> callback){
-        //Check if flag exists
-        if(JalnonixApplication.getInstance().getFlag()!=null) {
+        //Check if the update-available value exists
+        if(JalnonixApplication.getInstance().getUpdateAvailable()!=null) {
             // Callers get null both when the check was already done and when the server returned
             // no data.
             if(callback!=null){
@@ -52,9 +52,9 @@ public class AppVersionChecker {
                                     data = resp.getData();
                                 }
                             }
-                            // setFlag is called with false as well as true, so any completed
+                            // setUpdateAvailable is called with false as well as true, so any completed
                             // response, even an unsuccessful one, marks the check as done.
-                            JalnonixApplication.getInstance().setFlag((data != null));
+                            JalnonixApplication.getInstance().setUpdateAvailable((data != null));
                             if(callback!=null){
                                 callback.onSuccess(data);
                             }
@@ -62,7 +62,7 @@ public class AppVersionChecker {
 
                         @Override
                         public void onFailure(retrofit2.Call<BaseResponse<ApplicationVersion>> call, Throwable t) {
-                            // Network failures leave the flag unset, so the next call tries again.
+                            // Network failures leave the update-available value unset, so the next call tries again.
                             if (t instanceof SocketTimeoutException) {
                                 Timber.e(t, "TimeoutException while getting latest version information");
                             } else {
@@ -75,7 +75,7 @@ public class AppVersionChecker {
                 });
 
             } catch (PackageManager.NameNotFoundException e) {
-                // A package lookup failure is also reported through onFailure and leaves the flag
+                // A package lookup failure is also reported through onFailure and leaves the update-available value
                 // unset.
                 Timber.e(e, "Error retrieving package name and version");
                 if(callback!=null){

@@ -115,8 +115,8 @@ public class AuthService extends ApiCallbacks{
                 if(JalnonixApplication.getInstance()!=null &&
                         JalnonixApplication.getInstance().getMeUser()!=null &&
                         JalnonixApplication.getInstance().getMeUser().getCompany()!=null){
-                    Company company1 = JalnonixApplication.getInstance().getMeUser().getCompany();
-                    JalnonixApplication.getInstance().setStoredCompany(company1);
+                    Company previousCompany = JalnonixApplication.getInstance().getMeUser().getCompany();
+                    JalnonixApplication.getInstance().setStoredCompany(previousCompany);
                     JalnonixApplication.getInstance().setCompany(JalnonixApplication.getInstance().getMeUser().getCompany());
                 }
 
@@ -238,7 +238,7 @@ public class AuthService extends ApiCallbacks{
                     // payment methods and the shortcut refresh are skipped and the listener
                     // completes.
                     if((JalnonixApplication.getInstance().getMeUser() != null && JalnonixApplication.getInstance().getMeUser().getCompany().isDisabledByPendingPayment())
-                            || JalnonixApplication.getInstance().getConfiguration2().isDisabledByPendingPayment()) {
+                            || JalnonixApplication.getInstance().getDomainConfiguration().isDisabledByPendingPayment()) {
                         if (listener != null) {
                             listener.onComplete();
                         }

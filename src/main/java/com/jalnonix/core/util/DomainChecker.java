@@ -14,7 +14,7 @@ public class DomainChecker {
      */
     public static boolean isDomainBlocked() {
         JalnonixApplication app = JalnonixApplication.getInstance();
-        DomainConfiguration configuration = app != null ? app.getConfiguration2() : null;
+        DomainConfiguration configuration = app != null ? app.getDomainConfiguration() : null;
         return configuration != null && configuration.isMigrateToJalnonixDomain();
     }
 }

@@ -28,8 +28,8 @@ public class PermissionUtils {
     public static boolean isPermissionGranted(String permission, String[] permissions, int[] results) {
         int pos = -1;
         for (int i=0;i<permissions.length;i++) {
-            String permission2 = permissions[i];
-            if (permission2.equals(permission)) {
+            String listed = permissions[i];
+            if (listed.equals(permission)) {
                 pos = i;
                 break;
             }
@@ -65,7 +65,7 @@ public class PermissionUtils {
         Activity activity = (Activity) obj;
         String title = activity.getResources().getString(R.string.Atencion);
         String positive = activity.getString(R.string.button_go_to_configuration);
-        String positive2 = activity.getString(R.string.Cancelar);
+        String negative = activity.getString(R.string.Cancelar);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -75,7 +75,7 @@ public class PermissionUtils {
                 activity.startActivity(intent);
             }
         };
-        DialogUtils2.showDialog(title, message, (Activity) obj, positive, listener, positive2, null);
+        DialogUtils2.showDialog(title, message, (Activity) obj, positive, listener, negative, null);
         // True tells the caller that the settings dialog replaced its own message.
         return true;
     }

@@ -88,7 +88,7 @@ public interface ExpenseView extends BaseView {
 
     void showNewPaymentMethodDialog();
 
-    void hideProgress5();
+    void hideLoading();
 
     void openCreateEntity(Entity contact);
 

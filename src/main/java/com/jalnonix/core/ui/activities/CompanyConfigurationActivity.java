@@ -197,7 +197,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
      */
     private void confirmExit() {
         long companyId = resolveCompanyId();
-        if (companyId != JalnonixApplication.getInstance().getCompany2().getId()) {
+        if (companyId != JalnonixApplication.getInstance().getCurrentCompany().getId()) {
             // This is a company change...
             if (companyId > -1) {
                 // Finds the display name for the dialog in the application's company list.
@@ -272,7 +272,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
     private long resolveCompanyId() {
         long resolvedCompanyId = -1;
         Company stored = null;
-        if (JalnonixApplication.getInstance().getCompany2() == null || JalnonixApplication.getInstance().getCompany2().requiresConfiguration()) {
+        if (JalnonixApplication.getInstance().getCurrentCompany() == null || JalnonixApplication.getInstance().getCurrentCompany().requiresConfiguration()) {
             if (JalnonixApplication.getInstance().getStoredCompany() == null || JalnonixApplication.getInstance().getStoredCompany().requiresConfiguration()) {
                 // Get the default one...
                 for (LightWeightCompany company : JalnonixApplication.getInstance().getCompanies()) {
@@ -295,7 +295,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
                 resolvedCompanyId = stored.getId();
             }
         } else {
-            stored = JalnonixApplication.getInstance().getCompany2();
+            stored = JalnonixApplication.getInstance().getCurrentCompany();
             resolvedCompanyId = stored.getId();
         }
         return resolvedCompanyId;

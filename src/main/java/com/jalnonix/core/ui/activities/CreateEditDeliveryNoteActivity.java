@@ -343,7 +343,7 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
         // to Create_edit. A missing configuration counts as no stock control.
         Boolean hasStockControl = presenter != null && presenter.getStockControlConfiguration() != null
                 && presenter.getStockControlConfiguration().getDeliveryNoteStockControlType() == StockControlConfiguration.AllDeliveryNotesStockControlTypes.Create_edit;
-        Intent intent = ContabilidadEditDocumentLineActivity.buildNewLineIntent(this, presenter.getDiscountPercentage2(), hasStockControl, InvoiceLinePresenter.MODE_SERVICE);
+        Intent intent = ContabilidadEditDocumentLineActivity.buildNewLineIntent(this, presenter.getDiscountPercentage(), hasStockControl, InvoiceLinePresenter.MODE_SERVICE);
         startActivityForResult(intent, REQUEST_EDIT_LINE);
     }
 

@@ -141,7 +141,7 @@ public class WelcomeActivity extends RouterActivity implements LoginFragment.Log
 					showLoginFragment();
 					onOpen();
 
-					JalnonixApplication.getInstance().initialize();
+					JalnonixApplication.getInstance().signOut();
 
 					DialogUtils2.showMessage(getString(R.string.Atencion), t.getMessage(), WelcomeActivity.this);
 				}

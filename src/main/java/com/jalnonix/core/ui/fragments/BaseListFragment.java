@@ -259,8 +259,8 @@ public abstract class BaseListFragment<T> extends BaseLoadingFragment implements
         return searchView;
     }
 
-    protected void setSearchView(SearchView searchView1) {
-        this.searchView = searchView1;
+    protected void setSearchView(SearchView searchView) {
+        this.searchView = searchView;
     }
 
     protected void hideParentRefreshing() {

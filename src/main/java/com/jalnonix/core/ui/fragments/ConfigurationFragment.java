@@ -261,7 +261,7 @@ public class ConfigurationFragment extends BaseFragment {
         // Each flag is false when its source object is null. The billing block is shown only when
         // all three flags are true and the entity exists; any other case hides it.
         boolean isPlanSet = company != null ? !company.isDisabledByPendingPayment() : false;
-        boolean configsPlanSet = application.getConfiguration2() != null ? !application.getConfiguration2().isDisabledByPendingPayment() : false;
+        boolean configsPlanSet = application.getDomainConfiguration() != null ? !application.getDomainConfiguration().isDisabledByPendingPayment() : false;
         boolean hasAgenda = application.getMeUser().getPermissions() != null ? !application.getMeUser().getPermissions().isCompanyUserWorkHoursRegister() : false;
         if (!isPlanSet || !configsPlanSet || !hasAgenda || entity == null) {
             configurationLayout.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class ConfigurationFragment extends BaseFragment {
                 // The application is reinitialised before navigating, and navigation happens only
                 // while the host is still alive. The welcome intent clears the task, and the host
                 // finishes itself.
-                JalnonixApplication.getInstance().initialize();
+                JalnonixApplication.getInstance().signOut();
 
                 Activity activity = getHostActivity();
                 if (activity != null && !activity.isFinishing()) {

@@ -462,8 +462,8 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 		setupSpeedDial();
 
 		if ( JalnonixApplication.getInstance() != null &&
-			 JalnonixApplication.getInstance().getFlag() != null &&
-			 JalnonixApplication.getInstance().getFlag() )
+			 JalnonixApplication.getInstance().getUpdateAvailable() != null &&
+			 JalnonixApplication.getInstance().getUpdateAvailable() )
 		{
 			updateAppLinearLayout.setVisibility( View.VISIBLE );
 		}
@@ -520,10 +520,10 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	private void onPeriodCancelled( ImageButton imageButton, View view )
 	{
 		DialogUtils2.hideKeyboard( imageButton );
-		// Cancel only hides the keyboard and calls hideProgress2. No period is sent.
+		// Cancel only hides the keyboard and calls onPeriodSelectionCancelled. No period is sent.
 		if ( isAdded() && presenter != null )
 		{
-			presenter.hideProgress2();
+			presenter.onPeriodSelectionCancelled();
 		}
 	}
 

@@ -201,8 +201,8 @@ public class MenuFragment extends BaseFragment {
                 JalnonixApplication.getInstance().getMeUser() != null &&
                 JalnonixApplication.getInstance() != null &&
                 JalnonixApplication.getInstance().getMeUser().getPermissions() != null && JalnonixApplication.getInstance().getMeUser().getPermissions().isCompanyUserWorkHoursRegister();
-        chatSupportEnabled = JalnonixApplication.getInstance() != null && JalnonixApplication.getInstance().getConfiguration2().isChatSupportEnabled();
-        ocrEnabled = JalnonixApplication.getInstance() != null && JalnonixApplication.getInstance().getConfiguration2().isOCREnabled() && !workHoursOnly;
+        chatSupportEnabled = JalnonixApplication.getInstance() != null && JalnonixApplication.getInstance().getDomainConfiguration().isChatSupportEnabled();
+        ocrEnabled = JalnonixApplication.getInstance() != null && JalnonixApplication.getInstance().getDomainConfiguration().isOCREnabled() && !workHoursOnly;
         applyFeatureVisibility();
         initViews();
         return view;
@@ -351,7 +351,7 @@ public class MenuFragment extends BaseFragment {
         // The domain-wide pending-payment block is checked before the company one, so it wins when
         // both apply. The blocked screens and home replace the content through showMainFragment,
         // while normal sections elsewhere go through showFragmentInHost onto the back stack.
-        if (JalnonixApplication.getInstance().getConfiguration2().isDisabledByPendingPayment()) {
+        if (JalnonixApplication.getInstance().getDomainConfiguration().isDisabledByPendingPayment()) {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
@@ -374,7 +374,7 @@ public class MenuFragment extends BaseFragment {
 
         // Same gating as onInicioClick. Only the normal section goes onto the back stack, and the
         // early return keeps it from also reaching showMainFragment.
-        if (JalnonixApplication.getInstance().getConfiguration2().isDisabledByPendingPayment()) {
+        if (JalnonixApplication.getInstance().getDomainConfiguration().isDisabledByPendingPayment()) {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
@@ -403,7 +403,7 @@ public class MenuFragment extends BaseFragment {
         BaseProgressFragment newFragment;
         String tag;
 
-        if (JalnonixApplication.getInstance().getConfiguration2().isDisabledByPendingPayment()) {
+        if (JalnonixApplication.getInstance().getDomainConfiguration().isDisabledByPendingPayment()) {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
@@ -424,7 +424,7 @@ public class MenuFragment extends BaseFragment {
         BaseProgressFragment newFragment;
         String tag;
 
-        if (JalnonixApplication.getInstance().getConfiguration2().isDisabledByPendingPayment()) {
+        if (JalnonixApplication.getInstance().getDomainConfiguration().isDisabledByPendingPayment()) {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
@@ -450,7 +450,7 @@ public class MenuFragment extends BaseFragment {
         BaseProgressFragment newFragment;
         String tag;
 
-        if (JalnonixApplication.getInstance().getConfiguration2().isDisabledByPendingPayment()) {
+        if (JalnonixApplication.getInstance().getDomainConfiguration().isDisabledByPendingPayment()) {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
@@ -471,7 +471,7 @@ public class MenuFragment extends BaseFragment {
         BaseProgressFragment newFragment;
         String tag;
 
-        if (JalnonixApplication.getInstance().getConfiguration2().isDisabledByPendingPayment()) {
+        if (JalnonixApplication.getInstance().getDomainConfiguration().isDisabledByPendingPayment()) {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {
@@ -492,7 +492,7 @@ public class MenuFragment extends BaseFragment {
         BaseProgressFragment newFragment;
         String tag;
 
-        if (JalnonixApplication.getInstance().getConfiguration2().isDisabledByPendingPayment()) {
+        if (JalnonixApplication.getInstance().getDomainConfiguration().isDisabledByPendingPayment()) {
             newFragment = new DomainDisabledFragment();
             tag = "FRAGMENT_DOMAIN_DISABLED";
         } else {

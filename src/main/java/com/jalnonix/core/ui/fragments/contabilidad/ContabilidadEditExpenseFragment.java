@@ -165,7 +165,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     private void onCancelPeriodClicked(ImageButton imageButtonCancelar, View v) {
         DialogUtils2.hideKeyboard(imageButtonCancelar);
         if (isAdded() && presenter != null) {
-            presenter.hideProgress4();
+            presenter.onPeriodSelectionCancelled();
         }
     }
 
@@ -506,7 +506,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     }
 
     @Override
-    public void hideProgress5() {
+    public void hideLoading() {
         showLoading(false);
     }
 

@@ -360,7 +360,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
         // The AEAT camera action is offered only when certification is enabled, the feature flag
         // is on, and a user with a company in a Spanish fiscal region is present. A missing user
         // or company skips it.
-        if (app.getConfiguration2().isAeatCertificationEnabled() &&
+        if (app.getDomainConfiguration().isAeatCertificationEnabled() &&
                 FeatureFlags.AEAT_ENABLED &&
                 app.getMeUser() != null && app.getMeUser().getCompany() != null &&
                 SpanishRegionUtils.isSpanish(app.getMeUser().getCompany().getFiscalRegion())) {
@@ -763,7 +763,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
 
         // The certified card needs all three: an approved AEAT file on the expense, certification
         // enabled in configuration, and the feature flag on.
-        if (expense.getHasAeatAprovedFile() && app.getConfiguration2().isAeatCertificationEnabled() &&
+        if (expense.getHasAeatAprovedFile() && app.getDomainConfiguration().isAeatCertificationEnabled() &&
                 FeatureFlags.AEAT_ENABLED) {
             aeatCertifiedView.setVisibility(View.VISIBLE);
             aeatProgressBar.setVisibility(View.GONE);

@@ -705,7 +705,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
             retentionName=this.getString(R.string.Retencion);
         this.retentionTitleTextView.setText(retentionName + ":");
 
-        DomainConfiguration domainConfig = application.getConfiguration2();
+        DomainConfiguration domainConfig = application.getDomainConfiguration();
         // The AEAT card is shown only for received invoices that have an approved file, when the
         // domain configuration exists, AEAT certification is enabled and FeatureFlags.AEAT_ENABLED
         // is on. Otherwise its click listener is also cleared.
@@ -773,7 +773,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      * Spanish fiscal region. This method never hides it.
      */
     private void showOperationDetails() {
-        final Company company = application.getCompany2();
+        final Company company = application.getCurrentCompany();
         if (!TextUtils.isEmpty(invoice.getOperationType()) && invoice.getOperationType().equals(AppConstants.ImportOrigin.importLabel) && company != null && company.getFiscalRegion().isFiscalRegionEspaña()) {
             linearLayoutOpcionesAvanzadas.setVisibility(View.VISIBLE);
             // A missing DUA or H7 number is shown as an empty string in the formatted text.
@@ -1427,7 +1427,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
         }
 
         JalnonixApplication application = JalnonixApplication.getInstance();
-        DomainConfiguration domainConfig = application != null ? application.getConfiguration2() : null;
+        DomainConfiguration domainConfig = application != null ? application.getDomainConfiguration() : null;
         // The AEAT camera action is offered only for received invoices, when certification is
         // enabled and FeatureFlags.AEAT_ENABLED is on, and only for a company whose fiscal region
         // is Spanish.

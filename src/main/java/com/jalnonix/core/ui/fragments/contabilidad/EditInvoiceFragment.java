@@ -1834,7 +1834,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
             canEdit = true;
         }
 
-        Intent i = ContabilidadEditDocumentLineActivity.buildNewLineIntentWithType(getContext(), controller.getDiscountPercentage3(),
+        Intent i = ContabilidadEditDocumentLineActivity.buildNewLineIntentWithType(getContext(), controller.getDiscountPercentage(),
                 canEdit,
                 InvoiceLinePresenter.MODE_MANUAL,
                 controller.getInvoice().getType());

@@ -669,7 +669,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
         // setup calls because their listeners and titleForTab read it.
         ocrEnabled = FeatureFlags.OCR_SUPPORTED &&
                         (JalnonixApplication.getInstance()!=null &&
-                        JalnonixApplication.getInstance().getConfiguration2().isOCREnabled());
+                        JalnonixApplication.getInstance().getDomainConfiguration().isOCREnabled());
 
         setupViewPager();
         setupSpeedDial();

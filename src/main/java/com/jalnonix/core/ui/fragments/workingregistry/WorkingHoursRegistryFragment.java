@@ -75,7 +75,7 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
     /**
      * Counts loads in flight. The spinner hides only when this drops back to zero.
      */
-    int loadingCount2 = 0;
+    int entriesLoadingCount = 0;
     Timer refreshTimer = null;
 
     /**
@@ -195,17 +195,17 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
             entriesLoading = new ProgressBar(getActivity().getApplicationContext());
         }
         if (loading) {
-            loadingCount2++;
+            entriesLoadingCount++;
             entriesLoading.setVisibility(View.VISIBLE);
         } else {
-            loadingCount2--;
-            if (loadingCount2>0) {
+            entriesLoadingCount--;
+            if (entriesLoadingCount>0) {
                 return;
             }
             // Keeps extra false calls from driving the count negative, which would delay hiding
             // after later loads.
-            if (loadingCount2<0) {
-                loadingCount2 = 0;
+            if (entriesLoadingCount<0) {
+                entriesLoadingCount = 0;
             }
             entriesLoading.setVisibility(View.GONE);
             entriesLoading = null;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.api.models.ApiErrorExtraErrors;
 import com.jalnonix.core.api.models.invoices.Line;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dates.DateParser;
 import com.v2msoft.jalnonix.R;
 
@@ -205,8 +205,8 @@ public class InvoiceLineAdapter extends RecyclerView.Adapter<InvoiceLineAdapter.
             String quantityUnitLabel = "%s x %.2f %s";
             String ivaLabel = " (%s: %s";
 
-            String summary = String.format(quantityUnitLabel, DialogUtils2.formatNumber(line.getQuantity()), line.getUnitTaxableAmount(), unit);
-            String iva = DialogUtils2.formatNumber(line.getVatPercentage()) + "%";
+            String summary = String.format(quantityUnitLabel, DialogUtils.formatNumber(line.getQuantity()), line.getUnitTaxableAmount(), unit);
+            String iva = DialogUtils.formatNumber(line.getVatPercentage()) + "%";
 
             if (line.getVatPercentage() != 0) {
                 summary += String.format(ivaLabel, taxes, iva) + ")";
@@ -297,7 +297,7 @@ public class InvoiceLineAdapter extends RecyclerView.Adapter<InvoiceLineAdapter.
             if (line.getDiscountPercentage() != 0) {
                 lineDiscountTextView.setVisibility(View.VISIBLE);
                 lineDiscountTextView.setText(String.format("%s: %s %%",
-                        context.getString(R.string.Descuento_short), DialogUtils2.formatNumber(line.getDiscountPercentage())));
+                        context.getString(R.string.Descuento_short), DialogUtils.formatNumber(line.getDiscountPercentage())));
             } else {
                 // The text is cleared too, because holders are reused for other lines.
                 lineDiscountTextView.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.jalnonix.core.adapters;
 import com.jalnonix.core.api.models.ApiError;
 import com.jalnonix.core.api.models.virtualdisk.VirtualDiskFile;
 import com.jalnonix.core.service.ApiCallbacks;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.v2msoft.jalnonix.R;
 
 import java.io.IOException;
@@ -69,7 +69,7 @@ class PageLoadCallback implements ApiCallbacks.Callback<List<VirtualDiskFile>> {
         if (isSystemFolder && badFolderPath) {
             adapter.setLoadMoreVisible(false);
         } else {
-            DialogUtils2.showMessage(
+            DialogUtils.showMessage(
                     adapter.getContext().getString(R.string.Atencion),
                     messageToShow,
                     adapter.fragment.getHostActivity()

@@ -16,7 +16,7 @@ import com.jalnonix.core.api.models.invoices.Invoice;
 import com.jalnonix.core.api.models.payment.Payment;
 import com.jalnonix.core.callback.ResultCallback;
 import com.jalnonix.core.dates.ApiErrorParser;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.PaymentService;
 import com.v2msoft.jalnonix.R;
@@ -84,7 +84,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
             return;
         }
 
-        DialogUtils2.showDialog(fragment.getString(R.string.Atencion),
+        DialogUtils.showDialog(fragment.getString(R.string.Atencion),
                 fragment.getString(R.string.Estas_seguro_deseas_borrar),
                 fragment.getActivity(),
                 fragment.getString(R.string.Aceptar),
@@ -109,7 +109,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.PaymentV
             @Override
             public void onFailure(Throwable error, ApiError apiError) {
                 if (fragment.isAdded()) {
-                    DialogUtils2.showMessage(fragment.getString(R.string.Atencion), error.getMessage(), fragment.getActivity());
+                    DialogUtils.showMessage(fragment.getString(R.string.Atencion), error.getMessage(), fragment.getActivity());
                 }
             }
         });

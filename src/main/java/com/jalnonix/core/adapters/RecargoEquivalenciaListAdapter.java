@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jalnonix.core.api.models.user.ReType;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.v2msoft.jalnonix.R;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class RecargoEquivalenciaListAdapter extends ArrayAdapter<ReType> {
 
         void bind(ReType reType) {
             // The formatted percent gets a "%" suffix appended.
-            String title_text = DialogUtils2.formatNumber(reType.getPercent())+"%";
+            String title_text = DialogUtils.formatNumber(reType.getPercent())+"%";
             title.setText(title_text);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalnonix.core.AppConstants;
 import com.jalnonix.core.api.models.user.RetentionType;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.v2msoft.jalnonix.R;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class RetentionTypeAdapter extends ArrayAdapter<RetentionType> {
             return String.format(getContext().getString(R.string.Sin_retencion), name);
         }
 
-        String percent = retentionType.getPercent() == null ? "" : DialogUtils2.formatNumber(retentionType.getPercent()) + "%";
+        String percent = retentionType.getPercent() == null ? "" : DialogUtils.formatNumber(retentionType.getPercent()) + "%";
         return String.format("%s - %s", percent, retentionType.getName());
     }
 }

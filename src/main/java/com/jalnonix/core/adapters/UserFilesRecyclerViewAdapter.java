@@ -37,7 +37,7 @@ import com.jalnonix.core.dates.DateParser;
 import com.jalnonix.core.imaging.PicassoHolder;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.VirtualDiskService;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.FileIconUtils;
 import com.jalnonix.core.ui.fragments.BaseFragment;
 import com.v2msoft.jalnonix.R;
@@ -114,7 +114,7 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             fetchFiles(new PageLoadCallback(UserFilesRecyclerViewAdapter.this, pageIndex), pageIndex);
         } catch (Exception e) {
             setLoading(false);
-            DialogUtils2.showMessage(getContext().getString(R.string.Atencion),
+            DialogUtils.showMessage(getContext().getString(R.string.Atencion),
                     getContext().getString(R.string.error_inesperado) + " " + e.getMessage(),
                     fragment.getHostActivity());
         }
@@ -139,7 +139,7 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 }
             }
 
-            DialogUtils2.showDialog(getContext().getString(R.string.Atencion),
+            DialogUtils.showDialog(getContext().getString(R.string.Atencion),
                     message,
                     fragment.getHostActivity(),
                     getContext().getString(R.string.Aceptar),
@@ -185,7 +185,7 @@ public class UserFilesRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                     getContext().getString(R.string.Cancelar),
                     null);
         } else {
-            DialogUtils2.showMessage(getContext().getString(R.string.Atencion),
+            DialogUtils.showMessage(getContext().getString(R.string.Atencion),
                     getContext().getString(R.string.Disk_aeat_file_cant_be_deleted),
                     fragment.getHostActivity());
         }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.jalnonix.core.api.models.user.VatType;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.v2msoft.jalnonix.R;
 
 import java.util.List;
@@ -54,8 +54,8 @@ public class VatListAdapter extends ArrayAdapter<VatType> {
 
         void showPercent(VatType item) {
 
-            // DialogUtils2.formatNumber formats the number; this line only adds the "%" suffix.
-            String textToShow = DialogUtils2.formatNumber(item.getPercent()) + "%";
+            // DialogUtils.formatNumber formats the number; this line only adds the "%" suffix.
+            String textToShow = DialogUtils.formatNumber(item.getPercent()) + "%";
             title.setText(textToShow);
         }
     }

@@ -13,7 +13,7 @@ import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.AuthService;
 import com.jalnonix.core.service.CompanyService;
 import com.jalnonix.core.data.AppException;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.NoCompaniesActivity;
 import com.jalnonix.core.ui.activities.WelcomeActivity;
@@ -53,7 +53,7 @@ public class ErrorHandlingCallback<T> {
             // A 401 is handled entirely here: toast, application re-initialization, welcome screen
             // with a cleared task. The callback is never notified of it.
             if(code == 401) {
-                DialogUtils2.showLongToastRes(application, R.string.error_session_expired);
+                DialogUtils.showLongToastRes(application, R.string.error_session_expired);
                 JalnonixApplication.getInstance().signOut();
                 application.startActivity(WelcomeActivity.createClearTaskIntent(application));
             } else {
@@ -258,7 +258,7 @@ public class ErrorHandlingCallback<T> {
      */
     private static void showErrorDialog(ApiError apiError, int title) {
         final Activity activity = JalnonixApplication.getInstance().getCurrentActivity();
-        DialogUtils2.showMessageWithAction(activity.getString(R.string.Atencion),
+        DialogUtils.showMessageWithAction(activity.getString(R.string.Atencion),
                 activity.getString(title), activity.getString(R.string.Aceptar),
                 (dialog,onClick)->{
                     JalnonixApplication app = JalnonixApplication.getInstance();

@@ -21,7 +21,7 @@ import com.jalnonix.core.api.models.ocr.OCRDocumentAttach;
 import com.jalnonix.core.api.models.ocr.OCRItem;
 import com.jalnonix.core.api.models.ocr.StatesOCR;
 import com.jalnonix.core.api.models.ocr.TypeOCR;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dates.ApiErrorParser;
 import com.jalnonix.core.imaging.OkHttpClientHolder;
 import com.jalnonix.core.service.ApiCallbacks;
@@ -213,7 +213,7 @@ public class DocumentAttachService {
             return;
         }
 
-        DialogUtils2.showShortToast(context, context.getString(R.string.Descargando));
+        DialogUtils.showShortToast(context, context.getString(R.string.Descargando));
 
         enqueueRequest(url, new FileDownloadCallback(context, callback, file, fileName, mimeType, showInOtherActivity));
     }
@@ -420,7 +420,7 @@ public class DocumentAttachService {
             catch (SecurityException | IOException e) {
                 final Exception dowmloadException = e;
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    DialogUtils2.showMessage(context.getString(R.string.Atencion),
+                    DialogUtils.showMessage(context.getString(R.string.Atencion),
                             context.getString(R.string.error_Se_ha_producido_un_error_inesperado) + "\n " + dowmloadException.getMessage(),
                             context);
                 });
@@ -462,7 +462,7 @@ public class DocumentAttachService {
                     ApiError error = ApiErrorParser.parseResponseError(response);
 
                     if (callback == null) {
-                        DialogUtils2.showMessage(context.getString(R.string.Error_durante_descarga),
+                        DialogUtils.showMessage(context.getString(R.string.Error_durante_descarga),
                                 error != null ? error.getErrorMessage() :
                                         context.getString(R.string.error_Se_ha_producido_un_error_inesperado),
                                 context);
@@ -499,7 +499,7 @@ public class DocumentAttachService {
                 // With no context the failure is dropped silently.
                 if (outer.context != null) {
                     if (outer.callback == null) {
-                        DialogUtils2.showShortToast(outer.context, outer.context.getString(R.string.Error_durante_descarga));
+                        DialogUtils.showShortToast(outer.context, outer.context.getString(R.string.Error_durante_descarga));
                     }
                     else {
                         outer.callback.onFailure(exception, new ApiError().setErrorMessage(outer.context.getString(R.string.Error_durante_descarga)));

@@ -24,7 +24,7 @@ import com.jalnonix.core.service.InvoiceFooterService;
 import com.jalnonix.core.service.ProductService;
 import com.jalnonix.core.service.SerieService;
 import com.jalnonix.core.data.ValidationException;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.data.base.InvoiceFormView;
 import com.jalnonix.core.data.base.InvoiceFormView2;
 import com.jalnonix.core.ui.fragments.datepicker.DatePickerFragment.DateSelectedListener;
@@ -37,7 +37,7 @@ import java.util.List;
 
 import static com.jalnonix.core.dates.ApiErrorParser.formatDate;
 import static com.jalnonix.core.dates.ApiErrorParser.parseDate;
-import static com.jalnonix.core.dialogs.DialogUtils2.roundValue;
+import static com.jalnonix.core.dialogs.DialogUtils.roundValue;
 import static com.jalnonix.core.util.DateUtils.startOfDay;
 
 /**
@@ -746,7 +746,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
         } catch (ValidationException e) {
             String msg = e.getMessage();
             String title = getString(R.string.Atencion);
-            DialogUtils2.showMessage(title, msg, context);
+            DialogUtils.showMessage(title, msg, context);
             return;
         }
 

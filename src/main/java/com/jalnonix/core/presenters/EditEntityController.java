@@ -6,7 +6,7 @@ import com.jalnonix.core.api.models.ApiError;
 import com.jalnonix.core.api.models.entity.Entity;
 import com.jalnonix.core.api.models.user.Country;
 import com.jalnonix.core.api.models.user.ExtraInformation;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.ConfigurationService;
 import com.jalnonix.core.service.EntityService;
@@ -77,7 +77,7 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
         // A discount of exactly 0 leaves the field as the view has it. refreshDiscount, by
         // contrast, always writes the value.
         if (discountPercentage != 0) {
-            view.setDiscountPercentage(DialogUtils2.formatNumber(discountPercentage));
+            view.setDiscountPercentage(DialogUtils.formatNumber(discountPercentage));
         }
     }
 
@@ -196,7 +196,7 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
 
     public void refreshDiscount (){
         if(view != null && entity != null)
-            view.setDiscountPercentage(DialogUtils2.formatNumber(entity.getDiscountPercentage()));
+            view.setDiscountPercentage(DialogUtils.formatNumber(entity.getDiscountPercentage()));
     }
 
     public void setEntityType(int entityType) {
@@ -206,7 +206,7 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
     public void setDiscountPercentage(double discountPercentage) {
         // The value is stored already rounded to 2 decimals, so saveEntity sends the rounded
         // figure.
-        discountPercentage = DialogUtils2.roundValue(discountPercentage, 2);
+        discountPercentage = DialogUtils.roundValue(discountPercentage, 2);
         entity.setDiscountPercentage(discountPercentage);
     }
 

@@ -17,7 +17,7 @@ import com.jalnonix.core.api.models.user.RetentionType;
 import com.jalnonix.core.data.base.EstimateFormView;
 import com.jalnonix.core.data.base.InvoiceFormView2;
 import com.jalnonix.core.dates.ApiErrorParser;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.EntityService;
 import com.jalnonix.core.service.EstimateService;
@@ -949,11 +949,11 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             double reAmount = computeLineTax(line.getRePercentage(),
                     line.getUnitTaxableAmount(), discount);
             // Rounded to two decimals before storing, so 18.9 is kept as 18.90.
-            line.setReAmount(DialogUtils2.roundValue(reAmount, 2));
+            line.setReAmount(DialogUtils.roundValue(reAmount, 2));
 
             double vatAmount = computeLineTax(line.getVatPercentage(),
                     line.getUnitTaxableAmount(), discount);
-            line.setVatAmount(DialogUtils2.roundValue(vatAmount, 2));
+            line.setVatAmount(DialogUtils.roundValue(vatAmount, 2));
         }
         showLines(estimate.getLines(), null);
     }

@@ -14,7 +14,7 @@ import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.ConfigurationService;
 import com.jalnonix.core.service.EntityService;
 import com.jalnonix.core.service.ExpenseService;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.data.base.ExpenseView;
 import com.jalnonix.core.ui.fragments.datepicker.DatePickerFragment;
 import com.jalnonix.core.util.DateUtils;
@@ -184,7 +184,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
         if (!amountPending || mode == MODE_EDIT) {
             Double amount = expense.getAmount();
             String amountStr = amount == null ? "" :
-                    DialogUtils2.formatAmount(amount);
+                    DialogUtils.formatAmount(amount);
             view.setImporte(amountStr);
         }
 
@@ -572,7 +572,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
     public void refreshAmount() {
         Double amount = expense.getAmount();
         String amountStr = amount == null ? "" :
-                DialogUtils2.formatAmount(amount);
+                DialogUtils.formatAmount(amount);
         view.setImporte(amountStr);
     }
 
@@ -594,7 +594,7 @@ public class EditExpenseController extends BaseProgressPresenter<ExpenseView> {
      * is set.
      */
     public void setAmount(double amount) {
-        amount = DialogUtils2.roundValue(amount, 2);
+        amount = DialogUtils.roundValue(amount, 2);
         if (expense != null) {
             expense.setAmount(amount);
         }

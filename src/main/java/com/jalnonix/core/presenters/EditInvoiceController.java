@@ -26,7 +26,7 @@ import com.jalnonix.core.api.models.user.Company;
 import com.jalnonix.core.api.models.user.ExtraInformation;
 import com.jalnonix.core.api.models.user.MeUser;
 import com.jalnonix.core.api.models.user.RetentionType;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dates.ApiErrorParser;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.ConfigurationService;
@@ -2271,8 +2271,8 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		setShowingLinesDiscount(false);
 		for (Line line : invoice.getLines()) {
 			line.setDiscountPercentage(discount);
-			line.setReAmount(DialogUtils2.roundValue(computeDiscountedAmount(line.getRePercentage(), line.getUnitTaxableAmount(), discount), 2));
-			line.setVatAmount(DialogUtils2.roundValue(computeDiscountedAmount(line.getVatPercentage(), line.getUnitTaxableAmount(), discount), 2));
+			line.setReAmount(DialogUtils.roundValue(computeDiscountedAmount(line.getRePercentage(), line.getUnitTaxableAmount(), discount), 2));
+			line.setVatAmount(DialogUtils.roundValue(computeDiscountedAmount(line.getVatPercentage(), line.getUnitTaxableAmount(), discount), 2));
 		}
 		updateLinesView(invoice.getLines(), null);
 	}

@@ -15,7 +15,7 @@ import com.jalnonix.core.dates.ApiErrorParser;
 import com.jalnonix.core.dates.DateParser;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.ProductService;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.data.base.ItemFormView;
 import com.jalnonix.core.util.DateUtils;
 import com.v2msoft.jalnonix.R;
@@ -145,7 +145,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		{
 			//cuando la factura es recibida hay que coger los productos de compra del producto
 			if(product.getAcquisitionCost()==0 && context!=null)
-				DialogUtils2.showMessage(getString(R.string.Atencion), getFormattedString(R.string.line_factura_recibid_coste_0,product.getName()), context);
+				DialogUtils.showMessage(getString(R.string.Atencion), getFormattedString(R.string.line_factura_recibid_coste_0,product.getName()), context);
 			// The alert only warns. A zero cost is still copied into the line, and the alert needs
 			// a context from setContext.
 			line.setUnitTaxableAmount(product.getAcquisitionCost());
@@ -343,7 +343,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 	public void setDiscountPercentage(double discount) {
 		// Rounds to two decimals before clamping: 100.004 becomes 100.0 and 150 becomes 100.
 		// Ignored until a line is set.
-		Double discountFinal = DialogUtils2.roundValue(discount, 2);
+		Double discountFinal = DialogUtils.roundValue(discount, 2);
 		if (discountFinal > 100) {
 			discountFinal = 100.0;
 		}
@@ -384,7 +384,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		if (mode == MODE_PRODUCT && firstEdit) {
 			return;
 		}
-		double quantityFinal = DialogUtils2.roundValue(quantity, 2);
+		double quantityFinal = DialogUtils.roundValue(quantity, 2);
 		line.setQuantity(quantityFinal);
 		line.compute(true);
 		refreshLineAmounts(line);
@@ -392,7 +392,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 	}
 
 	public void setReAmount(double reAmount) {
-		double reAmountFinal = DialogUtils2.roundValue(reAmount, 2);
+		double reAmountFinal = DialogUtils.roundValue(reAmount, 2);
 		line.setReAmount(reAmountFinal);
 		// false is passed where an amount was typed directly; true where a percentage, quantity or
 		// price changed.
@@ -404,7 +404,7 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		if (mode == MODE_PRODUCT && firstEdit) {
 			return;
 		}
-		double quantityFinal = DialogUtils2.roundValue(unitTaxableAmount, 2);
+		double quantityFinal = DialogUtils.roundValue(unitTaxableAmount, 2);
 		line.setUnitTaxableAmount(quantityFinal);
 		line.compute(true);
 		refreshLineAmounts(line);
@@ -458,12 +458,12 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 	}
 
 	private void showProductError() {
-		DialogUtils2.showShortToast(getContext(), getString(R.string.error_obtains_product));
+		DialogUtils.showShortToast(getContext(), getString(R.string.error_obtains_product));
 		hideProgress();
 	}
 
 	public void setVatAmount(double vatAmount) {
-		double vatAmountFinal = DialogUtils2.roundValue(vatAmount, 2);
+		double vatAmountFinal = DialogUtils.roundValue(vatAmount, 2);
 		line.setVatAmount(vatAmountFinal);
 		line.compute(false);
 		showLineTotal(line);
@@ -477,12 +477,12 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		view.showDetailedDescription(line.getDetailedDescription());
 		// Outside product mode the first refresh leaves the unit price field as the view has it.
 		if (!firstEdit || mode == MODE_PRODUCT) {
-			String formattedUnit = DialogUtils2.formatNumber(line.getUnitTaxableAmount());
+			String formattedUnit = DialogUtils.formatNumber(line.getUnitTaxableAmount());
 			view.setBaseImponibleText(formattedUnit);
 		}
-		String formattedQuantity = DialogUtils2.formatNumber(line.getQuantity());
+		String formattedQuantity = DialogUtils.formatNumber(line.getQuantity());
 		view.setQuantityText(formattedQuantity);
-		String formattedDiscount = DialogUtils2.formatNumber(line.getDiscountPercentage());
+		String formattedDiscount = DialogUtils.formatNumber(line.getDiscountPercentage());
 		view.setDiscountPercentage(formattedDiscount);
 		refreshLineAmounts(line);
 		showLineTotal(line);
@@ -498,9 +498,9 @@ public class InvoiceLinePresenter extends BaseProgressPresenter<ItemFormView> {
 		if (view == null) {
 			return;
 		}
-		String formattedVatAmount = DialogUtils2.formatNumber(line.getVatAmount());
+		String formattedVatAmount = DialogUtils.formatNumber(line.getVatAmount());
 		view.setVatAmountText(formattedVatAmount);
-		String formattedReAmount = DialogUtils2.formatNumber(line.getReAmount());
+		String formattedReAmount = DialogUtils.formatNumber(line.getReAmount());
 		view.setRecargoAmountText(formattedReAmount);
 	}
 	

@@ -21,7 +21,7 @@ import com.jalnonix.core.service.AuthService;
 import com.jalnonix.core.service.ConfigurationService;
 import com.jalnonix.core.service.ProductService;
 import com.jalnonix.core.service.UnitTypeLoader;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.data.base.ProductFormView;
 import com.jalnonix.core.util.IntentFactory;
 import com.v2msoft.jalnonix.R;
@@ -1455,7 +1455,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                     view.showError(getString(R.string.Atencion),
                             getFormattedString(R.string.error_message_vat_re_not_valid,
                                     getMeUser().getVatName(),
-                                    DialogUtils2.formatNumber(selectedVat.getPercent()) + "%",
+                                    DialogUtils.formatNumber(selectedVat.getPercent()) + "%",
                                     getMeUser().getRecargoEquivalenciaName()));
                     if (isAcquisitionCost) {
                         view.setPorcentajeVATCosteText(formatAcquisitionVatText());
@@ -1476,7 +1476,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
                     view.showError(getString(R.string.Atencion),
                             getFormattedString(R.string.error_message_re_vat_not_valid,
                                     getMeUser().getRecargoEquivalenciaName(),
-                                    DialogUtils2.formatNumber(selectedRe.getPercent()) + "%",
+                                    DialogUtils.formatNumber(selectedRe.getPercent()) + "%",
                                     getApp().getMeUser().getVatName()));
                     if (isAcquisitionCost) {
                         view.setPorcentajeRECosteText(formatAcquisitionReText());

@@ -13,7 +13,7 @@ import com.jalnonix.core.api.models.ApiError;
 import com.jalnonix.core.api.models.virtualdisk.VirtualDiskCreateFolderRequest;
 import com.jalnonix.core.api.models.virtualdisk.VirtualDiskCreateFolderResponse;
 import com.jalnonix.core.api.models.virtualdisk.VirtualDiskFile;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.download.DocumentAttachService;
 import com.jalnonix.core.callbacks.BaseResponseCallback;
 import com.jalnonix.core.dates.DateParser;
@@ -145,7 +145,7 @@ public class VirtualDiskService extends ApiCallbacks {
             String folderPath = FileUtils.getDownloadPath(fileName, mimeType, context);
 
             if( TextUtils.isEmpty( folderPath ) ) {
-                DialogUtils2.showMessage(context.getString(R.string.Atencion), context.getString(R.string.error_Se_ha_producido_un_error_inesperado), context);
+                DialogUtils.showMessage(context.getString(R.string.Atencion), context.getString(R.string.error_Se_ha_producido_un_error_inesperado), context);
                 return;
             }
 

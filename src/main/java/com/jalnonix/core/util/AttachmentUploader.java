@@ -18,7 +18,7 @@ import com.jalnonix.core.api.models.ApiError;
 import com.jalnonix.core.api.models.Attachable;
 import com.jalnonix.core.api.models.auth.AutologinToken;
 import com.jalnonix.core.api.models.user.MeUser;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.data.UploadTask;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.AuthService;
@@ -89,7 +89,7 @@ public class AttachmentUploader {
 
     if (tempFilePath != null) {
       final File f = new File(tempFilePath);
-      final String providerAuthority = DialogUtils2.getFileProviderAuthority(context);
+      final String providerAuthority = DialogUtils.getFileProviderAuthority(context);
       final Uri contentUri = FileProvider.getUriForFile(context, providerAuthority, f);
       UploadManager.getInstance().uploadAttachment(contentUri, attachable);
 
@@ -160,7 +160,7 @@ public class AttachmentUploader {
         // showing a plain error.
         if (!TextUtils.isEmpty(task.getMimeType()) && TextUtils.equals(task.getMimeType(),
             ApiError.API_ERROR_EXCEDED_SPACE_DV)) {
-          DialogUtils2.showAlertDialog(a, context.getString(R.string.Atencion), task.getUrl(),
+          DialogUtils.showAlertDialog(a, context.getString(R.string.Atencion), task.getUrl(),
               context.getString(R.string.Ir_a_la_web), (dialogInterface, i) -> onConfirm(dialogInterface, i),
               context.getString(R.string.Cancelar), null);
         } else {
@@ -170,13 +170,13 @@ public class AttachmentUploader {
           if (!TextUtils.isEmpty(task.getUrl())) {
             if (task.getError() != null && task.getError() == UploadTask.UploadError.CANT_ACCESS_HOST) {
               msg = context.getString(R.string.Atencion);
-              DialogUtils2.showMessage(msg, task.getUrl(), a);
+              DialogUtils.showMessage(msg, task.getUrl(), a);
             } else {
-              DialogUtils2.showLongToast(a, task.getUrl());
+              DialogUtils.showLongToast(a, task.getUrl());
             }
           } else {
             msg = String.format(context.getString(R.string.Error_subiendo_archivo), fileName);
-            DialogUtils2.showMessage(context.getString(R.string.Atencion), msg, a);
+            DialogUtils.showMessage(context.getString(R.string.Atencion), msg, a);
           }
         }
         // Failed tasks are cancelled and reported in a notification after the dialog is shown.
@@ -319,7 +319,7 @@ public class AttachmentUploader {
 
     File f = null;
     try {
-      f = DialogUtils2.createJpegFile(context);
+      f = DialogUtils.createJpegFile(context);
       if (f != null) {
         // Stored before launching the camera so onActivityResult can find the file when the result
         // carries no path extra.

@@ -16,7 +16,7 @@ import com.jalnonix.core.api.models.expense.Expense;
 import com.jalnonix.core.api.models.invoices.Invoice;
 import com.jalnonix.core.api.models.ocr.OCRItem;
 import com.jalnonix.core.data.LabeledRange;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.ui.activities.CustomFilePickerActivity;
 import com.jalnonix.core.ui.activities.ImagePreviewAeatActivity;
 import com.jalnonix.core.ui.activities.ImagePreviewOcrActivity;
@@ -145,7 +145,7 @@ public class IntentFactory {
         // store the photo at EXTRA_OUTPUT.
         List<ResolveInfo> resolvedIntentActivities = context.getPackageManager().queryIntentActivities(startCamera, PackageManager.MATCH_DEFAULT_ONLY);
         if (startCamera.resolveActivity(context.getPackageManager()) != null) {
-            final String authorities = DialogUtils2.getFileProviderAuthority(context);
+            final String authorities = DialogUtils.getFileProviderAuthority(context);
             final Uri imageUri = FileProvider.getUriForFile(context, authorities, destinationFile);
             for (ResolveInfo resolvedIntentInfo : resolvedIntentActivities) {
                 String packageName = resolvedIntentInfo.activityInfo.packageName;

@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.v2msoft.jalnonix.R;
 
 /**
@@ -75,7 +75,7 @@ public class PermissionUtils {
                 activity.startActivity(intent);
             }
         };
-        DialogUtils2.showDialog(title, message, (Activity) obj, positive, listener, negative, null);
+        DialogUtils.showDialog(title, message, (Activity) obj, positive, listener, negative, null);
         // True tells the caller that the settings dialog replaced its own message.
         return true;
     }
@@ -102,7 +102,7 @@ public class PermissionUtils {
             }
             Activity activity = (Activity) obj;
             if (activity != null) {
-                DialogUtils2.showLongToastRes(activity, R.string.we_need_storage_permission);
+                DialogUtils.showLongToastRes(activity, R.string.we_need_storage_permission);
             }
             return false;
         } else if (requestCode == 2) {
@@ -116,7 +116,7 @@ public class PermissionUtils {
             }
             Activity activity = (Activity) obj;
             if (activity != null) {
-                DialogUtils2.showLongToastRes(activity, R.string.we_need_camera_permission);
+                DialogUtils.showLongToastRes(activity, R.string.we_need_camera_permission);
             }
             return false;
         }
@@ -129,7 +129,7 @@ public class PermissionUtils {
             // The rationale message is shown, but the request is made right away without waiting
             // for it to be dismissed.
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
-                DialogUtils2.showLongToastRes(activity, R.string.we_need_camera_permission);
+                DialogUtils.showLongToastRes(activity, R.string.we_need_camera_permission);
             }
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 2);
 

@@ -19,7 +19,7 @@ import com.jalnonix.core.api.models.user.MeUser;
 import com.jalnonix.core.callbacks.RequestException;
 import com.jalnonix.core.service.AuthService;
 import com.jalnonix.core.data.base.BaseView;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.util.LocaleHelper;
 import com.v2msoft.jalnonix.R;
 import timber.log.Timber;
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
   @Override
   public void showError(String title, String message) {
-    DialogUtils2.showMessage(title, message, this);
+    DialogUtils.showMessage(title, message, this);
   }
 
   public void showProgress() {
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
       public void onError(Throwable t) {
         RequestException e = new RequestException(t instanceof Exception ? (Exception) t : new Exception());
         Timber.e(t, "onFailure: Response failed");
-        DialogUtils2.showMessageRes(R.string.Atencion, e.getMessageId(), BaseActivity.this);
+        DialogUtils.showMessageRes(R.string.Atencion, e.getMessageId(), BaseActivity.this);
       }
 
       @Override

@@ -39,7 +39,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jalnonix.core.data.LabeledRange;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.util.PermissionUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -319,7 +319,7 @@ public class CameraAeatActivity extends BaseActivity {
 
         // The alert is skipped while finishing, but the steps below still run.
         if (!this.isFinishing()) {
-            DialogUtils2.showMessage(getApplicationContext().getString(R.string.Atencion), showedMessage,
+            DialogUtils.showMessage(getApplicationContext().getString(R.string.Atencion), showedMessage,
                     this);
         }
         this.hideLoadingIndicator();
@@ -384,7 +384,7 @@ public class CameraAeatActivity extends BaseActivity {
         final String okText = getString(R.string.Aceptar);
         final String message = getString(R.string.message_error_use_camera);
 
-        DialogUtils2.showDialog(
+        DialogUtils.showDialog(
                 title,
                 message,
                 this,
@@ -541,7 +541,7 @@ public class CameraAeatActivity extends BaseActivity {
                 private void handleCapturedImage() {
                     if (CameraAeatActivity.this.imageFile == null) {
                         CameraAeatActivity.this.hideLoadingIndicator();
-                        DialogUtils2.showDialog(CameraAeatActivity.this.getString(R.string.Atencion), CameraAeatActivity.this.getString(R.string.error_processing_image_aeat), CameraAeatActivity.this,
+                        DialogUtils.showDialog(CameraAeatActivity.this.getString(R.string.Atencion), CameraAeatActivity.this.getString(R.string.error_processing_image_aeat), CameraAeatActivity.this,
                                 CameraAeatActivity.this.getString(R.string.Aceptar),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -579,7 +579,7 @@ public class CameraAeatActivity extends BaseActivity {
                     // Re-checked on the UI thread because imageFile may have been set in the
                     // meantime.
                     if (!CameraAeatActivity.this.isFinishing() && CameraAeatActivity.this.imageFile == null) {
-                        DialogUtils2.showDialog(CameraAeatActivity.this.getString(R.string.Atencion), CameraAeatActivity.this.getString(R.string.error_processing_image_aeat), CameraAeatActivity.this,
+                        DialogUtils.showDialog(CameraAeatActivity.this.getString(R.string.Atencion), CameraAeatActivity.this.getString(R.string.error_processing_image_aeat), CameraAeatActivity.this,
                                 CameraAeatActivity.this.getString(R.string.Aceptar),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -742,7 +742,7 @@ public class CameraAeatActivity extends BaseActivity {
 
     protected File createImageFile() throws IOException {
 
-        return DialogUtils2.createJpegFile(this);
+        return DialogUtils.createJpegFile(this);
     }
 
     /**
@@ -826,7 +826,7 @@ public class CameraAeatActivity extends BaseActivity {
             final boolean showPermissionRationale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0 ? PermissionUtils.shouldShowRationale(permissions[0], this) : true;
             if (showPermissionRationale) {
                 setCaptureEnabled(false);
-                DialogUtils2.showDialog(
+                DialogUtils.showDialog(
                         getString(R.string.Atencion),
                         getString(R.string.message_need_camera_permission),
                         this,

@@ -15,7 +15,7 @@ import butterknife.OnTextChanged;
 
 import com.jalnonix.core.data.base.ProgressView;
 import com.jalnonix.core.presenters.ChangePasswordPresenter;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.google.android.material.textfield.TextInputLayout;
 import com.v2msoft.jalnonix.R;
 
@@ -54,12 +54,12 @@ public class ChangePasswordActivity extends BaseActivity
             drawable = editText.getCompoundDrawablesRelative()[0];
         }
 
-        DialogUtils2.tintDrawable(drawable, getResources().getColor(R.color.app_main_color));
+        DialogUtils.tintDrawable(drawable, getResources().getColor(R.color.app_main_color));
     }
 
     @Override
     public void showError(String msg) {
-        DialogUtils2.showMessage(getString(R.string.Atencion), msg, this);
+        DialogUtils.showMessage(getString(R.string.Atencion), msg, this);
     }
 
     @Override
@@ -138,6 +138,6 @@ public class ChangePasswordActivity extends BaseActivity
 
     @Override
     public void showPasswordChangedMessage() {
-        DialogUtils2.showShortToast(this, getString(R.string.Contrasena_modificada_correctamente));
+        DialogUtils.showShortToast(this, getString(R.string.Contrasena_modificada_correctamente));
     }
 }

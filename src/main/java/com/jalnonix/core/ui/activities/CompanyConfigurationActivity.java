@@ -25,7 +25,7 @@ import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.api.models.company.LightWeightCompany;
 import com.jalnonix.core.api.models.user.Company;
 import com.jalnonix.core.data.base.SimpleListView;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.CompanyEditPresenter;
 import com.jalnonix.core.service.AuthService;
 import com.jalnonix.core.service.CompanyService;
@@ -208,7 +208,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
                         break;
                     }
                 }
-                DialogUtils2.showDialog(getString(R.string.Atencion), getString(R.string.COMPANY_CONFIGURATION_EXIT_CONFIRMATION_CHANGE_COMPANY, anotherCompany.getDisplayName()), this, getString(R.string.Si), new DialogInterface.OnClickListener() {
+                DialogUtils.showDialog(getString(R.string.Atencion), getString(R.string.COMPANY_CONFIGURATION_EXIT_CONFIRMATION_CHANGE_COMPANY, anotherCompany.getDisplayName()), this, getString(R.string.Si), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setProgressVisible(true);
@@ -235,7 +235,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
                 }, getString(R.string.No), null);
             } else {
                 // This is an app logout...
-                DialogUtils2.showDialog(getString(R.string.Atencion), getString(R.string.COMPANY_CONFIGURATION_EXIT_CONFIRMATION_LOGOUT), this, getString(R.string.Si), new DialogInterface.OnClickListener() {
+                DialogUtils.showDialog(getString(R.string.Atencion), getString(R.string.COMPANY_CONFIGURATION_EXIT_CONFIRMATION_LOGOUT), this, getString(R.string.Si), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SessionManager.clearSession(JalnonixApplication.getInstance());
@@ -248,7 +248,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
         } else {
             // Current company
             if (mode == MODE_NEW) {
-                DialogUtils2.showDialog(getString(R.string.Atencion), getString(R.string.COMPANY_CONFIGURATION_EXIT_CONFIRMATION_LOGOUT), this, getString(R.string.Si), new DialogInterface.OnClickListener() {
+                DialogUtils.showDialog(getString(R.string.Atencion), getString(R.string.COMPANY_CONFIGURATION_EXIT_CONFIRMATION_LOGOUT), this, getString(R.string.Si), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SessionManager.clearSession(JalnonixApplication.getInstance());
@@ -358,7 +358,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
         String message = getString(R.string.Cambio_a_criterio_caja);
         String acceptString = getString(R.string.Aceptar);
         String cancelString = getString(R.string.Cancelar);
-        DialogUtils2.showDialog(title, message, this, acceptString, new DialogInterface.OnClickListener() {
+        DialogUtils.showDialog(title, message, this, acceptString, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -374,7 +374,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
 
     @Override
     public void showMessage(String message) {
-        DialogUtils2.showMessage(getString(R.string.Atencion), message, this);
+        DialogUtils.showMessage(getString(R.string.Atencion), message, this);
     }
 
     /**
@@ -386,7 +386,7 @@ public class CompanyConfigurationActivity extends BaseActivity implements Simple
         String message = getString(R.string.Cambio_desde_criterio_caja);
         String acceptString = getString(R.string.Aceptar);
         String cancelString = getString(R.string.Cancelar);
-        DialogUtils2.showDialog(title, message, this, acceptString, new DialogInterface.OnClickListener() {
+        DialogUtils.showDialog(title, message, this, acceptString, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

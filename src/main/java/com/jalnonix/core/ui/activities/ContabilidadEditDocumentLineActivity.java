@@ -43,7 +43,7 @@ import com.jalnonix.core.api.models.user.VatType;
 import com.jalnonix.core.data.base.ItemFormView;
 import com.jalnonix.core.presenters.InvoiceLinePresenter;
 import com.jalnonix.core.presenters.ProductStockUtils;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dialogs.EmailValidator;
 import com.jalnonix.core.ui.fragments.datepicker.DatePickerFragment;
 import com.google.android.material.textfield.TextInputLayout;
@@ -250,7 +250,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 	}
 
 	private void confirmDeleteLine () {
-		DialogUtils2.showDialog(getString(R.string.Confirmacion), getString(R.string.Estas_seguro_eliminar_concepto),
+		DialogUtils.showDialog(getString(R.string.Confirmacion), getString(R.string.Estas_seguro_eliminar_concepto),
 				this,
 				getString(R.string.Aceptar), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
@@ -764,7 +764,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 
 	@Override
 	public void setVatType(VatType vatType) {
-		String vatText = DialogUtils2.formatNumber(vatType.getPercent()) + "%";
+		String vatText = DialogUtils.formatNumber(vatType.getPercent()) + "%";
 		this.vatEditText.setText(vatText);
 	}
 
@@ -811,7 +811,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 
 	@Override
 	public void setReType(ReType reType) {
-		String reText = DialogUtils2.formatNumber(reType.getPercent()) + "%";
+		String reText = DialogUtils.formatNumber(reType.getPercent()) + "%";
 		this.recargoEquivalenciaEditText.setText(reText);
 	}
 
@@ -979,7 +979,7 @@ public class ContabilidadEditDocumentLineActivity extends BaseActivity implement
 			}
 		});
 
-    	DialogUtils2.applyMainColorButtons(dialog);
+    	DialogUtils.applyMainColorButtons(dialog);
     	dialog.show();
 	}
 }

@@ -47,7 +47,7 @@ import com.jalnonix.core.api.models.estimate.Estimate;
 import com.jalnonix.core.api.models.invoices.Line;
 import com.jalnonix.core.api.models.invoices.footer.InvoiceFooter;
 import com.jalnonix.core.api.models.user.RetentionType;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.EditDeliveryNoteController;
 import com.jalnonix.core.presenters.InvoiceLinePresenter;
 import com.jalnonix.core.data.base.InvoiceFormView;
@@ -588,8 +588,8 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
             text = String.format(getString(R.string.Sin_retencion), retentionName);
         } else {
             // This produces text shaped like "<percent>% - <name>", with the percent formatted by
-            // DialogUtils2.formatDecimal.
-            text = String.format("%s - %s",  DialogUtils2.formatNumber(retentionType.getPercent().doubleValue()) + "%", retentionType.getName());
+            // DialogUtils.formatDecimal.
+            text = String.format("%s - %s",  DialogUtils.formatNumber(retentionType.getPercent().doubleValue()) + "%", retentionType.getName());
         }
         retencionEditText.setText(text);
     }
@@ -720,12 +720,12 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
     @Override
     public void showNetworkError() {
         dismissDialog();
-        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_inesperado, this);
+        DialogUtils.showMessageRes(R.string.Atencion, R.string.error_inesperado, this);
     }
 
     @Override
     public void showNoFootersError() {
-        DialogUtils2.showMessageRes(R.string.Pie_de_albaran, R.string.No_tienes_pies_de_albaran, this);
+        DialogUtils.showMessageRes(R.string.Pie_de_albaran, R.string.No_tienes_pies_de_albaran, this);
     }
 
     @Override
@@ -815,14 +815,14 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
 
     @Override
     public void showConceptRequiredError() {
-        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_introducir_un_concepto_como_minimo, this);
+        DialogUtils.showMessageRes(R.string.Atencion, R.string.error_debes_introducir_un_concepto_como_minimo, this);
     }
 
     @Override
     public void showNoCustomer() {
         scrollToView(deliveryNoteClientEditText);
         deliveryNoteClientEditText.setError(getString(R.string.error_debes_seleccionar_un_cliente));
-        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_seleccionar_un_cliente, this);
+        DialogUtils.showMessageRes(R.string.Atencion, R.string.error_debes_seleccionar_un_cliente, this);
     }
 
     /**
@@ -921,7 +921,7 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
     @Override
     public void showHtmlMessage(String text) {
         Spanned html = Html.fromHtml(text);
-        DialogUtils2.showMessage(getString(R.string.Atencion), html, this);
+        DialogUtils.showMessage(getString(R.string.Atencion), html, this);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.jalnonix.core.api.models.entity.Entity;
 import com.jalnonix.core.api.models.user.Country;
 import com.jalnonix.core.data.ValidationException;
 import com.jalnonix.core.data.base.EntityFormView;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dialogs.GeocodeTask;
 import com.jalnonix.core.presenters.EditEntityController;
 import com.google.android.material.textfield.TextInputLayout;
@@ -413,7 +413,7 @@ public class CreateEditEntityActivity extends BaseActivity implements EntityForm
 
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, options);
-        DialogUtils2.showListDialogRes(R.string.Selecciona_el_pais, true, adapter, this, new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialogRes(R.string.Selecciona_el_pais, true, adapter, this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Country country = countries.get(which);
@@ -640,13 +640,13 @@ public class CreateEditEntityActivity extends BaseActivity implements EntityForm
         super.onResume();
         presenter.onResume();
 
-        DialogUtils2.enableHardwareLayer(nombreRazonSocialEditText);
-        DialogUtils2.enableHardwareLayer(direccionEditText);
-        DialogUtils2.enableHardwareLayer(ciudadEditText);
-        DialogUtils2.enableHardwareLayer(codigoPostalEditText);
-        DialogUtils2.enableHardwareLayer(provinciaEditText);
-        DialogUtils2.enableHardwareLayer(emailEditText);
-        DialogUtils2.enableHardwareLayer(telefonoEditText);
+        DialogUtils.enableHardwareLayer(nombreRazonSocialEditText);
+        DialogUtils.enableHardwareLayer(direccionEditText);
+        DialogUtils.enableHardwareLayer(ciudadEditText);
+        DialogUtils.enableHardwareLayer(codigoPostalEditText);
+        DialogUtils.enableHardwareLayer(provinciaEditText);
+        DialogUtils.enableHardwareLayer(emailEditText);
+        DialogUtils.enableHardwareLayer(telefonoEditText);
     }
 
     /**

@@ -44,7 +44,7 @@ import com.jalnonix.core.api.models.estimate.Estimate;
 import com.jalnonix.core.api.models.invoices.Line;
 import com.jalnonix.core.api.models.invoices.footer.InvoiceFooter;
 import com.jalnonix.core.api.models.user.RetentionType;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.EditEstimateController;
 import com.jalnonix.core.presenters.InvoiceLinePresenter;
 import com.jalnonix.core.data.base.EstimateFormView;
@@ -187,7 +187,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
 
     @Override
     public void showNoFooters() {
-        DialogUtils2.showMessageRes(R.string.Pie_de_presupuesto, R.string.No_tienes_pies_de_presupuesto, this);
+        DialogUtils.showMessageRes(R.string.Pie_de_presupuesto, R.string.No_tienes_pies_de_presupuesto, this);
     }
 
     @Override
@@ -299,9 +299,9 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
             Spanned text = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? Html.fromHtml(errorMessage, Html.FROM_HTML_MODE_LEGACY)
                     : Html.fromHtml(errorMessage);
-            DialogUtils2.showMessage(getString(R.string.Atencion), text, this);
+            DialogUtils.showMessage(getString(R.string.Atencion), text, this);
         } else {
-            DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_inesperado, this);
+            DialogUtils.showMessageRes(R.string.Atencion, R.string.error_inesperado, this);
         }
     }
 
@@ -371,7 +371,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
     @Override
     public void showUnexpectedError() {
         dismissCurrentDialog();
-        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_inesperado, this);
+        DialogUtils.showMessageRes(R.string.Atencion, R.string.error_inesperado, this);
     }
 
     @Override
@@ -383,7 +383,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
 
     @Override
     public void showNeedsOneConceptError() {
-        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_introducir_un_concepto_como_minimo, this);
+        DialogUtils.showMessageRes(R.string.Atencion, R.string.error_debes_introducir_un_concepto_como_minimo, this);
     }
 
     @OnClick(R.id.estimate_date_editText)
@@ -579,7 +579,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
         } else {
             // Shows the formatted percent with a "%" sign, then the name, as "<percent>% -
             // <name>".
-            String percentString = DialogUtils2.formatNumber(retentionType.getPercent().doubleValue()) + "%";
+            String percentString = DialogUtils.formatNumber(retentionType.getPercent().doubleValue()) + "%";
             text = String.format("%s - %s",
                     percentString,
                     retentionType.getName());

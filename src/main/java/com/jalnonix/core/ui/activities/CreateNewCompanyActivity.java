@@ -15,7 +15,7 @@ import com.jalnonix.core.api.models.user.Company;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.AuthService;
 import com.jalnonix.core.service.CompanyService;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dialogs.EmailValidator;
 import com.jalnonix.core.util.IntentFactory;
 import com.v2msoft.jalnonix.R;
@@ -65,7 +65,7 @@ public class CreateNewCompanyActivity extends LoadingActivity {
 			@Override
 			public void onFailure(Throwable error, ApiError apiError) {
 				setProgressVisible(false);
-				DialogUtils2.showMessage(getString(R.string.Atencion), error.getMessage(), CreateNewCompanyActivity.this);
+				DialogUtils.showMessage(getString(R.string.Atencion), error.getMessage(), CreateNewCompanyActivity.this);
 			}
 		});
 	}
@@ -76,7 +76,7 @@ public class CreateNewCompanyActivity extends LoadingActivity {
 			@Override
 			public void onError(Throwable error) {
 				setProgressVisible(false);
-				DialogUtils2.showMessage(getString(R.string.Atencion), error.getMessage(), CreateNewCompanyActivity.this);
+				DialogUtils.showMessage(getString(R.string.Atencion), error.getMessage(), CreateNewCompanyActivity.this);
 			}
 
 			@Override

@@ -45,7 +45,7 @@ import com.jalnonix.core.service.ExpenseService;
 import com.jalnonix.core.service.InvoiceService;
 import com.jalnonix.core.data.LabeledRange;
 import com.jalnonix.core.data.ListItem;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.services.NewUploadFileService;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.v2msoft.jalnonix.R;
@@ -286,7 +286,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Back only leaves the screen when confirmed. Cancel just dismisses the dialog.
-		DialogUtils2.showDialog(
+		DialogUtils.showDialog(
 				getString(R.string.Cancelar_proceso_digitalización), 
 				getString(R.string.Estas_seguro_deseas_cancelar), 
 				this, 
@@ -309,7 +309,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 	@OnClick
 	void onContinueClicked() {
 		
-		DialogUtils2.showDialog(
+		DialogUtils.showDialog(
 				getString(R.string.Validar_documento), 
 				getString(R.string.Estas_seguro_que_deseas_validar), 
 				this, 
@@ -459,7 +459,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 					String title = self.getString(R.string.Borrar_imagen);
 			    	String message = self.getString(R.string.Estas_seguro_deseas_borrar);
 			    	
-					DialogUtils2.showDialog(
+					DialogUtils.showDialog(
 							title, 
 							message, 
 							self, 
@@ -508,7 +508,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			
-	    	DialogUtils2.showDialog(
+	    	DialogUtils.showDialog(
 	    			getString(R.string.Cancelar_proceso_digitalización), 
 	    			getString(R.string.Estas_seguro_deseas_cancelar),
 					this, 
@@ -718,7 +718,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 		    	String message = getString(R.string.error_processing_image_aeat);
 		    	
 				// The only button closes the screen.
-				DialogUtils2.showAlertDialog(this, title, message, getString(R.string.Aceptar), 
+				DialogUtils.showAlertDialog(this, title, message, getString(R.string.Aceptar), 
 						new DialogInterface.OnClickListener() {
 											
 			                    @Override
@@ -942,7 +942,7 @@ public class ImagePreviewAeatActivity extends BaseActivity {
 				(resultBitmap.getHeight() - croppedSizeBitmap.getHeight()) * 0.5f, 
 				paint);
 		
-		File aeatFile = DialogUtils2.createJpegFile(this);
+		File aeatFile = DialogUtils.createJpegFile(this);
 		FileOutputStream aeatOS = new FileOutputStream(aeatFile);
 		resultBitmap.compress(Bitmap.CompressFormat.JPEG, 80, aeatOS);
 		aeatOS.close();

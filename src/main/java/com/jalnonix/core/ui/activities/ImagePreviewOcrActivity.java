@@ -16,7 +16,7 @@ import com.jalnonix.core.api.models.aeat.AeatAttachment;
 import com.jalnonix.core.api.models.aeat.AeatFile;
 import com.jalnonix.core.api.models.ocr.OCRItem;
 import com.jalnonix.core.api.models.ocr.TypeOCR;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.services.NewUploadFileService;
 import com.jalnonix.core.util.IntentFactory;
 import com.v2msoft.jalnonix.R;
@@ -81,7 +81,7 @@ public class ImagePreviewOcrActivity extends ImagePreviewAeatActivity {
         // Exactly one photo asks for confirmation before adding another. Exactly five shows an
         // alert instead. Any other count adds directly through the superclass.
         if (getThumbnails().size() == 1) {
-            DialogUtils2.showAlertDialog(ImagePreviewOcrActivity.this,
+            DialogUtils.showAlertDialog(ImagePreviewOcrActivity.this,
                     getString(R.string.Atencion),
                     getString(R.string.message_attach_more_photo_ocr),
                     getString(R.string.Aceptar),
@@ -95,7 +95,7 @@ public class ImagePreviewOcrActivity extends ImagePreviewAeatActivity {
                     null
             );
         } else if (getThumbnails().size() == 5) {
-            DialogUtils2.showMessageRes(R.string.Atencion, R.string.message_more_5_photo, this);
+            DialogUtils.showMessageRes(R.string.Atencion, R.string.message_more_5_photo, this);
         } else {
             super.onAttachAnotherPictureClicked();
         }

@@ -16,7 +16,7 @@ import com.jalnonix.core.adapters.InvoiceAdapter;
 import com.jalnonix.core.adapters.PeriodSpinnerAdapter;
 import com.jalnonix.core.api.models.invoices.Invoice;
 import com.jalnonix.core.api.models.user.MeUser;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.InvoiceListPresenter;
 import com.jalnonix.core.presenters.PagedListPresenter;
 import com.jalnonix.core.util.FiscalQuarter;
@@ -126,7 +126,7 @@ public class ListInvoicesForSelectActivity extends BaseSelectItemActivity {
         // With no extras the screen is still created, and it closes once the dialog is
         // acknowledged.
         if (extras == null) {
-            DialogUtils2.showSimpleAlert(this, getString(R.string.Atencion), getString(R.string.error_takin_necessary_data_screen), getString(R.string.Aceptar), (dialog1, which) -> closeOnAcknowledge(dialog1, which));
+            DialogUtils.showSimpleAlert(this, getString(R.string.Atencion), getString(R.string.error_takin_necessary_data_screen), getString(R.string.Aceptar), (dialog1, which) -> closeOnAcknowledge(dialog1, which));
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalnonix.core.JalnonixApplication;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.util.LocaleHelper;
 import com.v2msoft.jalnonix.R;
 
@@ -21,7 +21,7 @@ public class LoadingActivity extends AppCompatActivity {
 
 
     public void showAlert(String title, String message) {
-        DialogUtils2.showMessage(title, message, this);
+        DialogUtils.showMessage(title, message, this);
     }
 
 

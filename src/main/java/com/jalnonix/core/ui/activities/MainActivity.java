@@ -28,7 +28,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.MainPresenter;
 import com.jalnonix.core.util.IntentFactory;
 import com.v2msoft.jalnonix.R;
@@ -276,12 +276,12 @@ public class MainActivity extends NavigationDrawerActivity {
 
     @Override
     public void showMessage(String message) {
-        DialogUtils2.showShortToast(this, message);
+        DialogUtils.showShortToast(this, message);
     }
 
     @Override
     public void showError(String title, String message) {
-        DialogUtils2.showMessage(title, message, this);
+        DialogUtils.showMessage(title, message, this);
     }
 
     /**
@@ -340,7 +340,7 @@ public class MainActivity extends NavigationDrawerActivity {
         editTextAno.setText(yearOf(application.getCurrentPeriod()));
         applyPeriodMode();
         editTextAno.requestFocus();
-        DialogUtils2.showKeyboardForView(editTextAno);
+        DialogUtils.showKeyboardForView(editTextAno);
     }
 
     /**
@@ -361,7 +361,7 @@ public class MainActivity extends NavigationDrawerActivity {
 
     public void resetPeriodSelector() {
         customPeriodActive = false;
-        DialogUtils2.hideKeyboard(editTextAno);
+        DialogUtils.hideKeyboard(editTextAno);
         applyPeriodMode();
     }
 
@@ -418,7 +418,7 @@ public class MainActivity extends NavigationDrawerActivity {
      * open to change it.
      */
     public void setSyncMessage(String period) {
-        DialogUtils2.showMessage(getString(R.string.Atencion), getString(R.string.Hint_Period_message), this);
+        DialogUtils.showMessage(getString(R.string.Atencion), getString(R.string.Hint_Period_message), this);
         customPeriodActive = true;
         applyPeriodMode();
     }

@@ -25,7 +25,7 @@ import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.callbacks.RequestException;
 import com.jalnonix.core.service.AuthService;
 import com.jalnonix.core.data.base.BaseView;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.ui.fragments.HomeFragment;
 import com.jalnonix.core.ui.fragments.MenuFragment;
 import com.jalnonix.core.ui.fragments.chat.ChatSupportFragment;
@@ -93,7 +93,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
 
       @Override
       public void onDrawerClosed(View view) {
-        DialogUtils2.hideKeyboard(view);
+        DialogUtils.hideKeyboard(view);
         updateDrawerIndicator();
         refreshMenuFragment();
       }
@@ -130,7 +130,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
    * If the back stack is empty afterwards, the menu's selection returns to home.
    */
   protected void onDrawerHomeClick(DrawerLayout drawerLayout) {
-    DialogUtils2.hideKeyboard(drawerLayout);
+    DialogUtils.hideKeyboard(drawerLayout);
     getSupportFragmentManager().popBackStackImmediate();
     if (getSupportFragmentManager().getBackStackEntryCount() == 0 && menuFragment != null) {
       menuFragment.selectHome();
@@ -218,7 +218,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
       public void onError(Throwable t) {
         RequestException e = new RequestException(t instanceof Exception ? (Exception) t : new Exception());
         Timber.e(t, "onFailure: Response failed");
-        DialogUtils2.showMessageRes(R.string.Atencion, e.getMessageId(), NavigationDrawerActivity.this);
+        DialogUtils.showMessageRes(R.string.Atencion, e.getMessageId(), NavigationDrawerActivity.this);
       }
 
       @Override
@@ -370,7 +370,7 @@ public abstract class NavigationDrawerActivity extends AppCompatActivity impleme
 
 
   public void showAlertWithTitleRes(int titleRes, String message) {
-    DialogUtils2.showMessage(getString(titleRes), message, this);
+    DialogUtils.showMessage(getString(titleRes), message, this);
   }
 
 

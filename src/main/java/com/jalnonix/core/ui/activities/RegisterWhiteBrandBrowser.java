@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.v2msoft.jalnonix.R;
 
 /**
@@ -38,7 +38,7 @@ public class RegisterWhiteBrandBrowser extends LoadingActivity {
     public void cerrar_click(View view) {
         // The activity finishes only from the dialog's accept button. Dismissing the dialog keeps
         // the user here.
-        DialogUtils2.showMessageWithAction(getString(R.string.Atencion),
+        DialogUtils.showMessageWithAction(getString(R.string.Atencion),
                 String.format(getString(R.string.Registro_white_brand_activate_account_on_website), getString(R.string.app_name)),
                 getString(R.string.Aceptar),
                 new DialogInterface.OnClickListener() {

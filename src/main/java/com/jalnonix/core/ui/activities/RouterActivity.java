@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.data.base.BaseView;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.util.IntentFactory;
 import com.jalnonix.core.util.LocaleHelper;
 import com.v2msoft.jalnonix.R;
@@ -78,7 +78,7 @@ public class RouterActivity extends AppCompatActivity implements BaseView {
 
   @Override
   public void showError(String title, String message) {
-    DialogUtils2.showMessage(title, message, this);
+    DialogUtils.showMessage(title, message, this);
   }
 
   public void showLongToast(String text) {

@@ -51,7 +51,7 @@ import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.DeliveryNoteService;
 import com.jalnonix.core.service.EntityService;
 import com.jalnonix.core.service.VirtualDiskService;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dialogs.TooltipHelper;
 import com.jalnonix.core.download.DocumentAttachService;
 import com.jalnonix.core.presenters.FileIconUtils;
@@ -232,7 +232,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
         String downloadPath = FileUtils.getDownloadPath(sanitizedFileName, contentType, this);
 
         if (TextUtils.isEmpty(downloadPath)) {
-            DialogUtils2.showMessage(getString(R.string.Atencion), getString(R.string.error_Se_ha_producido_un_error_inesperado), this);
+            DialogUtils.showMessage(getString(R.string.Atencion), getString(R.string.error_Se_ha_producido_un_error_inesperado), this);
             return;
         }
         File file;
@@ -346,7 +346,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, options);
 
-        DialogUtils2.showListDialogRes(R.string.Adjuntar_documento,
+        DialogUtils.showListDialogRes(R.string.Adjuntar_documento,
                 true,
                 adapter,
                 this,
@@ -393,7 +393,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
     private void confirmDelete() {
 
         String message = getString(R.string.Estas_seguro_eliminar_albaran);
-        DialogUtils2.showDialog(getString(R.string.Atencion), message, this, getString(R.string.Aceptar),
+        DialogUtils.showDialog(getString(R.string.Atencion), message, this, getString(R.string.Aceptar),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dlg, int arg) {
@@ -519,7 +519,7 @@ public class ViewDeliveryNoteActivity extends BaseActivity {
 
     private void showStatusDialog() {
         final DeliveryNotesStatusAdapter statusAdapter = new DeliveryNotesStatusAdapter(this);
-        DialogUtils2.showListDialogRes(R.string.Albaran_selecciona_estado,
+        DialogUtils.showListDialogRes(R.string.Albaran_selecciona_estado,
                 true,
                 statusAdapter,
                 this, new DialogInterface.OnClickListener() {

@@ -44,7 +44,7 @@ import com.jalnonix.core.api.models.virtualdisk.VirtualDiskFile;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.dates.ApiErrorParser;
 import com.jalnonix.core.download.DocumentAttachService;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dialogs.TooltipHelper;
 import com.jalnonix.core.presenters.FileIconUtils;
 import com.jalnonix.core.service.EntityService;
@@ -209,7 +209,7 @@ public class ViewEstimateActivity extends BaseActivity {
 		if (TextUtils.isEmpty(downloadPath)) {
 			String errorTitle = getString(R.string.Atencion);
 			String errorMessage = getString(R.string.error_Se_ha_producido_un_error_inesperado);
-			DialogUtils2.showMessage(errorTitle, errorMessage, this);
+			DialogUtils.showMessage(errorTitle, errorMessage, this);
 			return;
 		}
 
@@ -359,7 +359,7 @@ public class ViewEstimateActivity extends BaseActivity {
 			}
 		};
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items);
-		DialogUtils2.showListDialogRes(R.string.Adjuntar_documento, true, adapter, this, listener);
+		DialogUtils.showListDialogRes(R.string.Adjuntar_documento, true, adapter, this, listener);
 	}
 
 	private void copyEstimate() {
@@ -422,7 +422,7 @@ public class ViewEstimateActivity extends BaseActivity {
 		String positiveButton = getString(R.string.Aceptar);
 		String negativeButton = getString(R.string.Cancelar);
 
-		DialogUtils2.showDialog(
+		DialogUtils.showDialog(
 				title,
 				message,
 				this,
@@ -634,7 +634,7 @@ public class ViewEstimateActivity extends BaseActivity {
 				changeEstimateStatus(newStatus);
 			}
 		};
-		DialogUtils2.showListDialogRes(R.string.Presupuesto_selecciona_estado, true, statusAdapter, this, itemClickListener);
+		DialogUtils.showListDialogRes(R.string.Presupuesto_selecciona_estado, true, statusAdapter, this, itemClickListener);
 	}
 
 	private void pickDocument() {

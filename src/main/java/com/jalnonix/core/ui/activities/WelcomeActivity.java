@@ -16,7 +16,7 @@ import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.api.models.user.Company;
 import com.jalnonix.core.service.AuthService;
 import com.jalnonix.core.service.SessionManager;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.LoginPresenter;
 import com.jalnonix.core.ui.activities.login.LoginEmailPassActivity;
 import com.jalnonix.core.ui.activities.login.RegisterEmailPassActivity;
@@ -143,7 +143,7 @@ public class WelcomeActivity extends RouterActivity implements LoginFragment.Log
 
 					JalnonixApplication.getInstance().signOut();
 
-					DialogUtils2.showMessage(getString(R.string.Atencion), t.getMessage(), WelcomeActivity.this);
+					DialogUtils.showMessage(getString(R.string.Atencion), t.getMessage(), WelcomeActivity.this);
 				}
 
 				@Override

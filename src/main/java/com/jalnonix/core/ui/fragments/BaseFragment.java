@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.data.base.BaseView;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.ui.activities.BaseActivity;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.NavigationDrawerActivity;
@@ -44,7 +44,7 @@ public class BaseFragment extends DialogFragment implements BaseView {
     public void onResume() {
         super.onResume();
         if (!application.isLoggedIn()) {
-            DialogUtils2.showAlertDialog(getActivity(),
+            DialogUtils.showAlertDialog(getActivity(),
                     getString(R.string.Atencion),
                     getString(R.string.error_tu_sesion_ha_caducado_vuelve_a_iniciar_sesion),
                     getString(R.string.Aceptar),
@@ -76,7 +76,7 @@ public class BaseFragment extends DialogFragment implements BaseView {
     @Override
     public void showMessage(String message) {
         if (getContext() != null && isAdded())
-            DialogUtils2.showShortToast(getContext(), message);
+            DialogUtils.showShortToast(getContext(), message);
     }
 
     /**
@@ -87,7 +87,7 @@ public class BaseFragment extends DialogFragment implements BaseView {
     @Override
     public void showError(String message, String title) {
         if (getContext() != null && isAdded() && getActivity() != null)
-            DialogUtils2.showMessage(message, title, this.getActivity());
+            DialogUtils.showMessage(message, title, this.getActivity());
     }
 
     @Override
@@ -208,12 +208,12 @@ public class BaseFragment extends DialogFragment implements BaseView {
 
     public void showMessageDialogRes(int titleRes, int textRes) {
         if (getContext() != null && isAdded() && getActivity() != null)
-            DialogUtils2.showMessage(getContext().getString(titleRes), getContext().getString(textRes), getActivity());
+            DialogUtils.showMessage(getContext().getString(titleRes), getContext().getString(textRes), getActivity());
     }
 
     public void showMessageDialogText(int titleRes, String text) {
         if (getContext() != null && isAdded() && getActivity() != null)
-            DialogUtils2.showMessage(getContext().getString(titleRes), text, getActivity());
+            DialogUtils.showMessage(getContext().getString(titleRes), text, getActivity());
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.data.base.BaseView;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.WelcomeActivity;
 import com.jalnonix.core.ui.fragments.contabilidad.ExpenseListFragment;
@@ -91,7 +91,7 @@ public class BaseProgressFragment extends Fragment implements BaseView {
             return;
         }
 
-        DialogUtils2.showMessage(message, title, activity);
+        DialogUtils.showMessage(message, title, activity);
     }
 
     @Override

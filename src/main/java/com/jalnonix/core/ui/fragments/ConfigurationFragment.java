@@ -29,7 +29,7 @@ import com.jalnonix.core.dates.ApiErrorParser;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.AuthService;
 import com.jalnonix.core.service.ConfigLoader;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.ui.activities.BaseSelectItemActivity;
 import com.jalnonix.core.ui.activities.ChangePasswordActivity;
 import com.jalnonix.core.ui.activities.CompanyConfigurationActivity;
@@ -364,7 +364,7 @@ public class ConfigurationFragment extends BaseFragment {
             }
         };
 
-        DialogUtils2.showDialog(alertTitle, alertMessage, getHostActivity(), btnAceptar, confirmListener, btnCancelar, null);
+        DialogUtils.showDialog(alertTitle, alertMessage, getHostActivity(), btnAceptar, confirmListener, btnCancelar, null);
     }
 
     @SuppressWarnings("unused")
@@ -377,7 +377,7 @@ public class ConfigurationFragment extends BaseFragment {
         // Basic-plan users get a message naming the website. Every other plan gets a message built
         // from the payment type. In both dialogs the second button opens the plans page.
         if (userType == Company.UserType.Basico) {
-            DialogUtils2.showDialog(
+            DialogUtils.showDialog(
                     getHostActivity().getApplicationContext().getString(R.string.Atencion),
                     String.format(getHostActivity().getApplicationContext().getString(R.string.Estas_disfrutando_plan_basico_XXX),
                             getHostActivity().getApplicationContext().getString(R.string.app_website)),
@@ -411,7 +411,7 @@ public class ConfigurationFragment extends BaseFragment {
             }
 
 
-            DialogUtils2.showDialog(
+            DialogUtils.showDialog(
                     getHostActivity().getApplicationContext().getString(R.string.Atencion),
                     text_plans,
                     getHostActivity(),

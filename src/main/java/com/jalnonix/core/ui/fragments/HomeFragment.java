@@ -30,7 +30,7 @@ import butterknife.OnClick;
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.FeatureFlags;
 import com.jalnonix.core.adapters.PeriodSpinnerAdapter;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dialogs.TooltipHelper;
 import com.jalnonix.core.model.briefing.BriefingEntry;
 import com.jalnonix.core.model.briefing.BriefingSummary;
@@ -507,7 +507,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 		// year "X" and item "Q" give "X-Q".
 		if ( editTextAno != null && spinnerTrimestre != null )
 		{
-			DialogUtils2.hideKeyboard( editTextAno );
+			DialogUtils.hideKeyboard( editTextAno );
 			String anio = editTextAno.getText().toString();
 			String selectedItem = ( String ) spinnerTrimestre.getSelectedItem();
 			if ( isAdded() && presenter != null )
@@ -519,7 +519,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 
 	private void onPeriodCancelled( ImageButton imageButton, View view )
 	{
-		DialogUtils2.hideKeyboard( imageButton );
+		DialogUtils.hideKeyboard( imageButton );
 		// Cancel only hides the keyboard and calls onPeriodSelectionCancelled. No period is sent.
 		if ( isAdded() && presenter != null )
 		{

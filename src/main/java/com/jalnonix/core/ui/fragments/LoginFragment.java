@@ -34,7 +34,7 @@ import butterknife.OnClick;
 import com.jalnonix.core.AppConstants;
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.callback.ErrorResultCallback;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.LoginPresenter;
 import com.jalnonix.core.data.base.ContactFormView;
 import com.jalnonix.core.service.AuthService;
@@ -328,7 +328,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
             public void onError(String message) {
                 // Empty or null messages are dropped silently.
                 if (message != null && message.length() > 0)
-                    DialogUtils2.showMessage(getString(R.string.Atencion), message, getActivity());
+                    DialogUtils.showMessage(getString(R.string.Atencion), message, getActivity());
             }
         });
     }
@@ -395,7 +395,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
 
     @Override
     public void showError(String title, String message) {
-        DialogUtils2.showMessageWithAction(title, message, getString(R.string.Aceptar), null, getActivity());
+        DialogUtils.showMessageWithAction(title, message, getString(R.string.Aceptar), null, getActivity());
     }
 
     @Override
@@ -568,7 +568,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
 
             @Override
             public void onError(Throwable throwable) {
-                DialogUtils2.showDialog(getString(R.string.Atencion), throwable.getMessage(),
+                DialogUtils.showDialog(getString(R.string.Atencion), throwable.getMessage(),
                         getContext(), getString(R.string.Aceptar),
                         new DialogInterface.OnClickListener() {
                             @Override

@@ -43,7 +43,6 @@ import com.jalnonix.core.service.AuthService;
 import com.jalnonix.core.service.ChatService;
 import com.jalnonix.core.service.CompanyService;
 import com.jalnonix.core.dialogs.DialogUtils;
-import com.jalnonix.core.dialogs.DialogUtils2;
 import com.jalnonix.core.presenters.PlanUtils;
 import com.jalnonix.core.ui.activities.CompanyConfigurationActivity;
 import com.jalnonix.core.ui.activities.MainActivity;
@@ -564,7 +563,7 @@ public class MenuFragment extends BaseFragment {
                 break;
         }
 
-        DialogUtils2.showDialog(title, msg, getActivity(), accept, new DialogInterface.OnClickListener() {
+        DialogUtils.showDialog(title, msg, getActivity(), accept, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
@@ -679,7 +678,7 @@ public class MenuFragment extends BaseFragment {
                 showLoading(false);
 
                 // Only the throwable's message is shown, and apiError is not used.
-                DialogUtils2.showMessage(getString(R.string.Atencion), throwable.getMessage(), getContext());
+                DialogUtils.showMessage(getString(R.string.Atencion), throwable.getMessage(), getContext());
             }
         });
     }
@@ -697,7 +696,7 @@ public class MenuFragment extends BaseFragment {
 
                 showLoading(false);
 
-                DialogUtils2.showMessage(getString(R.string.Atencion), t.getMessage(), getContext());
+                DialogUtils.showMessage(getString(R.string.Atencion), t.getMessage(), getContext());
             }
 
             @Override
@@ -739,7 +738,7 @@ public class MenuFragment extends BaseFragment {
         // Picking the company already in use shows a message and sends no request.
         if (currentCompanyId == company.getId()) {
 
-            DialogUtils2.showMessage(
+            DialogUtils.showMessage(
                     getString(R.string.Atencion),
                     getString(R.string.Ya_estas_en_esta_company),
                     getContext()
@@ -764,7 +763,7 @@ public class MenuFragment extends BaseFragment {
             }
         };
 
-        DialogUtils2.showDialog(title, message, getActivity(), accept, yesBtnListener, cancel, null);
+        DialogUtils.showDialog(title, message, getActivity(), accept, yesBtnListener, cancel, null);
     }
 
     /**
@@ -780,7 +779,7 @@ public class MenuFragment extends BaseFragment {
 
                 showLoading(false);
 
-                DialogUtils2.showMessage(getString(R.string.Atencion), t.getMessage(), getContext());
+                DialogUtils.showMessage(getString(R.string.Atencion), t.getMessage(), getContext());
             }
 
             @Override

@@ -11,7 +11,7 @@ import com.jalnonix.core.api.models.Attachable;
 import com.jalnonix.core.api.models.entity.Entity;
 import com.jalnonix.core.api.models.invoices.Line;
 import com.jalnonix.core.data.ValidationException;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.v2msoft.jalnonix.R;
 
 import java.io.Serializable;
@@ -331,7 +331,7 @@ public class DeliveryNote implements Serializable, Attachable {
         double percentage = (retentionPercentage != null) ? this.retentionPercentage.doubleValue() : 0.0d;
         // Retention is taken from the already rounded taxable total. For example, 15% of 200.00 is
         // 30.00.
-        this.retentionAmount = DialogUtils2.multiplyAndRoundTwo(this.totalTaxableAmount, percentage / 100.0, 2);
+        this.retentionAmount = DialogUtils.multiplyAndRoundTwo(this.totalTaxableAmount, percentage / 100.0, 2);
         // The total is the sum of line totals minus retention, not the sum of the components.
         // Validate then requires the two to agree to the cent.
         this.totalAmount = bTotalAmount.subtract(new BigDecimal(this.retentionAmount, MathContext.DECIMAL64)).doubleValue();
@@ -477,15 +477,15 @@ public class DeliveryNote implements Serializable, Attachable {
                         concept = getContext.getString(R.string.Albaran_varios_conceptos_sin_RE,
                                 this.getNumber(),
                                 deliveryNoteNumber,
-                                DialogUtils2.formatNumber(
+                                DialogUtils.formatNumber(
                                         delNoteLine.getVatPercentage()));
                     } else {
                         concept = getContext.getString(R.string.Albaran_varios_conceptos_con_RE,
                                 this.getNumber(),
                                 deliveryNoteNumber,
-                                DialogUtils2.formatNumber(
+                                DialogUtils.formatNumber(
                                         delNoteLine.getVatPercentage()),
-                                DialogUtils2.formatNumber(
+                                DialogUtils.formatNumber(
                                         delNoteLine.getRePercentage()));
                     }
                     tempLine.setConcept(concept);

@@ -7,7 +7,7 @@ import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.api.models.Attachable;
 import com.jalnonix.core.api.models.entity.Entity;
 import com.jalnonix.core.api.models.invoices.Line;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -201,7 +201,7 @@ public class Estimate implements Serializable, Attachable {
 		double retentionPercentage = this.retentionPercentage != null ? this.retentionPercentage : 0D;
 		// Retention is taken on the already rounded taxable base, with the percentage passed as a
 		// fraction. For example, 15 is passed as 0.15.
-		this.retentionAmount = DialogUtils2.multiplyAndRoundTwo(this.totalTaxableAmount, retentionPercentage / 100D, 2);
+		this.retentionAmount = DialogUtils.multiplyAndRoundTwo(this.totalTaxableAmount, retentionPercentage / 100D, 2);
 
 		// The stored total is net of retention. With a gross of 121.00 and a retention of 15.00,
 		// it is 106.00.

@@ -8,7 +8,7 @@ import com.jalnonix.core.api.models.Attachable;
 import com.jalnonix.core.api.models.entity.Entity;
 import com.jalnonix.core.api.models.payment.Payment;
 import com.jalnonix.core.data.ValidationException;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonInclude;
@@ -946,7 +946,7 @@ public class Invoice implements Serializable, Attachable
         // Retention is taken from the already rounded taxable total, which is why it has to come
         // after the assignment above. For example, a taxable total of 100.00 at
         // retentionPercentage 15 is multiplied by 0.15.
-        this.retentionAmount = DialogUtils2.multiplyAndRoundTwo(this.totalTaxableAmount, this.retentionPercentage / 100, 2);
+        this.retentionAmount = DialogUtils.multiplyAndRoundTwo(this.totalTaxableAmount, this.retentionPercentage / 100, 2);
 
         // The total starts from the sum of the line totals, not from taxable + VAT + RE. It
         // therefore only passes Validate when the line totals agree with those parts. For example,

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -124,17 +124,17 @@ public class Line implements Serializable {
         double dto = 1 - (discountPercentage / 100);
 
         //Calcular importe total
-        totalTaxableAmount = DialogUtils2.multiplyAndRound(this.unitTaxableAmount, quantity, dto, 2); //Calcular importe total según la cantidad
+        totalTaxableAmount = DialogUtils.multiplyAndRound(this.unitTaxableAmount, quantity, dto, 2); //Calcular importe total según la cantidad
 
         // Percentages are whole numbers, so 21 becomes 0.21. Without useVat the incoming vatAmount
         // and reAmount are trusted as they are.
         if (useVat) {
-            this.vatAmount = DialogUtils2.multiplyAndRoundTwo(totalTaxableAmount, (vatPercentage / 100), 2);
-            this.reAmount = DialogUtils2.multiplyAndRoundTwo(totalTaxableAmount, (rePercentage / 100), 2);
+            this.vatAmount = DialogUtils.multiplyAndRoundTwo(totalTaxableAmount, (vatPercentage / 100), 2);
+            this.reAmount = DialogUtils.multiplyAndRoundTwo(totalTaxableAmount, (rePercentage / 100), 2);
         }
 
         //Importes total
-        setTotal(DialogUtils2.roundValue(totalTaxableAmount + this.vatAmount + this.reAmount, 2));
+        setTotal(DialogUtils.roundValue(totalTaxableAmount + this.vatAmount + this.reAmount, 2));
     }
 
     // Compares id, quantity, unit price, VAT and RE fields and concept. Discount, description,
@@ -216,7 +216,7 @@ public class Line implements Serializable {
     // Applies the discount to the unit price before multiplying by quantity, whereas compute
     // multiplies all three factors in one call. Returns a boxed Double.
     public Double getSubtotal() {
-        return DialogUtils2.multiplyAndRoundTwo((unitTaxableAmount * (1 - discountPercentage / 100)), quantity, 2); //Subtotal
+        return DialogUtils.multiplyAndRoundTwo((unitTaxableAmount * (1 - discountPercentage / 100)), quantity, 2); //Subtotal
     }
 
     public double getTotal() {
@@ -232,7 +232,7 @@ public class Line implements Serializable {
     }
 
     public double getUnitTaxableAmountWithDiscount() {
-        return DialogUtils2.multiplyAndRoundTwo(unitTaxableAmount, 1 - (discountPercentage / 100), 2);
+        return DialogUtils.multiplyAndRoundTwo(unitTaxableAmount, 1 - (discountPercentage / 100), 2);
     }
 
     public double getVatAmount() {
@@ -300,9 +300,9 @@ public class Line implements Serializable {
     }
 
     // Jackson prefers this setter over the field, so deserialized prices also pass through
-    // DialogUtils2.round with precision 2.
+    // DialogUtils.round with precision 2.
     public void setUnitTaxableAmount(double unitTaxableAmount) {
-        this.unitTaxableAmount = DialogUtils2.roundValue(unitTaxableAmount, 2);
+        this.unitTaxableAmount = DialogUtils.roundValue(unitTaxableAmount, 2);
     }
 
     public void setVatAmount(double vatAmount) {

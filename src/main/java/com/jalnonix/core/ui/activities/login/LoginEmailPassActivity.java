@@ -20,7 +20,6 @@ import butterknife.OnClick;
 
 import com.jalnonix.core.FeatureFlags;
 import com.jalnonix.core.dialogs.DialogUtils;
-import com.jalnonix.core.dialogs.DialogUtils2;
 import com.jalnonix.core.presenters.LoginPresenter;
 import com.jalnonix.core.data.base.ContactFormView;
 import com.jalnonix.core.ui.activities.RouterActivity;
@@ -161,8 +160,8 @@ public class LoginEmailPassActivity extends RouterActivity implements ContactFor
                 drawablePass = passwordEditText.getCompoundDrawablesRelative()[0];
             }
             int color = getResources().getColor(R.color.app_main_color);
-            DialogUtils2.tintDrawable(drawableEmail, color);
-            DialogUtils2.tintDrawable(drawablePass, color);
+            DialogUtils.tintDrawable(drawableEmail, color);
+            DialogUtils.tintDrawable(drawablePass, color);
         }
         if (!FeatureFlags.FORGOT_PASSWORD_ENABLED) {
             // GONE, so the link takes no space when the flag is off.

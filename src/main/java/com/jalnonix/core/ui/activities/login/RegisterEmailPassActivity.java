@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.LoginPresenter2;
 import com.jalnonix.core.data.base.StepperView;
 import com.jalnonix.core.ui.activities.RouterActivity;
@@ -217,8 +217,8 @@ public class RegisterEmailPassActivity extends RouterActivity implements Stepper
                 drawablePass = passwordEditText.getCompoundDrawablesRelative()[0];
             }
             int color = getResources().getColor(R.color.app_main_color);
-            DialogUtils2.tintDrawable(drawableEmail, color);
-            DialogUtils2.tintDrawable(drawablePass, color);
+            DialogUtils.tintDrawable(drawableEmail, color);
+            DialogUtils.tintDrawable(drawablePass, color);
         }
         setupTermsLinks();
         if (presenter != null) {

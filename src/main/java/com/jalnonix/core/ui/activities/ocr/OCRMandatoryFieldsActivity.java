@@ -32,7 +32,7 @@ import com.jalnonix.core.api.models.payment.PaymentMethod;
 import com.jalnonix.core.callback.ResultCallback;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.ConfigurationService;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.OcrExpensePresenter;
 import com.jalnonix.core.ui.activities.BaseActivity;
 import com.jalnonix.core.ui.fragments.contabilidad.NewPaymentMethodFragment;
@@ -276,7 +276,7 @@ public class OCRMandatoryFieldsActivity extends BaseActivity {
                 // The ApiError message takes precedence. The throwable's message is used only when
                 // no ApiError is given.
                 String message = (error != null) ? error.getErrorMessage() : t.getMessage();
-                DialogUtils2.showMessage(getString(R.string.Atencion), message, OCRMandatoryFieldsActivity.this);
+                DialogUtils.showMessage(getString(R.string.Atencion), message, OCRMandatoryFieldsActivity.this);
             }
 
             @Override
@@ -314,7 +314,7 @@ public class OCRMandatoryFieldsActivity extends BaseActivity {
         }
 
         if(!TextUtils.isEmpty(typeExpenseError)){
-            DialogUtils2.showMessage(getString(R.string.Atencion),
+            DialogUtils.showMessage(getString(R.string.Atencion),
                     typeExpenseError, this);
             // The selected row is cast to TextView to carry the error, so the adapters' row views
             // must be TextViews.
@@ -326,7 +326,7 @@ public class OCRMandatoryFieldsActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(paymentMethodError)) {
-            DialogUtils2.showMessage(getString(R.string.Atencion), paymentMethodError, this);
+            DialogUtils.showMessage(getString(R.string.Atencion), paymentMethodError, this);
             TextView errorText = (TextView) spinnerMetodoPago.getSelectedView();
             if (errorText != null) {
                 errorText.setError(paymentMethodError);

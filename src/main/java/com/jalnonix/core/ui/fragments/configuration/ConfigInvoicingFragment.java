@@ -25,7 +25,7 @@ import butterknife.OnTextChanged;
 import com.jalnonix.core.api.models.entity.Entity;
 import com.jalnonix.core.api.models.user.Company;
 import com.jalnonix.core.api.models.user.Country;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dialogs.GeocodeTask;
 import com.jalnonix.core.presenters.ConfigInvoicingController;
 import com.jalnonix.core.data.base.CompanyView;
@@ -185,7 +185,7 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
             values.add(c.getName());
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, values);
-        DialogUtils2.showListDialogRes(R.string.Selecciona_tu_pais, true, adapter, getContext(), new DialogInterface.OnClickListener() {
+        DialogUtils.showListDialogRes(R.string.Selecciona_tu_pais, true, adapter, getContext(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which is the row index, and values was built in the same order as countries.
@@ -512,7 +512,7 @@ public class ConfigInvoicingFragment extends BaseProgressFragment implements Com
 
     @Override
     public void hideKeyboard() {
-        DialogUtils2.hideKeyboard(getView());
+        DialogUtils.hideKeyboard(getView());
     }
 
     @Override

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.jalnonix.core.api.models.user.Company;
 import com.jalnonix.core.api.models.user.VatMode;
 import com.jalnonix.core.api.models.user.configuration.IrpfEstimationMode;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.TaxModesPresenter;
 import com.jalnonix.core.data.base.IrpfVatView;
 import com.jalnonix.core.ui.fragments.BaseProgressFragment;
@@ -78,7 +78,7 @@ public class ConfigIvaIRPFFragment extends BaseProgressFragment implements IrpfV
 
     @Override
     public void showErrorAndExit(String errorLoadingConfig) {
-        DialogUtils2.showMessageWithAction(getString(R.string.Atencion), errorLoadingConfig,
+        DialogUtils.showMessageWithAction(getString(R.string.Atencion), errorLoadingConfig,
                 getString(R.string.Aceptar),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -125,7 +125,7 @@ public class ConfigIvaIRPFFragment extends BaseProgressFragment implements IrpfV
             values.add(irpfEstimationMode.getName());
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, values);
-        activeDialog = DialogUtils2.showListDialogRes(R.string.Selecciona_metodo_estimacion, true, adapter, getContext(), new DialogInterface.OnClickListener() {
+        activeDialog = DialogUtils.showListDialogRes(R.string.Selecciona_metodo_estimacion, true, adapter, getContext(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // which indexes modes directly because values kept the same order.
@@ -141,7 +141,7 @@ public class ConfigIvaIRPFFragment extends BaseProgressFragment implements IrpfV
         for (VatMode vatMode : modes)
             values.add(vatMode.getName());
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, values);
-        activeDialog = DialogUtils2.showListDialogRes(R.string.Selecciona_regimen_iva, true, adapter, getContext(), new DialogInterface.OnClickListener() {
+        activeDialog = DialogUtils.showListDialogRes(R.string.Selecciona_regimen_iva, true, adapter, getContext(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Same index mapping as values, built from modes in order.

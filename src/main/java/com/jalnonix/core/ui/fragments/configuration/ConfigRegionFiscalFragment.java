@@ -19,7 +19,7 @@ import com.jalnonix.core.api.models.user.Company;
 import com.jalnonix.core.api.models.user.Country;
 import com.jalnonix.core.api.models.user.FiscalRegion;
 import com.jalnonix.core.api.models.user.configuration.CompanyType;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.CompanyFiscalPresenter;
 import com.jalnonix.core.data.base.CompanyTypeView;
 import com.jalnonix.core.ui.activities.CompanyConfigurationActivity;
@@ -113,7 +113,7 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
     public void showError(String message) {
         // Dismissing the error closes the whole host activity, not just this screen. The check
         // skips an activity that is missing or already finishing.
-        DialogUtils2.showMessageWithAction(
+        DialogUtils.showMessageWithAction(
                 getString(R.string.Atencion),
                 message,
                 getString(R.string.Aceptar),
@@ -155,7 +155,7 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
             regionNames.add(region.getName());
         }
 
-        dialog = DialogUtils2.showListDialogRes(
+        dialog = DialogUtils.showListDialogRes(
                 R.string.Selecciona_tu_region_fiscal,
                 true,
                 new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, regionNames),
@@ -192,7 +192,7 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
             companyTypeNames.add(companyType.getName());
         }
 
-        dialog = DialogUtils2.showListDialogRes(
+        dialog = DialogUtils.showListDialogRes(
                 R.string.Selecciona_tu_tipo_empresa,
                 true,
                 new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, companyTypeNames),
@@ -216,7 +216,7 @@ public class ConfigRegionFiscalFragment extends BaseProgressFragment
             countryNames.add(country.getName());
         }
 
-        dialog = DialogUtils2.showListDialogRes(
+        dialog = DialogUtils.showListDialogRes(
                 R.string.Selecciona_tu_pais,
                 true,
                 new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, countryNames),

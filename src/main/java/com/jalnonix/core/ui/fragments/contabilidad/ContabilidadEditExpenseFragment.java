@@ -42,7 +42,7 @@ import com.jalnonix.core.api.models.expense.Expense;
 import com.jalnonix.core.api.models.invoices.classes.AccountGroup;
 import com.jalnonix.core.api.models.payment.PaymentMethod;
 import com.jalnonix.core.callback.ResultCallback;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.PaymentService;
 import com.jalnonix.core.presenters.EditExpenseController;
@@ -151,7 +151,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
         if (editTextAno == null || spinnerTrimestres == null) {
             return;
         }
-        DialogUtils2.hideKeyboard(editTextAno);
+        DialogUtils.hideKeyboard(editTextAno);
 
         String year = editTextAno.getText().toString();
         String period = (String) spinnerTrimestres.getSelectedItem();
@@ -163,7 +163,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
 
 
     private void onCancelPeriodClicked(ImageButton imageButtonCancelar, View v) {
-        DialogUtils2.hideKeyboard(imageButtonCancelar);
+        DialogUtils.hideKeyboard(imageButtonCancelar);
         if (isAdded() && presenter != null) {
             presenter.onPeriodSelectionCancelled();
         }
@@ -528,9 +528,9 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
             } else {
                 errorSpanned = Html.fromHtml(error);
             }
-            DialogUtils2.showMessage(getString(R.string.Atencion), errorSpanned, getContext());
+            DialogUtils.showMessage(getString(R.string.Atencion), errorSpanned, getContext());
         } else {
-            DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_inesperado, getContext());
+            DialogUtils.showMessageRes(R.string.Atencion, R.string.error_inesperado, getContext());
         }
     }
 
@@ -609,7 +609,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
 
     @Override
     public void showDialog(String title, CharSequence message, String btnYes, DialogInterface.OnClickListener listenerYes, String btnNo, DialogInterface.OnClickListener listenerNo) {
-        DialogUtils2.showDialog(title, message, getContext(), btnYes, listenerYes, btnNo, listenerNo);
+        DialogUtils.showDialog(title, message, getContext(), btnYes, listenerYes, btnNo, listenerNo);
     }
 
     @Override
@@ -824,7 +824,7 @@ public class ContabilidadEditExpenseFragment extends BaseFragment implements Exp
     public void showErrorAndClose(String message) {
         String title = getString(R.string.Atencion);
         String buttonText = getString(R.string.Aceptar);
-        DialogUtils2.showDialog(title, message, getContext(), buttonText,
+        DialogUtils.showDialog(title, message, getContext(), buttonText,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -50,7 +50,7 @@ import com.jalnonix.core.dates.ApiErrorParser;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.ExpenseService;
 import com.jalnonix.core.service.VirtualDiskService;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.ui.activities.AeatTutorialActivity;
 import com.jalnonix.core.ui.activities.CameraAeatActivity;
 import com.jalnonix.core.ui.activities.NavigationDrawerActivity;
@@ -405,7 +405,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
         String[] choices = new String[2];
         choices[0] = getString(R.string.Hacer_foto);
         choices[1] = getString(R.string.Seleccionar_documento);
-        DialogUtils2.showListDialogRes(R.string.Adjuntar_documento, true,
+        DialogUtils.showListDialogRes(R.string.Adjuntar_documento, true,
                 new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, choices),
                 getActivity(), new DialogInterface.OnClickListener() {
                     @Override
@@ -429,7 +429,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
         // If an approved AEAT file already exists, the user must confirm an overwrite before the
         // camera flow starts. Cancel does nothing.
         if (expense.getHasAeatAprovedFile()) {
-            DialogUtils2.showDialog(getString(R.string.este_gasto_ya_tiene),
+            DialogUtils.showDialog(getString(R.string.este_gasto_ya_tiene),
                     getString(R.string.deseas_sobreescribir_el_documento),
                     getContext(),
                     getString(R.string.Aceptar),
@@ -557,7 +557,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
             // In the nested flows below, each server call runs only after the previous one
             // succeeds. A failure at any step stops the chain and shows the error. finish() runs
             // only after deleteExpense succeeds.
-            DialogUtils2.showDialogThreeButtons(
+            DialogUtils.showDialogThreeButtons(
                     getString(R.string.Atencion),
                     getString(R.string.Estas_seguro_eliminar_ticket_aeat),
                     getActivity(),
@@ -642,7 +642,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
                     });
         } else {
 
-            DialogUtils2.showDialog(getString(R.string.Atencion),
+            DialogUtils.showDialog(getString(R.string.Atencion),
                     getString(R.string.Estas_seguro_eliminar_ticket),
                     getActivity(),
                     getString(R.string.Aceptar),
@@ -832,7 +832,7 @@ public class ContabilidadViewExpenseFragment extends BaseFragment
 
         switch (item.getItemId()) {
             case R.id.delete_documents_action:
-                DialogUtils2.showDialog(getString(R.string.Atencion),
+                DialogUtils.showDialog(getString(R.string.Atencion),
                         getString(R.string.AEAT_remove_document_confirm),
                         getContext(),
                         getString(R.string.Aceptar),

@@ -62,7 +62,7 @@ import com.jalnonix.core.dates.ApiErrorParser;
 import com.jalnonix.core.callback.ResultCallback;
 import com.jalnonix.core.controls.InvoiceStatus;
 import com.jalnonix.core.data.LabeledRange;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dialogs.TooltipHelper;
 import com.jalnonix.core.download.DocumentAttachService;
 import com.jalnonix.core.presenters.FileIconUtils;
@@ -500,7 +500,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
      */
     private void confirmDeleteInvoice() {
         if (this.invoice.isIssued() || !this.invoice.getHasAeatAprovedFile()) {
-            DialogUtils2.showDialog(
+            DialogUtils.showDialog(
                     getString(R.string.Atencion),
                     getString(R.string.Estas_seguro_eliminar_factura),
                     getActivity(),
@@ -534,7 +534,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                     null
             );
         } else {
-            DialogUtils2.showDialogThreeButtons(
+            DialogUtils.showDialogThreeButtons(
                     getString(R.string.Atencion),
                     getString(R.string.Estas_seguro_eliminar_factura_aeat),
                     getActivity(),
@@ -801,7 +801,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.delete_documents_action:
-                DialogUtils2.showDialog(
+                DialogUtils.showDialog(
                         getString(R.string.Atencion),
                         getString(R.string.AEAT_remove_document_confirm),
                         getContext(),
@@ -962,7 +962,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
         String fileDir = FileUtils.getDownloadDirectory(sanitatizedInvoiceName, invoiceMimeType, getContext());
         // An empty download location shows an error dialog and nothing is downloaded.
         if (TextUtils.isEmpty(fileDir)) {
-            DialogUtils2.showMessage(
+            DialogUtils.showMessage(
                     getString(R.string.Atencion),
                     getString(R.string.error_Se_ha_producido_un_error_inesperado),
                     getContext()
@@ -1115,7 +1115,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
                 getActivity(),
                 android.R.layout.simple_list_item_1,
                 items);
-        DialogUtils2.showListDialogRes(
+        DialogUtils.showListDialogRes(
                 R.string.Adjuntar_documento,
                 true,
                 adapter,
@@ -1515,7 +1515,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
         // When an approved file already exists, the user must confirm overwriting it before the
         // camera opens.
         if (invoice.getHasAeatAprovedFile()) {
-            DialogUtils2.showDialog(
+            DialogUtils.showDialog(
                     getString(R.string.esta_factura_ya_tiene),
                     getString(R.string.deseas_sobreescribir_el_documento),
                     getContext(),

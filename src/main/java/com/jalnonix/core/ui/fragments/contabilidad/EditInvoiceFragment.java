@@ -67,7 +67,7 @@ import com.jalnonix.core.api.models.invoices.classes.AccountGroup;
 import com.jalnonix.core.api.models.invoices.footer.InvoiceFooter;
 import com.jalnonix.core.api.models.invoices.operationtype.OperationType;
 import com.jalnonix.core.api.models.user.RetentionType;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dialogs.TooltipHelper;
 import com.jalnonix.core.presenters.EditInvoiceController;
 import com.jalnonix.core.presenters.InvoiceLinePresenter;
@@ -422,7 +422,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
                             ? R.string.error_debes_seleccionar_tipo_ingreso
                             : R.string.error_debes_seleccionar_tipo_gasto;
                     scrollToView(tipoIngresoSpinner);
-                    DialogUtils2.showMessageRes(R.string.Atencion, messageId, getContext());
+                    DialogUtils.showMessageRes(R.string.Atencion, messageId, getContext());
                     return false;
                 }
             }
@@ -552,7 +552,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     public void showMissingProviderError() {
         scrollToView(clientEditText);
         clientTextInputLayout.setError(getString(R.string.error_debes_seleccionar_un_proveedor));
-        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_seleccionar_un_proveedor, getContext());
+        DialogUtils.showMessageRes(R.string.Atencion, R.string.error_debes_seleccionar_un_proveedor, getContext());
     }
 
     /**
@@ -562,7 +562,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     public void showMissingCustomerError() {
         scrollToView(clientEditText);
         clientTextInputLayout.setError(getString(R.string.error_debes_seleccionar_un_cliente));
-        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_seleccionar_un_cliente, getContext());
+        DialogUtils.showMessageRes(R.string.Atencion, R.string.error_debes_seleccionar_un_cliente, getContext());
     }
 
     @Override
@@ -577,7 +577,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     @Override
     public void showRetry() {
-        DialogUtils2.showMessageRes(R.string.Pie_de_factura, R.string.No_tienes_pies_de_factura, getContext());
+        DialogUtils.showMessageRes(R.string.Pie_de_factura, R.string.No_tienes_pies_de_factura, getContext());
     }
 
     @Override
@@ -654,7 +654,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     public void showNotice(String title) {
         String error = getString(R.string.Atencion);
         String accept = getString(R.string.Aceptar);
-        DialogUtils2.showDialog(error, title, getContext(), accept, new DialogInterface.OnClickListener() {
+        DialogUtils.showDialog(error, title, getContext(), accept, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -889,7 +889,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     @Override
     public void showConfirmDialog(String title, String message, String positiveText, DialogInterface.OnClickListener onPositive, String negativeText, DialogInterface.OnClickListener onNegative) {
-        DialogUtils2.showDialog(title, message, getContext(),
+        DialogUtils.showDialog(title, message, getContext(),
                 positiveText, onPositive, negativeText, onNegative
         );
     }
@@ -922,7 +922,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     @Override
     public void showError(String title, String message) {
-        DialogUtils2.showMessage(title, message, getContext());
+        DialogUtils.showMessage(title, message, getContext());
     }
 
     @Override
@@ -1174,9 +1174,9 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
                 msg = Html.fromHtml(alerta);
             }
 
-            DialogUtils2.showMessage(getString(R.string.Atencion), msg, getContext());
+            DialogUtils.showMessage(getString(R.string.Atencion), msg, getContext());
         } else {
-            DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_inesperado, getContext());
+            DialogUtils.showMessageRes(R.string.Atencion, R.string.error_inesperado, getContext());
         }
     }
 
@@ -1213,7 +1213,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
             text = String.format(getString(R.string.Sin_retencion), retentionName);
         } else {
-            text = String.format("%s - %s", DialogUtils2.formatNumber(retentionType.getPercent().doubleValue()) + "%", retentionType.getName());
+            text = String.format("%s - %s", DialogUtils.formatNumber(retentionType.getPercent().doubleValue()) + "%", retentionType.getName());
         }
 
         retencionEditText.setText(text);
@@ -1286,7 +1286,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     @Override
     public void showEmptyLinesError() {
-        DialogUtils2.showMessageRes(R.string.Atencion, R.string.error_debes_introducir_un_concepto_como_minimo, getContext());
+        DialogUtils.showMessageRes(R.string.Atencion, R.string.error_debes_introducir_un_concepto_como_minimo, getContext());
     }
 
     @Override
@@ -1482,7 +1482,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
                     // The rectified invoice is recorded before asking. "Yes" rebuilds the whole
                     // form from it. "No" only links it.
                     controller.setRectifiedInvoice(selectedInvoice);
-                    DialogUtils2.showDialog(getString(R.string.Atencion),
+                    DialogUtils.showDialog(getString(R.string.Atencion),
                             getString(R.string.Accounting_rellenar_form_with_invoice_question),
                             getContext(),
                             getString(R.string.Si), new DialogInterface.OnClickListener() {
@@ -1631,7 +1631,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         Spinner spinnerTrimestre = (Spinner) activity.getToolbar().findViewById(R.id.spinnerTrimestre);
 
         if (editTextAno != null && spinnerTrimestre != null) {
-            DialogUtils2.hideKeyboard(editTextAno);
+            DialogUtils.hideKeyboard(editTextAno);
 
             String anno = editTextAno.getText().toString();
             String trimestre = (String) spinnerTrimestre.getSelectedItem();
@@ -1646,7 +1646,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     private void onCancelPeriod(ImageButton buttonCancelar, View vista) {
 
-        DialogUtils2.hideKeyboard(buttonCancelar);
+        DialogUtils.hideKeyboard(buttonCancelar);
 
         if (isAdded()) {
             if (controller != null) {

@@ -45,7 +45,7 @@ import com.jalnonix.core.presenters.OcrExpensePresenter;
 import com.jalnonix.core.util.FiscalQuarter;
 import com.jalnonix.core.util.HintPreferences;
 import com.jalnonix.core.util.SdkVersionChecker;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.dialogs.TooltipHelper;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.NavigationDrawerActivity;
@@ -227,7 +227,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
         Spinner spinnerQuarter = activity.getToolbar().findViewById(R.id.spinnerTrimestre);
         if ((null != editExercise) && (null != spinnerQuarter))
         {
-            DialogUtils2.hideKeyboard(editExercise);
+            DialogUtils.hideKeyboard(editExercise);
             final String exercise = editExercise.getText().toString();
             final String period = (String)spinnerQuarter.getSelectedItem();
             if (isAdded())
@@ -245,7 +245,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
      */
     private void cancelPeriodFilter(ImageButton butCancel, final MainActivity activity, final View view)
     {
-        DialogUtils2.hideKeyboard(butCancel);
+        DialogUtils.hideKeyboard(butCancel);
         if (isAdded() && (null != activity))
         {
             if (isAdded())

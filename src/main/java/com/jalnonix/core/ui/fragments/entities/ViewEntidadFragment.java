@@ -39,7 +39,7 @@ import com.jalnonix.core.api.models.virtualdisk.VirtualDiskFile;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.EntityService;
 import com.jalnonix.core.service.VirtualDiskService;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.ui.activities.CreateEditEntityActivity;
 import com.jalnonix.core.ui.fragments.BaseFragment;
 import com.jalnonix.core.ui.fragments.virtualdisk.UploadedListFragment;
@@ -360,7 +360,7 @@ public class ViewEntidadFragment extends BaseFragment {
         };
 
         // Si ya tenemos el permiso de almacenamiento, mostramos el diálogo de selección de fichero o imagen
-        DialogUtils2.showListDialogRes(
+        DialogUtils.showListDialogRes(
                 R.string.Adjuntar_documento, true,
                 new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, options),
                 getActivity(),
@@ -394,7 +394,7 @@ public class ViewEntidadFragment extends BaseFragment {
         String message = String.format(getString(R.string.Estas_seguro_eliminar_entidad), getString(entityTypeId));
 
         // Muestra un diálogo personalizado con el texto y las respuesta por defecto del diálogo
-        DialogUtils2.showDialog(
+        DialogUtils.showDialog(
                 // Título por defecto del diálogo
                 getString(R.string.Atencion),
                 // Mensaje del diálogo

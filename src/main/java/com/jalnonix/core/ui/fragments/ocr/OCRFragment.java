@@ -35,7 +35,7 @@ import com.jalnonix.core.api.models.ocr.OCRItem;
 import com.jalnonix.core.api.models.ocr.OCRStats;
 import com.jalnonix.core.api.models.ocr.TypeOCR;
 import com.jalnonix.core.data.AppException;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.download.DocumentAttachService;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.ExpenseService;
@@ -180,7 +180,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
                 if (!isAdded()) {
                     return;
                 }
-                DialogUtils2.showMessage(
+                DialogUtils.showMessage(
                         getString(R.string.title_dialog_info_ocr),
                         getString(R.string.message_dialog_info_ocr, t.getCount(), t.getCountCurrentMonth()),
                         getContext()
@@ -201,7 +201,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
                 } else {
                     message = throwable.getMessage() + "\n" + throwable.getCause();
                 }
-                DialogUtils2.showMessage(getString(R.string.title_dialog_info_ocr), message, getContext());
+                DialogUtils.showMessage(getString(R.string.title_dialog_info_ocr), message, getContext());
             }
         });
     }
@@ -234,7 +234,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DialogUtils2.showMessage(getString(R.string.Atencion), message, getContext());
+                            DialogUtils.showMessage(getString(R.string.Atencion), message, getContext());
                         }
                     });
                 }
@@ -296,7 +296,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
         } else {
             // A row with no created document releases progress and explains why nothing opened.
             dismissProgressDialog();
-            DialogUtils2.showMessage(getString(R.string.Atencion), getString(R.string.error_not_found_id_document_ocr_row), getContext());
+            DialogUtils.showMessage(getString(R.string.Atencion), getString(R.string.error_not_found_id_document_ocr_row), getContext());
         }
     }
 
@@ -307,7 +307,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
         // With no attachments, the user gets an error naming the document number instead of an
         // attempt to open attachments.
         if (count == 0) {
-            DialogUtils2.showMessage(getString(R.string.Atencion), getString(R.string.error_not_have_photo_ocr_row, ocrItem.getCreatedDocumentNumber()), getContext());
+            DialogUtils.showMessage(getString(R.string.Atencion), getString(R.string.error_not_have_photo_ocr_row, ocrItem.getCreatedDocumentNumber()), getContext());
         } else {
             uploadAttachments(ocrItem);
         }
@@ -496,7 +496,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
                 message = getString(R.string.error_not_found_factura_related_ocr, ocrItem.getCreatedDocumentNumber());
             }
         }
-        DialogUtils2.showMessage(getString(R.string.Atencion), message, getContext());
+        DialogUtils.showMessage(getString(R.string.Atencion), message, getContext());
     }
 
 }

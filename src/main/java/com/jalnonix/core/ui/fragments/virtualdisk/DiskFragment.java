@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.jalnonix.core.api.models.ApiError;
 import com.jalnonix.core.api.models.virtualdisk.VirtualDiskFile;
 import com.jalnonix.core.data.UploadTask;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.UploadManager;
 import com.jalnonix.core.service.VirtualDiskService;
@@ -70,7 +70,7 @@ public class DiskFragment extends BaseFragment {
 
 		@Override
 		public void onConfirmUpload(UploadManager.ConfirmUploadListener callback) {
-			DialogUtils2.showAlertDialog(getActivity(), getString(R.string.Atencion), getString(R.string.Subida_sin_wifi),
+			DialogUtils.showAlertDialog(getActivity(), getString(R.string.Atencion), getString(R.string.Subida_sin_wifi),
 					getString(R.string.Continuar), (dialog, which) -> callback.onConfirm(),
 					getString(R.string.Cancelar), (dialog, which) -> callback.onCancel());
 		}
@@ -81,7 +81,7 @@ public class DiskFragment extends BaseFragment {
 		}
 
 		private void showNoConnection(UploadManager.ResumeCallback callback) {
-			DialogUtils2.showAlertDialog(getActivity(), getString(R.string.Atencion), getString(R.string.error_no_internet),
+			DialogUtils.showAlertDialog(getActivity(), getString(R.string.Atencion), getString(R.string.error_no_internet),
 					getString(R.string.Aceptar), (dialog, which) -> callback.onResume(), null, null);
 		}
 	};
@@ -130,7 +130,7 @@ public class DiskFragment extends BaseFragment {
 			@Override
 			public void onFailure(Throwable e, ApiError error) {
 				showLoading(false);
-				DialogUtils2.showMessage(getString(R.string.Error_creando_carpeta), e.getMessage(), getContext());
+				DialogUtils.showMessage(getString(R.string.Error_creando_carpeta), e.getMessage(), getContext());
 			}
 		});
 	}
@@ -143,7 +143,7 @@ public class DiskFragment extends BaseFragment {
     private void launchCameraCapture() {
     	File photoFile = null;
     	try {
-			photoFile = DialogUtils2.createJpegFile(getContext());
+			photoFile = DialogUtils.createJpegFile(getContext());
     	} catch (IOException ex) {
     		ex.printStackTrace();
     	}
@@ -169,7 +169,7 @@ public class DiskFragment extends BaseFragment {
 			String okButton = getString(R.string.Continuar);
 			String cancelButton = getString(R.string.Cancelar);
 
-			DialogUtils2.showDialog(title, message, getActivity(), okButton, new DialogInterface.OnClickListener() {
+			DialogUtils.showDialog(title, message, getActivity(), okButton, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					launchCameraCapture();
 				}
@@ -205,7 +205,7 @@ public class DiskFragment extends BaseFragment {
 			String message = getString(R.string.Crear_carpeta_error_sistema);
 			String okMessage = getString(R.string.Aceptar);
 
-			DialogUtils2.showMessageWithAction(title, message, okMessage,
+			DialogUtils.showMessageWithAction(title, message, okMessage,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -228,19 +228,19 @@ public class DiskFragment extends BaseFragment {
 						createFolder(currentFolder, newFolderName);
 						// The keyboard is hidden in each button and again on dismiss, so it goes
 						// away however the dialog closes.
-						DialogUtils2.hideKeyboard(editText);
+						DialogUtils.hideKeyboard(editText);
 						dialog.dismiss();
 					}
 				})
     			.setNegativeButton(R.string.Cancelar, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						DialogUtils2.hideKeyboard(editText);
+						DialogUtils.hideKeyboard(editText);
 						dialog.dismiss();
 					}
 				})
     			.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					public void onDismiss(DialogInterface dialog) {
-						DialogUtils2.hideKeyboard(editText);
+						DialogUtils.hideKeyboard(editText);
 					}
 				}).create();
 
@@ -251,7 +251,7 @@ public class DiskFragment extends BaseFragment {
 
             @Override
             public void run() {
-            	DialogUtils2.showKeyboardForView(editText);
+            	DialogUtils.showKeyboardForView(editText);
             }
     	}, 100);
 	}
@@ -286,7 +286,7 @@ public class DiskFragment extends BaseFragment {
 			String okButton = getString(R.string.Continuar);
 			String cancelButton = getString(R.string.Cancelar);
 
-			DialogUtils2.showDialog(title, message, getActivity(), okButton, new DialogInterface.OnClickListener() {
+			DialogUtils.showDialog(title, message, getActivity(), okButton, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = IntentFactory.createMultiFilePickerIntent(getContext());
 					startActivityForResult(intent, 1999);

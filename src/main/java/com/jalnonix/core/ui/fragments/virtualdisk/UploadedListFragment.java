@@ -39,7 +39,7 @@ import com.jalnonix.core.service.InvoiceService;
 import com.jalnonix.core.service.VirtualDiskService;
 import com.jalnonix.core.util.AttachmentUploader;
 import com.jalnonix.core.util.PermissionUtils;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.ui.activities.ViewDeliveryNoteActivity;
 import com.jalnonix.core.ui.activities.ViewEstimateActivity;
 import com.jalnonix.core.ui.fragments.BaseFragment;
@@ -454,7 +454,7 @@ public class UploadedListFragment extends BaseFragment implements UserFilesRecyc
             showEntity(id);
         } else {
             showLoading(false);
-            DialogUtils2.showMessage(getString(R.string.Atencion), getString(R.string.message_cant_detect_type_document_virtual_disk), getContext());
+            DialogUtils.showMessage(getString(R.string.Atencion), getString(R.string.message_cant_detect_type_document_virtual_disk), getContext());
         }
     }
 

@@ -39,7 +39,7 @@ import com.jalnonix.core.api.models.product.Product;
 import com.jalnonix.core.api.models.product.UnitType;
 import com.jalnonix.core.api.models.user.ReType;
 import com.jalnonix.core.api.models.user.VatType;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.ProductDetailPresenter;
 import com.jalnonix.core.data.base.ProductFormView;
 import com.jalnonix.core.ui.activities.MainActivity;
@@ -787,7 +787,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     @Override
     public void showDeleteConfirmDialog(){
 
-        DialogUtils2.showAlertDialog(getActivity(), getString(R.string.Atencion)
+        DialogUtils.showAlertDialog(getActivity(), getString(R.string.Atencion)
                 , getString(R.string.message_delete_producto)
                 , getString(R.string.Aceptar), new DialogInterface.OnClickListener() {
                     @Override
@@ -805,7 +805,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     @Override
     public void showConfirmDialog(String message){
 
-        DialogUtils2.showAlertDialog(getActivity(), getString(R.string.Atencion)
+        DialogUtils.showAlertDialog(getActivity(), getString(R.string.Atencion)
                 , message
                 , getString(R.string.Aceptar), new DialogInterface.OnClickListener() {
                     @Override
@@ -821,7 +821,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     @Override
     public void showErrorDialog(String message) {
 
-        DialogUtils2.showMessage(getString(R.string.Atencion), message, getContext());
+        DialogUtils.showMessage(getString(R.string.Atencion), message, getContext());
     }
 
     /**
@@ -830,7 +830,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     @Override
     public void showStockWarningDialog(String message){
 
-        DialogUtils2.showDialog(getString(R.string.Atencion), message, getContext()
+        DialogUtils.showDialog(getString(R.string.Atencion), message, getContext()
                 , getString(R.string.Aceptar)
                 , (dialog, which) -> onStockWarningAccepted(dialog, which)
                 , getString(R.string.Cancelar), null);
@@ -1319,7 +1319,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
 
     @Override
     public void dismissKeyboard() {
-        DialogUtils2.hideKeyboard(getView());
+        DialogUtils.hideKeyboard(getView());
     }
 
     @Override
@@ -1774,7 +1774,7 @@ public class DetailProductFragment extends BaseProgressFragment implements Produ
     @Override
     public void showStockNotBoughtDialog(){
 
-        DialogUtils2.showAlertDialog(getActivity()
+        DialogUtils.showAlertDialog(getActivity()
                 , getString(R.string.Atencion)
                 , getString(R.string.message_dialog_module_stock_not_buy)
                 , getString(R.string.Ir_a_la_web)

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.jalnonix.core.api.models.product.CategoryFamilyProduct;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.CategoryFamilyPresenter;
 import com.jalnonix.core.data.base.ProductFamilyView;
 import com.jalnonix.core.ui.activities.MainActivity;
@@ -329,7 +329,7 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
 
   @Override
   public void showProduct(String s) {
-    DialogUtils2.showMessage(getString(R.string.Atencion), s, getContext());
+    DialogUtils.showMessage(getString(R.string.Atencion), s, getContext());
   }
 
   @Override
@@ -361,7 +361,7 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   public void showFamilyName(String familyName) {
     // OK deletes through onErrorAccepted, and Cancel has no listener, so it only closes the
     // dialog.
-    DialogUtils2.showDialog(getString(R.string.Atencion), familyName,
+    DialogUtils.showDialog(getString(R.string.Atencion), familyName,
         getContext(), getString(R.string.Aceptar),
         (dialogInterface, i) -> onErrorAccepted(dialogInterface, i),
         getString(R.string.Cancelar), null);

@@ -19,7 +19,7 @@ import butterknife.OnTextChanged;
 import com.jalnonix.core.adapters.StringSpinnerAdapter;
 import com.jalnonix.core.api.models.product.Product;
 import com.jalnonix.core.data.base.ClientFormView;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.StockRegularizePresenter;
 import com.jalnonix.core.ui.fragments.BaseProgressFragment;
 import com.jalnonix.core.ui.fragments.catalogo.products.ProductPickerFragment;
@@ -277,7 +277,7 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
 
     @Override
     public void showPhone(String message) {
-        DialogUtils2.showMessage(getString(R.string.Atencion), message, getContext());
+        DialogUtils.showMessage(getString(R.string.Atencion), message, getContext());
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.jalnonix.core.adapters.ClickableListAdapter;
 import com.jalnonix.core.api.models.product.Product;
 import com.jalnonix.core.api.models.product.StockOperation;
 import com.jalnonix.core.data.base.ProductFormView2;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.presenters.StockOperationPresenter;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.fragments.BaseListFragment;
@@ -178,7 +178,7 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
     @Override
     public void showPrice() {
         drawerRightFilter.closeDrawer(Gravity.RIGHT);
-        DialogUtils2.hideKeyboard(drawerRightFilter);
+        DialogUtils.hideKeyboard(drawerRightFilter);
         floatingActionButton.show();
     }
 

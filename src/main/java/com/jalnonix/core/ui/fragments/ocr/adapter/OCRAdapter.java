@@ -24,7 +24,7 @@ import com.jalnonix.core.api.models.ocr.OCRDocumentAttach;
 import com.jalnonix.core.api.models.ocr.OCRItem;
 import com.jalnonix.core.api.models.ocr.StatesOCR;
 import com.jalnonix.core.api.models.ocr.TypeOCR;
-import com.jalnonix.core.dialogs.DialogUtils2;
+import com.jalnonix.core.dialogs.DialogUtils;
 import com.jalnonix.core.service.ApiCallbacks;
 import com.jalnonix.core.service.OcrService;
 import com.jalnonix.core.ui.fragments.ocr.OCRItemListener;
@@ -297,7 +297,7 @@ public class OCRAdapter extends ClickableListAdapter<OCRItem, OCRAdapter.OCRView
                     // Only requests flagged as cancellable get the confirmation dialog. The long
                     // press does nothing for the rest.
                     if (ocrItem.isCanBeCancelled()) {
-                        DialogUtils2.showDialog(
+                        DialogUtils.showDialog(
                                 context.getString(R.string.Atencion),
                                 context.getString(R.string.message_cancel_petition_ocr, ocrItem.getFechaHoraFormatted()),
                                 context,
@@ -327,7 +327,7 @@ public class OCRAdapter extends ClickableListAdapter<OCRItem, OCRAdapter.OCRView
                                                 if (listener != null) {
                                                     listener.hideProgress();
                                                 }
-                                                DialogUtils2.showMessage(
+                                                DialogUtils.showMessage(
                                                         context.getString(R.string.Atencion),
                                                         context.getString(R.string.error_cant_be_canceled_petition, ocrItem.getFechaHoraFormatted()),
                                                         context

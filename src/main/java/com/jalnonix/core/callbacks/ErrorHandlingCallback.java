@@ -210,10 +210,8 @@ public class ErrorHandlingCallback<T> {
                 }else {
                     Activity activity = JalnonixApplication.getInstance().getCurrentActivity();
                     Intent intent = new Intent(activity, NoCompaniesActivity.class);
-                    // These are FLAG_ACTIVITY_CLEAR_TOP, FLAG_ACTIVITY_NEW_TASK and
-                    // FLAG_ACTIVITY_CLEAR_TASK, so the new screen becomes the only one in its
-                    // task.
-                    intent.setFlags(67108864 | 268435456 | 32768);
+                    // The new screen becomes the only one in its task.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                     activity.finish();
                 }

@@ -67,7 +67,7 @@ public class ConfigInvoicingController extends BaseProgressPresenter<CompanyView
     // Else, apply the company's country
     if (company.requiresConfiguration()) {
       Country country = company.getCountry();
-      if (country.getId() == 999) {
+      if (country.getId() == Country.OTROS_COUNTRY_ID) {
         // The callback may run after the view is detached, hence the null checks on view.
         loadCountries(new Callback<List<Country>>() {
           @Override

@@ -256,7 +256,7 @@ public class EditEntityController extends BaseProgressPresenter<EntityFormView> 
             String countryName = country.getName();
             // When the company's country id is 999, the country is taken from the fetched list
             // instead: the first entry for which isSpain() holds, otherwise the first entry.
-            if (country.getId() == 999) {
+            if (country.getId() == Country.OTROS_COUNTRY_ID) {
                 loadCountries(new ApiCallbacks.Callback<List<Country>>() {
                     @Override
                     public void onSuccess(List<Country> countries) {

@@ -26,7 +26,7 @@ public class ConfigurationService extends ApiCallbacks {
 			public void onSuccess(List<Country> result) {
 				List<Country> resultList = new ArrayList<>();
 				for (Country country : result) {
-					if (country.getId() != 999) {
+					if (country.getId() != Country.OTROS_COUNTRY_ID) {
 						resultList.add(country);
 					}
 				}

@@ -51,8 +51,8 @@ public final class PrivacyPoliticActivity extends AppCompatActivity {
     public final Spanned fromHtml(String str) {
         Intrinsics.checkNotNullParameter(str, "text");
         // The flags overload exists only from API 24. Older releases use the single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            return Html.fromHtml(str, 63);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(str, Html.FROM_HTML_MODE_COMPACT);
         }
         return Html.fromHtml(str);
     }

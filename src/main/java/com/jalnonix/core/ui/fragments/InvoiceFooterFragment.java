@@ -63,16 +63,15 @@ public class InvoiceFooterFragment extends BaseFragment {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// style 1: no title; must be set before the dialog is created
-		setStyle(1, getArguments().getBoolean("PARAM_IS_FOR_FACTURA_EMITIDA", true) ? R.style.DialogFragmentStyle : R.style.DialogFragmentStyle_scroll_fr);
+		// Must be set before the dialog is created
+		setStyle(STYLE_NO_TITLE, getArguments().getBoolean("PARAM_IS_FOR_FACTURA_EMITIDA", true) ? R.style.DialogFragmentStyle : R.style.DialogFragmentStyle_scroll_fr);
 	}
 
 	private void setupDialog(){
 		if (actionBar != null){
 			actionBar.setDisplayShowTitleEnabled(true);
 		}
-		// style 1: no title
-		setStyle(1, isForIssuedInvoice? R.style.DialogFragmentStyle : R.style.DialogFragmentStyle_scroll_fr);
+		setStyle(STYLE_NO_TITLE, isForIssuedInvoice? R.style.DialogFragmentStyle : R.style.DialogFragmentStyle_scroll_fr);
 		if (isDialog) {			
 			getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		} else {

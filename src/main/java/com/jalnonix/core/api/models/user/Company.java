@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
+import com.jalnonix.core.api.models.user.configuration.CompanyType;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -390,7 +392,7 @@ public class Company implements Serializable {
 	// A companyTypeId of 1 counts as autonomo. The null check must come first because the
 	// comparison unboxes the Long and would throw on null.
 	public boolean isAutonomo() {
-		return ((this.companyTypeId != null) && (this.companyTypeId == 1));
+		return ((this.companyTypeId != null) && (this.companyTypeId == CompanyType.COMPANY_TYPE_AUTONOMO));
 	}
 
 	@JsonProperty("disableApplicationEmail")

@@ -385,7 +385,7 @@ public class OCRFragment extends BaseListFragment<OCRItem> implements OCRItemLis
     private void setupScrollListener() {
         // View.setOnScrollChangeListener exists only from API 23, so older devices get no scroll
         // reaction.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             recyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

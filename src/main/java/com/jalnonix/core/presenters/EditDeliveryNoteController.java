@@ -284,7 +284,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
                 currencySymbol = "\u20ac";
             }
 
-            ((InvoiceFormView) view).showLines(lines, vatName, currencySymbol, extraErrors);
+            view.showLines(lines, vatName, currencySymbol, extraErrors);
             refreshTotals();
         }
     }
@@ -702,7 +702,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
 
         String retentionName = rawExtraInfo.getRetentionName();
         view.hideDialog();
-        ((InvoiceFormView) view).showRetentionPicker(retentionTypes, retentionName);
+        view.showRetentionPicker(retentionTypes, retentionName);
     }
 
     /**
@@ -893,7 +893,7 @@ public class EditDeliveryNoteController extends BaseProgressPresenter<InvoiceFor
                         firstFooter.setDescription("");
                         result.add(0, firstFooter);
 
-                        ((InvoiceFormView) view).showFooterList(result);
+                        view.showFooterList(result);
                     }
                 }
             }

@@ -235,7 +235,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             vatName = vatName == null ? "I.V.A." : vatName;
             currency = currency == null ? "€" : currency;
 
-            ((EstimateFormView)view).showLines(lines, vatName, currency, extraErrors);
+            view.showLines(lines, vatName, currency, extraErrors);
             showTotals();
         }
     }
@@ -303,7 +303,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
             double retentionAmount = this.estimate.getRetentionAmount();
             double totalAmount = this.estimate.getTotalAmount();
             if (view != null) {
-                ((EstimateFormView)view).showTotals(taxableAmount, vatAmount, reAmount, retentionAmount, totalAmount);
+                view.showTotals(taxableAmount, vatAmount, reAmount, retentionAmount, totalAmount);
             }
         }
     }
@@ -593,7 +593,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
         ExtraInformation info = getCompany().getExtraInformation();
         List<RetentionType> retentions = info.getRetentionTypes();
         String retentionSiglas = info.getRetentionName();
-        ((EstimateFormView)view).showRetentionPicker(retentions, retentionSiglas);
+        view.showRetentionPicker(retentions, retentionSiglas);
     }
 
     public void setRetention(RetentionType retention) {
@@ -729,7 +729,7 @@ public class EditEstimateController extends BaseProgressPresenter<EstimateFormVi
                         firstFooter.setTitle(getString(R.string.Selecciona_un_pie_de_albaran_disponible));
                         firstFooter.setDescription("");
                         result.add(0, firstFooter);
-                        ((EstimateFormView)view).showFooterPicker(result);
+                        view.showFooterPicker(result);
                     }
                 }
             }

@@ -168,9 +168,9 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				public void onFailure(Throwable t, ApiError error) {
 					Log.d("Rectified Invoice", "Error GetInvoice from server response ");
 					if (view != null) {
-						((InvoiceFormView2)view).dismissDialog();
+						view.dismissDialog();
 						view.showInvoiceSaved(null);
-						((InvoiceFormView2)view).showError(getString(R.string.Atencion), getString(R.string.Accounting_Error_cargando_factura_rectificativa));
+						view.showError(getString(R.string.Atencion), getString(R.string.Accounting_Error_cargando_factura_rectificativa));
 					}
 				}
 			});
@@ -297,8 +297,8 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			public void onFailure(Throwable t, ApiError error) {
 				Timber.e(t, "initCreateFromDeliveryNote -> onError: ");
 				if (view != null) {
-					((InvoiceFormView2)view).dismissDialog();
-					((InvoiceFormView2)view).showError(getString(R.string.Atencion), t.getMessage());
+					view.dismissDialog();
+					view.showError(getString(R.string.Atencion), t.getMessage());
 				}
 			}
 		});
@@ -500,7 +500,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 					Timber.e(t, "onGetInvoiceNumberClicked -> onError: ");
 					if (view != null) {
 						view.dismissDialog();
-						((InvoiceFormView2)view).showError(getString(R.string.Atencion), t.getMessage());
+						view.showError(getString(R.string.Atencion), t.getMessage());
 					}
 				}
 			});
@@ -512,7 +512,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			return;
 		}
 
-		((InvoiceFormView2)view).showTaxDialog(new DatePickerFragment.DateSelectedListener() {
+		view.showTaxDialog(new DatePickerFragment.DateSelectedListener() {
 			@Override
 			public void onDateSelected(final Date date) {
 				Date savedDate = DateUtils.startOfDay(date);
@@ -522,7 +522,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				text = getApp().formatDisplayDate(savedDate);
 
 				if(view != null)
-					((InvoiceFormView2)view).showPaymentTerms(text);
+					view.showPaymentTerms(text);
 			}
 		});
 	}
@@ -556,7 +556,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			return;
 		}
 
-		((InvoiceFormView2)view).showLineDialog(new DatePickerFragment.DateSelectedListener() {
+		view.showLineDialog(new DatePickerFragment.DateSelectedListener() {
 			@Override
 			public void onDateSelected(final Date date) {
 				Date savedDate = DateUtils.startOfDay(date);
@@ -564,7 +564,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 				String text = getApp().formatDisplayDate(savedDate);
 				if(view != null)
-					((InvoiceFormView2)view).showTitle(text);
+					view.showTitle(text);
 			}
 		});
 	}
@@ -675,7 +675,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		if(view == null)
 			return;
 		if (invoiceType == Invoice.TYPES.Issued) {
-			((InvoiceFormView2)view).updateTotals();
+			view.updateTotals();
 			view.hideWarning();
 			// A fresh creation takes cash criteria from the company. Every other case keeps the
 			// invoice's own value.
@@ -683,7 +683,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 			view.showCashCriteria(cashCriteria);
 		} else {
-			((InvoiceFormView2)view).showLoading();
+			view.showLoading();
 			Company c = getCompany();
 			if (c != null && c.getFiscalRegion() != null && !c.getFiscalRegion().isFiscalRegionEspaña()) {
 				view.hideWarning();
@@ -723,7 +723,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				}
 				String description = selectedOperationType.getTransaction();
 				if(view != null) {
-					((InvoiceFormView2)view).showDescription(description);
+					view.showDescription(description);
 					view.dismissDialog();
 				}
 			}
@@ -731,7 +731,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			@Override
 			public void onFailure(final Throwable t, final ApiError error) {
 				if(view != null)
-					((InvoiceFormView2)view).dismissDialog();
+					view.dismissDialog();
 				Timber.e(t, "onError: Error requesting operation type");
 			}
 		};
@@ -755,7 +755,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	private boolean transientCopy = false;
 	private void loadSeries() {
 		if(view != null) {
-			((InvoiceFormView2)view).goBack();
+			view.goBack();
 			view.setSaveButtonState(true);
 		}
 		SerieService.getActiveSeries(new ApiCallbacks.Callback<List<Serie>>() {
@@ -764,7 +764,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				series = entity;
 
 				if(view != null)
-					((InvoiceFormView2)view).dismissDialog();
+					view.dismissDialog();
 
 				if (entity == null || view == null) {
 					return;
@@ -785,14 +785,14 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 					if (mode == PresentationMode.CREATE_BY_COPY) {
 						if (defaultSerie == null || !defaultSerie.isActive()) {
 							defaultSerie = Serie.searchDefaultSerieInCollection(series, sourceInvoice.isRectified() ? Serie.SerieTypes.Rectifying : Serie.SerieTypes.Normal);
-							((InvoiceFormView2)view).showError(getString(R.string.Atencion), getString(R.string.Accounting_error_disabled_serie));
+							view.showError(getString(R.string.Atencion), getString(R.string.Accounting_error_disabled_serie));
 						}
 						// A copy of a rectifying invoice placed in a normal serie loses its link
 						// to the rectified invoice, and the user is warned.
 						if (defaultSerie != null && defaultSerie.isNormal() && sourceInvoice.isRectified()) {
 							sourceInvoice.setRectifiesInvoiceId(null);
 							view.showInvoiceSaved(null);
-							((InvoiceFormView2)view).showError(getString(R.string.Atencion), getString(R.string.Accounting_error_not_matching_serie_and_rectifiedInvoicetype));
+							view.showError(getString(R.string.Atencion), getString(R.string.Accounting_error_not_matching_serie_and_rectifiedInvoicetype));
 						}
 					}
 					if (defaultSerie == null) {
@@ -820,14 +820,14 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 						}
 					}
 				}
-				((InvoiceFormView2)view).setSeries(entity, defaultSerie);
+				view.setSeries(entity, defaultSerie);
 			}
 
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
 				if(view != null) {
-					((InvoiceFormView2) view).dismissDialog();
-					((InvoiceFormView2)view).showError(getString(R.string.Atencion), getString(R.string.Accounting_error_loading_series));
+					view.dismissDialog();
+					view.showError(getString(R.string.Atencion), getString(R.string.Accounting_error_loading_series));
 				}
 			}
 		});
@@ -841,13 +841,13 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	private void loadStockControl() {
 
 		if(view != null)
-			((InvoiceFormView2)view).goBack();
+			view.goBack();
 
 		ConfigurationService.fetchStockControlConfiguration(new ApiCallbacks.Callback<StockControlConfiguration>() {
 			@Override
 			public void onSuccess(StockControlConfiguration entity) {
 				if(view != null) {
-					((InvoiceFormView2) view).dismissDialog();
+					view.dismissDialog();
 					view.refreshStockControl();
 
 				}
@@ -866,8 +866,8 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
 				if(view != null) {
-					((InvoiceFormView2) view).dismissDialog();
-					((InvoiceFormView2)view).showError(getString(R.string.Atencion), getString(R.string.Catalogo_error_loading_config_stock_control));
+					view.dismissDialog();
+					view.showError(getString(R.string.Atencion), getString(R.string.Catalogo_error_loading_config_stock_control));
 				}
 			}
 		});
@@ -875,7 +875,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 	private void checkStockAlreadyControlled(long estimateId) {
 		if(view != null)
-			((InvoiceFormView2)view).goBack();
+			view.goBack();
 
 		// A true response means the estimate's stock is already controlled, and the user is
 		// warned. A failure only closes the dialog.
@@ -885,10 +885,10 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 
 				if(view != null) {
-					((InvoiceFormView2) view).dismissDialog();
+					view.dismissDialog();
 					if (entity != null && entity) {
 
-						((InvoiceFormView2)view).showError(getString(R.string.Atencion), getString(R.string.Catalogo_stock_already_controlled_estimate_to_invoice));
+						view.showError(getString(R.string.Atencion), getString(R.string.Catalogo_stock_already_controlled_estimate_to_invoice));
 					}
 				}
 			}
@@ -896,7 +896,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
 				if(view != null) {
-					((InvoiceFormView2) view).dismissDialog();
+					view.dismissDialog();
 				}
 			}
 		});
@@ -904,7 +904,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 	private void checkStockControlledNotes(DeliveryNote[] sourceDeliveryNotes) {
 		if(view != null)
-			((InvoiceFormView2)view).goBack();
+			view.goBack();
 
 		List<Long> ids = new ArrayList<Long>();
 		for (DeliveryNote d : sourceDeliveryNotes) {
@@ -916,7 +916,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 
 				if(view != null) {
-					((InvoiceFormView2) view).dismissDialog();
+					view.dismissDialog();
 
 					if (entity != null && entity.size() > 0) {
 						// The message has a header, then "- name" for each product, then "(number,
@@ -937,7 +937,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 								msg.append(")\n");
 							}
 						}
-						((InvoiceFormView2)view).showError(getString(R.string.Atencion), msg.toString());
+						view.showError(getString(R.string.Atencion), msg.toString());
 					}
 				}
 			}
@@ -945,7 +945,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
 				if(view != null) {
-					((InvoiceFormView2) view).dismissDialog();
+					view.dismissDialog();
 				}
 			}
 		});
@@ -963,7 +963,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 		if (view != null) {
 			if (serie != null) {
-				((InvoiceFormView2)view).selectSerie(serie);
+				view.selectSerie(serie);
 				view.setLoadingVisible(serie.isRectifying());
 			}
 
@@ -1051,14 +1051,14 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			}
 		} else {
 			if(view != null)
-				((InvoiceFormView2)view).goBack();
+				view.goBack();
 
 			ApiCallbacks.Callback<List<AccountGroup>> request = new ApiCallbacks.Callback<List<AccountGroup>>() {
 				@Override
 				public void onSuccess(List<AccountGroup> entity) {
 
 					if(view != null)
-						((InvoiceFormView2)view).dismissDialog();
+						view.dismissDialog();
 					accountGroups = entity.toArray(new AccountGroup[0]);
 					if (callback != null) {
 						callback.onSuccess(accountGroups);
@@ -1069,7 +1069,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				public void onFailure(Throwable t, ApiError error) {
 					Timber.e(t, "Error requesting Invoice classes");
 					if(view != null)
-						((InvoiceFormView2)view).dismissDialog();
+						view.dismissDialog();
 					if (callback != null) {
 						callback.onFailure(t, error);
 					}
@@ -1096,13 +1096,13 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				AccountGroup selectedClass = findAccountGroup(entity, idAccount);
 				AccountGroup assignedClass = selectedClass != null ? selectedClass : entity[0];
 				if(view != null)
-					((InvoiceFormView2)view).setAccountGroups(entity, assignedClass);
+					view.setAccountGroups(entity, assignedClass);
 			}
 
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
 				if(view != null)
-					((InvoiceFormView2)view).showNotice(getString(R.string.error_generic_server_down));
+					view.showNotice(getString(R.string.error_generic_server_down));
 			}
 		});
 	}
@@ -1138,7 +1138,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	 */
 	private void findTargetEntity(long id, final String taxId, String type, final Entity target) {
 		if (view != null) {
-			((InvoiceFormView2)view).goBack();
+			view.goBack();
 			EntityService.fetchEntity(id, new ApiCallbacks.Callback<Entity>() {
 				@Override
 				public void onSuccess(Entity entity) {
@@ -1179,7 +1179,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	 */
 	private void searchTargetEntity(String taxId, String type, final Entity target) {
 		if (view != null) {
-			((InvoiceFormView2)view).goBack();
+			view.goBack();
 			EntityService.searchEntitiesBy(taxId, type, new ApiCallbacks.Callback<List<Entity>>() {
 				@Override
 				public void onSuccess(List<Entity> entity) {
@@ -1259,7 +1259,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				}
 				String message = getString(id);
 				if(view != null)
-					((InvoiceFormView2)view).showError(title, message);
+					view.showError(title, message);
 				refreshView();
 			}
 
@@ -1369,9 +1369,9 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		if(view == null)
 			return;
 		if (invoiceType == Invoice.TYPES.Received) {
-			((InvoiceFormView2)view).showFooter();
+			view.showFooter();
 		} else {
-			((InvoiceFormView2)view).hideProgress3();
+			view.hideProgress3();
 		}
 
 		Entity entity = getCurrentEntity();
@@ -1389,13 +1389,13 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		if (invoiceType == Invoice.TYPES.Issued) {
-			((InvoiceFormView2)view).clearErrors();
+			view.clearErrors();
 		} else {
-			((InvoiceFormView2)view).clearForm();
+			view.clearForm();
 			if (!mode.isCreate()) {
 				Integer valueVAT = invoice.getComputablePercentageVAT();
 				if (valueVAT != null) {
-					((InvoiceFormView2)view).setRetentionIndex(valueVAT);
+					view.setRetentionIndex(valueVAT);
 					return;
 				}
 			}
@@ -1410,9 +1410,9 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		if (invoiceType == Invoice.TYPES.Issued) {
-			((InvoiceFormView2)view).openInvoiceList();
+			view.openInvoiceList();
 		} else {
-			((InvoiceFormView2)view).showPreview();
+			view.showPreview();
 			// Creation shows 100. Otherwise the invoice's computable percentage is cast to int.
 			int progress = (int) (mode.isCreate() ? 100 : invoice.getComputablePercentage());
 			view.showStepIndex(progress);
@@ -1449,7 +1449,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	private void refreshNotes() {
 		String notes = this.invoice.getNotes();
 		if(view != null)
-			((InvoiceFormView2)view).showSnackbar(notes);
+			view.showSnackbar(notes);
 	}
 
 	/**
@@ -1461,11 +1461,11 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			this.showDuplicateDialog();
 		} else {
 			if (error != null && error.getErrorMessage() != null) {
-				((InvoiceFormView2)view).showAlert(error.getErrorMessage());
+				view.showAlert(error.getErrorMessage());
 			} else if (t != null && t.getMessage() != null) {
 				view.showAlert(t.getMessage());
 			} else {
-				((InvoiceFormView2)view).showAlert(getString(R.string.error_inesperado));
+				view.showAlert(getString(R.string.error_inesperado));
 			}
 		}
 	}
@@ -1591,7 +1591,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		if (invoiceType == Invoice.TYPES.Issued) {
-			((InvoiceFormView2)view).showPrintOptions();
+			view.showPrintOptions();
 			boolean isExpand = mode.isCreate() && mode != PresentationMode.CREATE_BY_COPY && mode != PresentationMode.CREATE_FROM_DELIVERY_NOTES && mode != PresentationMode.CREATE_FROM_ESTIMATE && !transientCopy;
 			if (isExpand) {
 				return;
@@ -1602,14 +1602,14 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				view.showCustomer(targetValue);
 			}
 		} else {
-			((InvoiceFormView2)view).openAdvanced();
+			view.openAdvanced();
 		}
 	}
 
 	private void refreshOperationType() {
 		if(view == null)
 			return;
-		((InvoiceFormView2)view).showDescription(invoice.getOperationType());
+		view.showDescription(invoice.getOperationType());
 	}
 
 	private void refreshDeletedProductWarning() {
@@ -1628,7 +1628,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		if (showError && this.view != null) {
-			((InvoiceFormView2)view).showError(getString(R.string.Atencion), getString(R.string.invoice_warning_deleted_products));
+			view.showError(getString(R.string.Atencion), getString(R.string.invoice_warning_deleted_products));
 		}
 		updateLinesView(lines, null);
 	}
@@ -1673,9 +1673,9 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		if(invoiceType == Invoice.TYPES.Issued) {
-			((InvoiceFormView2)view).showEmptyState();
+			view.showEmptyState();
 		} else {
-			((InvoiceFormView2)view).enableEditing();
+			view.enableEditing();
 		}
 
 		if (!this.mode.isCreate() || transientCopy) {
@@ -1707,7 +1707,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			}
 
 			if (view != null)
-				((InvoiceFormView2)view).setRetention(selectedType);
+				view.setRetention(selectedType);
 		}
 	}
 
@@ -1732,7 +1732,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 			if (vatName == null) vatName = "I.V.A.";
 			if (currencySymbol == null) currencySymbol = "€";
-			((InvoiceFormView2)view).showErrors(data, vatName, currencySymbol, extraErrors);
+			view.showErrors(data, vatName, currencySymbol, extraErrors);
 		} else {
 			this.view.showNumberingError();
 		}
@@ -1750,7 +1750,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		double totalAmount = this.invoice.getTotalAmount();
 
 		if (view != null)
-			((InvoiceFormView2)view).showTotals(totalTaxableAmount, totalVatAmount, totalEquivalenceSurchargeAmount, retentionAmount, totalAmount);
+			view.showTotals(totalTaxableAmount, totalVatAmount, totalEquivalenceSurchargeAmount, retentionAmount, totalAmount);
 	}
 
 	/**
@@ -1771,7 +1771,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 	private void saveInvoice() {
 		if(view != null)
-			((InvoiceFormView2)view).goBack();
+			view.goBack();
 		ApiCallbacks.Callback<Invoice> callback = new ApiCallbacks.Callback<Invoice>() {
 			@Override
 			public void onSuccess(Invoice entity) {
@@ -1823,7 +1823,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	 */
 	private String getPeriodForRequest() {
 		if(view != null) {
-			if (((InvoiceFormView2)view).isAdvancedVisible()) {
+			if (view.isAdvancedVisible()) {
 				return view.getNotes2();
 			}
 			if (view.isReadOnly()) {
@@ -1871,7 +1871,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	private void checkDuaBeforeSave(List<Line> lines) {
 		if(view == null)
 			return;
-		String dua = ((InvoiceFormView2)view).getInvoiceId();
+		String dua = view.getInvoiceId();
 		boolean hasPositiveVat = false;
 		for(Line l : lines){
 			hasPositiveVat = l.getVatPercentage() != 0;
@@ -2166,7 +2166,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 					footer.setTitle(getString(R.string.Selecciona_un_pie_de_factura_disponible));
 					footer.setDescription("");
 					entity.add(0, footer);
-					((InvoiceFormView2)view).setFooters(entity);
+					view.setFooters(entity);
 				}
 			}
 
@@ -2240,7 +2240,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 		String retentionName = extraInformation.getRetentionName();
 		view.dismissDialog();
-		((InvoiceFormView2)view).setRetentionTypes(retentionTypes, retentionName);
+		view.setRetentionTypes(retentionTypes, retentionName);
 	}
 
 	/**

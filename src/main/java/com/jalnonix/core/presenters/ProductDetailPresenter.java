@@ -547,8 +547,7 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
         CategoryFamilyProduct categorySearch = new CategoryFamilyProduct();
         categorySearch.setId(product.getCategoryId());
         int index = categoryFamilies.indexOf(categorySearch);
-        boolean reulst = index > -1;
-        return reulst;
+        return index > -1;
     }
 
     public void onInfoClicked() {
@@ -1597,18 +1596,15 @@ public class ProductDetailPresenter extends BasePresenter<ProductFormView> imple
     }
 
     private Double computeAcquisitionAmount(double reCost) {
-        double baseAmount = product.getAcquisitionCost() * reCost / 100d;
-        return baseAmount;
+        return product.getAcquisitionCost() * reCost / 100d;
     }
 
     private Double computeVatAmount(double percent) {
-        double baseAmount = computePriceAfterDiscount() * (percent / 100d);
-        return baseAmount;
+        return computePriceAfterDiscount() * (percent / 100d);
     }
 
     private Double computeReAmount(double reCost) {
-        double baseAmount = computePriceAfterDiscount() * reCost / 100d;
-        return baseAmount;
+        return computePriceAfterDiscount() * reCost / 100d;
     }
 
     private Double computeAcquisitionVatAmount(double percent) {

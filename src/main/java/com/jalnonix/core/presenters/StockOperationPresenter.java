@@ -9,7 +9,6 @@ import com.jalnonix.core.data.AppException;
 import com.jalnonix.core.service.ApiCallbacks.Callback;
 import com.jalnonix.core.service.ProductService;
 import com.jalnonix.core.service.StockOperationService;
-import com.jalnonix.core.data.base.ListView2;
 import com.jalnonix.core.data.base.ProductFormView2;
 import com.jalnonix.core.ui.fragments.catalogo.regularizacion.model.ProductFilter;
 import com.v2msoft.jalnonix.R;
@@ -179,13 +178,13 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
 
   public void showProductStock(StockOperation item) {
     if (view != null) {
-      ((ListView2) view).showLoadingIndicator();
+      view.showLoadingIndicator();
     }
     ProductService.getProduct(item.getProductId(), new Callback<Product>() {
       @Override
       public void onSuccess(Product product) {
         if (view != null) {
-          ((ListView2) view).hideProgress();
+          view.hideProgress();
         }
         if (view != null && !product.isSelectable()) {
           ((ProductFormView2) view).setQuantity(R.string.Catalogo_producto_blocked_no_stock_solo_abono);
@@ -204,13 +203,13 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
       @Override
       public void onFailure(Throwable throwable, ApiError apiError) {
         if (view != null) {
-          ((ListView2) view).hideProgress();
+          view.hideProgress();
           String message = apiError != null ? apiError.getErrorMessage() : throwable.getMessage();
           // An AppException always replaces the API or throwable message with the not-found text.
           if (throwable instanceof AppException) {
             message = getString(R.string.error_selected_stock_product_not_found);
           }
-          ((ListView2) view).showError(getString(R.string.Atencion), message);
+          view.showError(getString(R.string.Atencion), message);
         }
       }
     });

@@ -87,7 +87,7 @@ public class TimezonePresenter extends PagedListPresenter<Timezone> {
 					MeUser meUser = getMeUser();
 					meUser.setUser(userModel);
 					JalnonixApplication.getInstance().setUser(meUser);
-					((ListView2) view).selectItem(model);					
+					view.selectItem(model);					
 				}
 				@Override
 				public void onFailure(Throwable throwable, ApiError apiError) {
@@ -111,7 +111,7 @@ public class TimezonePresenter extends PagedListPresenter<Timezone> {
 					company.setTimezone(companyModel.getTimezone());
 					meUser.setCompany(company);
 					JalnonixApplication.getInstance().setUser(meUser);
-					((ListView2) view).selectItem(model);					
+					view.selectItem(model);					
 				}
 				@Override
 				public void onFailure(Throwable throwable, ApiError apiError) {

@@ -103,8 +103,7 @@ public class IntentFactory {
         if (!TextUtils.isEmpty(country)) {
             search += "+" + country;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + search));
-        return intent;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + search));
     }
 
     public static Intent createDownloadsIntent() {

@@ -75,7 +75,7 @@ public class PermissionUtils {
                 activity.startActivity(intent);
             }
         };
-        DialogUtils.showDialog(title, message, (Activity) obj, positive, listener, negative, null);
+        DialogUtils.showDialog(title, message, activity, positive, listener, negative, null);
         // True tells the caller that the settings dialog replaced its own message.
         return true;
     }

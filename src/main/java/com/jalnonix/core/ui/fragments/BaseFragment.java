@@ -157,7 +157,7 @@ public class BaseFragment extends DialogFragment implements BaseView {
     public void exitScreen() {
         // Tries getActivity() first, then the activity recorded in onAttach. A NavigationDrawerActivity pops
         // its back stack; any other activity is finished.
-        Activity activity = (Activity) getActivity();
+        Activity activity = getActivity();
         if (activity == null) {
             activity = hostActivity;
         }

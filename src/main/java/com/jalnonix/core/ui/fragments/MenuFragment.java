@@ -620,9 +620,7 @@ public class MenuFragment extends BaseFragment {
                 // ends.
                 Pattern emailFormat = androidx.core.util.PatternsCompat.EMAIL_ADDRESS;
 
-                final boolean emailOK = emailFormat.matcher(text).matches();
-
-                return emailOK;
+                return emailFormat.matcher(text).matches();
             }
         };
 

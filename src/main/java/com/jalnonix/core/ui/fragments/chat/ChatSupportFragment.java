@@ -301,8 +301,7 @@ public class ChatSupportFragment extends BaseFragment {
      * Takes no arguments.
      */
     public static ChatSupportFragment newInstance() {
-        ChatSupportFragment fragmentBoilerplate = new ChatSupportFragment();
-        return fragmentBoilerplate;
+        return new ChatSupportFragment();
     }
 
     @Override

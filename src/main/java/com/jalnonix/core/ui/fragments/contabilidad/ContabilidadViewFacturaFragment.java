@@ -246,7 +246,7 @@ public class ContabilidadViewFacturaFragment extends BaseFragment implements Pop
             if (aeatFile == null && savedInstanceState.containsKey("param:aeatfile"))
                 aeatFile = (VirtualDiskFile)savedInstanceState.getSerializable("param:aeatfile");
             if (pictureTempFile == null && savedInstanceState.containsKey("param:picturetempfile"))
-                pictureTempFile = (String)savedInstanceState.getString("param:picturetempfile");
+                pictureTempFile = savedInstanceState.getString("param:picturetempfile");
             if (savedInstanceState.containsKey("param:onlyview"))
                 onlyView =savedInstanceState.getBoolean("param:onlyview");
         }

@@ -103,9 +103,7 @@ public class InvoiceListFragment extends BaseListFragment<Invoice> {
 
     @Override
     protected InvoiceListLoader createPresenter() {
-        InvoiceListLoader presenter = new InvoiceListLoader();
-
-        return presenter;
+        return new InvoiceListLoader();
     }
 
     @Override

@@ -88,8 +88,7 @@ public class DiskFragment extends BaseFragment {
 
     public static DiskFragment newInstance(boolean show_action_bar)
     {
-    	DiskFragment fragment = new DiskFragment();
-    	return fragment;
+    	return new DiskFragment();
     }
 
 	/**

@@ -213,8 +213,7 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
     }
 
     public static WorkingHoursRegistryFragment newInstance() {
-        WorkingHoursRegistryFragment fragment = new WorkingHoursRegistryFragment();
-        return fragment;
+        return new WorkingHoursRegistryFragment();
     }
 
     @Override

@@ -113,9 +113,7 @@ public class RegularizacionStockAdapter extends ClickableListAdapter<StockOperat
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(operationDate);
 
-                String fecha=JalnonixApplication.getInstance().formatDisplayDate(operationDate)+"-"+String.format("%02d:%02d",cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
-
-                return fecha;
+                return JalnonixApplication.getInstance().formatDisplayDate(operationDate)+"-"+String.format("%02d:%02d",cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
             } catch (ParseException e) {
                 return "-----";
             }

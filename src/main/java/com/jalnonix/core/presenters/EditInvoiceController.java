@@ -161,15 +161,15 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				public void onSuccess(Invoice entity) {
 					Log.d("Rectified Invoice", "GetInvoice from server response " + entity.getId());
 					setRectifiedInvoice(entity);
-					view.showInvoiceSaved(rectifiedInvoice);
+					view.showRectifiedInvoice(rectifiedInvoice);
 				}
 
 				@Override
 				public void onFailure(Throwable t, ApiError error) {
 					Log.d("Rectified Invoice", "Error GetInvoice from server response ");
 					if (view != null) {
-						view.dismissDialog();
-						view.showInvoiceSaved(null);
+						view.hideProgressDialog();
+						view.showRectifiedInvoice(null);
 						view.showError(getString(R.string.Atencion), getString(R.string.Accounting_Error_cargando_factura_rectificativa));
 					}
 				}
@@ -187,7 +187,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		} else {
 			this.invoice.setRectifiesInvoiceId(null);
 		}
-		view.showInvoiceSaved(this.rectifiedInvoice);
+		view.showRectifiedInvoice(this.rectifiedInvoice);
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		this.invoice = sourceInvoice.clone();
 		this.invoice.setId(0L);
 		if (view != null) {
-			view.showClient(this.invoice.getNumber());
+			view.showInvoiceNumber(this.invoice.getNumber());
 		}
 
 		this.initDates();
@@ -266,11 +266,11 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			DeliveryNote deliveryNoteModel = this.sourceDeliveryNotes[0];
 			this.invoice.setRetentionPercentage(deliveryNoteModel.getRetentionPercentage());
 		}
-		this.view.goBack();
+		this.view.showProgressDialog();
 		InvoiceService.getLinesFromDeliveryNotes(this.sourceDeliveryNotes, new ApiCallbacks.Callback<List<Line>>() {
 			@Override
 			public void onSuccess(List<Line> lines) {
-				view.dismissDialog();
+				view.hideProgressDialog();
 				for (Line line : lines) {
 					// A line with no product and an empty name and SKU gets null for both. The
 					// deleted-product warning and the save-time check then do not treat it as a
@@ -297,7 +297,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			public void onFailure(Throwable t, ApiError error) {
 				Timber.e(t, "initCreateFromDeliveryNote -> onError: ");
 				if (view != null) {
-					view.dismissDialog();
+					view.hideProgressDialog();
 					view.showError(getString(R.string.Atencion), t.getMessage());
 				}
 			}
@@ -319,7 +319,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			findTargetEntity(entityId, entityTaxId, "customers", target);
 		}
 		else{
-			view.dismissDialog();
+			view.hideProgressDialog();
 			refreshView();
 		}
 	}
@@ -350,12 +350,12 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 	public void clearExpirationDate() {
 		this.invoice.setExpirationDate(null);
-		this.view.showStatus("");
+		this.view.showExpirationDate("");
 	}
 
 	public void onNumberPressed() {
 		if(view != null)
-			view.hideKeyboard();
+			view.pausePeriodSync();
 		if(invoiceType == Invoice.TYPES.Issued) {
 			fetchInvoiceNumber();
 		}
@@ -372,7 +372,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		if(view != null)
-			this.view.showNote(entity.getOrganization());
+			this.view.setClientName(entity.getOrganization());
 
 		applyEntityDiscount(entity);
 	}
@@ -398,10 +398,10 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	}
 
 	public void editFooter() {
-		view.attachView(new InvoiceFormView2.Callback() {
+		view.openFooterEditor(new InvoiceFormView2.Callback() {
 			@Override
 			public void onDismiss() {
-				view.refreshLines();
+				view.hideDialog();
 			}
 
 			@Override
@@ -411,22 +411,22 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				InvoiceFooter request = new InvoiceFooter();
 				request.setTitle(title);
 				request.setDescription(description);
-				view.goBack();
+				view.showProgressDialog();
 				InvoiceFooterService.updateInvoiceFooter(request, new ApiCallbacks.Callback<InvoiceFooter>() {
 					@Override
 					public void onSuccess(InvoiceFooter entity) {
 						Timber.d("Invoice footer created successfully");
-						view.dismissDialog();
-						view.showDueDate(entity.getTitle());
-						view.showCustomer(entity.getDescription());
-						view.refreshLines();
+						view.hideProgressDialog();
+						view.setFooterTitle(entity.getTitle());
+						view.setFooterContent(entity.getDescription());
+						view.hideDialog();
 					}
 
 					@Override
 					public void onFailure(Throwable t, ApiError error) {
 						Timber.e(t, "Error creating Invoice footer");
-						view.dismissDialog();
-						view.refreshLines();
+						view.hideProgressDialog();
+						view.hideDialog();
 						view.showAlert(t.getMessage());
 					}
 				});
@@ -470,13 +470,13 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	 * Stored in API format at start of day, and shown in the app's display format.
 	 */
 	public void pickExpirationDate() {
-		this.view.showLineDialog(new DatePickerFragment.DateSelectedListener() {
+		this.view.showOperationDatePicker(new DatePickerFragment.DateSelectedListener() {
 			@Override
 			public void onDateSelected(final Date date) {
 				String text = ApiErrorParser.formatDate(DateUtils.startOfDay(date));
 				invoice.setExpirationDate(text);
 				text = getApp().formatDisplayDate(date);
-				view.showStatus(text);
+				view.showExpirationDate(text);
 			}
 		});
 	}
@@ -484,14 +484,14 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	public void fetchInvoiceNumber() {
 		if (view != null) {
 			final String period = this.getPeriodForRequest();
-			view.goBack();
+			view.showProgressDialog();
 			InvoiceService.getNextInvoiceNumber(period, selectedSerie, new ApiCallbacks.Callback<String>() {
 				@Override
 				public void onSuccess(String invoiceNumber) {
 					if (view != null) {
-						view.dismissDialog();
+						view.hideProgressDialog();
 						invoice.setNumber(invoiceNumber);
-						view.showClient(invoiceNumber);
+						view.showInvoiceNumber(invoiceNumber);
 					}
 				}
 
@@ -499,7 +499,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				public void onFailure(Throwable t, ApiError error) {
 					Timber.e(t, "onGetInvoiceNumberClicked -> onError: ");
 					if (view != null) {
-						view.dismissDialog();
+						view.hideProgressDialog();
 						view.showError(getString(R.string.Atencion), t.getMessage());
 					}
 				}
@@ -512,7 +512,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			return;
 		}
 
-		view.showTaxDialog(new DatePickerFragment.DateSelectedListener() {
+		view.showInvoiceDatePicker(new DatePickerFragment.DateSelectedListener() {
 			@Override
 			public void onDateSelected(final Date date) {
 				Date savedDate = DateUtils.startOfDay(date);
@@ -522,7 +522,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				text = getApp().formatDisplayDate(savedDate);
 
 				if(view != null)
-					view.showPaymentTerms(text);
+					view.showInvoiceDate(text);
 			}
 		});
 	}
@@ -534,7 +534,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		this.invoice.setInvoiceDate(invoice_date);
 
 		String text = getApp().formatDisplayDate(now);
-		this.view.showPaymentTerms(text);
+		this.view.showInvoiceDate(text);
 	}
 
 	public void addLine(Line newLine) {
@@ -547,8 +547,8 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	public void applyFooter(InvoiceFooter footer) {
 		String description = footer.getDescription();
 		this.invoice.setFooter(description);
-		view.showDueDate(footer.getTitle());
-		view.showCustomer(description);
+		view.setFooterTitle(footer.getTitle());
+		view.setFooterContent(description);
 	}
 
 	public void pickOperationDate() {
@@ -556,7 +556,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			return;
 		}
 
-		view.showLineDialog(new DatePickerFragment.DateSelectedListener() {
+		view.showOperationDatePicker(new DatePickerFragment.DateSelectedListener() {
 			@Override
 			public void onDateSelected(final Date date) {
 				Date savedDate = DateUtils.startOfDay(date);
@@ -564,7 +564,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 				String text = getApp().formatDisplayDate(savedDate);
 				if(view != null)
-					view.showTitle(text);
+					view.showOperationDate(text);
 			}
 		});
 	}
@@ -574,16 +574,16 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		invoice.setOperationDate(now);
 
 		String text = getApp().formatDisplayDate(now);
-		view.showTitle(text);
+		view.showOperationDate(text);
 	}
 
 	public void showOperationTypes() {
-		view.setOperationTypes(this.operationTypes);
+		view.showOperationTypePicker(this.operationTypes);
 	}
 
 	/**
-	 * Advanced options open only for a received import operation in the Spanish fiscal region. Any
-	 * other selection hides them and clears the reference field.
+	 * The DUA/H7 field shows only for a received import operation in the Spanish fiscal region. Any
+	 * selection that is not a received import hides it and clears its value.
 	 */
 	public void selectOperationType(final OperationType selectedItem) {
 		invoice.setOperationType(selectedItem.getOperation());
@@ -594,14 +594,14 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			if (invoiceType != null && invoiceType == Invoice.TYPES.Received && selectedItem.isImportacion()) {
 				Company company = getCompany();
 				if (company != null && company.getFiscalRegion() != null && company.getFiscalRegion().isFiscalRegionEspaña()) {
-					this.view.setAdvancedOptionsVisible(true);
+					this.view.setDuaH7Visible(true);
 				}
 			}
 			else{
-				this.view.setAdvancedOptionsVisible(false);
-				this.view.showReference("");
+				this.view.setDuaH7Visible(false);
+				this.view.showDuaH7("");
 			}
-			view.showDescription(transaction);
+			view.showOperationType(transaction);
 		}
 
 
@@ -635,7 +635,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				value = String.valueOf(year);
 			}
 
-			view.showDate(value);
+			view.showToolbarYear(value);
 		} else {
 			this.period = period;
 		}
@@ -666,7 +666,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		if(view != null) {
-			view.showCurrency(period);
+			view.selectPeriod(period);
 			loadOperationTypes();
 		}
 	}
@@ -675,24 +675,24 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		if(view == null)
 			return;
 		if (invoiceType == Invoice.TYPES.Issued) {
-			view.updateTotals();
-			view.hideWarning();
+			view.showCashCriteriaMessage();
+			view.hideCashCriteriaSwitch();
 			// A fresh creation takes cash criteria from the company. Every other case keeps the
 			// invoice's own value.
 			boolean cashCriteria = mode.isCreate() && !transientCopy ? getCompany().isInCashCriteria() : invoice.isCashCriteria();
 
 			view.showCashCriteria(cashCriteria);
 		} else {
-			view.showLoading();
+			view.hideCashCriteriaMessage();
 			Company c = getCompany();
 			if (c != null && c.getFiscalRegion() != null && !c.getFiscalRegion().isFiscalRegionEspaña()) {
-				view.hideWarning();
+				view.hideCashCriteriaSwitch();
 			} else {
-				view.showDatePicker();
+				view.showCashCriteriaSwitch();
 			}
 		}
 
-		view.setVisible(invoice.isCashCriteria());
+		view.setCashCriteriaChecked(invoice.isCashCriteria());
 
 		// The first operation type is the default. For edit, copy, rectify or a transient copy,
 		// the invoice's stored type is matched case-insensitively and is not written back. For a
@@ -723,15 +723,15 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				}
 				String description = selectedOperationType.getTransaction();
 				if(view != null) {
-					view.showDescription(description);
-					view.dismissDialog();
+					view.showOperationType(description);
+					view.hideProgressDialog();
 				}
 			}
 
 			@Override
 			public void onFailure(final Throwable t, final ApiError error) {
 				if(view != null)
-					view.dismissDialog();
+					view.hideProgressDialog();
 				Timber.e(t, "onError: Error requesting operation type");
 			}
 		};
@@ -745,9 +745,9 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	}
 
 	private void showGenericError(final Throwable t) {
-		view.dismissDialog();
+		view.hideProgressDialog();
 		Timber.e(t);
-		view.showNotice(getString(R.string.error_inesperado));
+		view.showErrorAndClose(getString(R.string.error_inesperado));
 	}
 
 	List<Serie> series = null;
@@ -755,8 +755,8 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	private boolean transientCopy = false;
 	private void loadSeries() {
 		if(view != null) {
-			view.goBack();
-			view.setSaveButtonState(true);
+			view.showProgressDialog();
+			view.setSerieVisible(true);
 		}
 		SerieService.getActiveSeries(new ApiCallbacks.Callback<List<Serie>>() {
 			@Override
@@ -764,7 +764,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				series = entity;
 
 				if(view != null)
-					view.dismissDialog();
+					view.hideProgressDialog();
 
 				if (entity == null || view == null) {
 					return;
@@ -791,7 +791,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 						// to the rectified invoice, and the user is warned.
 						if (defaultSerie != null && defaultSerie.isNormal() && sourceInvoice.isRectified()) {
 							sourceInvoice.setRectifiesInvoiceId(null);
-							view.showInvoiceSaved(null);
+							view.showRectifiedInvoice(null);
 							view.showError(getString(R.string.Atencion), getString(R.string.Accounting_error_not_matching_serie_and_rectifiedInvoicetype));
 						}
 					}
@@ -826,7 +826,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
 				if(view != null) {
-					view.dismissDialog();
+					view.hideProgressDialog();
 					view.showError(getString(R.string.Atencion), getString(R.string.Accounting_error_loading_series));
 				}
 			}
@@ -841,14 +841,14 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	private void loadStockControl() {
 
 		if(view != null)
-			view.goBack();
+			view.showProgressDialog();
 
 		ConfigurationService.fetchStockControlConfiguration(new ApiCallbacks.Callback<StockControlConfiguration>() {
 			@Override
 			public void onSuccess(StockControlConfiguration entity) {
 				if(view != null) {
-					view.dismissDialog();
-					view.refreshStockControl();
+					view.hideProgressDialog();
+					view.enableAddConceptButton();
 
 				}
 				if (entity != null) {
@@ -866,7 +866,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
 				if(view != null) {
-					view.dismissDialog();
+					view.hideProgressDialog();
 					view.showError(getString(R.string.Atencion), getString(R.string.Catalogo_error_loading_config_stock_control));
 				}
 			}
@@ -875,7 +875,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 	private void checkStockAlreadyControlled(long estimateId) {
 		if(view != null)
-			view.goBack();
+			view.showProgressDialog();
 
 		// A true response means the estimate's stock is already controlled, and the user is
 		// warned. A failure only closes the dialog.
@@ -885,7 +885,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 
 				if(view != null) {
-					view.dismissDialog();
+					view.hideProgressDialog();
 					if (entity != null && entity) {
 
 						view.showError(getString(R.string.Atencion), getString(R.string.Catalogo_stock_already_controlled_estimate_to_invoice));
@@ -896,7 +896,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
 				if(view != null) {
-					view.dismissDialog();
+					view.hideProgressDialog();
 				}
 			}
 		});
@@ -904,7 +904,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 	private void checkStockControlledNotes(DeliveryNote[] sourceDeliveryNotes) {
 		if(view != null)
-			view.goBack();
+			view.showProgressDialog();
 
 		List<Long> ids = new ArrayList<Long>();
 		for (DeliveryNote d : sourceDeliveryNotes) {
@@ -916,7 +916,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 
 				if(view != null) {
-					view.dismissDialog();
+					view.hideProgressDialog();
 
 					if (entity != null && entity.size() > 0) {
 						// The message has a header, then "- name" for each product, then "(number,
@@ -945,7 +945,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
 				if(view != null) {
-					view.dismissDialog();
+					view.hideProgressDialog();
 				}
 			}
 		});
@@ -963,8 +963,8 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 		if (view != null) {
 			if (serie != null) {
-				view.selectSerie(serie);
-				view.setLoadingVisible(serie.isRectifying());
+				view.showSerie(serie);
+				view.setRectifiedInvoiceVisible(serie.isRectifying());
 			}
 
 			if (mode.isCreate() && !alreadyLoaded) {
@@ -1051,14 +1051,14 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			}
 		} else {
 			if(view != null)
-				view.goBack();
+				view.showProgressDialog();
 
 			ApiCallbacks.Callback<List<AccountGroup>> request = new ApiCallbacks.Callback<List<AccountGroup>>() {
 				@Override
 				public void onSuccess(List<AccountGroup> entity) {
 
 					if(view != null)
-						view.dismissDialog();
+						view.hideProgressDialog();
 					accountGroups = entity.toArray(new AccountGroup[0]);
 					if (callback != null) {
 						callback.onSuccess(accountGroups);
@@ -1069,7 +1069,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				public void onFailure(Throwable t, ApiError error) {
 					Timber.e(t, "Error requesting Invoice classes");
 					if(view != null)
-						view.dismissDialog();
+						view.hideProgressDialog();
 					if (callback != null) {
 						callback.onFailure(t, error);
 					}
@@ -1102,7 +1102,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
 				if(view != null)
-					view.showNotice(getString(R.string.error_generic_server_down));
+					view.showErrorAndClose(getString(R.string.error_generic_server_down));
 			}
 		});
 	}
@@ -1138,12 +1138,12 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	 */
 	private void findTargetEntity(long id, final String taxId, String type, final Entity target) {
 		if (view != null) {
-			view.goBack();
+			view.showProgressDialog();
 			EntityService.fetchEntity(id, new ApiCallbacks.Callback<Entity>() {
 				@Override
 				public void onSuccess(Entity entity) {
 					if(view != null){
-						view.dismissDialog();
+						view.hideProgressDialog();
 						if (invoice.getType() == Invoice.TYPES.Issued) {
 							invoice.setTarget(entity);
 						} else {
@@ -1179,12 +1179,12 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	 */
 	private void searchTargetEntity(String taxId, String type, final Entity target) {
 		if (view != null) {
-			view.goBack();
+			view.showProgressDialog();
 			EntityService.searchEntitiesBy(taxId, type, new ApiCallbacks.Callback<List<Entity>>() {
 				@Override
 				public void onSuccess(List<Entity> entity) {
 					if(view != null) {
-						view.dismissDialog();
+						view.hideProgressDialog();
 						if (entity.size() == 0) {
 							createEntity(target);
 						} else {
@@ -1268,8 +1268,8 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				Timber.e(t);
 				if(view != null) {
 					if (t instanceof IOException) {
-						view.dismissDialog();
-						view.showNotice(getString(R.string.error_inesperado));
+						view.hideProgressDialog();
+						view.showErrorAndClose(getString(R.string.error_inesperado));
 					} else {
 						String title = getString(R.string.Atencion);
 						String message;
@@ -1353,7 +1353,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		if (this.operationTypes != null) {
 			for (OperationType operationType : this.operationTypes) {
 				if (operationType.getOperation().equals(this.invoice.getOperationType())) {
-					view.showDescription(operationType.getTransaction());
+					view.showOperationType(operationType.getTransaction());
 				}
 			}
 		}
@@ -1369,19 +1369,19 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		if(view == null)
 			return;
 		if (invoiceType == Invoice.TYPES.Received) {
-			view.showFooter();
+			view.showSupplierLabels();
 		} else {
-			view.hideProgress3();
+			view.showCustomerLabels();
 		}
 
 		Entity entity = getCurrentEntity();
 		String organization = entity != null ? entity.getOrganization() : null;
-		this.view.showNote(organization);
+		this.view.setClientName(organization);
 	}
 
 	/**
 	 * Received invoices being edited with a stored VAT percentage use that value and return. Every
-	 * other received case falls through to showDeleteConfirm.
+	 * other received case falls through to selectDefaultVatImputation.
 	 */
 	private void refreshComputablePercentageVAT() {
 		if (view == null) {
@@ -1389,18 +1389,18 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		if (invoiceType == Invoice.TYPES.Issued) {
-			view.clearErrors();
+			view.hideVatImputationSection();
 		} else {
-			view.clearForm();
+			view.showVatImputationSection();
 			if (!mode.isCreate()) {
 				Integer valueVAT = invoice.getComputablePercentageVAT();
 				if (valueVAT != null) {
-					view.setRetentionIndex(valueVAT);
+					view.selectVatImputation(valueVAT);
 					return;
 				}
 			}
 
-			view.showDeleteConfirm();
+			view.selectDefaultVatImputation();
 		}
 	}
 
@@ -1410,12 +1410,12 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		if (invoiceType == Invoice.TYPES.Issued) {
-			view.openInvoiceList();
+			view.hideImputationSection();
 		} else {
-			view.showPreview();
+			view.showImputationSection();
 			// Creation shows 100. Otherwise the invoice's computable percentage is cast to int.
 			int progress = (int) (mode.isCreate() ? 100 : invoice.getComputablePercentage());
-			view.showStepIndex(progress);
+			view.selectImputation(progress);
 		}
 	}
 
@@ -1429,7 +1429,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		String retentionName = user.getRetentionName();
 
 		this.view.showVatName(vatName);
-		this.view.setTitle3(retentionName);
+		this.view.setRetentionName(retentionName);
 	}
 
 	/**
@@ -1442,14 +1442,14 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			return;
 		}
 
-		this.view.setAdvancedOptionsVisible(true);
-		this.view.showReference(invoice.getDuaOrH7Number());
+		this.view.setDuaH7Visible(true);
+		this.view.showDuaH7(invoice.getDuaOrH7Number());
 	}
 
 	private void refreshNotes() {
 		String notes = this.invoice.getNotes();
 		if(view != null)
-			view.showSnackbar(notes);
+			view.setPrivateNotes(notes);
 	}
 
 	/**
@@ -1534,10 +1534,10 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		// An issued invoice in a rectifying serie must point to the invoice it rectifies, or the
-		// save is refused and the serie is flagged.
+		// save is refused and the rectified-invoice field is flagged.
 		if (invoiceType == Invoice.TYPES.Issued && selectedSerie != null && selectedSerie.isRectifying()
 				&& (invoice.getRectifiesInvoiceId() == null || invoice.getRectifiesInvoiceId() <= 0)) {
-			view.setSerieError(true);
+			view.setRectifiedInvoiceError(true);
 			view.showError(getString(R.string.Atencion), getString(R.string.Accounting_error_rectify_serie_with_no_rect_invoice));
 			return;
 		}
@@ -1591,7 +1591,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		if (invoiceType == Invoice.TYPES.Issued) {
-			view.showPrintOptions();
+			view.showFooterSection();
 			boolean isExpand = mode.isCreate() && mode != PresentationMode.CREATE_BY_COPY && mode != PresentationMode.CREATE_FROM_DELIVERY_NOTES && mode != PresentationMode.CREATE_FROM_ESTIMATE && !transientCopy;
 			if (isExpand) {
 				return;
@@ -1599,17 +1599,17 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 			String targetValue = this.invoice.getFooter();
 			if (targetValue != null) {
-				view.showCustomer(targetValue);
+				view.setFooterContent(targetValue);
 			}
 		} else {
-			view.openAdvanced();
+			view.hideFooterSection();
 		}
 	}
 
 	private void refreshOperationType() {
 		if(view == null)
 			return;
-		view.showDescription(invoice.getOperationType());
+		view.showOperationType(invoice.getOperationType());
 	}
 
 	private void refreshDeletedProductWarning() {
@@ -1645,20 +1645,20 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		if (this.mode.isCreate()) {
 			Date startDate = DateUtils.startOfDay(new Date());
 			String apiData = this.getApp().formatDisplayDate(startDate);
-			view.showPaymentTerms(apiData);
+			view.showInvoiceDate(apiData);
 		} else {
 			Date startDate = ApiErrorParser.parseDate(invoice.getInvoiceDate());
 			String apiData = this.getApp().formatDisplayDate(startDate);
-			view.showPaymentTerms(apiData);
+			view.showInvoiceDate(apiData);
 			Date operationDate = invoice.getOperationDate();
 			apiData = this.getApp().formatDisplayDate(operationDate);
-			view.showTitle(apiData);
+			view.showOperationDate(apiData);
 			String serverDate = invoice.getExpirationDate();
 			if (serverDate != null) {
 				Date expirationDate = ApiErrorParser.parseDate(serverDate);
 				apiData = this.getApp().formatDisplayDate(expirationDate);
 
-				view.showStatus(apiData);
+				view.showExpirationDate(apiData);
 			}
 		}
 	}
@@ -1673,14 +1673,14 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		if(invoiceType == Invoice.TYPES.Issued) {
-			view.showEmptyState();
+			view.showGetInvoiceNumberButton();
 		} else {
-			view.enableEditing();
+			view.hideGetInvoiceNumberButton();
 		}
 
 		if (!this.mode.isCreate() || transientCopy) {
 			String number = this.invoice.getNumber();
-			view.showClient(number);
+			view.showInvoiceNumber(number);
 		}
 	}
 
@@ -1725,16 +1725,16 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 
 		if (data != null && !data.isEmpty()) {
-			view.showDiscardDialog();
+			view.showConcepts();
 			MeUser user = this.getMeUser();
 			String vatName = user.getVatName();
 			String currencySymbol = user.getCurrencySymbol();
 
 			if (vatName == null) vatName = "I.V.A.";
 			if (currencySymbol == null) currencySymbol = "€";
-			view.showErrors(data, vatName, currencySymbol, extraErrors);
+			view.showLines(data, vatName, currencySymbol, extraErrors);
 		} else {
-			this.view.showNumberingError();
+			this.view.showNoConcepts();
 		}
 
 		refreshTotals();
@@ -1771,24 +1771,24 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 	private void saveInvoice() {
 		if(view != null)
-			view.goBack();
+			view.showProgressDialog();
 		ApiCallbacks.Callback<Invoice> callback = new ApiCallbacks.Callback<Invoice>() {
 			@Override
 			public void onSuccess(Invoice entity) {
 				Timber.d("Invoice inserted successfully");
 				if(view != null) {
-					view.dismissDialog();
+					view.hideProgressDialog();
 					if (mode.isCreate()) {
-						view.hideAdvanced();
+						view.showCreatedSuccess();
 						broadcastListUpdate();
 
 					} else
-						view.enableSave();
+						view.showEditedSuccess();
 
-					view.showInvoice(entity);
+					view.deliverSavedInvoice(entity);
 					view.finish();
 					if (showAfterInsert) {
-						view.fillInvoice(entity);
+						view.openInvoiceDetail(entity);
 					}
 				}
 			}
@@ -1797,7 +1797,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			public void onFailure(Throwable t, ApiError error) {
 				Timber.e(t, "Error inserting invoice");
 				if(view != null) {
-					view.dismissDialog();
+					view.hideProgressDialog();
 					showError(t, error);
 				}
 				// Extra per-line errors from the server are rendered next to the lines after the
@@ -1818,16 +1818,17 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	}
 
 	/**
-	 * Precedence: advanced section visible, then read-only view, then the application value.
+	 * Precedence: the period spinner when it is visible, then the toolbar year and quarter when the
+	 * year field is visible, then the application value.
 	 * Without a view, the invoice's own period is used when non-empty.
 	 */
 	private String getPeriodForRequest() {
 		if(view != null) {
-			if (view.isAdvancedVisible()) {
-				return view.getNotes2();
+			if (view.isPeriodSpinnerVisible()) {
+				return view.getSelectedPeriod();
 			}
-			if (view.isReadOnly()) {
-				return view.getSelectedSerie();
+			if (view.isToolbarYearVisible()) {
+				return view.getToolbarPeriod();
 			}
 
 			return JalnonixApplication.getInstance().getCurrentPeriod();
@@ -1865,13 +1866,13 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 
 	/**
 	 * Any line with a non-zero VAT percentage requires a DUA/H7 value: the save stops, the
-	 * advanced options are opened when view.isValid(), and an error is shown. A DUA with no
-	 * VAT-bearing line asks for confirmation. Every other case saves directly.
+	 * advanced options are opened when view.isAdvancedOptionsCollapsed(), and an error is shown. A
+	 * DUA with no VAT-bearing line asks for confirmation. Every other case saves directly.
 	 */
 	private void checkDuaBeforeSave(List<Line> lines) {
 		if(view == null)
 			return;
-		String dua = view.getInvoiceId();
+		String dua = view.getDuaH7();
 		boolean hasPositiveVat = false;
 		for(Line l : lines){
 			hasPositiveVat = l.getVatPercentage() != 0;
@@ -1879,9 +1880,9 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				break;
 		}
 		if(hasPositiveVat && TextUtils.isEmpty(dua)){
-			if(view.isValid())
+			if(view.isAdvancedOptionsCollapsed())
 				view.onOpcionesAvanzadasTitleClick();
-			view.showEmail(getString(R.string.error_dua_h7_obligatorio));
+			view.setDuaH7Error(getString(R.string.error_dua_h7_obligatorio));
 		}
 		else if(!hasPositiveVat && !TextUtils.isEmpty(dua)){
 
@@ -2064,7 +2065,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 				hideProgress();
 			}
 		} else {
-			view.setLoadingVisible(false);
+			view.setRectifiedInvoiceVisible(false);
 		}
 		this.loadStockControl();
 		super.setInitialized();
@@ -2127,7 +2128,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	}
 	/**
 	 * When creating, the picker depends on the invoice type. When editing, the existing
-	 * counterpart is bound instead.
+	 * counterpart is opened in the entity editor instead.
 	 */
 	public void pickEntity() {
 		if(view == null)
@@ -2135,7 +2136,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		if(mode.isCreate()){
 			if(this.invoiceType == Invoice.TYPES.Received)
 			{
-				view.resetSeries();
+				view.showSupplierPicker();
 			}
 			else {
 				view.showCustomerPicker();
@@ -2143,36 +2144,36 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 		}
 		else{
 			Entity entity = invoiceType == Invoice.TYPES.Received ? invoice.getIssuer() : invoice.getTarget();
-			view.bindEntity(entity);
+			view.openEntityEditor(entity);
 		}
 	}
 
 	/**
-	 * An empty list shows the retry option. Otherwise a placeholder footer with id 0 and an empty
-	 * description is put first in the list.
+	 * An empty list shows the no-footers error. Otherwise a placeholder footer with id 0 and an
+	 * empty description is put first in the list.
 	 */
 	public void loadFooters() {
-		this.view.goBack();
+		this.view.showProgressDialog();
 
 		InvoiceFooterService.fetchInvoiceFooters(new ApiCallbacks.Callback<List<InvoiceFooter>>() {
 			@Override
 			public void onSuccess(List<InvoiceFooter> entity) {
-				view.dismissDialog();
+				view.hideProgressDialog();
 				if (entity.isEmpty()) {
-					view.showRetry();
+					view.showNoFootersError();
 				} else {
 					InvoiceFooter footer = new InvoiceFooter();
 					footer.setId(0);
 					footer.setTitle(getString(R.string.Selecciona_un_pie_de_factura_disponible));
 					footer.setDescription("");
 					entity.add(0, footer);
-					view.setFooters(entity);
+					view.showFooterPicker(entity);
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, ApiError error) {
-				view.dismissDialog();
+				view.hideProgressDialog();
 			}
 		});
 	}
@@ -2231,7 +2232,7 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 	public void showRetentionTypes() {
 		ExtraInformation extraInformation = getCompany().getExtraInformation();
 		List<RetentionType> retentionTypes = extraInformation.getRetentionTypes();
-		view.goBack();
+		view.showProgressDialog();
 		if (!mode.isCreate()) {
 			double retentionPercentage = invoice.getRetentionPercentage();
 			Iterator<RetentionType> iterator = retentionTypes.iterator();
@@ -2239,8 +2240,8 @@ public class EditInvoiceController extends BaseProgressPresenter<InvoiceFormView
 			}
 		}
 		String retentionName = extraInformation.getRetentionName();
-		view.dismissDialog();
-		view.setRetentionTypes(retentionTypes, retentionName);
+		view.hideProgressDialog();
+		view.showRetentionPicker(retentionTypes, retentionName);
 	}
 
 	/**

@@ -20,191 +20,191 @@ import java.util.List;
  * hands user input back through its getters and the Callback.
  */
 public interface InvoiceFormView2 extends BaseView {
-  void showTitle(String title);
+  void showOperationDate(String date);
 
-  void setVisible(boolean visible);
+  void setCashCriteriaChecked(boolean checked);
 
-  void enableEditing();
+  void hideGetInvoiceNumberButton();
 
-  void showStatus(String status);
+  void showExpirationDate(String date);
 
-  void showDate(String date);
+  void showToolbarYear(String year);
 
-  void showNumberingError();
+  void showNoConcepts();
 
-  void showInvoice(Invoice invoice);
+  void deliverSavedInvoice(Invoice invoice);
 
-  void fillInvoice(Invoice invoice);
+  void openInvoiceDetail(Invoice invoice);
 
-  void showStepIndex(int step);
+  void selectImputation(int percentage);
 
-  void showReference(String reference);
+  void showDuaH7(String dua);
 
-  void showDueDate(String dueDate);
+  void setFooterTitle(String title);
 
-  void resetSeries();
+  void showSupplierPicker();
 
 
-  void refreshLines();
+  void hideDialog();
 
-  void updateTotals();
+  void showCashCriteriaMessage();
 
-  void showCurrency(String currency);
+  void selectPeriod(String period);
 
-  void setAdvancedOptionsVisible(boolean visible);
+  void setDuaH7Visible(boolean visible);
 
-  String getNotes2();
+  String getSelectedPeriod();
 
-  void showPrintOptions();
+  void showFooterSection();
 
-  void showInvoiceSaved(Invoice invoice);
+  void showRectifiedInvoice(Invoice invoice);
 
-  void showPreview();
+  void showImputationSection();
 
-  void hideWarning();
+  void hideCashCriteriaSwitch();
 
-  void showNotice(String notice);
+  void showErrorAndClose(String message);
 
   void onOpcionesAvanzadasTitleClick();
 
-  boolean isAdvancedVisible();
+  boolean isPeriodSpinnerVisible();
 
-  boolean isReadOnly();
+  boolean isToolbarYearVisible();
 
 
-  void hideKeyboard();
+  void pausePeriodSync();
 
   /**
    * The totals arrive already computed, so sums and rounding belong to the caller and the view
    * only displays them.
    */
-  void showTotals(double subtotal, double taxAmount, double discountAmount, double retentionAmount, double totalAmount);
+  void showTotals(double taxableAmount, double vatAmount, double equivalenceSurchargeAmount, double retentionAmount, double totalAmount);
 
 
-  void goBack();
+  void showProgressDialog();
 
   void showAlert(String message);
 
   /**
-   * Global and per-line error texts come separately from the structured error list, together with
-   * the lines they refer to.
+   * Receives the lines, the VAT label, the currency symbol and the server's extra errors, in that
+   * order.
    */
-  void showErrors(List<Line> invoiceLines, String globalErrors, String lineErrors, List<ApiErrorExtraErrors> errors);
+  void showLines(List<Line> lines, String vatName, String currencySymbol, List<ApiErrorExtraErrors> extraErrors);
 
   void showConfirmDialog(String title, String message, String ok, DialogInterface.OnClickListener okListener, String cancel, DialogInterface.OnClickListener cancelListener);
 
-  void dismissDialog();
+  void hideProgressDialog();
 
-  void clearErrors();
+  void hideVatImputationSection();
 
-  void showFooter();
+  void showSupplierLabels();
 
-  void setFooters(List<InvoiceFooter> footerForms);
-
-
-  void clearForm();
-
-  void showLoading();
-
-  boolean isValid();
-
-  void hideAdvanced();
-
-  void showEmptyState();
-
-  void showSnackbar(String message);
-
-  void enableSave();
+  void showFooterPicker(List<InvoiceFooter> footerForms);
 
 
-  void showDiscardDialog();
+  void showVatImputationSection();
 
-  void setLoadingVisible(boolean visible);
+  void hideCashCriteriaMessage();
+
+  boolean isAdvancedOptionsCollapsed();
+
+  void showCreatedSuccess();
+
+  void showGetInvoiceNumberButton();
+
+  void setPrivateNotes(String notes);
+
+  void showEditedSuccess();
 
 
-  void showClient(String client);
+  void showConcepts();
 
-  void showRetry();
-
-  void showDeleteConfirm();
+  void setRectifiedInvoiceVisible(boolean visible);
 
 
-  void showCustomer(String customer);
+  void showInvoiceNumber(String number);
+
+  void showNoFootersError();
+
+  void selectDefaultVatImputation();
 
 
-  void setOperationTypes(OperationType[] types);
+  void setFooterContent(String content);
+
+
+  void showOperationTypePicker(OperationType[] types);
 
   void setAccountGroups(AccountGroup[] groups, AccountGroup selected);
 
-  void showTaxDialog(DatePickerFragment.DateSelectedListener listener);
+  void showInvoiceDatePicker(DatePickerFragment.DateSelectedListener listener);
 
-  void attachView(Callback callback);
+  void openFooterEditor(Callback callback);
 
-  void showLineDialog(DatePickerFragment.DateSelectedListener listener);
+  void showOperationDatePicker(DatePickerFragment.DateSelectedListener listener);
 
-  void setRetentionTypes(List<RetentionType> types, String label);
+  void showRetentionPicker(List<RetentionType> types, String label);
 
   void setRetention(RetentionType type);
 
-  void setRetentionIndex(int index);
+  void selectVatImputation(int percentage);
 
-  void openAdvanced();
+  void hideFooterSection();
 
   @Override
   void showError(String title, String message);
 
-  void showEmail(String email);
+  void setDuaH7Error(String error);
 
-  String getSelectedSerie();
+  String getToolbarPeriod();
 
-  void selectSerie(Serie serie);
+  void showSerie(Serie serie);
 
-  void openInvoiceList();
+  void hideImputationSection();
 
-  String getInvoiceId();
+  String getDuaH7();
 
-  void bindEntity(Entity entity);
-
-
+  void openEntityEditor(Entity entity);
 
 
 
-  void showPaymentTerms(String paymentTerms);
 
 
-  void showDescription(String description);
+  void showInvoiceDate(String date);
+
+
+  void showOperationType(String description);
 
 
 
-  void showNote(String note);
+  void setClientName(String name);
 
-  void setSaveButtonState(boolean enabled);
+  void setSerieVisible(boolean visible);
 
-  void setTitle3(String title);
+  void setRetentionName(String retentionName);
 
-  void hideProgress3();
+  void showCustomerLabels();
 
   void showVatName(String vatName);
 
   void showRefreshDiscountDialog(double discount);
 
-  void showDatePicker();
+  void showCashCriteriaSwitch();
 
   void setSeries(List<Serie> series, Serie selected);
 
   /**
-   * Listener given to attachView. onSelected reports a code together with its serie, and onDismiss
-   * carries no selection.
+   * Listener given to openFooterEditor. onSelected reports the footer's title and content, and
+   * onDismiss carries no selection.
    */
   interface Callback {
-    void onSelected(String code, String serie);
+    void onSelected(String title, String content);
 
     void onDismiss();
   }
 
   void showCashCriteria(boolean cashCriteria);
 
-  void refreshStockControl();
+  void enableAddConceptButton();
 
   void refreshNotesField();
 
@@ -214,7 +214,7 @@ public interface InvoiceFormView2 extends BaseView {
 
   void showEmptyLinesError();
 
-  void setSerieError(boolean error);
+  void setRectifiedInvoiceError(boolean error);
 
   void showCustomerPicker();
 }

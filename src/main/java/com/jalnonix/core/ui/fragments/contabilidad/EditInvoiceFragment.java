@@ -101,7 +101,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
 
     /**
      * Held only in this field, not in the bundle. A fragment recreated by the system starts with
-     * it null, and showInvoice then falls back to the result intent.
+     * it null, and deliverSavedInvoice then falls back to the result intent.
      */
     public EditInvoiceFragment.InvoiceSavedListener listener;
 
@@ -450,7 +450,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
             }
         }
 
-        // Stays 100 when showPreview never built the imputation adapter. Otherwise the selected
+        // Stays 100 when showImputationSection never built the imputation adapter. Otherwise the selected
         // spinner item must be an Integer.
         int computablePercentage = 100;
         if (imputationAdapter != null) {
@@ -535,12 +535,12 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void refreshStockControl() {
+    public void enableAddConceptButton() {
         button_add_concept.setEnabled(true);
     }
 
     @Override
-    public void showLoading() {
+    public void hideCashCriteriaMessage() {
         criterioCajaMessageLayout.setVisibility(View.GONE);
         criterioCajaMessageDivider.setVisibility(View.GONE);
     }
@@ -566,33 +566,33 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void enableSave() {
+    public void showEditedSuccess() {
         showMessage(getString(R.string.Factura_modificada_correctamente));
     }
 
     @Override
-    public void hideAdvanced() {
+    public void showCreatedSuccess() {
         showMessage(getString(R.string.Factura_introducida_correctamente));
     }
 
     @Override
-    public void showRetry() {
+    public void showNoFootersError() {
         DialogUtils.showMessageRes(R.string.Pie_de_factura, R.string.No_tienes_pies_de_factura, getContext());
     }
 
     @Override
-    public void showClient(String client) {
-        Timber.d("setClient() called with: client = [" + client + "]");
-        invoiceNumberEditText.setText(client);
+    public void showInvoiceNumber(String number) {
+        Timber.d("setClient() called with: client = [" + number + "]");
+        invoiceNumberEditText.setText(number);
     }
 
     @Override
-    public void showNote(String note) {
-        clientEditText.setText(note);
+    public void setClientName(String name) {
+        clientEditText.setText(name);
     }
 
     @Override
-    public void showTitle(String date) {
+    public void showOperationDate(String date) {
         operationDateEditText.setText(date);
         operationDateEditText.setCursorVisible(false);
     }
@@ -602,38 +602,38 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * Outside MainActivity it does nothing.
      */
     @Override
-    public void showDate(String date) {
+    public void showToolbarYear(String year) {
         if (getHostActivity() != null && getHostActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getHostActivity();
             activity.refreshPeriodSilent();
             EditText editTextAno = (EditText) activity.getToolbar().findViewById(R.id.editTextAno);
-            editTextAno.setText(date);
+            editTextAno.setText(year);
         }
     }
 
     @Override
-    public void showStatus(String status) {
-        invoiceExpirationDateEditText.setText(status);
+    public void showExpirationDate(String date) {
+        invoiceExpirationDateEditText.setText(date);
     }
 
     @Override
-    public void showDueDate(String dueDate) {
-        invoiceFooterEditText.setText(dueDate);
+    public void setFooterTitle(String title) {
+        invoiceFooterEditText.setText(title);
     }
 
     @Override
-    public void showDescription(String description) {
+    public void showOperationType(String description) {
         operationTypeEditText.setText(description);
     }
 
     @Override
-    public void showPaymentTerms(String paymentTerms) {
-        invoiceDateEditText.setText(paymentTerms);
+    public void showInvoiceDate(String date) {
+        invoiceDateEditText.setText(date);
         invoiceDateEditText.setCursorVisible(false);
     }
 
     @Override
-    public void selectSerie(Serie serie) {
+    public void showSerie(Serie serie) {
         if (serie != null) {
             serieName.setText(serie.getName());
             if (serie.getMask() == null) {
@@ -646,15 +646,15 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void showEmail(String email) {
-        textInputLayoutDUAH7.setError(email);
+    public void setDuaH7Error(String error) {
+        textInputLayoutDUAH7.setError(error);
     }
 
     @Override
-    public void showNotice(String title) {
+    public void showErrorAndClose(String message) {
         String error = getString(R.string.Atencion);
         String accept = getString(R.string.Aceptar);
-        DialogUtils.showDialog(error, title, getContext(), accept, new DialogInterface.OnClickListener() {
+        DialogUtils.showDialog(error, message, getContext(), accept, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -667,7 +667,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * With no host, nothing happens.
      */
     @Override
-    public void fillInvoice(Invoice invoice) {
+    public void openInvoiceDetail(Invoice invoice) {
         ContabilidadViewFacturaFragment fragment = ContabilidadViewFacturaFragment.newInstance(invoice);
         FragmentActivity host = getActivity();
 
@@ -683,7 +683,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * Outside MainActivity this is true only when the fragment built its own period spinner.
      */
     @Override
-    public boolean isAdvancedVisible() {
+    public boolean isPeriodSpinnerVisible() {
         if (getHostActivity() != null && getHostActivity() instanceof MainActivity) {
             return ((MainActivity) getHostActivity()).getToolbar().getMenu().findItem(R.id.period).isVisible();
         }
@@ -691,13 +691,13 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void showDatePicker() {
+    public void showCashCriteriaSwitch() {
         criterioCajaSwitchLayout.setVisibility(View.VISIBLE);
         criterioCajaSwitchDivider.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideWarning() {
+    public void hideCashCriteriaSwitch() {
         criterioCajaSwitchLayout.setVisibility(View.GONE);
         criterioCajaSwitchDivider.setVisibility(View.GONE);
     }
@@ -706,7 +706,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * Creates the imputation adapter. Until this runs, collectInvoiceData uses 100.
      */
     @Override
-    public void showPreview() {
+    public void showImputationSection() {
         imputationLayout.setVisibility(View.VISIBLE);
         imputationDivider.setVisibility(View.VISIBLE);
         imputationAdapter = new PercentSpinnerAdapter(getContext());
@@ -714,18 +714,18 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void openInvoiceList() {
+    public void hideImputationSection() {
         imputationLayout.setVisibility(View.GONE);
         imputationDivider.setVisibility(View.GONE);
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isAdvancedOptionsCollapsed() {
         return opcionesAvanzadasCardview.getVisibility() == View.GONE;
     }
 
     @Override
-    public void updateTotals() {
+    public void showCashCriteriaMessage() {
 
         criterioCajaMessageLayout.setVisibility(View.VISIBLE);
         criterioCajaMessageDivider.setVisibility(View.VISIBLE);
@@ -736,7 +736,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * value".
      */
     @Override
-    public void clearForm() {
+    public void showVatImputationSection() {
         vatImputationLayout.setVisibility(View.VISIBLE);
         vatImputationDivider.setVisibility(View.VISIBLE);
         vatImputationAdapter = new PercentSpinnerAdapter(getContext(), true);
@@ -744,7 +744,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void clearErrors() {
+    public void hideVatImputationSection() {
         vatImputationLayout.setVisibility(View.GONE);
         vatImputationDivider.setVisibility(View.GONE);
     }
@@ -754,21 +754,21 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * "datePicker" and "operationDatePicker".
      */
     @Override
-    public void showTaxDialog(DatePickerFragment.DateSelectedListener listener) {
+    public void showInvoiceDatePicker(DatePickerFragment.DateSelectedListener listener) {
         DatePickerFragment datePickerFragment = new DatePickerFragment();
         datePickerFragment.setDate(this.invoiceDateEditText.getText().toString(), listener);
         datePickerFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
     }
 
     @Override
-    public void showLineDialog(DatePickerFragment.DateSelectedListener listener) {
+    public void showOperationDatePicker(DatePickerFragment.DateSelectedListener listener) {
         DatePickerFragment datePickerFragment = new DatePickerFragment();
         datePickerFragment.setDate(this.operationDateEditText.getText().toString(), listener);
         datePickerFragment.show(getActivity().getSupportFragmentManager(), "operationDatePicker");
     }
 
     @Override
-    public void showCurrency(String currency) {
+    public void selectPeriod(String periodToSelect) {
         // seleccionar elemento
         if (getHostActivity() != null && getHostActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getHostActivity();
@@ -776,7 +776,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
             // If the toolbar has no visible period item, the value goes to the activity's year
             // instead of the spinner.
             if (period == null || !period.isVisible()) {
-                activity.setCurrentYear(currency);
+                activity.setCurrentYear(periodToSelect);
                 return;
             }
             // Deferred with post so the selection runs after work already queued on the spinner.
@@ -784,12 +784,12 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
             periodSpinner.post(new Runnable() {
                 @Override
                 public void run() {
-                    int pos = periodAdapter.indexOfPeriod(currency);
+                    int pos = periodAdapter.indexOfPeriod(periodToSelect);
                     periodSpinner.setSelection(pos);
                 }
             });
         } else {
-            periodSpinner.post(() -> selectPeriodItem(currency));
+            periodSpinner.post(() -> selectPeriodItem(periodToSelect));
         }
     }
 
@@ -798,7 +798,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * returns the current period.
      */
     @Override
-    public String getSelectedSerie() {
+    public String getToolbarPeriod() {
         if (getHostActivity() != null && getHostActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getHostActivity();
             EditText editTextAno = (EditText) activity.getToolbar().findViewById(R.id.editTextAno);
@@ -813,7 +813,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * True only when the host is MainActivity and its toolbar year field is visible.
      */
     @Override
-    public boolean isReadOnly() {
+    public boolean isToolbarYearVisible() {
 
         boolean editBlocked = false;
 
@@ -830,7 +830,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void goBack() {
+    public void showProgressDialog() {
         showLoading(true);
     }
 
@@ -839,36 +839,36 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * was.
      */
     @Override
-    public void showStepIndex(int index) {
+    public void selectImputation(int percentage) {
 
-        int selectedIdx = imputationAdapter.getPositionOfValue(index);
+        int selectedIdx = imputationAdapter.getPositionOfValue(percentage);
         if (selectedIdx != -1) {
             imputationSpinner.setSelection(selectedIdx);
         }
     }
 
     @Override
-    public void showCustomer(String customer) {
-        invoiceFooterContentEditText.setText(customer);
+    public void setFooterContent(String content) {
+        invoiceFooterContentEditText.setText(content);
     }
 
     @Override
-    public void showTotals(double total, double balance, double retention, double inputTax, double outputTax) {
+    public void showTotals(double taxableAmount, double vatAmount, double equivalenceSurchargeAmount, double retentionAmount, double totalAmount) {
         invoiceTotalView.updateTotals(
-                total, balance, retention, inputTax, outputTax
+                taxableAmount, vatAmount, equivalenceSurchargeAmount, retentionAmount, totalAmount
         );
     }
 
     @Override
-    public void showReference(String reference) {
-        editTextDUAH7.setText(reference);
+    public void showDuaH7(String dua) {
+        editTextDUAH7.setText(dua);
     }
 
     /**
      * Null entries are ignored, and the dialog is dismissed either way.
      */
     @Override
-    public void setOperationTypes(OperationType[] operationTypes) {
+    public void showOperationTypePicker(OperationType[] operationTypes) {
 
         OperationTypeListAdapter adapter = new OperationTypeListAdapter(getContext(), operationTypes);
 
@@ -916,7 +916,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void dismissDialog() {
+    public void hideProgressDialog() {
         showLoading(false);
     }
 
@@ -926,21 +926,21 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void showDiscardDialog() {
+    public void showConcepts() {
         invoiceHasNoConceptsTextView.setVisibility(View.GONE);
         invoiceLinesRecyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showSnackbar(String message) {
-        privateAnnotationsEditText.setText(message);
+    public void setPrivateNotes(String notes) {
+        privateAnnotationsEditText.setText(notes);
     }
 
     /**
      * Opens supplier selection. The result comes back through request code 1.
      */
     @Override
-    public void resetSeries() {
+    public void showSupplierPicker() {
         Intent intent = SelectEntityActivity.createSupplierIntent(getContext());
         startActivityForResult(intent, 1);
         Activity activity = getActivity();
@@ -953,7 +953,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * If the VAT adapter has no entry with value 999, the selection is left as it was.
      */
     @Override
-    public void showDeleteConfirm() {
+    public void selectDefaultVatImputation() {
         int idx = vatImputationAdapter.getPositionOfValue(999);
         if (idx != -1) {
             vatImputationSpinner.setSelection(idx);
@@ -965,7 +965,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * RESULT_OK under "EditInvoiceController#Invoice".
      */
     @Override
-    public void showInvoice(Invoice invoice) {
+    public void deliverSavedInvoice(Invoice invoice) {
         if (listener != null) {
             listener.onInvoiceSaved(invoice);
         } else {
@@ -982,12 +982,12 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * swap the data, so the touch helper is attached just once.
      */
     @Override
-    public void showErrors(List<Line> removedLines, String warningMessage, String warningTitle, List<ApiErrorExtraErrors> apiLineErrors) {
+    public void showLines(List<Line> lines, String vatName, String currencySymbol, List<ApiErrorExtraErrors> extraErrors) {
         if (invoiceLinesRecyclerView.getAdapter() == null) {
             InvoiceLineAdapter invoiceLinesAdapter = new InvoiceLineAdapter(
-                    removedLines,
-                    warningMessage,
-                    warningTitle, InvoiceLineAdapter.DocumentMode.EditDocument, apiLineErrors);
+                    lines,
+                    vatName,
+                    currencySymbol, InvoiceLineAdapter.DocumentMode.EditDocument, extraErrors);
             invoiceLinesAdapter.setClickListener((line, position) -> onEditLine(line, position));
             invoiceLinesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             invoiceLinesRecyclerView.setAdapter(invoiceLinesAdapter);
@@ -995,7 +995,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
             attachLineTouchHelper(invoiceLinesAdapter);
         } else if (invoiceLinesRecyclerView.getAdapter() instanceof InvoiceLineAdapter) {
             InvoiceLineAdapter adapter = (InvoiceLineAdapter) invoiceLinesRecyclerView.getAdapter();
-            adapter.setData(removedLines, warningMessage, warningTitle, InvoiceLineAdapter.DocumentMode.EditDocument, apiLineErrors);
+            adapter.setData(lines, vatName, currencySymbol, InvoiceLineAdapter.DocumentMode.EditDocument, extraErrors);
             adapter.notifyDataSetChanged();
         }
     }
@@ -1035,7 +1035,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * Does nothing unless the host is a MainActivity.
      */
     @Override
-    public void hideKeyboard() {
+    public void pausePeriodSync() {
         if (getHostActivity() != null && getHostActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getHostActivity();
             activity.pauseSync();
@@ -1063,61 +1063,61 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     @Override
     public void refreshNotesField() {
         otrasOpcionesCardView.setVisibility(View.VISIBLE);
-        showSnackbar(controller.getInvoice().getNotes());
+        setPrivateNotes(controller.getInvoice().getNotes());
     }
 
     /**
      * Shows or hides the whole series row: the layout, its title and its divider.
      */
     @Override
-    public void setSaveButtonState(boolean enabled) {
-        int visibility = enabled ? View.VISIBLE : View.GONE;
+    public void setSerieVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
         serie.setVisibility(visibility);
         serieTitle.setVisibility(visibility);
         serieDivider.setVisibility(visibility);
     }
 
     @Override
-    public void showPrintOptions() {
+    public void showFooterSection() {
         invoiceFooterLayout.setVisibility(View.VISIBLE);
         invoiceFooterDivider.setVisibility(View.VISIBLE);
     }
 
     /**
-     * Also hides the footer content layout, which showPrintOptions does not show again.
+     * Also hides the footer content layout, which showFooterSection does not show again.
      */
     @Override
-    public void openAdvanced() {
+    public void hideFooterSection() {
         invoiceFooterLayout.setVisibility(View.GONE);
         invoiceFooterDivider.setVisibility(View.GONE);
         invoiceFooterContentLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void showFooter() {
+    public void showSupplierLabels() {
         clientTextInputLayout.setHint(getString(R.string.Proveedor_required));
         clientEditText.setText(R.string.Selecciona_un_proveedor);
         tipoIngresoGastoTextView.setText(R.string.Tipo_de_gasto_required);
     }
 
     @Override
-    public void hideProgress3() {
+    public void showCustomerLabels() {
         clientTextInputLayout.setHint(getString(R.string.Cliente_required));
         clientEditText.setText(R.string.Selecciona_un_cliente);
         tipoIngresoGastoTextView.setText(R.string.Tipo_de_ingreso_required);
     }
 
     /**
-     * Locking sets the error on both the layout and the field and scrolls down to the field.
-     * Unlocking clears both errors.
+     * Setting the error puts it on both the layout and the field and scrolls down to the field.
+     * Clearing it clears both errors.
      */
     @Override
-    public void setSerieError(boolean locked) {
-        rectifiesInvoiceTextInputLayout.setError(locked
+    public void setRectifiedInvoiceError(boolean error) {
+        rectifiesInvoiceTextInputLayout.setError(error
                 ? getString(R.string.error_campo_no_puede_estar_vacio)
                 : null);
 
-        if (locked) {
+        if (error) {
             globalScrollView.scrollTo(0, etRectifiesInvoice.getBottom());
             etRectifiesInvoice.setError(getString(R.string.Accounting_select_invoice_to_rectify));
         } else {
@@ -1130,8 +1130,8 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * forwards the value to controller.setCriterioCaja.
      */
     @Override
-    public void setVisible(boolean visible) {
-        criterioCajaSwitch.setChecked(visible);
+    public void setCashCriteriaChecked(boolean checked) {
+        criterioCajaSwitch.setChecked(checked);
     }
 
     @Override
@@ -1140,13 +1140,13 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void setTitle3(String title) {
-        invoiceTotalView.setRetentionName(title);
-        retencionTextInputLayout.setHint(title);
+    public void setRetentionName(String retentionName) {
+        invoiceTotalView.setRetentionName(retentionName);
+        retencionTextInputLayout.setHint(retentionName);
     }
 
     @Override
-    public void showEmptyState() {
+    public void showGetInvoiceNumberButton() {
         getInvoiceNumberImageView.setVisibility(View.VISIBLE);
     }
 
@@ -1154,7 +1154,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * Opens the entity editor. The edited entity comes back through request code 3.
      */
     @Override
-    public void bindEntity(Entity entity) {
+    public void openEntityEditor(Entity entity) {
         Intent intent = CreateEditEntityActivity.buildEditIntent(getContext(), entity, false);
         startActivityForResult(intent, 3);
     }
@@ -1220,12 +1220,12 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     /**
-     * The index is matched against values in the VAT imputation adapter, not the retention list. A
-     * miss leaves the selection unchanged.
+     * The percentage is matched against values in the VAT imputation adapter. A miss leaves the
+     * selection unchanged.
      */
     @Override
-    public void setRetentionIndex(int index) {
-        int idx = vatImputationAdapter.getPositionOfValue(index);
+    public void selectVatImputation(int percentage) {
+        int idx = vatImputationAdapter.getPositionOfValue(percentage);
         if (idx != -1) {
             vatImputationSpinner.setSelection(idx);
         }
@@ -1262,7 +1262,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * Choosing the null entry means no retention, and it is still passed to the controller.
      */
     @Override
-    public void setRetentionTypes(List<RetentionType> retentionTypes, String retentionName) {
+    public void showRetentionPicker(List<RetentionType> retentionTypes, String retentionName) {
         String currentRetentionType = application.getMeUser().getRetentionName();
         RetentionTypeAdapter adapter = new RetentionTypeAdapter(getContext(), retentionTypes, currentRetentionType);
         final String dialogTitle = getString(R.string.Seleccionar_generico) + " " + retentionName;
@@ -1290,12 +1290,12 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public String getNotes2() {
+    public String getSelectedPeriod() {
         return periodSpinner.getSelectedItem().toString();
     }
 
     @Override
-    public String getInvoiceId() {
+    public String getDuaH7() {
         return editTextDUAH7.getText().toString();
     }
 
@@ -1303,9 +1303,9 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * Shows the rectify section and fills in the chosen number, or a placeholder when it is null.
      */
     @Override
-    public void showInvoiceSaved(Invoice invoice) {
+    public void showRectifiedInvoice(Invoice invoice) {
 
-        setLoadingVisible(true);
+        setRectifiedInvoiceVisible(true);
         etRectifiesInvoice.setError(null);
 
         if (invoice != null) {
@@ -1316,18 +1316,18 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void showNumberingError() {
+    public void showNoConcepts() {
         invoiceHasNoConceptsTextView.setVisibility(View.VISIBLE);
         invoiceLinesRecyclerView.setVisibility(View.GONE);
     }
 
     @Override
-    public void enableEditing() {
+    public void hideGetInvoiceNumberButton() {
         getInvoiceNumberImageView.setVisibility(View.GONE);
     }
 
     @Override
-    public void refreshLines() {
+    public void hideDialog() {
         dismissCurrentDialog();
     }
 
@@ -1343,7 +1343,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
+    public void setRectifiedInvoiceVisible(boolean visible) {
         rectifiesDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
         layoutRectifiesInvoice.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1809,7 +1809,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      */
     @OnClick
     public void RectifyInvoiceClick() {
-        setSerieError(false);
+        setRectifiedInvoiceError(false);
 
         boolean alreadyRectifies = controller.getInvoice().getRectifiesInvoiceId() != null;
 
@@ -1855,7 +1855,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void setAdvancedOptionsVisible(boolean visible) {
+    public void setDuaH7Visible(boolean visible) {
         linearLayoutDUAH7.setVisibility(visible ? View.VISIBLE : View.GONE);
         dividerDuaH7.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -1889,7 +1889,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
      * is built. The dialog cannot be cancelled, so only the two buttons close the flow.
      */
     @Override
-    public void attachView(Callback callback) {
+    public void openFooterEditor(Callback callback) {
 
         dismissCurrentDialog();
 
@@ -1975,7 +1975,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
         });
 
         // Cancel only notifies the callback and does not dismiss the dialog here. It stays open
-        // until something calls dismissCurrentDialog, such as refreshLines.
+        // until something calls dismissCurrentDialog, such as hideDialog.
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1986,7 +1986,7 @@ public class EditInvoiceFragment extends BaseFragment implements InvoiceFormView
     }
 
     @Override
-    public void setFooters(List<InvoiceFooter> footers) {
+    public void showFooterPicker(List<InvoiceFooter> footers) {
         dismissCurrentDialog();
 
         InvoiceFooterListAdapter adapter = new InvoiceFooterListAdapter(getContext(), footers);

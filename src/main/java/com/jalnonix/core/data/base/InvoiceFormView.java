@@ -20,16 +20,16 @@ public interface InvoiceFormView extends BaseView {
     void setNotes(String notes);
 
     /**
-     * Receives the offending lines, a summary message, a title and the server's extra errors, in
-     * that order.
+     * Receives the lines, the VAT label, the currency symbol and the server's extra errors, in that
+     * order.
      */
-    void showLines(List<Line> lines, String locALlFieldsMsg, String title, List<ApiErrorExtraErrors> errorList);
+    void showLines(List<Line> lines, String vatName, String currencySymbol, List<ApiErrorExtraErrors> extraErrors);
 
     /**
      * All five amounts are plain doubles in a fixed order, so swapping two arguments still
      * compiles.
      */
-    void showTotals(double taxableAmountWithDiscount, double taxesExplicitAmount, double taxesWithholdingAmount, double taxesEquivalenceAmount, double totalAmount);
+    void showTotals(double taxableAmount, double vatAmount, double equivalenceSurchargeAmount, double retentionAmount, double totalAmount);
 
     void showNoCustomer();
 

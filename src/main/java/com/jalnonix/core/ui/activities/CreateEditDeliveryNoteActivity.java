@@ -258,8 +258,8 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
     }
 
     @Override
-    public void showTotals(double base, double discount, double tax, double retention, double total) {
-        deliveryNoteTotalView.updateTotals(base, discount, tax, retention, total);
+    public void showTotals(double taxableAmount, double vatAmount, double equivalenceSurchargeAmount, double retentionAmount, double totalAmount) {
+        deliveryNoteTotalView.updateTotals(taxableAmount, vatAmount, equivalenceSurchargeAmount, retentionAmount, totalAmount);
     }
 
     /**
@@ -870,12 +870,12 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
 
 
     @Override
-    public void showLines(List<Line> lines, final String tax, final String discount, List<ApiErrorExtraErrors> errorExtraErrors) {
+    public void showLines(List<Line> lines, final String tax, final String currencySymbol, List<ApiErrorExtraErrors> errorExtraErrors) {
         // The adapter and the swipe and drag helper are created only on the first call. Later
         // calls replace the adapter data, so a second ItemTouchHelper is never attached to the
         // list.
         if (deliveryNoteLinesRecyclerView.getAdapter() == null) {
-            InvoiceLineAdapter adapter = new InvoiceLineAdapter(lines, tax, discount, InvoiceLineAdapter.DocumentMode.EditDocument, errorExtraErrors);
+            InvoiceLineAdapter adapter = new InvoiceLineAdapter(lines, tax, currencySymbol, InvoiceLineAdapter.DocumentMode.EditDocument, errorExtraErrors);
 
             final CreateEditDeliveryNoteActivity activity = this;
 
@@ -901,7 +901,7 @@ public class CreateEditDeliveryNoteActivity extends BaseActivity implements Invo
 
         } else if (deliveryNoteLinesRecyclerView.getAdapter() instanceof InvoiceLineAdapter) {
             InvoiceLineAdapter adapter = ((InvoiceLineAdapter) deliveryNoteLinesRecyclerView.getAdapter());
-            adapter.setData(lines, tax, discount, InvoiceLineAdapter.DocumentMode.EditDocument, errorExtraErrors);
+            adapter.setData(lines, tax, currencySymbol, InvoiceLineAdapter.DocumentMode.EditDocument, errorExtraErrors);
             adapter.notifyDataSetChanged();
         }
     }

@@ -21,14 +21,15 @@ public interface EstimateFormView extends BaseView {
      * Takes the same five doubles in the same order as InvoiceFormView.showTotals, and both must
      * be kept in step.
      */
-    void showTotals(double taxableAmountWithDiscount, double taxesExplicitAmount, double taxesWithholdingAmount, double taxesEquivalenceAmount, double totalAmount);
+    void showTotals(double taxableAmount, double vatAmount, double equivalenceSurchargeAmount, double retentionAmount, double totalAmount);
 
     void setNotes(String notes);
 
     /**
-     * Takes the same argument order as InvoiceFormView.showErrors.
+     * Takes the same argument order as InvoiceFormView.showLines: the lines, the VAT label, the
+     * currency symbol and the server's extra errors.
      */
-    void showLines(List<Line> lines, String locALlFieldsMsg, String title, List<ApiErrorExtraErrors> errorList);
+    void showLines(List<Line> lines, String vatName, String currencySymbol, List<ApiErrorExtraErrors> extraErrors);
 
     void setClientName(String customerName);
 

@@ -226,13 +226,13 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
     }
 
     @Override
-    public void showLines(List<Line> lines, String taxNameToShow, String discountUnitName,
+    public void showLines(List<Line> lines, String taxNameToShow, String currencySymbol,
                           List<ApiErrorExtraErrors> errorExtraErrors) {
 
         // The adapter is built only on the first call. Later calls refresh it in place, so the
         // touch helper is attached only once.
         if (estimateLinesRecyclerView.getAdapter() == null) {
-            final InvoiceLineAdapter linesAdapter = new InvoiceLineAdapter(lines, taxNameToShow, discountUnitName,
+            final InvoiceLineAdapter linesAdapter = new InvoiceLineAdapter(lines, taxNameToShow, currencySymbol,
                     InvoiceLineAdapter.DocumentMode.EditDocument, errorExtraErrors);
 
             linesAdapter.setClickListener(new InvoiceLineAdapter.LineClickListener() {
@@ -255,7 +255,7 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
 
         } else if (estimateLinesRecyclerView.getAdapter() instanceof InvoiceLineAdapter) {
             final InvoiceLineAdapter linesAdapter = (InvoiceLineAdapter) estimateLinesRecyclerView.getAdapter();
-            linesAdapter.setData(lines, taxNameToShow, discountUnitName, InvoiceLineAdapter.DocumentMode.EditDocument, errorExtraErrors);
+            linesAdapter.setData(lines, taxNameToShow, currencySymbol, InvoiceLineAdapter.DocumentMode.EditDocument, errorExtraErrors);
             linesAdapter.notifyDataSetChanged();
         }
     }
@@ -277,8 +277,8 @@ public class CreateEditEstimateActivity extends BaseActivity implements Estimate
     }
 
     @Override
-    public void showTotals(double subtotal, double taxPayable, double retentionPayable, double discountPayable, double total) {
-        estimateTotalView.updateTotals(subtotal, taxPayable, retentionPayable, discountPayable, total);
+    public void showTotals(double taxableAmount, double vatAmount, double equivalenceSurchargeAmount, double retentionAmount, double totalAmount) {
+        estimateTotalView.updateTotals(taxableAmount, vatAmount, equivalenceSurchargeAmount, retentionAmount, totalAmount);
     }
 
     @Override

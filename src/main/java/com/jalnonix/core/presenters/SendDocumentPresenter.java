@@ -101,25 +101,25 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
 
     private void fillRecipients() {
         if (getMeUser() != null && getMeUser().getUser() != null && getMeUser().getUser().getEmail() != null && view != null) {
-            view.setSpinnerValue(getMeUser().getUser().getEmail());
+            view.showReplyTo(getMeUser().getUser().getEmail());
         }
 
         if (invoice != null && view != null) {
-            view.showSpinnerError(String.format(getString(R.string.send_document_invoice_name), getDocumentNumber()));
+            view.showAttachedDocumentName(String.format(getString(R.string.send_document_invoice_name), getDocumentNumber()));
             if (invoice.getTarget() != null && invoice.getTarget().getEmail() != null) {
-                view.setLabel2(invoice.getTarget().getEmail());
+                view.showTo(invoice.getTarget().getEmail());
              }
         }
         if (estimate != null && view != null) {
-            view.showSpinnerError(String.format(getString(R.string.send_document_estimate_name), getDocumentNumber()));
+            view.showAttachedDocumentName(String.format(getString(R.string.send_document_estimate_name), getDocumentNumber()));
             if (estimate.getTarget() != null && estimate.getTarget().getEmail() != null) {
-                view.setLabel2(estimate.getTarget().getEmail());
+                view.showTo(estimate.getTarget().getEmail());
             }
         }
         if (deliveryNote != null && view != null) {
-            view.showSpinnerError(String.format(getString(R.string.send_document_delivery_note_name), getDocumentNumber()));
+            view.showAttachedDocumentName(String.format(getString(R.string.send_document_delivery_note_name), getDocumentNumber()));
             if (deliveryNote.getTarget() != null && deliveryNote.getTarget().getEmail() != null) {
-                view.setLabel2(deliveryNote.getTarget().getEmail());
+                view.showTo(deliveryNote.getTarget().getEmail());
             }
         }
     }
@@ -138,15 +138,15 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
 
                 if (results.getShouldHideReplyToAndCopyField()) {
                     replyFieldsHidden = true;
-                    view.showSpinnerLoading();
+                    view.hideReplyToAndBlindCopy();
                 } else {
                     replyFieldsHidden = false;
-                    view.setFooter(results.getDefaultValueReplyTo());
+                    view.showReplyToAndBlindCopy(results.getDefaultValueReplyTo());
                 }
 
                 String emailDescription = results.getFromEmail() != null && results.getFromEmail().length() > 0 ? " (" + results.getFromEmail() + ")" : "";
                 String nameDescription = results.getFromName() != null ? results.getFromName() : "";
-                view.setDetail(nameDescription + emailDescription);
+                view.showFromName(nameDescription + emailDescription);
 
                 if (loadingIndicator != null) {
                     loadingIndicator.hideLoadingIndicator();
@@ -183,7 +183,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
         if (firstLoad) {
             firstLoad = false;
             if (view != null) {
-                view.clearSpinner();
+                view.scrollToTop();
             }
         }
     }
@@ -194,15 +194,15 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
         }
 
         if (selectedTemplate.getSubject() != null && view != null) {
-            view.setSubtitle(selectedTemplate.getSubject());
+            view.showSubject(selectedTemplate.getSubject());
         }
 
         if (selectedTemplate.getBody() != null && view != null) {
-            view.setCaption(selectedTemplate.getBody());
+            view.showBody(selectedTemplate.getBody());
         }
 
         if (selectedTemplate.getRecipients() != null && !selectedTemplate.getRecipients().isEmpty() && view != null) {
-            view.setLabel2(selectedTemplate.getRecipients());
+            view.showTo(selectedTemplate.getRecipients());
         }
     }
 
@@ -344,7 +344,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
 
         try
         {
-            view.hideSpinner();
+            view.clearFieldErrors();
 
             if (replyFieldsHidden) {
                 sendDocumentByMail.setReplyTo("");
@@ -358,16 +358,16 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
             switch (e.errorCode)
             {
                 case mail_to_invalid:
-                    view.setDescription(e.getMessage());
+                    view.showToError(e.getMessage());
                     break;
                 case mail_replyto_invalid:
-                    view.setCode(e.getMessage());
+                    view.showReplyToError(e.getMessage());
                     break;
                 case mail_subject_invalid:
-                    view.setTitle2(e.getMessage());
+                    view.showSubjectError(e.getMessage());
                     break;
                 case mail_body_invalid:
-                    view.setHint(e.getMessage());
+                    view.showBodyError(e.getMessage());
                     break;
                 default:
                     break;
@@ -427,7 +427,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
 
     @Override
     protected void onSessionResume() {
-        this.loadTemplates(this.view.getSpinner());
+        this.loadTemplates(this.view.getTemplateSpinner());
         this.loadMailConfig();
         this.fillRecipients();
 
@@ -444,7 +444,7 @@ public class SendDocumentPresenter extends BaseProgressPresenter<SpinnerFormView
          }
 
         if (this.view != null) {
-            this.view.clearSpinner();
+            this.view.scrollToTop();
         }
     }
 

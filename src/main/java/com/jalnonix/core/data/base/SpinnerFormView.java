@@ -4,36 +4,36 @@ import android.widget.Spinner;
 
 public interface SpinnerFormView extends BaseView {
 
-  void setTitle2(String title);
+  void showSubjectError(String message);
 
-  void setDescription(String description);
+  void showToError(String message);
 
-  void setHint(String hint);
+  void showBodyError(String message);
 
-  void setLabel2(String label);
+  void showTo(String to);
 
-  void setDetail(String detail);
+  void showFromName(String fromName);
 
-  void showSpinnerError(String errorMessage);
+  void showAttachedDocumentName(String name);
 
-  void setSpinnerValue(String detail);
+  void showReplyTo(String replyTo);
 
-  void setSubtitle(String subtitle);
+  void showSubject(String subject);
 
   /**
    * Returns the Spinner widget itself, which lets callers work on it outside the other setters.
    */
-  Spinner getSpinner();
+  Spinner getTemplateSpinner();
 
-  void setCaption(String caption);
+  void showBody(String html);
 
-  void showSpinnerLoading();
+  void hideReplyToAndBlindCopy();
 
-  void setCode(String code);
+  void showReplyToError(String message);
 
-  void clearSpinner();
+  void scrollToTop();
 
-    void setFooter(String footer);
+    void showReplyToAndBlindCopy(String replyTo);
 
-  void hideSpinner();
+  void clearFieldErrors();
 }

@@ -36,9 +36,7 @@ import com.v2msoft.jalnonix.R;
 import java.io.Serializable;
 
 /**
- * Screen for mailing an invoice, estimate or delivery note. The SpinnerFormView callbacks are
- * mapped onto the mail fields: setLabel2 fills the recipient, setDetail the sender name,
- * setSubtitle the subject, setCaption the body and setFooter the reply-to.
+ * Screen for mailing an invoice, estimate or delivery note.
  */
 public class SendDocumentActivity extends BaseActivity implements SpinnerFormView {
     @BindView(R.id.fromName)    TextView tv_fromName;
@@ -175,31 +173,31 @@ public class SendDocumentActivity extends BaseActivity implements SpinnerFormVie
     }
 
     @Override
-    public void showSpinnerLoading() {
-        // Hides the reply-to and blind-copy rows while loading. setFooter shows them again.
+    public void hideReplyToAndBlindCopy() {
+        // Hides the reply-to and blind-copy rows. showReplyToAndBlindCopy shows them again.
         blindCopy.setVisibility(View.GONE);  layout_replyto.setVisibility(View.GONE);  blindCopy_separator.setVisibility(View.GONE);  layout_replyto_separator.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideSpinner() {
-        // When loading ends, every field error and the body error are cleared.
+    public void clearFieldErrors() {
+        // Every field error and the body error are cleared.
         onMessageToChanged(); onMessageSubjectChanged();onMessagereplyToChanged();
         clearBodyError();
         tv_body.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.app_main_color));
     }
 
     @Override
-    public void setSpinnerValue(String name) {
-        et_replyto.setText(name);
+    public void showReplyTo(String replyTo) {
+        et_replyto.setText(replyTo);
     }
 
     @Override
-    public void showSpinnerError(String error) {
-        attached_document_name.setText(error);
+    public void showAttachedDocumentName(String name) {
+        attached_document_name.setText(name);
     }
 
     @Override
-    public void clearSpinner() {
+    public void scrollToTop() {
         scrollview.smoothScrollTo(0,0);
     }
 
@@ -207,21 +205,21 @@ public class SendDocumentActivity extends BaseActivity implements SpinnerFormVie
      * Marks the body as invalid: red title, visible message, then scroll to it.
      */
     @Override
-    public void setHint(String hint) {
+    public void showBodyError(String message) {
         tv_body.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.number_red));
-        tv_body_errormessage.setText(hint);
+        tv_body_errormessage.setText(message);
         tv_body_errormessage.setVisibility(View.VISIBLE);
         scrollToView(scrollview, tv_body);
     }
 
     @Override
-    public void setLabel2(String label) {
-        et_to.setText(label);
+    public void showTo(String to) {
+        et_to.setText(to);
 
     }
 
     @Override
-    public Spinner getSpinner() {
+    public Spinner getTemplateSpinner() {
         return spinner_plantillas;
     }
 
@@ -236,39 +234,39 @@ public class SendDocumentActivity extends BaseActivity implements SpinnerFormVie
      * Error on the recipient field.
      */
     @Override
-    public void setDescription(String message) {
+    public void showToError(String message) {
         til_to.setErrorEnabled(true);
         til_to.setError(message);
         scrollToView(scrollview, til_to);
     }
     @Override
-    public void setDetail(String message) {
-        tv_fromName.setText(message);
+    public void showFromName(String fromName) {
+        tv_fromName.setText(fromName);
     }
     @Override
-    public void setSubtitle(String message) {
-        subject.setText(message);
+    public void showSubject(String subjectText) {
+        subject.setText(subjectText);
     }
     /**
      * Replaces the body HTML in both the presenter and the WebView, and drops any body error.
      * Focus ends on the toolbar.
      */
     @Override
-    public void setCaption(String message) {
+    public void showBody(String html) {
         clearBodyError();
-        presenter.setMessage(message);
-        body.loadDataWithBaseURL(null, message, "text/html", "UTF-8", null);
+        presenter.setMessage(html);
+        body.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         body.requestFocus();
         toolbar.requestFocus();
 
     }
     /**
-     * Undoes showSpinnerLoading and fills the reply-to field.
+     * Undoes hideReplyToAndBlindCopy and fills the reply-to field.
      */
     @Override
-    public void setFooter(String message) {
+    public void showReplyToAndBlindCopy(String replyTo) {
         blindCopy.setVisibility(View.VISIBLE);  layout_replyto.setVisibility(View.VISIBLE);  blindCopy_separator.setVisibility(View.VISIBLE); layout_replyto_separator.setVisibility(View.VISIBLE);
-        et_replyto.setText(message);
+        et_replyto.setText(replyTo);
 
     }
     @Override
@@ -278,7 +276,7 @@ public class SendDocumentActivity extends BaseActivity implements SpinnerFormVie
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 
             String editedBody = WysiwygEditorActivity.getContentFromIntent(data);
-            setCaption( editedBody);
+            showBody( editedBody);
 
         }
     }
@@ -308,7 +306,7 @@ public class SendDocumentActivity extends BaseActivity implements SpinnerFormVie
         restoreState(savedInstanceState);
     }
     /**
-     * Typing in a field clears its error. hideSpinner calls these handlers directly as well.
+     * Typing in a field clears its error. clearFieldErrors calls these handlers directly as well.
      */
     @OnTextChanged(R.id.subject)  void onMessageSubjectChanged() {
         til_subject.setError(null);
@@ -398,7 +396,7 @@ public class SendDocumentActivity extends BaseActivity implements SpinnerFormVie
      * Error on the subject field.
      */
     @Override
-    public void setTitle2(String message) {
+    public void showSubjectError(String message) {
         til_subject.setErrorEnabled(true);
         til_subject.setError(message);
         scrollToView(scrollview, til_subject);
@@ -408,7 +406,7 @@ public class SendDocumentActivity extends BaseActivity implements SpinnerFormVie
      * Error on the reply-to field.
      */
     @Override
-    public void setCode(String message) {
+    public void showReplyToError(String message) {
         til_replyto.setErrorEnabled(true);
         til_replyto.setError(message);
         scrollToView(scrollview, til_replyto);

@@ -49,7 +49,7 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
         // success and failure.
         if (view != null) {
             view.setLoading(true);
-            view.disableTimeFields();
+            view.disableEntryTimePicker();
         }
         ConfigLoader.loadServerDate(new ApiCallbacks.Callback<Date>() {
             @Override
@@ -63,7 +63,7 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
                 selectedDate = date;
                 if (view != null) {
                     view.setLoading(false);
-                    view.enableTimeFields();
+                    view.enableEntryTimePicker();
                 }
                 if (callback != null) {
                     callback.onSuccess(date);
@@ -74,7 +74,7 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
             public void onFailure(final Throwable t, final ApiError error) {
                 if (view != null) {
                     view.setLoading(false);
-                    view.enableTimeFields();
+                    view.enableEntryTimePicker();
                 }
                 if (callback != null) {
                     callback.onFailure(t, error);
@@ -124,7 +124,7 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
 
                 if (view != null) {
                     // Gives zero-padded 24-hour text, so 9:05 becomes "09:05".
-                    view.showTime(String.format("%02d:%02d", hour, minute));
+                    view.showEntryTime(String.format("%02d:%02d", hour, minute));
                 }
 
             }
@@ -135,7 +135,7 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
                     final Calendar calendar = Calendar.getInstance();
                     final int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     final int minute = calendar.get(Calendar.MINUTE);
-                    view.showTime(String.format("%02d:%02d", hour, minute));
+                    view.showEntryTime(String.format("%02d:%02d", hour, minute));
 
                 }
             }
@@ -143,7 +143,7 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
     }
 
     /**
-     * Works like showEntryTime, but fills the exit field and shows the save button on both
+     * Works like showEntryTime, but fills the exit field and hides the entry date button on both
      * outcomes.
      */
     private void showExitTime() {
@@ -157,7 +157,7 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
                     final int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     final int minute = calendar.get(Calendar.MINUTE);
                     view.showExitTime(String.format("%02d:%02d", hour, minute));
-                    view.showSaveButton();
+                    view.hideEntryDateButton();
                 }
             }
 
@@ -168,7 +168,7 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
                     final int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     final int minute = calendar.get(Calendar.MINUTE);
                     view.showExitTime(String.format("%02d:%02d", hour, minute));
-                    view.showSaveButton();
+                    view.hideEntryDateButton();
                 }
             }
         });
@@ -185,30 +185,30 @@ public class WorkingHoursRegistryPresenter extends BaseProgressPresenter<Working
             final ActionBar actionBar = activity.getSupportActionBar();
             if (registry != null) {
                 actionBar.setTitle(R.string.Working_registry_Registrar_salida);
-                view.setTitle(R.string.Working_registry_Registrar_salida);
-                view.showSaveButton();
+                view.setRegisterButtonText(R.string.Working_registry_Registrar_salida);
+                view.hideEntryDateButton();
                 // The exit time arrives asynchronously and may be filled in after the lines below
                 // have run.
                 showExitTime();
                 if (app != null && app.getMeUser() != null && app.getMeUser().getPermissions() != null && !app.getMeUser().getPermissions().isCompanyUserWorkHoursRegister() && !app.getMeUser().getPermissions().isCompanyUser()) {
                     view.hideExitButton();
                 } else {
-                    view.showExitButton();
+                    view.enableExitTimePicker();
                 }
                 view.setDescription(registry.getDescription());
                 // In exit mode the time field shows the stored start time, and the server time
                 // goes to the exit field.
-                view.showTime(app.formatTime(registry.getStartTime()));
+                view.showEntryTime(app.formatTime(registry.getStartTime()));
 
             } else {
                 actionBar.setTitle(R.string.Working_registry_Registrar_entrada);
-                view.setTitle(R.string.Working_registry_Registrar_entrada);
-                view.showEntryMode();
+                view.setRegisterButtonText(R.string.Working_registry_Registrar_entrada);
+                view.hideExitTime();
                 showEntryTime();
                 if (app != null && app.getMeUser() != null && app.getMeUser().getPermissions() != null && !app.getMeUser().getPermissions().isCompanyUserWorkHoursRegister() && !app.getMeUser().getPermissions().isCompanyUser()) {
                     view.hideEntryButton();
                 } else {
-                    view.showSaveButton();
+                    view.hideEntryDateButton();
                 }
             }
         }

@@ -21,21 +21,21 @@ public interface WorkingHoursView extends BaseView {
 
     void hideEntryButton();
 
-    void showSaveButton();
+    void hideEntryDateButton();
 
-    void showEntryMode();
+    void hideExitTime();
 
-    void showTime(String time);
+    void showEntryTime(String time);
 
-    void showExitTime(String format);
+    void showExitTime(String time);
 
-    void enableTimeFields();
+    void enableEntryTimePicker();
 
-    void disableTimeFields();
+    void disableEntryTimePicker();
 
     void hideExitButton();
 
-    void setTitle(int i);
+    void setRegisterButtonText(int stringResource);
 
-    void showExitButton();
+    void enableExitTimePicker();
 }

@@ -115,7 +115,7 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
     }
 
     @Override
-    public void enableTimeFields() {
+    public void enableEntryTimePicker() {
 
         layout_hours_in.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,17 +149,17 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
     }
 
     @Override
-    public void showSaveButton() {
+    public void hideEntryDateButton() {
         iv_entry_date.setVisibility(View.GONE);
     }
 
     @Override
-    public void showEntryMode() {
+    public void hideExitTime() {
         layout_hours_out.setVisibility(View.GONE);
     }
 
     @Override
-    public void showTime(String time) {
+    public void showEntryTime(String time) {
 
         hourIn.setText(time);
     }
@@ -170,7 +170,7 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
     }
 
     @Override
-    public void showExitButton() {
+    public void enableExitTimePicker() {
         layout_hours_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
     }
 
     @Override
-    public void setTitle(int stringResource) {
+    public void setRegisterButtonText(int stringResource) {
         btn_register.setText(getString(stringResource));
     }
 
@@ -210,10 +210,10 @@ public class WorkingHoursRegistryEntryActivity extends BaseActivity implements W
     }
 
     /**
-     * Undoes enableTimeFields: the entry time stops opening the picker.
+     * Undoes enableEntryTimePicker: the entry time stops opening the picker.
      */
     @Override
-    public void disableTimeFields() {
+    public void disableEntryTimePicker() {
         layout_hours_in.setOnClickListener(null);
     }
 

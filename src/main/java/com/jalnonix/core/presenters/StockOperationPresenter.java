@@ -43,12 +43,12 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
     filtered = hasAnyFilter(filter);
     if (fpv != null) {
       if (filtered) {
-        fpv.setTaxable(true);
+        fpv.setFilterApplied(true);
       } else {
-        fpv.setTaxable(false);
+        fpv.setFilterApplied(false);
       }
       fpv.showProgress();
-      fpv.showPrice();
+      fpv.closeFilterDrawer();
       // Every search restarts at page 0, so the offset is 0 and the page size is 50.
       page = 0;
       long offset = page * 50L;
@@ -153,10 +153,10 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
   public void refreshView() {
     ProductFormView2 fpv = (ProductFormView2) view;
     if (fpv != null) {
-      if (fpv.isEditable()) {
-        fpv.showPrice();
+      if (fpv.isFilterDrawerOpen()) {
+        fpv.closeFilterDrawer();
       } else {
-        fpv.showStock();
+        fpv.openFilterDrawer();
       }
     }
   }
@@ -187,16 +187,16 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
           view.hideProgress();
         }
         if (view != null && !product.isSelectable()) {
-          ((ProductFormView2) view).setQuantity(R.string.Catalogo_producto_blocked_no_stock_solo_abono);
+          ((ProductFormView2) view).showToastRes(R.string.Catalogo_producto_blocked_no_stock_solo_abono);
         }
-        // Both checks can match. The later setQuantity call then overrides the blocked message
+        // Both checks can match. The later showToastRes call then overrides the blocked message
         // with the no-stock warning, for example for a non-selectable product at stock 0 that
         // allows selling.
         if (view != null && product.getCurrentStock() <= 0 && Boolean.TRUE.equals(product.getAllowProductSellWhenNoStock())) {
-          ((ProductFormView2) view).setQuantity(R.string.Catalogo_producto_no_stock_warning);
+          ((ProductFormView2) view).showToastRes(R.string.Catalogo_producto_no_stock_warning);
         }
         if (view != null) {
-          ((ProductFormView2) view).setProduct(product);
+          ((ProductFormView2) view).openProductDetail(product);
         }
       }
 
@@ -218,7 +218,7 @@ public class StockOperationPresenter extends PagedListPresenter<StockOperation> 
   public void restoreFilterState() {
     ProductFormView2 fpv = (ProductFormView2) view;
     if (fpv != null) {
-      fpv.setTaxable(filtered);
+      fpv.setFilterApplied(filtered);
     }
   }
 }

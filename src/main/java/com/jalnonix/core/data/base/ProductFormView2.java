@@ -3,21 +3,21 @@ package com.jalnonix.core.data.base;
 import com.jalnonix.core.api.models.product.Product;
 
 /**
- * Declares setQuantity and setProduct like ProductListView without extending it, so the two types
- * are not interchangeable.
+ * Declares showToastRes and openProductDetail like ProductListView without extending it, so the two
+ * types are not interchangeable.
  */
 public interface ProductFormView2 extends BaseView {
-  void showPrice();
+  void closeFilterDrawer();
 
-  void setQuantity(int quantity);
+  void showToastRes(int resId);
 
-  void setProduct(Product product);
+  void openProductDetail(Product product);
 
-  boolean isEditable();
+  boolean isFilterDrawerOpen();
 
-  void showStock();
+  void openFilterDrawer();
 
-  void setTaxable(boolean hasTax);
+  void setFilterApplied(boolean filtered);
 
   void showProgress();
 }

@@ -170,23 +170,23 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
     }
 
     @Override
-    public void showStock() {
+    public void openFilterDrawer() {
         drawerRightFilter.openDrawer(Gravity.RIGHT);
         floatingActionButton.hide();
     }
 
     @Override
-    public void showPrice() {
+    public void closeFilterDrawer() {
         drawerRightFilter.closeDrawer(Gravity.RIGHT);
         DialogUtils.hideKeyboard(drawerRightFilter);
         floatingActionButton.show();
     }
 
     @Override
-    public void setTaxable(boolean isTaxable) {
+    public void setFilterApplied(boolean filtered) {
         // ic_filter_off when the flag is true, ic_filter_on when false. Nothing happens before the
         // menu is built.
-        if(filterMenuItem != null)filterMenuItem.setIcon(isTaxable ? R.drawable.ic_filter_off : R.drawable.ic_filter_on);
+        if(filterMenuItem != null)filterMenuItem.setIcon(filtered ? R.drawable.ic_filter_off : R.drawable.ic_filter_on);
     }
 
     @Override
@@ -213,15 +213,15 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isFilterDrawerOpen() {
         return drawerRightFilter.isDrawerOpen(Gravity.RIGHT);
     }
 
     @Override
-    public void setQuantity(int count) {
-        // An int here selects the string-resource overload of makeText, so count must be a
+    public void showToastRes(int resId) {
+        // An int here selects the string-resource overload of makeText, so resId must be a
         // resource id, not a number to display.
-        Toast.makeText(getContext(), count,Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), resId,Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class RegularizacionStockFragment extends BaseListFragment<StockOperation
     }
 
     @Override
-    public void setProduct(Product product){
+    public void openProductDetail(Product product){
         showFragmentInMain(DetailProductFragment.newInstanceWithProduct(product));
     }
 

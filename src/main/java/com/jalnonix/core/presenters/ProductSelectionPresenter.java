@@ -12,12 +12,12 @@ public class ProductSelectionPresenter<T extends Product> extends PagedListPrese
 
 	public void onProductSelected(Product product) {
         if (!product.isSelectable()) {
-            ((ProductListView) view).setQuantity(R.string.Catalogo_producto_blocked_no_stock_solo_abono);
+            ((ProductListView) view).showToastRes(R.string.Catalogo_producto_blocked_no_stock_solo_abono);
         }
         if (product.getCurrentStock() <= 0 && Boolean.TRUE.equals(product.getAllowProductSellWhenNoStock())) {
-            ((ProductListView) view).setQuantity(R.string.Catalogo_producto_no_stock_warning);
+            ((ProductListView) view).showToastRes(R.string.Catalogo_producto_no_stock_warning);
         }
-		((ProductListView)view).setProduct(product);
+		((ProductListView)view).openProductDetail(product);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.jalnonix.core.api.models.product.Product;
  */
 public interface ProductListView extends BaseView {
 
-  void setQuantity(int quantity);
+  void showToastRes(int resId);
 
-  void setProduct(Product product);
+  void openProductDetail(Product product);
 }

@@ -23,8 +23,8 @@ import com.jalnonix.core.ui.fragments.BaseListFragment;
 import com.v2msoft.jalnonix.R;
 
 /**
- * Paged, searchable product list. The add button opens an empty product detail, and setProduct
- * opens the detail of a given product.
+ * Paged, searchable product list. The add button opens an empty product detail, and
+ * openProductDetail opens the detail of a given product.
  */
 public class ProductListFragment extends BaseListFragment<Product> implements ProductListView {
 
@@ -58,12 +58,12 @@ public class ProductListFragment extends BaseListFragment<Product> implements Pr
   }
 
   @Override
-  public void setQuantity(int selectedQuantity) {
-    Toast.makeText(getContext(), selectedQuantity, Toast.LENGTH_SHORT).show();
+  public void showToastRes(int resId) {
+    Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
   }
 
   @Override
-  public void setProduct(Product product) {
+  public void openProductDetail(Product product) {
     showFragmentInMain(DetailProductFragment.newInstanceWithProduct(product));
   }
   @Override

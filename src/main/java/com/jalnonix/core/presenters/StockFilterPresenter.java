@@ -23,7 +23,7 @@ public class StockFilterPresenter extends BasePresenter<AddressFormView> {
 		// Cases 0-15 follow the same order as the labels in buildFilterLabels, so reordering one
 		// list without the other sends the wrong key for the chosen label. A position outside 0-15
 		// falls through to an empty key.
-		switch (view.getCount()) {
+		switch (view.getReasonTypeIndex()) {
 		case 0:
 			return "all";
 		case 1:
@@ -91,12 +91,12 @@ public class StockFilterPresenter extends BasePresenter<AddressFormView> {
 	 */
 	private boolean hasInvalidSeparators() {
 		boolean hasError = false;
-		if (isInvalidSeparator(view.getEmail())) {
-			view.setZip(getString(R.string.error_formato_no_valido));
+		if (isInvalidSeparator(view.getQuantityFrom())) {
+			view.setQuantityFromError(getString(R.string.error_formato_no_valido));
 			hasError = true;
 		}
-		if (isInvalidSeparator(view.getCountry())) {
-			view.setAddress(getString(R.string.error_formato_no_valido));
+		if (isInvalidSeparator(view.getQuantityTo())) {
+			view.setQuantityToError(getString(R.string.error_formato_no_valido));
 			hasError = true;
 		}
 		return hasError;
@@ -119,7 +119,7 @@ public class StockFilterPresenter extends BasePresenter<AddressFormView> {
 		// The filter keeps the API-formatted date, while the view only gets the display format.
 		filter.setCategory(from);
 		if (view != null)
-			view.setNotes(viewDate);
+			view.setDateFrom(viewDate);
 	}
 
 	private void onToDateSelected(Date date) {
@@ -128,13 +128,13 @@ public class StockFilterPresenter extends BasePresenter<AddressFormView> {
 		String viewDate = getApp().formatDisplayDate(date);
 		filter.setBrand(to);
 		if (view != null)
-			view.setName(viewDate);
+			view.setDateTo(viewDate);
 	}
 
 	public void showFromDatePicker() {
 		if (view == null)
 			return;
-		view.showOption(view.getTaxId(), date -> {
+		view.showDatePicker(view.getDateFrom(), date -> {
 			onFromDateSelected(date);
 		});
 	}
@@ -142,7 +142,7 @@ public class StockFilterPresenter extends BasePresenter<AddressFormView> {
 	public void showToDatePicker() {
 		if (view == null)
 			return;
-		view.showOption(view.getProvince(), date -> {
+		view.showDatePicker(view.getDateTo(), date -> {
 			onToDateSelected(date);
 		});
 	}
@@ -156,7 +156,7 @@ public class StockFilterPresenter extends BasePresenter<AddressFormView> {
 		String viewDate = getApp().formatDisplayDate(date);
 		filter.setCategory(from);
 		if (view != null)
-			view.setNotes(viewDate);
+			view.setDateFrom(viewDate);
 	}
 
 	public void setToDateToday() {
@@ -165,7 +165,7 @@ public class StockFilterPresenter extends BasePresenter<AddressFormView> {
 		String viewDate = getApp().formatDisplayDate(date);
 		filter.setBrand(to);
 		if (view != null)
-			view.setName(viewDate);
+			view.setDateTo(viewDate);
 	}
 
 	/**
@@ -174,13 +174,13 @@ public class StockFilterPresenter extends BasePresenter<AddressFormView> {
 	public void clearFromDate() {
 		filter.setCategory("");
 		if (view != null)
-			view.setNotes("");
+			view.setDateFrom("");
 	}
 
 	public void clearToDate() {
 		filter.setBrand("");
 		if (view != null)
-			view.setName("");
+			view.setDateTo("");
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class StockFilterPresenter extends BasePresenter<AddressFormView> {
 		if (filterLabels == null)
 			filterLabels = buildFilterLabels();
 		if (view != null)
-			view.setTags(filterLabels);
+			view.setReasonTypes(filterLabels);
 	}
 
 	public void applyFilter() {
@@ -200,29 +200,29 @@ public class StockFilterPresenter extends BasePresenter<AddressFormView> {
 		// previous values in the filter.
 		if (hasInvalidSeparators())
 			return;
-		filter.setCode(view.getState());
-		filter.setName(view.getPhone());
-		filter.setFamily(view.getName());
-		filter.setSku(view.getEmail());
-		filter.setBarcode(view.getCountry());
+		filter.setCode(view.getProductName());
+		filter.setName(view.getFamily());
+		filter.setFamily(view.getInternalCode());
+		filter.setSku(view.getQuantityFrom());
+		filter.setBarcode(view.getQuantityTo());
 		filter.setDescription(getFilterKey());
-		view.showRegularization(filter);
+		view.notifyFilterChanged(filter);
 	}
 
 	public void resetFilter() {
 		if (view == null)
 			return;
-		view.setCity("");
-		view.setMobile("");
-		view.setTaxId("");
-		view.setWebsite("");
-		view.setFax("");
-		view.setNotes("");
-		view.setName("");
-		view.setCount(0);
+		view.setProductName("");
+		view.setFamily("");
+		view.setInternalCode("");
+		view.setQuantityFrom("");
+		view.setQuantityTo("");
+		view.setDateFrom("");
+		view.setDateTo("");
+		view.setReasonTypeIndex(0);
 		// A new instance replaces the old one, which also drops the date bounds held in category
-		// and brand. Count 0 selects the "all" key.
+		// and brand. Reason type 0 selects the "all" key.
 		filter = new ProductFilter();
-		view.showRegularization(filter);
+		view.notifyFilterChanged(filter);
 	}
 }

@@ -6,59 +6,59 @@ import com.jalnonix.core.ui.fragments.catalogo.regularizacion.model.ProductFilte
 import java.util.List;
 
 /**
- * Contact and address form. Most fields have a setter to fill them and a getter to read the
- * current value.
+ * Stock filter panel. Most fields have a setter to fill them and a getter to read the current
+ * value.
  */
 public interface AddressFormView extends BaseView {
-  void setName(String name);
+  void setDateTo(String date);
 
-  void setAddress(String address);
+  void setQuantityToError(String error);
 
   void setPhone(String phone);
 
-  void setCity(String city);
+  void setProductName(String name);
 
-  void setZip(String zip);
+  void setQuantityFromError(String error);
 
   void setProvince(String province);
 
-  void setWebsite(String website);
+  void setQuantityFrom(String quantity);
 
-  String getPhone();
+  String getFamily();
 
-  String getName();
+  String getInternalCode();
 
-  String getEmail();
+  String getQuantityFrom();
 
-  String getProvince();
-
-  /**
-   * The option callback uses the date picker's listener type.
-   */
-  void showOption(String option, DatePickerFragment.DateSelectedListener listener);
-
-  void setTags(List<String> tags);
-
-  void setTaxId(String taxId);
-
-  String getTaxId();
-
-  String getCountry();
-
-  void setNotes(String notes);
-
-  String getState();
-
-  void setCount(int count);
-
-  int getCount();
+  String getDateTo();
 
   /**
-   * Takes the regularization product filter to show.
+   * The callback uses the date picker's listener type.
    */
-  void showRegularization(ProductFilter filter);
+  void showDatePicker(String date, DatePickerFragment.DateSelectedListener listener);
 
-    void setMobile(String mobile);
+  void setReasonTypes(List<String> reasonTypes);
 
-    void setFax(String fax);
+  void setInternalCode(String code);
+
+  String getDateFrom();
+
+  String getQuantityTo();
+
+  void setDateFrom(String date);
+
+  String getProductName();
+
+  void setReasonTypeIndex(int index);
+
+  int getReasonTypeIndex();
+
+  /**
+   * Takes the regularization product filter to apply.
+   */
+  void notifyFilterChanged(ProductFilter filter);
+
+    void setFamily(String family);
+
+    void setQuantityTo(String quantity);
 }

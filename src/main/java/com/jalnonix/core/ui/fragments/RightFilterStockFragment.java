@@ -56,7 +56,7 @@ public class RightFilterStockFragment extends BaseProgressFragment implements Ad
 
     /**
      * The callback lives only in this field and not in the arguments Bundle. An instance the
-     * framework recreates through the no-arg constructor has none, and showRegularization then
+     * framework recreates through the no-arg constructor has none, and notifyFilterChanged then
      * drops results.
      */
     public static RightFilterStockFragment newInstance(FilterListener callback){
@@ -95,16 +95,16 @@ public class RightFilterStockFragment extends BaseProgressFragment implements Ad
     }
 
     @Override
-    public void showRegularization(ProductFilter regularization) {
+    public void notifyFilterChanged(ProductFilter filter) {
         if(callback != null) {
-            callback.onFilterChanged(regularization);
+            callback.onFilterChanged(filter);
         }
     }
 
     @Override
-    public void showOption(String option, DateSelectedListener listener) {
+    public void showDatePicker(String date, DateSelectedListener listener) {
         DatePickerFragment datePicker = new DatePickerFragment();
-        datePicker.setDate(option, listener);
+        datePicker.setDate(date, listener);
         datePicker.show(getActivity().getSupportFragmentManager(), "datePicker");
     }
 
@@ -180,52 +180,52 @@ public class RightFilterStockFragment extends BaseProgressFragment implements Ad
     }
 
     @Override
-    public void setName(String string) {
+    public void setDateTo(String string) {
         textInputLayoutFechaHasta.getEditText().setText(string);
     }
 
     @Override
-    public String getName() {
+    public String getInternalCode() {
         return textInputLayoutCodigoInterno.getEditText().getText().toString();
     }
 
     @Override
-    public void setCity(String string) {
+    public void setProductName(String string) {
         textInputLayoutNombre.getEditText().setText(string);
     }
 
     @Override
-    public void setAddress(String string) {
+    public void setQuantityToError(String string) {
         textInputLayoutCantidadHasta.setError(string);
     }
 
     @Override
-    public void setMobile(String string) {
+    public void setFamily(String string) {
         textInputLayoutFamilia.getEditText().setText(string);
     }
 
     @Override
-    public void setFax(String string) {
+    public void setQuantityTo(String string) {
         textInputLayoutCantidadHasta.getEditText().setText(string);
     }
 
     @Override
-    public void setWebsite(String string) {
+    public void setQuantityFrom(String string) {
         textInputLayoutCantidadDesde.getEditText().setText(string);
     }
 
     @Override
-    public void setZip(String string) {
+    public void setQuantityFromError(String string) {
         textInputLayoutCantidadDesde.setError(string);
     }
 
     @Override
-    public void setNotes(String string) {
+    public void setDateFrom(String string) {
         textInputLayoutFechaDesde.getEditText().setText(string);
     }
 
     @Override
-    public void setTaxId(String string) {
+    public void setInternalCode(String string) {
         textInputLayoutCodigoInterno.getEditText().setText(string);
     }
 
@@ -234,10 +234,10 @@ public class RightFilterStockFragment extends BaseProgressFragment implements Ad
      * and the first entry is selected.
      */
     @Override
-    public void setTags(List<String> tags) {
+    public void setReasonTypes(List<String> reasonTypes) {
         if(spinnerTipoRazon.getAdapter() == null) {
             if(tipoRazonAdapter == null){
-                tipoRazonAdapter = new StringSpinnerAdapter(getContext(), tags);
+                tipoRazonAdapter = new StringSpinnerAdapter(getContext(), reasonTypes);
             }
 
             spinnerTipoRazon.setAdapter(tipoRazonAdapter);
@@ -250,47 +250,47 @@ public class RightFilterStockFragment extends BaseProgressFragment implements Ad
      * selected.
      */
     @Override
-    public int getCount() {
+    public int getReasonTypeIndex() {
         return spinnerTipoRazon.getSelectedItemPosition();
     }
 
     @Override
-    public void setCount(int count) {
-        spinnerTipoRazon.setSelection(count);
+    public void setReasonTypeIndex(int index) {
+        spinnerTipoRazon.setSelection(index);
     }
 
     @Override
-    public String getTaxId() {
+    public String getDateFrom() {
         return textInputLayoutFechaDesde.getEditText().getText().toString();
     }
 
     @Override
-    public String getPhone() {
+    public String getFamily() {
         return textInputLayoutFamilia.getEditText().getText().toString();
     }
 
     @Override
-    public String getEmail() {
+    public String getQuantityFrom() {
         return textInputLayoutCantidadDesde.getEditText().getText().toString();
     }
 
     @Override
-    public String getProvince() {
+    public String getDateTo() {
         return textInputLayoutFechaHasta.getEditText().getText().toString();
     }
 
     @Override
-    public String getCountry() {
+    public String getQuantityTo() {
         return textInputLayoutCantidadHasta.getEditText().getText().toString();
     }
 
     @Override
-    public String getState() {
+    public String getProductName() {
         return textInputLayoutNombre.getEditText().getText().toString();
     }
 
     /**
-     * Writes the field that getPhone reads.
+     * Writes the field that getFamily reads.
      */
     @Override
     public void setPhone(String string) {
@@ -298,7 +298,7 @@ public class RightFilterStockFragment extends BaseProgressFragment implements Ad
     }
 
     /**
-     * Writes the field that getProvince reads.
+     * Writes the field that getDateTo reads.
      */
     @Override
     public void setProvince(String string) {

@@ -34,7 +34,7 @@ public class StockRegularizePresenter extends BasePresenter<ClientFormView> {
 	private void applyStockOperationType(){
 		// Indexes must follow the order built in populateReasons: 0 Other, 1 Lost, 2 Found, 3 Buy,
 		// 4 Sell, 5 ProviderReturn. Any other index leaves the type as it was.
-		int selectionType = view.getSelectedIndex();
+		int selectionType = view.getSelectedReasonIndex();
 		switch (selectionType) {
 			case 0:
 				stockOperation.setType("Other");
@@ -77,7 +77,7 @@ public class StockRegularizePresenter extends BasePresenter<ClientFormView> {
 		}
 
 		if (view != null)
-			view.setOptions(reasons);
+			view.setReasons(reasons);
 	}
 
 	public void onDetach() {
@@ -131,26 +131,26 @@ public class StockRegularizePresenter extends BasePresenter<ClientFormView> {
 
 		if (view != null) {
 			if (product != null) {
-				view.setChecked(true);
-				view.setLabel(getStockLabel());
-				view.setEmail(!TextUtils.isEmpty(product.getInternalCode()) ? product.getName() + " (SKU " + product.getInternalCode() + ")" : product.getName());
+				view.setCurrentStockVisible(true);
+				view.setCurrentStock(getStockLabel());
+				view.setProductName(!TextUtils.isEmpty(product.getInternalCode()) ? product.getName() + " (SKU " + product.getInternalCode() + ")" : product.getName());
 				// When the screen was opened for a specific product, product selection is locked.
 				if (loadedWithProduct)
 				{
-					view.setActive(false);
-					view.showCountry(getString(R.string.title_product_selected_new_stock));
+					view.setProductClickable(false);
+					view.setProductHint(getString(R.string.title_product_selected_new_stock));
 
-					view.setEnabledFlag(false);
+					view.setFindProductVisible(false);
 				}
 			} else {
-				view.setActive(true);
-				view.setEnabledFlag(true);
+				view.setProductClickable(true);
+				view.setFindProductVisible(true);
 			}
 
 
-			view.setSwitch(true);
-			view.setRequired(true);
-			view.setVisibility(true);
+			view.setReasonClickable(true);
+			view.setQuantityEditable(true);
+			view.setCommentsEditable(true);
 		}
 
 		populateReasons();
@@ -160,7 +160,7 @@ public class StockRegularizePresenter extends BasePresenter<ClientFormView> {
 
 	public void onCancel() {
 		if (view != null)
-			view.focusField();
+			view.openProductPicker();
 	}
 
 	public void setAmount(CharSequence s) {
@@ -185,7 +185,7 @@ public class StockRegularizePresenter extends BasePresenter<ClientFormView> {
 
 	/**
 	 * Returns true when errors exist. Requires an attached view. Empty text hits both checks, and
-	 * the later setPhone message replaces the earlier one.
+	 * the later setQuantityError message replaces the earlier one.
 	 */
 	private boolean validateForm() {
 		boolean errors = false;
@@ -193,15 +193,15 @@ public class StockRegularizePresenter extends BasePresenter<ClientFormView> {
 
 		if (product == null) {
 			errors = true;
-			view.showHint(getString(R.string.error_have_select_product));
+			view.setProductError(getString(R.string.error_have_select_product));
 		}
 
 
-		String txt = view.getSelectedText();
+		String txt = view.getQuantity();
 
 		if (TextUtils.isEmpty(txt)) {
 			errors = true;
-			view.setPhone(getString(R.string.Debes_introducir_un_valor));
+			view.setQuantityError(getString(R.string.Debes_introducir_un_valor));
 
 		}
 
@@ -209,11 +209,11 @@ public class StockRegularizePresenter extends BasePresenter<ClientFormView> {
 
 		if (isInvalidNumber(txt)) {
 			errors = true;
-			view.setPhone(getString(R.string.error_formato_no_valido));
+			view.setQuantityError(getString(R.string.error_formato_no_valido));
 		}
 
 		if (errors) {
-			view.showPhone(getString(R.string.error_generic_form));
+			view.showErrorDialog(getString(R.string.error_generic_form));
 		}
 
 		return errors;
@@ -238,7 +238,7 @@ public class StockRegularizePresenter extends BasePresenter<ClientFormView> {
 			return;
 
 		if (view != null) {
-			view.onBuild();
+			view.showProgressIndicator();
 		}
 
 		applyStockOperationType();
@@ -252,11 +252,11 @@ public class StockRegularizePresenter extends BasePresenter<ClientFormView> {
 				// after the operation.
 				product.setCurrentStock(result.getProductStockAfterOperation());
 				if (view != null) {
-					view.onPrepare();
-					view.showInfo("");
-					view.clearOptions();
+					view.hideProgressIndicator();
+					view.setQuantity("");
+					view.notifySaved();
 					view.showMessage(getString(R.string.guardado_correctamente));
-					view.refreshOptions();
+					view.goBack();
 
 				}
 
@@ -269,7 +269,7 @@ public class StockRegularizePresenter extends BasePresenter<ClientFormView> {
 
 				if (view != null) {
 					view.showError(getString(R.string.Atencion), errorMessage);
-					view.onPrepare();
+					view.hideProgressIndicator();
 				}
 
 			}

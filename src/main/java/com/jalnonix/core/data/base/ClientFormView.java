@@ -3,53 +3,48 @@ package com.jalnonix.core.data.base;
 import java.util.List;
 
 public interface ClientFormView extends BaseView {
-  void showCountry(String country);
+  void setProductHint(String hint);
 
-  void onBuild();
+  void showProgressIndicator();
 
-  void onPrepare();
+  void hideProgressIndicator();
 
-  void setSwitch(boolean visible);
+  void setReasonClickable(boolean clickable);
 
-  /**
-   * The parameter is named gone, while setSwitch names its flag visible, so check which meaning
-   * true carries.
-   */
-  void setVisibility(boolean gone);
+  void setCommentsEditable(boolean editable);
 
-  void setRequired(boolean required);
+  void setQuantityEditable(boolean editable);
 
-  void refreshOptions();
+  void goBack();
 
-  void setOptions(List<String> options);
+  void setReasons(List<String> reasons);
 
-  void setChecked(boolean checked);
+  void setCurrentStockVisible(boolean visible);
 
-  void showPhone(String phone);
+  void showErrorDialog(String message);
 
-  void setEmail(String address);
+  void setProductName(String name);
 
-  void setLabel(String text);
+  void setCurrentStock(String stock);
 
-  void setActive(boolean active);
+  void setProductClickable(boolean clickable);
 
   /**
-   * getSelectedIndex and getSelectedText read the current selection among the options passed to
-   * setOptions.
+   * Reads the position of the current selection among the reasons passed to setReasons.
    */
-  int getSelectedIndex();
+  int getSelectedReasonIndex();
 
-  void setEnabledFlag(boolean enabled);
+  void setFindProductVisible(boolean visible);
 
-  void focusField();
+  void openProductPicker();
 
-  void clearOptions();
+  void notifySaved();
 
-  String getSelectedText();
+  String getQuantity();
 
-  void setPhone(String userPhone);
+  void setQuantityError(String error);
 
-  void showInfo(String info);
+  void setQuantity(String quantity);
 
-  void showHint(String hint);
+  void setProductError(String error);
 }

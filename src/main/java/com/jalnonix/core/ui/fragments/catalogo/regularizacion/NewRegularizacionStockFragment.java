@@ -110,58 +110,58 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
      * ----------------------------------------------------------------------------------------
      * */
     @Override
-    public void showCountry(String countryTitle) {
-        textInputLayouArticulo.setHint(countryTitle);
+    public void setProductHint(String hint) {
+        textInputLayouArticulo.setHint(hint);
     }
 
     @Override
-    public void setVisibility(boolean value) {
+    public void setCommentsEditable(boolean editable) {
         // All three flags change together, so when false the comments field can be neither tapped
         // nor focused.
-        textInputLayoutComentarios.getEditText().setClickable(value);
-        textInputLayoutComentarios.getEditText().setFocusableInTouchMode(value);
-        textInputLayoutComentarios.getEditText().setFocusable(value);
+        textInputLayoutComentarios.getEditText().setClickable(editable);
+        textInputLayoutComentarios.getEditText().setFocusableInTouchMode(editable);
+        textInputLayoutComentarios.getEditText().setFocusable(editable);
     }
 
     @Override
-    public void setChecked(boolean isChecked) {
+    public void setCurrentStockVisible(boolean visible) {
         // The current stock row and its divider are always shown or hidden together.
-        linearStockActual.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-        dividerStockActual.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        linearStockActual.setVisibility(visible ? View.VISIBLE : View.GONE);
+        dividerStockActual.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setActive(boolean active) {
-        textInputLayouArticulo.getEditText().setClickable(active);
+    public void setProductClickable(boolean clickable) {
+        textInputLayouArticulo.getEditText().setClickable(clickable);
     }
 
     @Override
-    public void setSwitch(boolean clickable) {
+    public void setReasonClickable(boolean clickable) {
         spinnerRazonRegularizacion.setClickable(clickable);
     }
 
     @Override
-    public void setLabel(String label) {
-        textInputLayoutStockActual.getEditText().setText(label);
+    public void setCurrentStock(String stock) {
+        textInputLayoutStockActual.getEditText().setText(stock);
     }
 
     @Override
-    public void showHint(String hint) {
-        textInputLayouArticulo.setError(hint);
+    public void setProductError(String error) {
+        textInputLayouArticulo.setError(error);
     }
 
     @Override
-    public void setEnabledFlag(boolean enabled) {
-        imageViewFindArticulo.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void setFindProductVisible(boolean visible) {
+        imageViewFindArticulo.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setOptions(List<String> options) {
+    public void setReasons(List<String> reasons) {
         // The adapter is attached only while the spinner has none. Once reasonAdapter exists,
         // later option lists are ignored, even after the view is recreated.
         if (spinnerRazonRegularizacion.getAdapter() == null) {
             if(reasonAdapter == null) {
-                reasonAdapter = new StringSpinnerAdapter(getContext(), options);
+                reasonAdapter = new StringSpinnerAdapter(getContext(), reasons);
             }
             spinnerRazonRegularizacion.setAdapter(reasonAdapter);
             if(presenter != null){
@@ -173,23 +173,23 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
     }
 
     @Override
-    public void setEmail(String email) {
+    public void setProductName(String name) {
         // Writes into the article field, which has no text watcher, so the presenter is not
         // notified back.
-        textInputLayouArticulo.getEditText().setText(email);
+        textInputLayouArticulo.getEditText().setText(name);
     }
 
     @Override
-    public void setPhone(String phone) {
+    public void setQuantityError(String error) {
         // Sets the quantity field error; null clears it.
-        textInputLayoutCantidad.setError(phone);
+        textInputLayoutCantidad.setError(error);
     }
 
     @Override
-    public void setRequired(boolean required) {
-        textInputLayoutCantidad.getEditText().setClickable(required);
-        textInputLayoutCantidad.getEditText().setFocusableInTouchMode(required);
-        textInputLayoutCantidad.getEditText().setFocusable(required);
+    public void setQuantityEditable(boolean editable) {
+        textInputLayoutCantidad.getEditText().setClickable(editable);
+        textInputLayoutCantidad.getEditText().setFocusableInTouchMode(editable);
+        textInputLayoutCantidad.getEditText().setFocusable(editable);
     }
 
     public void refreshTitle() {
@@ -230,36 +230,36 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getSelectedReasonIndex() {
         return spinnerRazonRegularizacion.getSelectedItemPosition();
     }
 
     @Override
-    public String getSelectedText() {
+    public String getQuantity() {
         // Returns the quantity text as typed, which may be empty.
         return textInputLayoutCantidad.getEditText().getText().toString();
     }
 
     @Override
-    public void showInfo(String message) {
+    public void setQuantity(String quantity) {
         // Writing here fires the quantity watcher, so setAmount runs and the quantity error is
         // cleared as well.
-        textInputLayoutCantidad.getEditText().setText(message);
+        textInputLayoutCantidad.getEditText().setText(quantity);
     }
 
     @Override
-    public void onPrepare() {
+    public void hideProgressIndicator() {
         super.stopLoading();
     }
 
     @Override
-    public void onBuild() {
+    public void showProgressIndicator() {
         super.startLoading();
     }
 
     @OnClick(R.id.editTextArticulo)
     void onClickArticuloText(View view){
-        // Only continues while the article field is clickable, which setActive controls.
+        // Only continues while the article field is clickable, which setProductClickable controls.
         if(view.isClickable())onClickFindArticulo();
     }
 
@@ -268,7 +268,7 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
         if(presenter != null)presenter.onCancel();
     }
     @Override
-    public void clearOptions() {
+    public void notifySaved() {
        // The listener is null when opened through newInstance or after onDestroy has run.
        if(listener != null){
            listener.onSaved();
@@ -276,18 +276,18 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
     }
 
     @Override
-    public void showPhone(String message) {
+    public void showErrorDialog(String message) {
         DialogUtils.showMessage(getString(R.string.Atencion), message, getContext());
     }
 
     @Override
-    public void refreshOptions() {
+    public void goBack() {
         FragmentManager manager = getParentFragmentManager();
         if(manager != null)manager.popBackStack();
     }
 
     @Override
-    public void focusField() {
+    public void openProductPicker() {
         // Passes this fragment as the ProductListener, so the choice comes back to
         // onProductSelected.
         showFragmentInMain(ProductPickerFragment.newInstance(this));
@@ -356,7 +356,7 @@ public class NewRegularizacionStockFragment extends BaseProgressFragment impleme
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if(presenter != null){
-                    // Each selection is written back so setOptions can restore it when the view is
+                    // Each selection is written back so setReasons can restore it when the view is
                     // recreated.
                     presenter.setReasonSpinnerPosition(position);
                 }

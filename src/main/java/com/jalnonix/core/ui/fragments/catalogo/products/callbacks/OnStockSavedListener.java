@@ -1,7 +1,7 @@
 package com.jalnonix.core.ui.fragments.catalogo.products.callbacks;
 
 /**
- * Callback fired through clearOptions, only when the product-bound form set a listener.
+ * Callback fired through notifySaved, only when the product-bound form set a listener.
  */
 public interface OnStockSavedListener {
 

@@ -115,8 +115,8 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
 
     public void showFamilies() {
         if (view != null) {
-            view.setFamilies(this.families);
-            view.refreshFamilies();
+            view.notifyFamilies(this.families);
+            view.goBack();
         }
     }
 
@@ -132,14 +132,14 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
         }
 
         if (view != null) {
-            view.onEmpty();
+            view.showProgressIndicator();
         }
 
         ProductService.createCategoryFamilyProduct(production, new ApiCallbacks.Callback<CategoryFamilyProduct>() {
             @Override
             public void onSuccess(CategoryFamilyProduct entity) {
                 if (view != null) {
-                    view.clearSelection();
+                    view.hideProgressIndicator();
                     view.selectFamily(entity.getId());
                 }
             }
@@ -147,12 +147,12 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
             @Override
             public void onFailure(Throwable t, ApiError apiError) {
                 if (view != null) {
-                    view.clearSelection();
+                    view.hideProgressIndicator();
                 }
                 // The ApiError message is preferred; the throwable's message is used only when no
                 // ApiError came back.
                 String message = apiError != null ? apiError.getErrorMessage() : t.getMessage();
-                if (view != null) view.showProduct(message);
+                if (view != null) view.showErrorDialog(message);
             }
         });
     }
@@ -163,7 +163,7 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
     public void updateCategory(String value) {
 
         if (view != null) {
-            view.onEmpty();
+            view.showProgressIndicator();
         }
 
         CategoryFamilyProduct production = new CategoryFamilyProduct();
@@ -175,7 +175,7 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
             @Override
             public void onSuccess(CategoryFamilyProduct entity) {
                 if (view != null) {
-                    view.clearSelection();
+                    view.hideProgressIndicator();
                     view.selectFamily(entity.getId());
                 }
             }
@@ -183,10 +183,10 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
             @Override
             public void onFailure(Throwable t, ApiError apiError) {
                 if (view != null) {
-                    view.clearSelection();
+                    view.hideProgressIndicator();
                 }
                 String message = apiError != null ? apiError.getErrorMessage() : t.getMessage();
-                if (view != null) view.showProduct(message);
+                if (view != null) view.showErrorDialog(message);
             }
         });
     }
@@ -205,13 +205,13 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
     public void deleteCategory() {
 
         if (view != null) {
-            view.onEmpty();
+            view.showProgressIndicator();
         }
 
         ProductService.getProductName(selectedItem.getId(), new ApiCallbacks.Callback<String>() {
             @Override
             public void onSuccess(String entity) {
-                if (view != null) view.clearSelection();
+                if (view != null) view.hideProgressIndicator();
 
                 if (view != null) {
                     view.selectFamily(selectedItem.getId());
@@ -222,10 +222,10 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
 
             @Override
             public void onFailure(Throwable t, ApiError apiError) {
-                if (view != null) view.clearSelection();
+                if (view != null) view.hideProgressIndicator();
                 String message = apiError != null ? apiError.getErrorMessage() : t.getMessage();
 
-                if (view != null) view.showProduct(message);
+                if (view != null) view.showErrorDialog(message);
             }
         });
     }
@@ -235,7 +235,7 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
         // With nothing selected, or the root selected, an error is shown and nothing is passed to
         // the view.
         if (selectedItem == null || selectedItem.getId() == -1) {
-            view.showProduct(getString(R.string.error_not_selected_category_family));
+            view.showErrorDialog(getString(R.string.error_not_selected_category_family));
             return;
         }
 
@@ -246,8 +246,8 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
         production.setParentID(selectedItem.getCode());
 
         if (view != null) {
-            view.setSelectedFamily(production, families);
-            view.refreshFamilies();
+            view.notifyFamilySelected(production, families);
+            view.goBack();
         }
     }
 
@@ -258,7 +258,7 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
     public void loadCategories(final Context context) {
 
         if (view != null) {
-            view.onEmpty();
+            view.showProgressIndicator();
         }
 
         ProductService.getCategoryFamilyProducts(new ApiCallbacks.Callback<List<CategoryFamilyProduct>>() {
@@ -273,21 +273,21 @@ public class CategoryFamilyPresenter extends BasePresenter<ProductFamilyView> {
             @Override
             public void onFailure(Throwable t, ApiError apiError) {
                 String message = apiError != null ? apiError.getErrorMessage() : t.getMessage();
-                if(view != null) view.showProduct(message);
+                if(view != null) view.showErrorDialog(message);
             }
         });
     }
 
     public void onEditItem(FamilyItem item) {
-        view.showCategories();
+        view.showNewCategoryDialog();
     }
 
     public void onDeleteItem(FamilyItem item) {
-        view.showFamilyName(getFormattedString(R.string.message_dialog_delete_category, item.getName()));
+        view.showDeleteConfirmation(getFormattedString(R.string.message_dialog_delete_category, item.getName()));
     }
 
     public void onShowItem(FamilyItem item) {
-        view.filterFamilies(selectedItem.getName());
+        view.showEditCategoryDialog(selectedItem.getName());
     }
 
     public List<ExpandableNode<FamilyItem>> getRootItems() {

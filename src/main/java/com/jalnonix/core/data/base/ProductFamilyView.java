@@ -6,18 +6,18 @@ import java.util.List;
 
 public interface ProductFamilyView extends BaseView {
 
-  void onEmpty();
+  void showProgressIndicator();
 
-  void refreshFamilies();
+  void goBack();
 
-  void filterFamilies(String filter);
+  void showEditCategoryDialog(String categoryName);
 
-  void setFamilies(List<CategoryFamilyProduct> families);
+  void notifyFamilies(List<CategoryFamilyProduct> families);
 
-  void clearSelection();
+  void hideProgressIndicator();
 
   /**
-   * Selects by id, unlike setSelectedFamily, which takes the family object.
+   * Selects the family by id and reloads the tree.
    */
   void selectFamily(long familyId);
 
@@ -26,11 +26,11 @@ public interface ProductFamilyView extends BaseView {
   /**
    * Passes the chosen family together with the list it belongs to, not an index into it.
    */
-  void setSelectedFamily(CategoryFamilyProduct family, List<CategoryFamilyProduct> familyList);
+  void notifyFamilySelected(CategoryFamilyProduct family, List<CategoryFamilyProduct> familyList);
 
-  void showCategories();
+  void showNewCategoryDialog();
 
-  void showProduct(String code);
+  void showErrorDialog(String message);
 
-  void showFamilyName(String name);
+  void showDeleteConfirmation(String message);
 }

@@ -207,13 +207,13 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   }
 
   @Override
-  public void selectFamily(long parentId) {
+  public void selectFamily(long familyId) {
     dismissDialog();
     // The old nodes are cleared before the new parent is selected and loaded, so the two trees
     // never mix.
     categoryAdapter.setNodes(new ArrayList<>());
     categoryAdapter.notifyDataSetChanged();
-    categoryAdapter.setSelectedId(parentId);
+    categoryAdapter.setSelectedId(familyId);
     presenter.loadCategories(getContext());
   }
 
@@ -262,7 +262,7 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        clearSelection();
+        hideProgressIndicator();
         if (categoryAdapter != null) {
           categoryAdapter.setNodes(presenter.getRootItems());
         }
@@ -278,9 +278,9 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   }
 
   @Override
-  public void setFamilies(List<CategoryFamilyProduct> list) {
+  public void notifyFamilies(List<CategoryFamilyProduct> families) {
     if (listener != null) {
-      listener.showFamilies(list);
+      listener.showFamilies(families);
     }
   }
 
@@ -299,7 +299,7 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   }
 
   @Override
-  public void clearSelection() {
+  public void hideProgressIndicator() {
     super.stopLoading();
   }
 
@@ -311,7 +311,7 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   }
 
   @Override
-  public void setSelectedFamily(CategoryFamilyProduct familyProductItem, List<CategoryFamilyProduct> items) {
+  public void notifyFamilySelected(CategoryFamilyProduct familyProductItem, List<CategoryFamilyProduct> items) {
     if (listener != null) {
       listener.showFamilyChildren(familyProductItem, items);
     }
@@ -328,19 +328,19 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   }
 
   @Override
-  public void showProduct(String s) {
-    DialogUtils.showMessage(getString(R.string.Atencion), s, getContext());
+  public void showErrorDialog(String message) {
+    DialogUtils.showMessage(getString(R.string.Atencion), message, getContext());
   }
 
   @Override
-  public void showCategories() {
-    // Opens the name dialog in create mode with an empty field, while filterFamilies opens it in
-    // edit mode with the name filled in.
+  public void showNewCategoryDialog() {
+    // Opens the name dialog in create mode with an empty field, while showEditCategoryDialog opens
+    // it in edit mode with the name filled in.
     showCategoryDialog("", false);
   }
 
   @Override
-  public void refreshFamilies() {
+  public void goBack() {
     FragmentManager fragmentManager = getParentFragmentManager();
     if (fragmentManager != null) {
       fragmentManager.popBackStack();
@@ -348,20 +348,20 @@ public class NewCategoryFamilyFragment extends BaseProgressFragment
   }
 
   @Override
-  public void filterFamilies(String categoryName) {
+  public void showEditCategoryDialog(String categoryName) {
     showCategoryDialog(categoryName, true);
   }
 
   @Override
-  public void onEmpty() {
+  public void showProgressIndicator() {
     super.startLoading();
   }
 
   @Override
-  public void showFamilyName(String familyName) {
+  public void showDeleteConfirmation(String message) {
     // OK deletes through onErrorAccepted, and Cancel has no listener, so it only closes the
     // dialog.
-    DialogUtils.showDialog(getString(R.string.Atencion), familyName,
+    DialogUtils.showDialog(getString(R.string.Atencion), message,
         getContext(), getString(R.string.Aceptar),
         (dialogInterface, i) -> onErrorAccepted(dialogInterface, i),
         getString(R.string.Cancelar), null);

@@ -141,13 +141,13 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
                 // The view may have detached while the request was running, so every callback
                 // checks it first.
                 if (view != null) {
-                    view.showDetail(balance);
+                    view.showBriefingSummary(balance);
                     view.hideProgress();
 
-                    // The sync indicator is hidden only on the first successful load; the flag is
-                    // then stored so later loads leave it alone.
+                    // The period hint is shown only on the first successful load; the flag is then
+                    // stored so later loads leave it alone.
                     if (!HintPreferences.hasPeriodBeenShown(getApp())) {
-                        view.hideSync();
+                        view.showPeriodHint();
                         HintPreferences.markPeriodShown(getApp());
                     }
                 }
@@ -185,7 +185,7 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
         // The "other" option only opens the sync screen; it loads nothing and does not change the
         // stored period.
         if (!TextUtils.isEmpty(period) && TextUtils.equals(period, getContext().getString(R.string.prompt_period_application_other))) {
-            view.showSync();
+            view.refreshPeriodWithSync();
         } else if (view.getActivity() != null && view.getActivity() instanceof MainActivity && !((MainActivity) view.getActivity()).isPeriodAvailable(period)) {
             ((MainActivity) view.getActivity()).setSyncMessage(period);
         } else {
@@ -217,10 +217,10 @@ public class AccountSummaryPresenter extends BaseProgressPresenter<DocumentSetti
         }
         firstLoad = false;
 
-        // A missing session shows the empty state instead of loading.
+        // A missing session goes to the welcome screen instead of loading.
         if (!getApp().isLoggedIn()) {
             timber.log.Timber.w("init: Session not valid");
-            view.showEmpty();
+            view.navigateToWelcome();
         }
     }
 

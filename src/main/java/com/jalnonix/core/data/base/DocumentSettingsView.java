@@ -3,23 +3,23 @@ package com.jalnonix.core.data.base;
 import com.jalnonix.core.model.briefing.BriefingSummary;
 
 /**
- * View for a screen that shows a BriefingSummary, with sync, empty and error states.
+ * View for a screen that shows a BriefingSummary.
  */
 public interface DocumentSettingsView extends BaseView {
 
-  void showDetail(BriefingSummary briefingSummary);
+  void showBriefingSummary(BriefingSummary briefingSummary);
 
   void onRefresh();
 
   void onLoad();
 
-  void hideSync();
+  void showPeriodHint();
 
-  void showSync();
+  void refreshPeriodWithSync();
 
-  void showEmpty();
+  void navigateToWelcome();
 
-  void onError();
+  void hideLoading();
 
     void showProgress();
 }

@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	private AccountSummaryPresenter presenter;
 
 	@Override
-	public void showSync()
+	public void refreshPeriodWithSync()
 	{
 		// The period refresh goes to the host only when it is a MainActivity. Other hosts do
 		// nothing.
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	}
 
 	@Override
-	public void hideSync()
+	public void showPeriodHint()
 	{
 		// The tooltip needs both a host and the spinner. periodSpinner is set only once the
 		// options menu has a Spinner action view, so before that no tooltip appears.
@@ -141,7 +141,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	}
 
 	@Override
-	public void showDetail( BriefingSummary briefingSummary )
+	public void showBriefingSummary( BriefingSummary briefingSummary )
 	{
 		// A null summary is reported as an unexpected error instead of being drawn.
 		if ( briefingSummary != null )
@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	}
 
 	@Override
-	public void onError()
+	public void hideLoading()
 	{
 		showLoading( false );
 	}
@@ -229,12 +229,12 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	public void updateSummary( BriefingSummary briefingSummary, String iTitle, String iValue )
 	{
 
-		// Logged-out users are sent to the welcome screen through showEmpty, and no figures are
-		// set.
+		// Logged-out users are sent to the welcome screen through navigateToWelcome, and no figures
+		// are set.
 		JalnonixApplication app = JalnonixApplication.getInstance();
 		if ( !app.isLoggedIn() )
 		{
-			showEmpty();
+			navigateToWelcome();
 			return;
 		}
 
@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 	}
 
 	@Override
-	public void showEmpty()
+	public void navigateToWelcome()
 	{
 		Activity activity = getActivity();
 		// The welcome intent starts first. finish is skipped when the getActivity() result is null or
@@ -446,7 +446,7 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 				}
 
 			} );
-			// The spinner is kept so hideSync can anchor its tooltip to it.
+			// The spinner is kept so showPeriodHint can anchor its tooltip to it.
 			periodSpinner = spinner;
 		}
 

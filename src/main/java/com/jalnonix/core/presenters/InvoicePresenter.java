@@ -31,9 +31,9 @@ public class InvoicePresenter extends BasePresenter<SerieSelectionView> {
         }
 
         // Stops any pending toolbar update before the new period is stored and applied.
-        view.refreshList();
-        view.showSerie(period);
-        view.showFilter(period);
+        view.pausePeriodSync();
+        view.applyPeriod(period);
+        view.selectPeriod(period);
     }
 
     /**
@@ -44,7 +44,7 @@ public class InvoicePresenter extends BasePresenter<SerieSelectionView> {
         if (view == null) {
             return;
         }
-        view.showNoData();
-        view.showFilter(getApp().getCurrentPeriod());
+        view.refreshPeriod();
+        view.selectPeriod(getApp().getCurrentPeriod());
     }
 }

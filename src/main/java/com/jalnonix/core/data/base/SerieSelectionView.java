@@ -1,14 +1,14 @@
 package com.jalnonix.core.data.base;
 
 /**
- * View listing series, with a filter text and an empty state through showNoData.
+ * View that shows and applies the period chosen for the invoicing lists.
  */
 public interface SerieSelectionView extends BaseView {
-  void refreshList();
+  void pausePeriodSync();
 
-  void showFilter(String filter);
+  void selectPeriod(String period);
 
-  void showSerie(String code);
+  void applyPeriod(String period);
 
-  void showNoData();
+  void refreshPeriod();
 }

@@ -403,7 +403,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     }
 
     @Override
-    public void showFilter(final String period)
+    public void selectPeriod(final String period)
     {
         if ((null != periodSpinner) && (null != periodSpinner.getAdapter()))
         {
@@ -462,7 +462,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     }
 
     @Override
-    public void showSerie(final String period)
+    public void applyPeriod(final String period)
     {
         final JalnonixApplication sApp = JalnonixApplication.getInstance();
         // The value is stored before the pager filter changes. pagerAdapter exists only after
@@ -482,7 +482,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     }
 
     @Override
-    public void showNoData()
+    public void refreshPeriod()
     {
         // Only a MainActivity host is asked to refresh its period.
         if ((null != getActivity()) && (getActivity() instanceof MainActivity))
@@ -539,7 +539,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
     }
 
     @Override
-    public void refreshList()
+    public void pausePeriodSync()
     {
         final FragmentActivity activity = getActivity();
         if ((null != activity) && (activity instanceof MainActivity))
@@ -652,7 +652,7 @@ public class InvoicingFragment extends BaseProgressFragment implements InvoiceLi
                     {
                     }
                 });
-                // Kept so that showFilter can later move the selection.
+                // Kept so that selectPeriod can later move the selection.
                 periodSpinner = spinner;
             }
         }

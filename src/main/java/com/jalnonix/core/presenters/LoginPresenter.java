@@ -51,21 +51,21 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
         // Each flag picks exactly one of two view calls, so every view state is set on every
         // resume.
         if (FeatureFlags.TRUE_ALIAS_3) {
-            view.onSkip();
+            view.showFacebookButton();
         } else {
             view.hideFacebookButton();
         }
 
         if (FeatureFlags.TRUE_ALIAS_4) {
-            view.onCancel();
+            view.showGoogleButton();
         } else {
-            view.onRetry();
+            view.hideGoogleButton();
         }
 
         if (FeatureFlags.TRUE_ALIAS_1) {
-            view.onNext();
+            view.showAppleButton();
         } else {
-            view.showEmptyMessage();
+            view.hideAppleButton();
         }
 
         if (FeatureFlags.TRUE_ALIAS_6) {
@@ -75,7 +75,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
         }
 
         if (FeatureFlags.FALSE_ALIAS_1) {
-            view.showHelp();
+            view.showRegisterMessageWithoutClaim();
         } else {
             view.onStop();
         }
@@ -126,8 +126,8 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
             @Override
             public void onError(Throwable e) {
                 view.onOpen();
-                // The error's message is shown directly through showCode.
-                view.showCode(e.getMessage());
+                // The error's message is shown directly through showLoginError.
+                view.showLoginError(e.getMessage());
                 onLoginError(AppConstants.LoginProvider.Jalnonix);
             }
 
@@ -170,7 +170,7 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
         }
 
         if (FeatureFlags.FALSE_VALUE) {
-            view.showUser("");
+            view.openUrl("");
         } else {
             view.onAccept();
         }

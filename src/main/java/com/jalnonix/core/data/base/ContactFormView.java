@@ -1,11 +1,10 @@
 package com.jalnonix.core.data.base;
 
 /**
- * Mostly lifecycle and navigation callbacks. showUser and showCode are the only methods here that
- * take data.
+ * Login entry screen. openUrl and showLoginError are the only methods here that take data.
  */
 public interface ContactFormView extends BaseView {
-  void onCancel();
+  void showGoogleButton();
 
   void onStart();
 
@@ -17,7 +16,7 @@ public interface ContactFormView extends BaseView {
 
   void showProgressBar();
 
-  void onSkip();
+  void showFacebookButton();
 
   void navigateToWelcome();
 
@@ -25,21 +24,21 @@ public interface ContactFormView extends BaseView {
 
   void showTaxes();
 
-  void showUser(String user);
+  void openUrl(String url);
 
   void onOpen();
 
-  void showEmptyMessage();
+  void hideAppleButton();
 
-  void onFinish();
+  void showRegisterMessage();
 
-  void onNext();
+  void showAppleButton();
 
-  void showHelp();
+  void showRegisterMessageWithoutClaim();
 
-  void showCode(String code);
+  void showLoginError(String message);
 
-  void onRetry();
+  void hideGoogleButton();
 
   void hideFacebookButton();
 

@@ -21,7 +21,7 @@ class AppleSignInResultCallback implements AuthService.LoginListener {
     @Override
     public void onError(Throwable throwable) {
         webViewClient.clickListener.fragment.onOpen();
-        webViewClient.clickListener.fragment.showCode(throwable.getMessage());
+        webViewClient.clickListener.fragment.showLoginError(throwable.getMessage());
         webViewClient.clickListener.fragment.presenter.onLoginError(AppConstants.LoginProvider.Apple);
     }
 

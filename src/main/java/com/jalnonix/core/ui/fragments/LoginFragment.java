@@ -293,7 +293,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
      * the Google button does nothing after the terms are accepted.
      */
     @Override
-    public void onCancel() {
+    public void showGoogleButton() {
         Context appContext = getActivity() != null ? getActivity().getApplicationContext() : null;
         if (appContext == null) return;
 
@@ -312,7 +312,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
                         // The loading dialog is dismissed before the error dialog is shown, so the
                         // two never overlap.
                         onOpen();
-                        showCode(throwable.getMessage());
+                        showLoginError(throwable.getMessage());
                         presenter.onLoginError(AppConstants.LoginProvider.Google);
                     }
 
@@ -334,7 +334,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     @Override
-    public void onRetry() {
+    public void hideGoogleButton() {
         registerWithGoogleLayout.setVisibility(View.GONE);
     }
 
@@ -348,7 +348,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     @Override
-    public void showCode(String message) {
+    public void showLoginError(String message) {
         // A null message falls back to the generic login error text.
         if (message != null)
             showError(getString(R.string.Atencion), message);
@@ -378,7 +378,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     @Override
-    public void showUser(String url) {
+    public void openUrl(String url) {
         final Intent intent = IntentFactory.createViewUrlIntent(url);
         startActivity(intent);
     }
@@ -399,7 +399,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     @Override
-    public void showHelp() {
+    public void showRegisterMessageWithoutClaim() {
         registerMessage.setText(R.string.Register_message_without_claim);
     }
 
@@ -442,7 +442,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     @Override
-    public void onFinish() {
+    public void showRegisterMessage() {
         registerMessage.setText(R.string.Register_message);
     }
 
@@ -509,7 +509,8 @@ public class LoginFragment extends Fragment implements ContactFormView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Helpers exist only after onSkip or onCancel ran, hence the null checks.
+        // Helpers exist only after showFacebookButton or showGoogleButton ran, hence the null
+        // checks.
         if (presenter != null) presenter.detachView();
         if (facebookHelper != null) facebookHelper.logOut();
         if (googleHelper != null) googleHelper.release();
@@ -527,7 +528,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     @Override
-    public void onSkip() {
+    public void showFacebookButton() {
         // Reveals the Facebook option and registers the listener. Until this runs, facebookHelper
         // is null and the Facebook button does nothing after the terms are accepted.
         Context appContext = getActivity() != null ? getActivity().getApplicationContext() : null;
@@ -549,7 +550,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
                     @Override
                     public void onError(Throwable throwable) {
                         onOpen();
-                        showCode(throwable.getMessage());
+                        showLoginError(throwable.getMessage());
                         presenter.onLoginError(AppConstants.LoginProvider.Facebook);
                         // After a failed backend login, this logs out of LoginManager after the error is
                         // shown.
@@ -587,7 +588,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
 
 
     @Override
-    public void onNext() {
+    public void showAppleButton() {
         Context appContext = getActivity() != null ? getActivity().getApplicationContext() : null;
         if (appContext == null) return;
 
@@ -605,7 +606,7 @@ public class LoginFragment extends Fragment implements ContactFormView {
     }
 
     @Override
-    public void showEmptyMessage() {
+    public void hideAppleButton() {
         registerWithAppleLayout.setVisibility(View.GONE);
     }
 
@@ -629,8 +630,8 @@ public class LoginFragment extends Fragment implements ContactFormView {
             public void onResult(Boolean accountExists) {
                 if (accountExists) {
                     final Activity parentActivity = getActivity();
-                    // Login runs only with a helper from onSkip and an activity that is not
-                    // finishing.
+                    // Login runs only with a helper from showFacebookButton and an activity that is
+                    // not finishing.
                     if (facebookHelper != null && parentActivity != null && !parentActivity.isFinishing())
                         facebookHelper.logIn(parentActivity);
                 }

@@ -59,7 +59,7 @@ public class LoginEmailPassActivity extends RouterActivity implements ContactFor
     }
 
     @Override
-    public void showEmptyMessage() {
+    public void hideAppleButton() {
 
     }
 
@@ -71,7 +71,7 @@ public class LoginEmailPassActivity extends RouterActivity implements ContactFor
     }
 
     @Override
-    public void showHelp() {
+    public void showRegisterMessageWithoutClaim() {
 
     }
 
@@ -103,17 +103,17 @@ public class LoginEmailPassActivity extends RouterActivity implements ContactFor
     }
 
     @Override
-    public void showUser(String selectedUser) {
+    public void openUrl(String url) {
 
     }
 
     @Override
-    public void showCode(String code) {
+    public void showLoginError(String message) {
         final String errorMessage;
-        // A null code falls back to the generic login error. Any non-null code, even an empty one,
-        // is shown unchanged.
-        if (code != null) {
-            errorMessage = code;
+        // A null message falls back to the generic login error. Any non-null message, even an
+        // empty one, is shown unchanged.
+        if (message != null) {
+            errorMessage = message;
         } else {
             errorMessage = getString(R.string.Login_error);
         }
@@ -131,7 +131,7 @@ public class LoginEmailPassActivity extends RouterActivity implements ContactFor
     }
 
     @Override
-    public void onFinish() {
+    public void showRegisterMessage() {
 
     }
 
@@ -220,12 +220,12 @@ public class LoginEmailPassActivity extends RouterActivity implements ContactFor
     }
 
     @Override
-    public void onCancel() {
+    public void showGoogleButton() {
 
     }
 
     @Override
-    public void onRetry() {
+    public void hideGoogleButton() {
 
     }
 
@@ -235,12 +235,12 @@ public class LoginEmailPassActivity extends RouterActivity implements ContactFor
     }
 
     @Override
-    public void onNext() {
+    public void showAppleButton() {
 
     }
 
     @Override
-    public void onSkip() {
+    public void showFacebookButton() {
 
     }
 

@@ -5,13 +5,13 @@ package com.jalnonix.core;
  */
 public final class FeatureFlags {
 
-    public static final boolean TRUE_VALUE = true;
+    public static final boolean CHANGE_PASSWORD_ENABLED = true;
     public static final boolean FALSE_VALUE = false;
 
     // Sign-in options shown on the login screen.
-    public static final boolean TRUE_ALIAS_1 = true;
-    public static final boolean TRUE_ALIAS_3 = true;
-    public static final boolean TRUE_ALIAS_4 = true;
+    public static final boolean APPLE_SIGN_IN_ENABLED = true;
+    public static final boolean FACEBOOK_SIGN_IN_ENABLED = true;
+    public static final boolean GOOGLE_SIGN_IN_ENABLED = true;
     public static final boolean TRUE_ALIAS_6 = true;
     public static final boolean FALSE_ALIAS_1 = false;
 
@@ -19,13 +19,13 @@ public final class FeatureFlags {
     public static final boolean START_WITH_YES = true;
     public static final boolean START_WITH_STEP_ONE = true;
 
-    public static final boolean VALIDATION_WATERLOO = true;
+    public static final boolean BACK_NAVIGATION_ENABLED = true;
     public static final boolean FORGOT_PASSWORD_ENABLED = true;
 
     // Document kinds offered on the home screen.
-    public static final boolean TRUE_ID_INVOICES = true;
-    public static final boolean TRUE_ID_ESTIMATES = true;
-    public static final boolean TRUE_ID_DELIVERY_NOTES = true;
+    public static final boolean SPEED_DIAL_INVOICES_ENABLED = true;
+    public static final boolean SPEED_DIAL_ESTIMATES_ENABLED = true;
+    public static final boolean SPEED_DIAL_DELIVERY_NOTES_ENABLED = true;
 
     // Sections of the menu.
     public static final boolean INVOICING_ENABLED = true;

@@ -50,19 +50,19 @@ public class LoginPresenter extends BasePresenter<ContactFormView> {
     public void onResume() {
         // Each flag picks exactly one of two view calls, so every view state is set on every
         // resume.
-        if (FeatureFlags.TRUE_ALIAS_3) {
+        if (FeatureFlags.FACEBOOK_SIGN_IN_ENABLED) {
             view.showFacebookButton();
         } else {
             view.hideFacebookButton();
         }
 
-        if (FeatureFlags.TRUE_ALIAS_4) {
+        if (FeatureFlags.GOOGLE_SIGN_IN_ENABLED) {
             view.showGoogleButton();
         } else {
             view.hideGoogleButton();
         }
 
-        if (FeatureFlags.TRUE_ALIAS_1) {
+        if (FeatureFlags.APPLE_SIGN_IN_ENABLED) {
             view.showAppleButton();
         } else {
             view.hideAppleButton();

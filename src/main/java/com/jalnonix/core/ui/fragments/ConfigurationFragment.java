@@ -486,7 +486,7 @@ public class ConfigurationFragment extends BaseFragment {
     @OnClick
     void onCambiarPasswordClick(){
         // Opening the password screen depends on this feature flag.
-        if (FeatureFlags.TRUE_VALUE)
+        if (FeatureFlags.CHANGE_PASSWORD_ENABLED)
             startActivity(ChangePasswordActivity.createIntent(getContext()));
     }
     @SuppressWarnings("unused")

@@ -533,21 +533,21 @@ public class HomeFragment extends BaseFragment implements DocumentSettingsView
 		speedDialView.clearActionItems();
 		// Add Action Items
 
-		if ( FeatureFlags.TRUE_ID_INVOICES )
+		if ( FeatureFlags.SPEED_DIAL_INVOICES_ENABLED )
 		{
 			addSpeedDialItem( R.id.nueva_factura_emitida, R.string.Nueva_factura, R.color.white, R.color.add_blue );
 			addSpeedDialItem( R.id.nueva_factura_recibida, R.string.Nueva_factura_recibida, R.color.fr_background, R.color.white );
 			addSpeedDialItem( R.id.nuevo_gasto, R.string.Nuevo_gasto, R.color.nuevo_gasto_background, R.color.white );
 		}
-		if ( FeatureFlags.TRUE_ID_ESTIMATES )
+		if ( FeatureFlags.SPEED_DIAL_ESTIMATES_ENABLED )
 		{
 			addSpeedDialItem( R.id.nuevo_presupuesto, R.string.Nuevo_presupuesto, R.color.nuevo_presupuesto_background, R.color.white );
 		}
-		if ( FeatureFlags.TRUE_ID_DELIVERY_NOTES )
+		if ( FeatureFlags.SPEED_DIAL_DELIVERY_NOTES_ENABLED )
 		{
 			addSpeedDialItem( R.id.nuevo_albaran, R.string.Nuevo_albaran, R.color.nuevo_albaran_background, R.color.white );
 		}
-		if ( !FeatureFlags.TRUE_ID_DELIVERY_NOTES && !FeatureFlags.TRUE_ID_INVOICES && !FeatureFlags.TRUE_ID_ESTIMATES )
+		if ( !FeatureFlags.SPEED_DIAL_DELIVERY_NOTES_ENABLED && !FeatureFlags.SPEED_DIAL_INVOICES_ENABLED && !FeatureFlags.SPEED_DIAL_ESTIMATES_ENABLED )
 		{
 			speedDialView.setVisibility( View.GONE );
 			return;

@@ -87,7 +87,7 @@ public class LoginEmailPassActivity extends RouterActivity implements ContactFor
     @Override
     public void onBackPressed() {
         // Back navigation is only honoured when the flag is set
-        if (FeatureFlags.VALIDATION_WATERLOO) {
+        if (FeatureFlags.BACK_NAVIGATION_ENABLED) {
             super.onBackPressed();
             finish();
             // The slide animation must come right after finish() to apply to this exit.

@@ -120,17 +120,7 @@ public class ChatSupportFragment extends BaseFragment {
         });
 
         // Setup Timer to refresh messages
-        refreshTimer = new Timer();
-        // First run after 20000 ms, then every 20000 ms, on the Timer's own thread. Polling is
-        // skipped while older messages are loading so the two don't change the list at once.
-        refreshTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                if (!loadingMore) {
-                    refreshMessages();
-                }
-            }
-        }, 20*1000, 20*1000);
+        startRefreshTimer();
     }
 
     private void initAdapter() {
@@ -317,6 +307,8 @@ public class ChatSupportFragment extends BaseFragment {
     private void startRefreshTimer() {
         if (refreshTimer == null) {
             refreshTimer = new Timer();
+            // First run after 20000 ms, then every 20000 ms, on the Timer's own thread. Polling is
+            // skipped while older messages are loading so the two don't change the list at once.
             refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {

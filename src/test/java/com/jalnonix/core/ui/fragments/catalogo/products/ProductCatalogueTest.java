@@ -150,20 +150,7 @@ public class ProductCatalogueTest {
     @Test
     public void withTheStockModuleAProductKeepsItsStockAndAlerts() throws Exception {
         MainActivity main = Catalogue.open("stock@catalogo.example.com", true);
-        Catalogue.view(main, ProductListFragment.class, R.id.fab_new).performClick();
-        Host.settle();
-        Catalogue.type(main, R.id.textInputLayoutName, "Martillo");
-        Catalogue.type(main, R.id.textInputLayoutPrecioUnitario, "20");
-        Catalogue.type(main, R.id.textInputLayoutCodigoProducto, "M-1");
-        main.findViewById(R.id.switchHabilitarControlStock).performClick();
-        Catalogue.type(main, R.id.textInputLayoutStockInicial, "10");
-        main.findViewById(R.id.switchSendNotifications).performClick();
-        main.findViewById(R.id.switchAlarmaStockCreate).performClick();
-        Catalogue.type(main, R.id.textInputLayoutAdviceBefore, "3");
-        main.findViewById(R.id.buttonSave).performClick();
-        Host.settle();
-        main.onBackPressed();
-        Host.settle();
+        createStockProduct(main, true);
         assertTrue(Host.texts(main).contains("10 unidades"));
 
         Catalogue.tapRow(main, ProductListFragment.class, 0);
@@ -177,18 +164,7 @@ public class ProductCatalogueTest {
     @Test
     public void savingAStockProductUnchangedKeepsItsNotificationsOnAndItsAlarmOff() throws Exception {
         MainActivity main = Catalogue.open("avisos@catalogo.example.com", true);
-        Catalogue.view(main, ProductListFragment.class, R.id.fab_new).performClick();
-        Host.settle();
-        Catalogue.type(main, R.id.textInputLayoutName, "Martillo");
-        Catalogue.type(main, R.id.textInputLayoutPrecioUnitario, "20");
-        Catalogue.type(main, R.id.textInputLayoutCodigoProducto, "M-1");
-        main.findViewById(R.id.switchHabilitarControlStock).performClick();
-        Catalogue.type(main, R.id.textInputLayoutStockInicial, "10");
-        main.findViewById(R.id.switchSendNotifications).performClick();
-        main.findViewById(R.id.buttonSave).performClick();
-        Host.settle();
-        main.onBackPressed();
-        Host.settle();
+        createStockProduct(main, false);
 
         Catalogue.tapRow(main, ProductListFragment.class, 0);
         Catalogue.dial(main, R.id.detail_product_edit);
@@ -198,6 +174,26 @@ public class ProductCatalogueTest {
         Product stored = stored("Martillo");
         assertEquals(true, stored.getStockNotificationEnabled());
         assertEquals(false, stored.getStockCompanyNotificationEnabled());
+    }
+
+    /** Creates "Martillo" with stock control, 10 units and notifications on, and the stock alarm (at 3) when asked. */
+    private static void createStockProduct(MainActivity main, boolean alarm) {
+        Catalogue.view(main, ProductListFragment.class, R.id.fab_new).performClick();
+        Host.settle();
+        Catalogue.type(main, R.id.textInputLayoutName, "Martillo");
+        Catalogue.type(main, R.id.textInputLayoutPrecioUnitario, "20");
+        Catalogue.type(main, R.id.textInputLayoutCodigoProducto, "M-1");
+        main.findViewById(R.id.switchHabilitarControlStock).performClick();
+        Catalogue.type(main, R.id.textInputLayoutStockInicial, "10");
+        main.findViewById(R.id.switchSendNotifications).performClick();
+        if (alarm) {
+            main.findViewById(R.id.switchAlarmaStockCreate).performClick();
+            Catalogue.type(main, R.id.textInputLayoutAdviceBefore, "3");
+        }
+        main.findViewById(R.id.buttonSave).performClick();
+        Host.settle();
+        main.onBackPressed();
+        Host.settle();
     }
 
     /** The product of that name as the server keeps it. */

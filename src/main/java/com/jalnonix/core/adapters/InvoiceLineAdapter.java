@@ -351,10 +351,6 @@ public class InvoiceLineAdapter extends RecyclerView.Adapter<InvoiceLineAdapter.
                         }
                     } else {
                         if (!productoDeleted) tintSeparator(defaultColor);
-                        if (errorInformation != null) {
-                            errorInformation.setVisibility(View.GONE);
-                            errorInformation.setText("");
-                        }
                     }
                 }
             }

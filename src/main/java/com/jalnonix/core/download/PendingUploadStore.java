@@ -38,7 +38,6 @@ public class PendingUploadStore {
 
             byte[] content = new byte[(int) storageFile.length()];
             storageFile.readFully(content);
-            storageFile.close();
             List<UploadItem> uploads = (List<UploadItem>) SerializationUtils.deserialize(content);
 
             return uploads;
@@ -59,7 +58,6 @@ public class PendingUploadStore {
         try (FileOutputStream streamer = new FileOutputStream(storage)) {
             streamer.write(serialized);
             streamer.flush();
-            streamer.close();
         } catch (IOException ioe) {
             ioe.printStackTrace();
             Timber.e(ioe, "storePendingUploads: Error saving the pending uploads");

@@ -193,21 +193,6 @@ public class UploadManager {
     }
 
     /**
-     * Mode 2 is an attachment upload and mode 1 a virtual disk upload, as in startUpload. Unlike
-     * startUpload, this leaves currentUpload unchanged.
-     */
-    private void startAttachmentUpload(File file, String attachUrl) {
-        UploadTask pendingFile = new UploadTask(file);
-
-        Intent intent = new Intent(context, NewUploadFileService.class);
-        intent.putExtra("mode", 2);
-        intent.putExtra("pending_file", pendingFile);
-        intent.putExtra("attach_url", attachUrl);
-
-        context.startService(intent);
-    }
-
-    /**
      * Starts at once when nothing is uploading, otherwise appends to the queue. Either way the
      * state is persisted.
      */

@@ -43,7 +43,6 @@ public class SessionManager {
             // The whole file is read into memory, and its length is cast to int.
             byte[] sessionData = new byte[(int) f.length()];
             f.readFully(sessionData);
-            f.close();
             AppSession session = (AppSession) SerializationUtils.deserialize(sessionData);
             return session;
         } catch (IOException ex) {
@@ -64,7 +63,6 @@ public class SessionManager {
             try (FileOutputStream fos = new FileOutputStream(sessionFile)) {
                 fos.write(sessionData);
                 fos.flush();
-                fos.close();
             }
         } catch (IOException ex) {
             ex.printStackTrace();

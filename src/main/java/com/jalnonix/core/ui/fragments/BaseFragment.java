@@ -249,7 +249,7 @@ public class BaseFragment extends DialogFragment implements BaseView {
             if (getActivity() == null) {
                 return;
             }
-            this.progressDialog = getActivity() != null ? new ProgressDialog(getActivity()) : new ProgressDialog(this.appContext);
+            this.progressDialog = new ProgressDialog(getActivity());
             this.progressDialog.setMessage(getString(R.string.Cargando));
             this.progressDialog.setCancelable(true);
             this.progressDialog.show();

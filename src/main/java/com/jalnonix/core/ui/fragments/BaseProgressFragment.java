@@ -159,8 +159,7 @@ public class BaseProgressFragment extends Fragment implements BaseView {
             return;
         }
 
-        // isSafeToShow ensures getActivity() is non-null here.
-        progressDialog = getActivity() != null ? new ProgressDialog(getActivity()) : new ProgressDialog(getContext());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.Cargando));
         // Not cancelable, so the dialog stays until dismissProgressDialog runs.
         progressDialog.setCancelable(false);

@@ -71,7 +71,6 @@ public class InvoiceFooterFragment extends BaseFragment {
 		if (actionBar != null){
 			actionBar.setDisplayShowTitleEnabled(true);
 		}
-		setStyle(STYLE_NO_TITLE, isForIssuedInvoice? R.style.DialogFragmentStyle : R.style.DialogFragmentStyle_scroll_fr);
 		if (isDialog) {			
 			getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		} else {

@@ -134,14 +134,19 @@ public class UploadManager {
                     return;
                 } else {
                     Timber.d("onReceive: Only wifi allowed. We are on data. Not allowed to upload");
-                    // After cancelling, control falls through to updateProgress below.
+                    // The cancelled upload goes back to the head of the queue, and the queue waits
+                    // for wifi.
                     sendCancelBroadcast();
+                    if (currentUpload != null) {
+                        uploadQueue.add(0, currentUpload);
+                        currentUpload = null;
+                    }
+                    return;
                 }
 
             }
 
-            // Reached only when the setting is wifi-only and the network is not wifi, or when
-            // neither setting matches.
+            // Reached only when neither setting matches.
             updateProgress();
         }
     };
@@ -153,12 +158,12 @@ public class UploadManager {
         this.uploadPaused = false;
 
         IntentFilter uploadCompleteFilter = new IntentFilter("com.jalnonix.PENDING_FILE_UPLOAD_COMPLETED");
-        // The flag argument exists only from API 33. RECEIVER_NOT_EXPORTED limits who can send
-        // this action to the app itself.
+        // The flag argument exists only from API 33. RECEIVER_NOT_EXPORTED, and before it the
+        // app's own signature permission, limit who can send this action to the app itself.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver(uploadCompleteReceiver, uploadCompleteFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.context.registerReceiver(uploadCompleteReceiver, uploadCompleteFilter);
+            this.context.registerReceiver(uploadCompleteReceiver, uploadCompleteFilter, this.context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         this.context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }

@@ -30,10 +30,12 @@ public class InvoiceListPresenter extends PagedListPresenter<Invoice> {
 
 	@Override
 	protected void fetchPage(long offset, long limit, Callback<List<Invoice>> cb) {
-		// Only the Issued type fetches. For other types the callback is never called. The current
-		// query is sent with each page, so setQuery affects the next fetch.
+		// Issued and Received each fetch their own list. The current query is sent with each page,
+		// so setQuery affects the next fetch.
 		if (type == TYPES.Issued) {
 			InvoiceService.getIssuedInvoices(query, offset, limit, cb);
+		} else if (type == TYPES.Received) {
+			InvoiceService.getReceivedInvoices(query, offset, limit, cb);
 		}
 	}
 

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class PaymentService extends ApiCallbacks {
     /**
-     * Links the payment, by its id, to the invoice. The returned Long is ignored, and the invoice
+     * Removes the payment, by its id, from the invoice. The returned Long is ignored, and the invoice
      * is fetched again through getInvoiceDetail. A failure of that second fetch reaches the same
      * callback.
      */

@@ -115,8 +115,18 @@ public class EditInvoiceActivity extends BaseActivity {
 		}
 
 		// Returns before the checks below, so a restored activity never re-reads the estimate,
-		// notes or invoice.
+		// notes or invoice. The restored fragment gets a listener that sets this activity's result.
 		if(extras.containsKey("extra:isSavedInstance") && extras.getBoolean("extra:isSavedInstance", false)) {
+			if (getSupportFragmentManager().findFragmentById(content.getId()) instanceof EditInvoiceFragment) {
+				((EditInvoiceFragment) getSupportFragmentManager().findFragmentById(content.getId())).listener = new EditInvoiceFragment.InvoiceSavedListener() {
+					@Override
+					public void onInvoiceSaved(Invoice invoice) {
+						Intent intent = new Intent(EditInvoiceActivity.this, EditInvoiceActivity.class);
+						intent.putExtra("extra:invoice", invoice);
+						setResult(Activity.RESULT_OK, intent);
+					}
+				};
+			}
 			return;
 		}
 

@@ -111,6 +111,9 @@ public class EstimateListFragment extends BaseListFragment<Estimate> {
             @Override
             public void onSuccess(Estimate t) {
                 dismissProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 // The clicked row is held only through a reference that may be unset or already
                 // cleared by the time the fetch returns. In that case the plain start at the
                 // bottom is used.

@@ -133,7 +133,9 @@ public class WorkingHoursRegistryFragment extends BaseFragment {
                 if (!(application.getMeUser()!=null && application.getMeUser().getUser() != null)) {
                     return;
                 }
-                loadEntries();
+                // The tick runs on the timer's thread; the load touches views, so it runs on the
+                // main thread.
+                entriesList.post(WorkingHoursRegistryFragment.this::loadEntries);
             }
         };
         refreshTimer.schedule(task,0,30000); // 0 (ms) = inmediato, freq en ms

@@ -97,6 +97,9 @@ public class WorkingHoursRegistryAdapter extends ClickableListAdapter<WorkingHou
          */
         public void bindRegistry(WorkingHoursRegistry item, OnItemClickListener<WorkingHoursRegistry> listener) {
             super.bindClickListener(item, listener);
+            // A recycled row starts from the layout's state: detail block shown, arrow shown.
+            secondaryBlock.setVisibility(View.VISIBLE);
+            arrowRightImage.setVisibility(View.VISIBLE);
             if (item.getDescription() != null && item.getDescription().length() > 0) {
 
                 this.itemView.setOnClickListener(new View.OnClickListener() {
@@ -136,12 +139,13 @@ public class WorkingHoursRegistryAdapter extends ClickableListAdapter<WorkingHou
                 dividerSecondLine2.setVisibility(View.VISIBLE);
             } else {
                 // Open registry with no end time: status, exit icon and dividers are hidden and
-                // the total is blank.
+                // the total and the exit time are blank.
                 status.setVisibility(View.GONE);
                 hourOutImage.setVisibility(View.GONE);
                 dividerSecondLine1.setVisibility(View.GONE);
                 dividerSecondLine2.setVisibility(View.GONE);
                 totaltime.setText("");
+                hourOut.setText("");
             }
 
             entrydate.setText(JalnonixApplication.getInstance().formatDisplayDate(item.getStartTime()));

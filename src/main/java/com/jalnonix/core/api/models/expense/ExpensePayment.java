@@ -63,11 +63,10 @@ public class ExpensePayment implements Serializable, Cloneable {
 	}
 
 	/**
-	 * The Double field is unboxed on return, so the amount must be set before this is called. A
-	 * null amount throws NullPointerException.
+	 * Null when no amount was given, so a payment without one is written without the field.
 	 */
 	@JsonProperty("amount")
-	public double getAmount() {
+	public Double getAmount() {
 		return amount;
 	}
 

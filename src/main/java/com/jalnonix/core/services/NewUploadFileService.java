@@ -228,7 +228,7 @@ public class NewUploadFileService extends IntentService {
                 }
             });
 
-            Headers headers = Headers.of("Content-Disposition", "form-data; name=\"" + aeatFile.getName() + "\";filename=\"" + aeatFile.getFileName() + "\"");
+            Headers headers = new Headers.Builder().addUnsafeNonAscii("Content-Disposition", "form-data; name=\"" + aeatFile.getName() + "\";filename=\"" + aeatFile.getFileName() + "\"").build();
 
             _builder.addPart(headers, fileBody);
 
@@ -305,7 +305,7 @@ public class NewUploadFileService extends IntentService {
                 }
             });
 
-            Headers headers = Headers.of("Content-Disposition", "form-data; name=\"" + fileNameKey + "\";filename=\"" + sanitizeFileName(fileName) + "\"");
+            Headers headers = new Headers.Builder().addUnsafeNonAscii("Content-Disposition", "form-data; name=\"" + fileNameKey + "\";filename=\"" + sanitizeFileName(fileName) + "\"").build();
 
 
             MultipartBody _body = new MultipartBody.Builder()

@@ -13,6 +13,7 @@ import static com.jalnonix.core.ui.fragments.contabilidad.Invoicing.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnonix.core.JalnonixApplication;
 import com.jalnonix.core.host.Host;
+import com.jalnonix.core.ui.activities.EditInvoiceActivity;
 import com.jalnonix.core.ui.activities.MainActivity;
 import com.jalnonix.core.ui.activities.SelectEntityActivity;
 import com.jalnonix.core.ui.activities.ViewInvoiceActivity;
@@ -35,7 +37,9 @@ import com.v2msoft.jalnonix.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -273,6 +277,30 @@ public class IssuedInvoicesTest {
         act(invoice, R.id.edit_button);
         form = Host.start(delivered(Host.next(invoice)));
         assertEquals("Pagada en efectivo", ((TextView) form.findViewById(R.id.et_invoice_private_annotations)).getText().toString());
+    }
+
+    @Test
+    public void editsAnInvoiceAfterTurningTheScreenAndHandsTheSavedInvoiceBack() throws Exception {
+        Quoting.document(server, "estimates", bar, line(1, 100, 21));
+        Activity estimate = Quoting.tap(main, Quoting.open(main, R.id.presupuestos), 0);
+        act(estimate, R.id.estimate_to_invoice_button);
+        Quoting.save(estimate, Host.startForResult(estimate));
+        Activity invoice = Host.start(Host.next(estimate));
+
+        act(invoice, R.id.edit_button);
+        ActivityController<EditInvoiceActivity> editor = Robolectric.buildActivity(
+                EditInvoiceActivity.class, delivered(Host.next(invoice))).setup();
+        Host.settle();
+        editor.recreate();
+        Host.settle();
+        EditInvoiceActivity form = editor.get();
+        ((EditText) form.findViewById(R.id.et_invoice_private_annotations)).setText("Pagada en efectivo");
+        form.findViewById(R.id.btn_save).performClick();
+        Host.settle();
+
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("Pagada en efectivo", EditInvoiceActivity.getInvoiceFromIntent(shadowOf(form).getResultIntent()).getNotes());
     }
 
     @Test

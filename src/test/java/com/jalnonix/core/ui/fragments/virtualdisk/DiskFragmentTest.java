@@ -254,6 +254,16 @@ public class DiskFragmentTest {
     }
 
     @Test
+    public void aFileWhoseNameHasALetterBeyondAsciiIsUploadedUnderItsName() throws Exception {
+        openDisk();
+        pick(file("Straße.pdf", "%PDF-1.4 plano".getBytes(StandardCharsets.UTF_8)));
+        Host.runServices();
+
+        assertTrue(calls().contains("POST /api/files/upload"));
+        assertNotNull(row("Straße.pdf"));
+    }
+
+    @Test
     public void onMobileDataTheUploadWaitsForTheUsersConsent() throws Exception {
         Host.onWifi(false);
         openDisk();

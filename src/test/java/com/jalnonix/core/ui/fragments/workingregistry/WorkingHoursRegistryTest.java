@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnonix.core.host.Host;
 import com.jalnonix.core.ui.activities.MainActivity;
@@ -124,5 +125,33 @@ public class WorkingHoursRegistryTest {
         assertFalse(second.isFinishing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Ya hay una jornada abierta sin salida.", message.getText().toString());
+    }
+
+    /** Six closed shifts and an open one: the open one, scrolled down to, shows no exit time. */
+    @Test
+    public void openEntryScrolledIntoViewShowsNoExitTime() throws Exception {
+        server.addUser("horas3@example.com", "Secreta1", "Horas SL");
+        ActivityController<MainActivity> controller = signIn("horas3@example.com");
+        MainActivity main = controller.get();
+        Fragment menu = main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SLIDING_MENU");
+        menu.getView().findViewById(R.id.jornada_laboral).performClick();
+        Host.settle();
+        for (int shift = 1; shift <= 7; shift++) {
+            Activity entry = openRegister(main);
+            ((EditText) entry.findViewById(R.id.description)).setText("Turno " + shift);
+            save(entry, controller);
+            if (shift < 7) {
+                save(openRegister(main), controller);
+            }
+        }
+
+        RecyclerView list = main.findViewById(R.id.entriesList);
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 40);
+            Host.settle();
+        }
+        View open = list.getLayoutManager().findViewByPosition(6);
+        assertEquals("Turno 7", ((TextView) open.findViewById(R.id.description)).getText().toString());
+        assertEquals("", ((TextView) open.findViewById(R.id.hourOut)).getText().toString());
     }
 }

@@ -93,6 +93,19 @@ public class EstimatesTest {
     }
 
     @Test
+    public void anEstimateThatArrivesAfterTheScreenWasTurnedOpensNothing() throws Exception {
+        long id = document(server, "estimates", bar, line(2, 50, 21));
+        BaseListFragment<?> list = Quoting.open(main, R.id.presupuestos);
+        // The screen is turned as the row is tapped: it is rebuilt before the estimate comes.
+        main.recreate();
+        list.recyclerView.getChildAt(0).performClick();
+        Host.settle();
+        assertTrue(server.calls().contains("GET /api/accounting/estimates/" + id));
+        assertFalse(list.isAdded());
+        assertNull(Host.next(main));
+    }
+
+    @Test
     @Config(qualifiers = "+h1000dp")
     public void changesTheStatusOfAnEstimateShowsItsFilesAndDeletesIt() throws Exception {
         long id = document(server, "estimates", bar, line(2, 50, 21));

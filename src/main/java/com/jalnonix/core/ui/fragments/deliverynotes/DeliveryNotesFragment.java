@@ -279,6 +279,9 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
                     @Override
                     public void onSuccess(final DeliveryNote result) {
                         dismissProgressDialog();
+                        if (!isAdded()) {
+                            return;
+                        }
                         Intent intent = ViewDeliveryNoteActivity
                                 .buildIntent(getContext(), result);
                         startActivity(intent);
@@ -300,6 +303,9 @@ public class DeliveryNotesFragment extends BaseListFragment<DeliveryNote> {
                 @Override
                 public void onSuccess(final DeliveryNote result) {
                     dismissProgressDialog();
+                    if (!isAdded()) {
+                        return;
+                    }
                     View clickedView = null;
                     if (clickedViewRef != null) {
                         clickedView = clickedViewRef.get();

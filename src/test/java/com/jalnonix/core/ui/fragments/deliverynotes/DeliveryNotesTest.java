@@ -80,6 +80,19 @@ public class DeliveryNotesTest {
     }
 
     @Test
+    public void aDeliveryNoteThatArrivesAfterTheScreenWasTurnedOpensNothing() throws Exception {
+        long id = document(server, "deliveryNotes", bar, line(2, 50, 21));
+        DeliveryNotesFragment list = openList();
+        // The screen is turned as the row is tapped: it is rebuilt before the note comes.
+        main.recreate();
+        list.recyclerView.getChildAt(0).performClick();
+        Host.settle();
+        assertTrue(server.calls().contains("GET /api/accounting/deliveryNotes/" + id));
+        assertFalse(list.isAdded());
+        assertNull(Host.next(main));
+    }
+
+    @Test
     @Config(qualifiers = "+h1000dp")
     public void changesTheStatusOfADeliveryNoteShowsItsFilesAndDeletesIt() throws Exception {
         long id = document(server, "deliveryNotes", bar, line(2, 50, 21));

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -117,8 +118,9 @@ public class EditInvoiceActivity extends BaseActivity {
 		// Returns before the checks below, so a restored activity never re-reads the estimate,
 		// notes or invoice. The restored fragment gets a listener that sets this activity's result.
 		if(extras.containsKey("extra:isSavedInstance") && extras.getBoolean("extra:isSavedInstance", false)) {
-			if (getSupportFragmentManager().findFragmentById(content.getId()) instanceof EditInvoiceFragment) {
-				((EditInvoiceFragment) getSupportFragmentManager().findFragmentById(content.getId())).listener = new EditInvoiceFragment.InvoiceSavedListener() {
+			Fragment restored = getSupportFragmentManager().findFragmentById(content.getId());
+			if (restored instanceof EditInvoiceFragment) {
+				((EditInvoiceFragment) restored).listener = new EditInvoiceFragment.InvoiceSavedListener() {
 					@Override
 					public void onInvoiceSaved(Invoice invoice) {
 						Intent intent = new Intent(EditInvoiceActivity.this, EditInvoiceActivity.class);

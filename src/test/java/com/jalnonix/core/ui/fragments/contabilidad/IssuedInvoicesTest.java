@@ -258,13 +258,18 @@ public class IssuedInvoicesTest {
         assertEquals("Pagada en efectivo", text(R.id.notas));
     }
 
-    @Test
-    public void editsAnInvoiceMadeFromAnEstimateAgainWithTheNotesSavedBefore() throws Exception {
+    /** The screen of an invoice made from a new estimate of one line. */
+    private Activity invoiceFromEstimate() throws Exception {
         Quoting.document(server, "estimates", bar, line(1, 100, 21));
         Activity estimate = Quoting.tap(main, Quoting.open(main, R.id.presupuestos), 0);
         act(estimate, R.id.estimate_to_invoice_button);
         Quoting.save(estimate, Host.startForResult(estimate));
-        Activity invoice = Host.start(Host.next(estimate));
+        return Host.start(Host.next(estimate));
+    }
+
+    @Test
+    public void editsAnInvoiceMadeFromAnEstimateAgainWithTheNotesSavedBefore() throws Exception {
+        Activity invoice = invoiceFromEstimate();
         assertTrue(invoice instanceof ViewInvoiceActivity);
 
         act(invoice, R.id.edit_button);
@@ -281,11 +286,7 @@ public class IssuedInvoicesTest {
 
     @Test
     public void editsAnInvoiceAfterTurningTheScreenAndHandsTheSavedInvoiceBack() throws Exception {
-        Quoting.document(server, "estimates", bar, line(1, 100, 21));
-        Activity estimate = Quoting.tap(main, Quoting.open(main, R.id.presupuestos), 0);
-        act(estimate, R.id.estimate_to_invoice_button);
-        Quoting.save(estimate, Host.startForResult(estimate));
-        Activity invoice = Host.start(Host.next(estimate));
+        Activity invoice = invoiceFromEstimate();
 
         act(invoice, R.id.edit_button);
         ActivityController<EditInvoiceActivity> editor = Robolectric.buildActivity(

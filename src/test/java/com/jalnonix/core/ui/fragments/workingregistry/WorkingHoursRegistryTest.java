@@ -54,6 +54,16 @@ public class WorkingHoursRegistryTest {
         return mainController;
     }
 
+    /** Signs in as the owner of a new company and opens the register from the menu. */
+    private ActivityController<MainActivity> openRegisterAsOwner(String email) {
+        server.addUser(email, "Secreta1", "Horas SL");
+        ActivityController<MainActivity> controller = signIn(email);
+        Fragment menu = controller.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_SLIDING_MENU");
+        menu.getView().findViewById(R.id.jornada_laboral).performClick();
+        Host.settle();
+        return controller;
+    }
+
     /** Taps the register's main button and opens the entry or exit screen it starts. */
     private static Activity openRegister(MainActivity main) throws ClassNotFoundException {
         main.findViewById(R.id.btn_main).performClick();
@@ -75,12 +85,8 @@ public class WorkingHoursRegistryTest {
 
     @Test
     public void ownerClocksInAtMidnightAndOutNowAndSeesTodaysEntryAndTotal() throws Exception {
-        server.addUser("horas1@example.com", "Secreta1", "Horas SL");
-        ActivityController<MainActivity> controller = signIn("horas1@example.com");
+        ActivityController<MainActivity> controller = openRegisterAsOwner("horas1@example.com");
         MainActivity main = controller.get();
-        Fragment menu = main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SLIDING_MENU");
-        menu.getView().findViewById(R.id.jornada_laboral).performClick();
-        Host.settle();
         assertEquals("Registrar jornada", text(main, R.id.btn_main));
 
         Activity entry = openRegister(main);
@@ -130,12 +136,8 @@ public class WorkingHoursRegistryTest {
     /** Six closed shifts and an open one: the open one, scrolled down to, shows no exit time. */
     @Test
     public void openEntryScrolledIntoViewShowsNoExitTime() throws Exception {
-        server.addUser("horas3@example.com", "Secreta1", "Horas SL");
-        ActivityController<MainActivity> controller = signIn("horas3@example.com");
+        ActivityController<MainActivity> controller = openRegisterAsOwner("horas3@example.com");
         MainActivity main = controller.get();
-        Fragment menu = main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_SLIDING_MENU");
-        menu.getView().findViewById(R.id.jornada_laboral).performClick();
-        Host.settle();
         for (int shift = 1; shift <= 7; shift++) {
             Activity entry = openRegister(main);
             ((EditText) entry.findViewById(R.id.description)).setText("Turno " + shift);
